@@ -248,7 +248,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
     private void setupDanmakuView() {
         if (danmakuLayout != null && danmakuLayout.findViewById(R.id.danmaku_show_container) == null) {
             View container = new RelativeLayout(activity);
-            RelativeLayout.LayoutParams contrainerParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams contrainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             container.setId(R.id.danmaku_show_container);
             // Index 0 places the show container beneath any other children of the danmaku layout.
             danmakuLayout.addView(container, 0, contrainerParams);

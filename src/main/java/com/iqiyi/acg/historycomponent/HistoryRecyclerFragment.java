@@ -689,9 +689,9 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
             ((ViewGroup)videoParent).removeView(videoView);
         }
 
-        // -1 is MATCH_PARENT, so the player fills the frame and is added above its existing
+        // The player fills the frame and is added above its existing
         // children.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         videoFrame.addView(videoView,videoFrame.getChildCount(), layoutParams);
         videoCard.setCover(videoInfo.getCoverPath());

@@ -576,7 +576,7 @@ public class VideoRangeLayout extends FrameLayout {
                 VideoTransitionView transitionView = new VideoTransitionView(this.getContext());
                 transitionView.setImageResource(R.drawable.src_edit_video_transaction_selector);
                 transitionView.setSelected(this.clips.get(i).transition != MusesTransition.NON);
-                LayoutParams lp = new LayoutParams(-2, -2);
+                LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.CENTER_VERTICAL;
                 transitionView.setLayoutParams(lp);
                 int clipIndex = i;

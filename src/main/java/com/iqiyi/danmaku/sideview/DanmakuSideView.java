@@ -68,7 +68,7 @@ public class DanmakuSideView extends BaseSideView {
             // The view is added only when no child with this id exists yet. Setting the id
             // afterwards makes later calls skip the addView, so the panel is added once.
             if(bizContainer.findViewById(R.id.float_panel_album_favorite) == null) {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 bizContainer.addView(sideView, lp);
             }
 

@@ -2196,7 +2196,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
     View guideView = LayoutInflater.from(this).inflate(R.layout.a9y, null, false);
     guideView.setOnClickListener(v -> onGuideClicked(v));
-    guideHolder.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
+    guideHolder.addView(guideView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     guideHolder.setVisibility(View.VISIBLE);
   }
 

@@ -332,11 +332,11 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
     }
 
     private void addTipView(PLL v) {
-        // -2 is WRAP_CONTENT in both dimensions. The margins below are raw pixels.
-        v.setLayoutParams(new PtrAbstractLayout.LayoutParams(-2, -2));
+        // The margins below are raw pixels.
+        v.setLayoutParams(new PtrAbstractLayout.LayoutParams(PtrAbstractLayout.LayoutParams.WRAP_CONTENT, PtrAbstractLayout.LayoutParams.WRAP_CONTENT));
 
         TextView tv = new TextView(activity);
-        LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvLp.leftMargin = 24;
         tvLp.rightMargin = 30;
         tvLp.topMargin = 18;
@@ -379,12 +379,11 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         if (footer.getChildCount() > 0) {
             footer.removeAllViews();
         }
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The 120 below is a fixed height
-        // in pixels.
-        footer.setLayoutParams(new PtrAbstractLayout.LayoutParams(-1, -2));
+        // The 120 below is a fixed height in pixels.
+        footer.setLayoutParams(new PtrAbstractLayout.LayoutParams(PtrAbstractLayout.LayoutParams.MATCH_PARENT, PtrAbstractLayout.LayoutParams.WRAP_CONTENT));
 
         TextView tv = new TextView(activity);
-        tv.setLayoutParams(new LinearLayout.LayoutParams(-1, 120));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
         tv.setBackgroundColor(Color.parseColor("#ffffff"));
         tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setPadding(30, 0, 0, 0);

@@ -414,7 +414,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
             this.clipPhoneNumberView.setVisibility(View.GONE);
         }
         updateTopTitle();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, StringUtils2.dpToPx(75.0F), 0, 0);
         this.mainLayout.setLayoutParams(params);
     }

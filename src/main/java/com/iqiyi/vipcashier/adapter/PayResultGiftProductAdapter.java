@@ -214,9 +214,8 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The margins are raw pixels, not dp. The
-            // params are set again on each bind.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            // The margins are raw pixels, not dp. The params are set again on each bind.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(38, 0, 38, 0);
             rootLayout.setLayoutParams(params);
             VipViewHelper.setBackgroundImage(context, rootLayout, pgd.fullBackgroundUrl);

@@ -52,7 +52,7 @@ public class CorePanelHolder {
             corePanel.destroy();
         }
         corePanel = new QYWebviewCorePanel(activity, null);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1, 1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         corePanel.setLayoutParams(lp);
         corePanel.loadUrl(url);
     }

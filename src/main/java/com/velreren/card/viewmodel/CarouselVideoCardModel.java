@@ -304,7 +304,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         Resources resources = context.getResources();
         RelativeLayout layout = new RelativeLayout(context);
         CardVideoWindowManager cardVideoView = new CardVideoWindowManager(context);
-        RelativeLayout.LayoutParams cardVideoViewLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams cardVideoViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cardVideoView.setId(R.id.video_area);
         // Numeric rules are the platform RelativeLayout verbs: 8 ALIGN_BOTTOM, 5 ALIGN_LEFT, 7
         // ALIGN_RIGHT, 6 ALIGN_TOP and 13 CENTER_IN_PARENT with -1 as TRUE. The video area
@@ -318,7 +318,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         layout.addView(cardVideoView);
         // Added after the video area, so the poster container draws above the video.
         RelativeLayout posterContainer = new RelativeLayout(context);
-        RelativeLayout.LayoutParams posterContainerLp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams posterContainerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         posterContainer.setId(R.id.poster_container);
         posterContainer.setLayoutParams(posterContainerLp);
         layout.addView(posterContainer);
@@ -359,7 +359,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         loadingIcon.setLayoutParams(loadingIconLp);
         layout.addView(loadingIcon);
         TextView videoTitle = new TextView(context);
-        RelativeLayout.LayoutParams videoTitleLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams videoTitleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         videoTitle.setId(R.id.video_title);
         videoTitleLp.addRule(10, -1);
         videoTitleLp.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, resources.getDisplayMetrics());
@@ -375,7 +375,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         layout.addView(videoTitle);
         // The completion tip uses the same four alignments as the video area and starts GONE.
         View tipLayout = createCardVideoFinishTipV2Layout(context);
-        RelativeLayout.LayoutParams tipLayoutLp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams tipLayoutLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tipLayout.setId(R.id.video_completion_tip);
         tipLayoutLp.addRule(8, R.id.poster_container);
         tipLayoutLp.addRule(5, R.id.poster_container);
@@ -396,7 +396,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         layout.setOrientation(0);
         layout.setBackgroundColor(Color.parseColor("#80000000"));
         LinearLayout textPanel = new LinearLayout(context);
-        LinearLayout.LayoutParams textPanelLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textPanelLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textPanel.setId(R.id.video_ad_layout);
         textPanelLp.gravity = Gravity.CENTER_VERTICAL;
         textPanel.setOrientation(1);
@@ -404,20 +404,20 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         textPanel.setLayoutParams(textPanelLp);
         layout.addView(textPanel);
         QiyiDraweeView imgCover = new QiyiDraweeView(context);
-        LinearLayout.LayoutParams imgCoverLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams imgCoverLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imgCover.setId(R.id.video_ad_icon);
         imgCoverLp.gravity = Gravity.CENTER_HORIZONTAL;
         imgCover.setLayoutParams(imgCoverLp);
         textPanel.addView(imgCover);
         CombinedTextView text = new CombinedTextView(context);
-        LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         text.setId(R.id.video_ad_meta);
         textLp.gravity = Gravity.CENTER_HORIZONTAL;
         text.setMetaGravity(3);
         text.setLayoutParams(textLp);
         textPanel.addView(text);
         CombinedButtonView btnInteraction = new CombinedButtonView(context);
-        LinearLayout.LayoutParams btnInteractionLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams btnInteractionLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btnInteraction.setId(R.id.video_ad_btn);
         btnInteractionLp.gravity = Gravity.CENTER_HORIZONTAL;
         btnInteraction.setBackgroundResource(R.drawable.shape_video_action_btn_bg);
@@ -429,7 +429,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         btnInteraction.setLayoutParams(btnInteractionLp);
         textPanel.addView(btnInteraction);
         QiyiDraweeView imgSplit = new QiyiDraweeView(context);
-        LinearLayout.LayoutParams imgSplitLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams imgSplitLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imgSplit.setId(R.id.img_split);
         imgSplitLp.gravity = Gravity.CENTER_VERTICAL;
         imgSplit.setLayoutParams(imgSplitLp);

@@ -416,7 +416,7 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
 
     private void createItemAssociate() {
         mAssociateBanner = new AssociateAccountBanner(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPxSafe(this, 36.0f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPxSafe(this, 36.0f));
         params.topMargin = DisplayUtils.dpToPxSafe(this, 6.0f);
         params.bottomMargin = DisplayUtils.dpToPxSafe(this, 22.0f);
         mAssociateBanner.setBackgroundColor(Color.WHITE);

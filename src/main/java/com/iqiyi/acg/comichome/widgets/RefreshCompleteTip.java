@@ -96,11 +96,11 @@ public class RefreshCompleteTip extends SimplePtrUICallback implements IPtrLayou
 
     @Override
     public void addToLayout(IPtrLayoutControl control) {
-        // Full width and wrap height (-1 and -2 are MATCH_PARENT and WRAP_CONTENT). topMargin is
+        // Full width and wrap height. topMargin is
         // set to 285dp here, which replaces any offset set earlier through setTopOffset.
         PtrAbstractLayout.LayoutParams params = (PtrAbstractLayout.LayoutParams) refresh_complete_tip_container.getLayoutParams();
         if(params == null) {
-            params = new PtrAbstractLayout.LayoutParams(-1, -2);
+            params = new PtrAbstractLayout.LayoutParams(PtrAbstractLayout.LayoutParams.MATCH_PARENT, PtrAbstractLayout.LayoutParams.WRAP_CONTENT);
         }
         params.topMargin = DensityUtils.dpToPx(refresh_complete_tip_container .getContext(), 285);
         control.addToLayoutList(refresh_complete_tip_container, params);
@@ -157,7 +157,7 @@ public class RefreshCompleteTip extends SimplePtrUICallback implements IPtrLayou
         }
         PtrAbstractLayout.LayoutParams params = (PtrAbstractLayout.LayoutParams) refresh_complete_tip_container.getLayoutParams();
         if(params == null) {
-            params = new PtrAbstractLayout.LayoutParams(-1, -2);
+            params = new PtrAbstractLayout.LayoutParams(PtrAbstractLayout.LayoutParams.MATCH_PARENT, PtrAbstractLayout.LayoutParams.WRAP_CONTENT);
         }
         // The offset is in pixels and moves the tip up. For example, at density 2 with offset 100
         // the margin is 570 - 100 = 470px.

@@ -36,8 +36,7 @@ public class LongFeedDetailView extends LinearLayout {
         removeAllViews();
         LongFeedDetailHeaderView headerView = new LongFeedDetailHeaderView(getContext());
         headerView.setData(feedModel);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        addView(headerView, new LinearLayout.LayoutParams(-1, -2));
+        addView(headerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // feedModel must not be null, since it is dereferenced here.
         List<FeedContentsBean> feedContentsBeanList = feedModel.getContents();
@@ -52,13 +51,13 @@ public class LongFeedDetailView extends LinearLayout {
                 if (contentsBean.getItemType() == 1) {
                     LongFeedDetailTextItemView textItemView = new LongFeedDetailTextItemView(getContext());
                     textItemView.setData(contentsBean, atInfos, listener);
-                    addView(textItemView, new LinearLayout.LayoutParams(-1, -2));
+                    addView(textItemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 } else {
                     LongFeedDetailImageItemView imageItemView = new LongFeedDetailImageItemView(getContext());
                     // The position is the 1-based index in the full contents list, counting text
                     // items and skipped nulls. An image at index 1 gets 2.
                     imageItemView.setData(i + 1, contentsBean);
-                    addView(imageItemView, new LinearLayout.LayoutParams(-1, -2));
+                    addView(imageItemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
             }
         }

@@ -173,8 +173,8 @@ public class ImageMoodRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         void bind() {
-            // -1 is MATCH_PARENT width; the height matches image cells so the grid stays square.
-            this.cameraView.setLayoutParams(new AbsListView.LayoutParams(-1, ImageMoodRecyclerAdapter.this.mImageSize));
+            // The height matches image cells so the grid stays square.
+            this.cameraView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ImageMoodRecyclerAdapter.this.mImageSize));
             this.cameraView.setTag(null);
             this.cameraView.setOnClickListener(v -> {
                 // Opening the camera is refused once the selection is full, but only when the
@@ -201,7 +201,7 @@ public class ImageMoodRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             this.thumbView = view.findViewById(R.id.iv_thumb);
             this.checkBox = view.findViewById(R.id.cb_check);
             this.hintGifView = view.findViewById(R.id.hint_gif);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, ImageMoodRecyclerAdapter.this.mImageSize));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ImageMoodRecyclerAdapter.this.mImageSize));
             this.thumbView.setOnClickListener(v -> {
                 if (ImageMoodRecyclerAdapter.this.mOnImageItemClickListener != null) {
                     // getBindingAdapterPosition includes the camera offset, so with the camera

@@ -63,7 +63,7 @@ public class CReaderTaskProgressDialogV1 extends BaseTaskDialogFragment {
                 container.setPadding(0, 0, 0, 0);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
             container.setLayoutParams(params);
 
             for (int i = 0; i < tasks.size(); i++) {

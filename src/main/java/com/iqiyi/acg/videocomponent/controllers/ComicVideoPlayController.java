@@ -229,7 +229,7 @@ public class ComicVideoPlayController extends BasePlayerController {
             panelView = new View(context);
             int panelColor = Color.parseColor("#99000000");
             panelView.setBackgroundColor(panelColor);
-            containerView.addView(panelView, new ViewGroup.LayoutParams(-1, -1));
+            containerView.addView(panelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return panelView;
     }
@@ -508,7 +508,7 @@ public class ComicVideoPlayController extends BasePlayerController {
 
         // The view fills the container. Interactive mode centres it; otherwise it sits at the
         // bottom.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if(activityCallback != null && activityCallback.isInteractive()) {
             params.gravity = Gravity.CENTER;
         } else {

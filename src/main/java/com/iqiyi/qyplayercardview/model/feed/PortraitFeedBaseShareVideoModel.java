@@ -210,9 +210,9 @@ public class PortraitFeedBaseShareVideoModel extends AbstractFeedCardModel {
             RelativeLayout.LayoutParams layoutParamstrMark;
             // tr.t is loaded as an image URL, while br.t below is shown as text.
             if (tr != null && !TextUtils.isEmpty(tr.t)) {
-                // -2 is WRAP_CONTENT. Rules 6 and 7 are ALIGN_TOP and ALIGN_RIGHT, which pin the
+                // Rules 6 and 7 are ALIGN_TOP and ALIGN_RIGHT, which pin the
                 // mark to the cover's top-right corner.
-                layoutParamstrMark = new RelativeLayout.LayoutParams(-2, -2);
+                layoutParamstrMark = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParamstrMark.addRule(6, holder.coverImage.getId());
                 layoutParamstrMark.addRule(7, holder.coverImage.getId());
                 PlayerDraweView trMark = new PlayerDraweView(holder.shareLayout.getContext());
@@ -221,7 +221,7 @@ public class PortraitFeedBaseShareVideoModel extends AbstractFeedCardModel {
                 holder.shareLayout.addView(trMark, layoutParamstrMark);
             }
             if (br != null && !TextUtils.isEmpty(br.t)) {
-                RelativeLayout.LayoutParams brparams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams brparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Rules 8 and 7 are ALIGN_BOTTOM and ALIGN_RIGHT, which place the mark at the
                 // cover's bottom-right corner.
                 brparams.addRule(8, holder.coverImage.getId());

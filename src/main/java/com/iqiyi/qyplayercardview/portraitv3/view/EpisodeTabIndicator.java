@@ -100,9 +100,9 @@ public class EpisodeTabIndicator  extends HorizontalScrollView implements PageIn
         hashCode = PlayerHolder.getInstance().getHashCode();
         setHorizontalScrollBarEnabled(false);
         tabContainer = new IcsLinearLayout(context, ResourcesTool.getResourceForAttr("player_episode_tab_style"));
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. The wide width lets the tab row grow past
+        // The wide width lets the tab row grow past
         // the visible width and scroll.
-        addView(tabContainer, new ViewGroup.LayoutParams(-2, -1));
+        addView(tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
     /**
      * 设置Tab被选中监听器

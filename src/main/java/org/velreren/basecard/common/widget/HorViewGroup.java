@@ -510,7 +510,7 @@ public class HorViewGroup extends ViewGroup {
                 int position = (getCurrentPosition() + getChildCount()) % mBaseAdapter.getCount();
                 View view = mBaseAdapter.getView(position, mRecycleQueue.poll(), this);
                 if (view != null) {
-                    addViewInLayout(view, -1,new android.view.ViewGroup.LayoutParams(-2, -2));
+                    addViewInLayout(view, -1,new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
                     view.measure(convertWToChild(mWidthMeasureSpec),
                             convertHToChild(mheightMeasureSpec));
                     // Placed one content width to the right of the current last child.
@@ -533,7 +533,7 @@ public class HorViewGroup extends ViewGroup {
                 CardLog.d("dragon", "start left add " + "------" + mRecycleQueue.size());
 
                 if (view != null) {
-                    addViewInLayout(view, 0,new android.view.ViewGroup.LayoutParams(-2, -2));
+                    addViewInLayout(view, 0,new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
                     view.measure(convertWToChild(mWidthMeasureSpec),
                             convertHToChild(mheightMeasureSpec));
                     view.layout(
@@ -751,7 +751,7 @@ public class HorViewGroup extends ViewGroup {
             if (view == null) {
                 return;
             }
-            addViewInLayout(view, -1, new android.view.ViewGroup.LayoutParams(-2, -2));
+            addViewInLayout(view, -1, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
             view.measure(convertWToChild(mWidthMeasureSpec),
                     convertHToChild(mheightMeasureSpec));
             if(!isMeasure){

@@ -870,9 +870,9 @@ public class GeneralAlertDialog extends Dialog {
             } else if (mContentView != null) {
                 contentLayout.removeAllViews();
                 if (mContentLp == null) {
-                    // -2 is WRAP_CONTENT in both directions. The params are stored back on the
+                    // The params are stored back on the
                     // builder, so a second create() reuses them.
-                    mContentLp = new ViewGroup.LayoutParams(-2, -2);
+                    mContentLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 contentLayout.addView(mContentView, mContentLp);
             } else {

@@ -260,8 +260,7 @@ public class CinemaMoreDialog extends AbsCardPopWindow implements PopupWindow.On
         @Override
         public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LinkageButtonView buttonView = new LinkageButtonView(parent.getContext());
-            // -2 is WRAP_CONTENT for both dimensions.
-            buttonView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            buttonView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             TagViewHolder holder = new TagViewHolder(buttonView);
             return holder;

@@ -134,7 +134,7 @@ public class ComicHomeCard_105 extends AbsCommonCard {
                 ((ViewGroup) prevViewParent).removeView(videoView.getView());
             }
 
-            FrameLayout.LayoutParams paramsVideo = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams paramsVideo = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             paramsVideo.gravity = Gravity.CENTER;
             // Added as the last child so it draws above the cover and the play icon.
             videoCardView.addView(videoView.getView(), videoCardView.getChildCount(), paramsVideo);

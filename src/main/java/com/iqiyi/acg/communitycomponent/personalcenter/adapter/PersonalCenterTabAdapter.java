@@ -341,9 +341,8 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
                 break;
             case 5:
                 LoadingView loadingView = new LoadingView(parent.getContext());
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the empty view sits 57dp below the
-                // top.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                // The empty view sits 57dp below the top.
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, DensityUtils.dp2px(parent.getContext(), 57.0F), 0, 0);
                 loadingView.setLayoutParams(lp);
                 loadingView.setEmptyImg(R.drawable.search_no_result);

@@ -768,9 +768,9 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
         if (currentParent != null) {
             ((ViewGroup) currentParent).removeView(videoView);
         }
-        // -1 is MATCH_PARENT, so the player fills the video layout, and updateProgress() below receives -1,
-        // -1 as its width and height.
-        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The player fills the video layout, and updateProgress() below receives MATCH_PARENT (-1)
+        // as its width and height.
+        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
         hitView.addView(videoView, hitView.getChildCount(), layoutParams);
 

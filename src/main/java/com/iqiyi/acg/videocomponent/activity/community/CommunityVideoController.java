@@ -226,7 +226,7 @@ public class CommunityVideoController extends BasePlayerController {
         if (panelView == null) {
             panelView = new View(context);
             panelView.setBackgroundColor(Color.parseColor("#99000000"));
-            containerView.addView(panelView, new ViewGroup.LayoutParams(-1, -1));
+            containerView.addView(panelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return panelView;
     }

@@ -90,7 +90,7 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
                     // Place the subtitle layer directly above the video view
                     int index = findChildIndex(SubtitleRendererImpl.this.container, videoView);
                     // Both dimensions MATCH_PARENT, rule 13 centres it in the parent.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     params.addRule(13);
                     // Index + 1 puts the layer directly above the video view in drawing order.
                     SubtitleRendererImpl.this.container.addView(SubtitleRendererImpl.this.subtitleContainer, index + 1, params);
@@ -326,7 +326,7 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
         if (textView != null && this.subtitleContainer != null) {
             // Each call adds another view. currentStyle keeps the last style so setBottomOffset
             // knows whether the layer padding applies.
-            this.subtitleContainer.addView(textView, new RelativeLayout.LayoutParams(-1, -1));
+            this.subtitleContainer.addView(textView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             this.currentStyle = subtitleStyle;
             if (subtitleStyle == null) {
                 // Default is 3.6% of the height, e.g. 1080 gives 38.

@@ -249,8 +249,7 @@ public class PayDialog extends Dialog {
             setDialogOnDissMissListener(dialog);
             setDialogOnShowListener(dialog);
             View layout = inflater.inflate(R.layout.qy_pay_view_dialog, null);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            dialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -2));
+            dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // set the confirm button
 
@@ -347,7 +346,7 @@ public class PayDialog extends Dialog {
                 ((LinearLayout) layout.findViewById(R.id.p_view_dialog_content)).removeAllViews();
                 if (contentView != null) {
                     ((LinearLayout) layout.findViewById(R.id.p_view_dialog_content)).addView(contentView, new ViewGroup.LayoutParams(
-                            -1, -1));
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
             dialog.setContentView(layout);

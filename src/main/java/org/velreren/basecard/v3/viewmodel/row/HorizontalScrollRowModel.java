@@ -173,11 +173,11 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
                 View headView = getHeadView(mHeadBlockModel, rootLayout);
                 if (headView != null) {
                     headView.setId(CardContext.getResourcesTool().getResourceIdForID(VIEW_ID_FIXED_HEADER));
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(UIUtils.dip2px(40), -2);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(UIUtils.dip2px(40), RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     rootLayout.addView(headView, params);
 
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -2);
+                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params2.addRule(RelativeLayout.RIGHT_OF, headView.getId());
                     rootLayout.addView(realRoot, params2);
                 } else {

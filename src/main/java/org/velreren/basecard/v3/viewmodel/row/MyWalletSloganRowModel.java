@@ -48,7 +48,7 @@ public class MyWalletSloganRowModel extends AbsViewModel {
     protected View onCreateView(ViewGroup parentView) {
         TextView textView = new TextView(parentView.getContext());
         // Full width, 50dp tall.
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, UIUtils.dip2px(50.0F));
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(50.0F));
         textView.setLayoutParams(layoutParams);
         textView.setBackgroundColor(Color.parseColor("#f0f0f0"));
         textView.setTextColor(Color.parseColor("#b0b0b0"));

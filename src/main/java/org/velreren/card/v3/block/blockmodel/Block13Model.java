@@ -76,9 +76,8 @@ public class Block13Model extends BlockModel<Block13Model.ViewHolder> {
         rows.setLayoutParams(getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId));
 
         ButtonView button1 = new ButtonView(context);
-        // A width of 0 with weight 1 splits the row evenly among the three buttons. -2 is
-        // WRAP_CONTENT.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics()), -2);
+        // A width of 0 with weight 1 splits the row evenly among the three buttons.
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT);
         // The ids must match the names initButtons looks up by string: "button1", "button2" and
         // "button3".
         button1.setId(R.id.button1);
@@ -88,7 +87,7 @@ public class Block13Model extends BlockModel<Block13Model.ViewHolder> {
         rows.addView(button1);
 
         ButtonView button2 = new ButtonView(context);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics()), -2);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT);
         button2.setId(R.id.button2);
         params2.weight = 1.0f;
         button2.setLayoutParams(params2);
@@ -96,7 +95,7 @@ public class Block13Model extends BlockModel<Block13Model.ViewHolder> {
         rows.addView(button2);
 
         ButtonView button3 = new ButtonView(context);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics()), -2);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT);
         button3.setId(R.id.button3);
         params3.weight = 1.0f;
         button3.setLayoutParams(params3);

@@ -114,8 +114,8 @@ public class Block208Model extends Block177Model<Block208Model.ViewHolder> {
             hierarchy.setPlaceholderImage(R.drawable.focus_cover_default);
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         }
-        // The poster fills its layout, and the layout fills the video window (-1 is MATCH_PARENT).
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        // The poster fills its layout, and the layout fills the video window.
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         poster_layout.addView(mPosterView, layoutParams2);
         windowManager.addView(poster_layout, -1, -1);
@@ -139,7 +139,7 @@ public class Block208Model extends Block177Model<Block208Model.ViewHolder> {
         MetaView meta3 = new MetaView(context);
         meta3.setId(R.id.meta1);
         footer_layout.addView(meta3, -2, -2);
-        RelativeLayout.LayoutParams footerLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams footerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The footer sits at the bottom of the base layout, below the video window's content.
         footerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         baseLayout.addView(footer_layout, footerLayoutParams);

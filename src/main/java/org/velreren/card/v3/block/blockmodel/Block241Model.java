@@ -82,14 +82,14 @@ public class Block241Model extends BlockModel<Block241Model.ViewHolder> {
         MetaView meta1View = new MetaView(context);
         int meta1Id = R.id.meta1;
         meta1View.setId(meta1Id);
-        // -2 is WRAP_CONTENT. A rule anchor of -1 equals RelativeLayout.TRUE.
-        metaLayoutParams = new RelativeLayout.LayoutParams(-2,-2);
+        // A rule anchor of -1 equals RelativeLayout.TRUE.
+        metaLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         metaLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         rootRl.addView(meta1View, metaLayoutParams);
         //content
         RelativeLayout contentRl = new RelativeLayout(context);
         contentRl .setId(R.id.container);
-        contentParams = new RelativeLayout.LayoutParams(-2, -2);
+        contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The container sits right of meta1, so meta1 must carry its id before layout resolves
         // this rule.
         contentParams.addRule(RelativeLayout.RIGHT_OF,meta1Id );
@@ -99,7 +99,7 @@ public class Block241Model extends BlockModel<Block241Model.ViewHolder> {
         QiyiDraweeView imageView1 = new QiyiDraweeView(context);
         int imageId1 = R.id.imageId_1;
         imageView1.setId(imageId1);
-        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         imageParams.addRule(RelativeLayout.RIGHT_OF,meta1Id );
         // All three images get identical rules, so they occupy the same spot in the container.
         // imageView3, added last, draws on top.
@@ -110,7 +110,7 @@ public class Block241Model extends BlockModel<Block241Model.ViewHolder> {
         QiyiDraweeView imageView2 = new QiyiDraweeView(context);
         int imageId2 = R.id.imageId_2;
         imageView2.setId(imageId2);
-        RelativeLayout.LayoutParams imageParams2 = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams imageParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         imageParams2.addRule(RelativeLayout.RIGHT_OF,meta1Id );
         imageParams2.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         contentRl.addView(imageView2, imageParams2);
@@ -119,7 +119,7 @@ public class Block241Model extends BlockModel<Block241Model.ViewHolder> {
         QiyiDraweeView imageView3 = new QiyiDraweeView(context);
         int imageId3 = R.id.imageId_3;
         imageView3.setId(imageId3);
-        RelativeLayout.LayoutParams imageParams3 = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams imageParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         imageParams3.addRule(RelativeLayout.RIGHT_OF,meta1Id );
         imageParams3.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         contentRl.addView(imageView3, imageParams3);
@@ -131,7 +131,7 @@ public class Block241Model extends BlockModel<Block241Model.ViewHolder> {
         // meta2 is kept to one line so it does not grow taller than its vertically centred row.
         meta2View.setSingleLine(true);
         meta2View.setEllipsize(3);
-        metaLayoutParams2 = new RelativeLayout.LayoutParams(-2,-2);
+        metaLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         // meta2 follows the container, so the container needs R.id.container set before layout.
         metaLayoutParams2.addRule(RelativeLayout.RIGHT_OF,R.id.container );
         metaLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);

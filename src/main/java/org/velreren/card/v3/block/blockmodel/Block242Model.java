@@ -69,14 +69,14 @@ public class Block242Model extends BlockModel<Block242Model.ViewHolder> {
         }
         int meta0Id = R.id.meta0;
         meta0View.setId(meta0Id);
-        metaLayoutParams0 = new RelativeLayout.LayoutParams(-2, -2);
+        metaLayoutParams0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rootRl.addView(meta0View, metaLayoutParams0);
 
         //meta1
         MetaView meta1View = new MetaView(context);
         int meta1Id = R.id.meta1;
         meta1View.setId(meta1Id);
-        metaLayoutParams1 = new RelativeLayout.LayoutParams(-2,-2);
+        metaLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         metaLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // meta1 has no horizontal link to meta0, so long text in meta0 can run underneath meta1.
         metaLayoutParams1.addRule(RelativeLayout.ALIGN_BOTTOM,meta0Id);

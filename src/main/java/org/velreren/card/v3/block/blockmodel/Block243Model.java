@@ -71,7 +71,7 @@ public class Block243Model extends BlockModel<Block243Model.ViewHolder> {
         QiyiDraweeView imageView = new QiyiDraweeView(context);
         int imgId = R.id.img;
         imageView.setId(imgId);
-        imgLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        imgLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         imgLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         imgLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rootRl.addView(imageView, imgLayoutParams);
@@ -80,7 +80,7 @@ public class Block243Model extends BlockModel<Block243Model.ViewHolder> {
         MetaView meta1View = new MetaView(context);
         int meta1Id = R.id.meta1;
         meta1View.setId(meta1Id);
-        RelativeLayout.LayoutParams metaLayoutParams = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams metaLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         metaLayoutParams.addRule(RelativeLayout.BELOW,imgId);
         rootRl.addView(meta1View, metaLayoutParams);
 
@@ -88,7 +88,7 @@ public class Block243Model extends BlockModel<Block243Model.ViewHolder> {
         MetaView meta2View = new MetaView(context);
         int meta2Id = R.id.meta2;
         meta2View.setId(meta2Id);
-        RelativeLayout.LayoutParams  metaLayoutParams2 = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams  metaLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Both calls fill the same BELOW slot, so the second replaces the first. meta2 ends up
         // below meta1, which is itself below the image.
         metaLayoutParams2.addRule(RelativeLayout.BELOW,imgId);
@@ -101,7 +101,7 @@ public class Block243Model extends BlockModel<Block243Model.ViewHolder> {
         MetaView meta3View = new MetaView(context);
         int meta3Id = R.id.meta3;
         meta3View.setId(meta3Id);
-        RelativeLayout.LayoutParams metaLayoutParams3 = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams metaLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         metaLayoutParams3.addRule(RelativeLayout.BELOW,meta1Id);
         metaLayoutParams3.addRule(RelativeLayout.RIGHT_OF,meta2Id);
         rootRl.addView(meta3View, metaLayoutParams3);

@@ -57,11 +57,10 @@ public class Block3Model extends BlockModel<Block3Model.ViewHolder> {
         GenericDraweeHierarchy imgHierarchy = img.getHierarchy();
         img.setEnablePressStateChange(true);
         img.setPressedStateOverlayColor(context.getResources().getColor(R.color.card_poster_mask_black_alpha_40));
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        root.addView(img, new RelativeLayout.LayoutParams(-1, -2));
+        root.addView(img, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         MetaView meta = new MetaView(context);
         meta.setId(R.id.meta1);
-        RelativeLayout.LayoutParams metaLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams metaLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         metaLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.img);
         root.addView(meta, metaLayoutParams);
         // The root's size comes from the parent and this block's position, and its placement from

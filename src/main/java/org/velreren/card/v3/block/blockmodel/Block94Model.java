@@ -42,13 +42,13 @@ public class Block94Model extends BlockModel<Block94Model.ViewHolder>{
         RelativeLayout root = new RelativeLayout(context);
         QiyiDraweeView img1 = new QiyiDraweeView(context);
         img1.setId(R.id.img1);
-        // -2 is LayoutParams.WRAP_CONTENT, so every child sizes to its content. img1 is the anchor
+        // Every child sizes to its content. img1 is the anchor
         // the other views align to.
-        root.addView(img1, new RelativeLayout.LayoutParams(-2, -2));
+        root.addView(img1, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         QiyiDraweeView img2 = new QiyiDraweeView(context);
         img2.setId(R.id.img2);
-        RelativeLayout.LayoutParams theParams  = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams theParams  = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // With no horizontal rule, img2 sits at the left edge, over img1, with its bottom aligned
         // to img1's.
         theParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.img1);
@@ -56,7 +56,7 @@ public class Block94Model extends BlockModel<Block94Model.ViewHolder>{
 
         QiyiDraweeView img3 = new QiyiDraweeView(context);
         img3.setId(R.id.img3);
-        theParams  = new RelativeLayout.LayoutParams(-2, -2);
+        theParams  = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         theParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.img1);
         // img3 sits to the right of img2, with its bottom on img1's bottom.
         theParams.addRule(RelativeLayout.RIGHT_OF, R.id.img2);
@@ -65,7 +65,7 @@ public class Block94Model extends BlockModel<Block94Model.ViewHolder>{
 
         MetaView meta1 = new MetaView(context);
         meta1.setId(R.id.meta1);
-        theParams  = new RelativeLayout.LayoutParams(-2, -2);
+        theParams  = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // meta1 and meta2 get the same rules as img3, so all three share one position and overlap.
         theParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.img1);
         theParams.addRule(RelativeLayout.RIGHT_OF, R.id.img2);
@@ -73,14 +73,14 @@ public class Block94Model extends BlockModel<Block94Model.ViewHolder>{
 
         MetaView meta2 = new MetaView(context);
         meta2.setId(R.id.meta2);
-        theParams  = new RelativeLayout.LayoutParams(-2, -2);
+        theParams  = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         theParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.img1);
         theParams.addRule(RelativeLayout.RIGHT_OF, R.id.img2);
         root.addView(meta2, theParams);
 
         ButtonView button1 = new ButtonView(context);
         button1.setId(R.id.btn1);
-        theParams  = new RelativeLayout.LayoutParams(-2, -2);
+        theParams  = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         theParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.img1);
         // The button's bottom-right corner matches img1's, so it sits over that corner of img1.
         theParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.img1);

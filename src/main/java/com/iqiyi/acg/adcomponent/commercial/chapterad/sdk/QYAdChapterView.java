@@ -110,10 +110,9 @@ public class QYAdChapterView extends FrameLayout implements AdReadyCheck, IQYNat
 
             }
         });
-        // Replaces any earlier banner view. -1 and -2 are MATCH_PARENT width and WRAP_CONTENT
-        // height.
+        // Replaces any earlier banner view.
         removeAllViews();
-        addView(bannerView, new LayoutParams(-1, -2));
+        addView(bannerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Notified only after the banner view has been added, so the callback can rely on it being
         // in place.
         AdController callback = chapterCallback;

@@ -99,8 +99,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		// init FOOTER VIEW
 		mFooterView = new XFooterView(context);
 		mFooterContainer = new LinearLayout(context);
-		// -1 is MATCH_PARENT for both width and height.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		mFooterContainer.addView(mFooterView, params);
 		

@@ -57,9 +57,9 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
         // construction.
         mAdContainer = (LinearLayout) parent.findViewById(R.id.player_module_view_point_container);
         View viewPointLayout = LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_module_ad_view_point, null);
-        // -1 is MATCH_PARENT in both directions, and weight 1 lets the inflated layout take all
+        // Weight 1 lets the inflated layout take all
         // free space in the container.
-        LinearLayout.LayoutParams viewPointParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams viewPointParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         viewPointParams.weight = 1.0F;
         // Orientation is read once here and then kept current by changeVideoSize. The show paths
         // only reveal the container while this flag is true.

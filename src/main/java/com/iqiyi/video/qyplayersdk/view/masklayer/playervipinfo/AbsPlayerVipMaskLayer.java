@@ -100,8 +100,8 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
         super.show();
         this.syncPadding();
         if(this.mParentView != null) {
-            // -1 is MATCH_PARENT, so the mask fills the parent.
-            this.mParentView.addView(this.mViewContainer, new ViewGroup.LayoutParams(-1, -1));
+            // The mask fills the parent.
+            this.mParentView.addView(this.mViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.mIsShowing = true;
         }
 

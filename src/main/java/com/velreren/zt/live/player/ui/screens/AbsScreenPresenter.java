@@ -311,7 +311,7 @@ public abstract class AbsScreenPresenter
         this.topGradientView = new View(this.activity);
         int topHeight =
                 (int) this.activity.getResources().getDimension(R.dimen.qiyi_player_top_gradient_height_portrait);
-        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, topHeight);
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topHeight);
         // Rules 10 and 12 pin the top gradient to the parent top and the bottom gradient to the
         // parent bottom.
         topParams.addRule(10);
@@ -322,7 +322,7 @@ public abstract class AbsScreenPresenter
         this.bottomGradientView = new View(this.activity);
         int bottomHeight = (int) this.activity.getResources().getDimension(
                 R.dimen.qiyi_player_portrait_bottom_tips_gradient_height);
-        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, bottomHeight);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
         bottomParams.addRule(12);
         this.bottomGradientView.setBackgroundDrawable(
                 this.activity.getResources().getDrawable(R.drawable.player_portrait_bottom_gradient_bg));
@@ -429,8 +429,8 @@ public abstract class AbsScreenPresenter
         this.topContainer.setGravity(Gravity.CENTER_VERTICAL);
         this.topContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.topContainer.setId(R.id.player_btn_container_top);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Rule 10 aligns to the parent top.
-        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, -2);
+        // Rule 10 aligns to the parent top.
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // In PORTRAIT_FULL the top bar is pushed below the status bar.
         if (getScreenMode().isPortraitFull()) {
             topParams.topMargin = CutoutUtil.getStatusBarHeight(this.activity);
@@ -452,7 +452,7 @@ public abstract class AbsScreenPresenter
         } else if (getScreenMode() == ScreenMode.LANDSCAPE) {
             bottomHeight = 45;
         }
-        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 bottomHeight > 0 ? DensityUtils.dip2px(bottomHeight) : -2);
         if (getScreenMode() == ScreenMode.LANDSCAPE) {
             this.bottomContainer.setPadding(0, 0, DensityUtils.dip2px(20.0F), 0);
@@ -465,7 +465,7 @@ public abstract class AbsScreenPresenter
         this.centerContainer = new InterceptableLinearLayout(this.activity);
         this.centerContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.centerContainer.setId(R.id.player_btn_container_center);
-        RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 13 centres the container in the parent.
         centerParams.addRule(13);
         this.rootLayout.addView(this.centerContainer, centerParams);
@@ -473,7 +473,7 @@ public abstract class AbsScreenPresenter
         this.leftContainer = new InterceptableLinearLayout(this.activity);
         this.leftContainer.setOrientation(LinearLayout.VERTICAL);
         this.leftContainer.setId(R.id.player_btn_container_left);
-        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rules 15 and 9 centre vertically against the left edge. On the right container, 11 takes
         // the right edge.
         leftParams.addRule(15);
@@ -483,7 +483,7 @@ public abstract class AbsScreenPresenter
         this.rightContainer = new InterceptableLinearLayout(this.activity);
         this.rightContainer.setOrientation(LinearLayout.VERTICAL);
         this.rightContainer.setId(R.id.player_btn_container_right);
-        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rightParams.addRule(15);
         rightParams.addRule(11);
         this.rootLayout.addView(this.rightContainer, rightParams);

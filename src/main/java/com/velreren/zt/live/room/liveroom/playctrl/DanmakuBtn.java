@@ -83,8 +83,8 @@ public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickLis
     @Override
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
         // Width 0 with a weight of 1000 lets this layout take the leftover row width in proportion
-        // to that weight. Height is wrap_content (-2).
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2);
+        // to that weight. Height is wrap_content.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = DensityUtils.dp(15.0f);
         lp.weight = 1000;
         IPlayerBtn.LayoutInfo layoutInfo = new IPlayerBtn.LayoutInfo(2, IPlayerBtn.Gravity.BOTTOM, lp);

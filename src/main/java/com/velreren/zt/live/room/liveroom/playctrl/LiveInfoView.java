@@ -129,7 +129,7 @@ public class LiveInfoView extends AbsPlayerLinearLayout implements NotificationC
 
     @Override
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Type 1 adds the cutout offset only outside multi-window. Type 2 adds none, and any other
         // type always adds it.
         if (layoutType == 1) {

@@ -87,7 +87,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
         if (tabFragment == null || pluginLayout == null) return;
         Context ctx = pluginLayout.getContext();
         LinearLayout pl = pluginLayout;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         pl.setVisibility(View.VISIBLE);
 
         if (screenMode == ScreenMode.PORTRAIT) {
@@ -268,7 +268,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
         this.screenMode = mode;
         if (webPlugin == null) return;
         if (pluginLayout != null) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             if (mode == ScreenMode.LANDSCAPE) {
                 lp.topMargin = DensityUtils.dp2px(80);

@@ -118,7 +118,7 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         CardVideoFragmentLayer fragmentLayer = null;
         if(CardVideoViewGroup.PUBLIC == cardVideoViewGroup) {
             fragmentLayer = new CardVideoFragmentLayer(context, CardVideoLayerType.EXCEPTION_TIPS);
-            fragmentLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            fragmentLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         return fragmentLayer;
     }
@@ -141,8 +141,8 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         CardVideoPauseBar vl = null;
         if(CardVideoViewGroup.PUBLIC == cardVideoViewGroup) {
             vl = new CardVideoPauseBar(context, CardVideoLayerType.PAUSE);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            // 13 is RelativeLayout.CENTER_IN_PARENT. With WRAP_CONTENT (-2) on both sides, the
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // 13 is RelativeLayout.CENTER_IN_PARENT. With WRAP_CONTENT on both sides, the
             // pause bar keeps its natural size and sits in the centre.
             layoutParams.addRule(13);
             vl.setLayoutParams(layoutParams);
@@ -154,7 +154,7 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         CardVideoLandscapeHeaderBar vl = null;
         if(CardVideoViewGroup.LANDSCAPE == cardVideoViewGroup) {
             vl = new CardVideoLandscapeHeaderBar(context, CardVideoLayerType.HEADER);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             vl.setLayoutParams(layoutParams);
         }
@@ -163,16 +163,16 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
 
     protected ICardVideoViewLayer onCreateVideoFooter(CardVideoViewGroup cardVideoViewGroup, Context context) {
         // Typed as CardVideoFooterBar so both the landscape and the portrait footer fit it. Either
-        // way it spans the full width (-1), wraps its height (-2) and sits at the parent's bottom.
+        // way it spans the full width, wraps its height and sits at the parent's bottom.
         CardVideoFooterBar vl = null;
         if(CardVideoViewGroup.LANDSCAPE == cardVideoViewGroup) {
             vl = new CardVideoLandscapeFooterBar(context, CardVideoLayerType.FOOTER);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             vl.setLayoutParams(layoutParams);
         }else if(cardVideoViewGroup.equals(CardVideoViewGroup.TINY) || cardVideoViewGroup.equals(CardVideoViewGroup.PORTRAIT)) {
             vl = new CardVideoPortraitFooterBar(context, CardVideoLayerType.FOOTER);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             vl.setLayoutParams(layoutParams);
         }
@@ -183,7 +183,7 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         CardVideoLoadingBar vl = null;
         if(cardVideoViewGroup.equals(CardVideoViewGroup.PUBLIC)) {
             vl = new CardVideoLoadingBar(context, CardVideoLayerType.LOADING);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             vl.setLayoutParams(layoutParams);
         }
@@ -194,7 +194,7 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         CardVideoExceptionLayer vl = null;
         if(cardVideoViewGroup.equals(CardVideoViewGroup.PUBLIC)) {
             vl = new CardVideoExceptionLayer(context, CardVideoLayerType.EXCEPTION_TIPS);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             vl.setLayoutParams(lp);
         }
@@ -205,7 +205,7 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         CardVideoBuyInfoLayer vl = null;
         if(cardVideoViewGroup.equals(CardVideoViewGroup.PUBLIC)) {
             vl = new CardVideoBuyInfoLayer(context, CardVideoLayerType.EXCEPTION_TIPS);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             vl.setLayoutParams(lp);
         }
@@ -216,7 +216,7 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         CardVideoFloatTipBar vl = null;
         if(cardVideoViewGroup.equals(CardVideoViewGroup.PUBLIC)) {
             vl = new CardVideoFloatTipBar(context, CardVideoLayerType.TIPS);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             vl.setLayoutParams(layoutParams);
         }
@@ -228,7 +228,7 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         CardVideoLandscapeBottomTipsLayer vl = null;
         if(cardVideoViewGroup.equals(CardVideoViewGroup.LANDSCAPE)) {
             vl = new CardVideoLandscapeBottomTipsLayer(context, CardVideoLayerType.RATE_TIPS);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             vl.setLayoutParams(layoutParams);
         }
@@ -243,7 +243,7 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         CardVideoLandscapeRateLayer vl = null;
         if(cardVideoViewGroup.equals(CardVideoViewGroup.LANDSCAPE)) {
             vl = new CardVideoLandscapeRateLayer(context, CardVideoLayerType.RATE_LAYER);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             vl.setLayoutParams(layoutParams);
         }
@@ -254,7 +254,7 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         CardVideoLandscapeShareLayer vl = null;
         if(cardVideoViewGroup.equals(CardVideoViewGroup.LANDSCAPE)) {
             vl = new CardVideoLandscapeShareLayer(context, CardVideoLayerType.SHARE_LAYER);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             vl.setLayoutParams(layoutParams);
         }
@@ -269,12 +269,12 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         GestureLayer vl = null;
         if(cardVideoViewGroup.equals(CardVideoViewGroup.LANDSCAPE)) {
             vl = new CardVideoLandscapeGestureLayer(context, CardVideoLayerType.GESTURE_TIPS_LANDSCAPE);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             vl.setLayoutParams(layoutParams);
         }else if(cardVideoViewGroup.equals(CardVideoViewGroup.PORTRAIT)) {
             vl = new CardVideoPortraitGestureLayer(context, CardVideoLayerType.GESTURE_TIPS_PORTRAIT);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             vl.setLayoutParams(lp);
         }

@@ -371,8 +371,8 @@ public class CardVideoWindowManager extends FrameLayout implements ICardVideoWin
     private void addTinyBgLayer(ViewGroup contentViwe) {
         // Created only once; removeTinyBgLayer resets the field so the layer can be created again.
         if (tinyBackgroundLayer == null) {
-            // -1 is MATCH_PARENT, so the layer covers the whole content view.
-            FrameLayout.LayoutParams paramsBg = new FrameLayout.LayoutParams(-1, -1);
+            // The layer covers the whole content view.
+            FrameLayout.LayoutParams paramsBg = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             tinyBackgroundLayer = new FrameLayout(getContext());
             // Translucent white shown behind the tiny window.
             tinyBackgroundLayer.setBackgroundColor(0xCCFFFFFF);
@@ -393,7 +393,7 @@ public class CardVideoWindowManager extends FrameLayout implements ICardVideoWin
                 landscapVideoWindow.setId(R.id.card_landscap_video_window);
                 // Created with zero height so it stays invisible until floatLandscapWindow expands
                 // it.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, 0);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0);
                 contentView.addView(landscapVideoWindow, params);
             }
         }

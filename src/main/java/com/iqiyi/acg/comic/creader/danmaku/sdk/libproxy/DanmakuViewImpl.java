@@ -152,8 +152,8 @@ public class DanmakuViewImpl implements DanmakuControl {
 
             drawer.setCallback(callback);
 
-            // -1 for both dimensions is MATCH_PARENT, so the drawer fills the container.
-            container.addView((View) drawer, new FrameLayout.LayoutParams(-1, -1));
+            // The drawer fills the container.
+            container.addView((View) drawer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         container.setVisibility(View.VISIBLE);
     }

@@ -158,9 +158,9 @@ public class IntroduceFragAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         // Checked first because the type 8 view is a plain View. It is sized here to full width
-        // (-1) and 10dp high.
+        // and 10dp high.
         if (8 == getItemViewType(i)) {
-            viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, DensityUtils.dp2px(10.0f)));
+            viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(10.0f)));
         } else if (viewHolder.itemView instanceof IntroduceItemView) {
             ((IntroduceItemView) viewHolder.itemView).update(this.mDataList.get(i));
         } else if (viewHolder instanceof VH.RecommendItemViewHolder) {

@@ -107,16 +107,16 @@ public class WCustomKeyBoard {
     private LinearLayout getLineLayout(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        // -1 is MATCH_PARENT. Height 0 with weight 1 splits the pad height evenly among the four
+        // Height 0 with weight 1 splits the pad height evenly among the four
         // rows.
-        LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         params.weight = 1;
         linearLayout.setLayoutParams(params);
         return linearLayout;
     }
 
     private TextView getTextView(Context context, String mText, int backGround) {
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.weight = 1;
         // Width 0 with weight 1 gives the three keys in a row equal width.
         params.width = 0;
@@ -150,9 +150,9 @@ public class WCustomKeyBoard {
         // Flag 0 gives a 1px vertical divider between keys, and flag 1 a 1px horizontal divider
         // between rows. Any other flag keeps the default params.
         if (flag == 0) {
-            params = new LayoutParams(1, -1);
+            params = new LayoutParams(1, LayoutParams.MATCH_PARENT);
         } else if(1 == flag) {
-            params = new LayoutParams(-1, 1);
+            params = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
         }
         if(params != null)
             line.setLayoutParams(params);
@@ -180,7 +180,7 @@ public class WCustomKeyBoard {
      */
     private View getOpView(Context context, int TbackGround, int IbackGround, String tag, boolean needListener) {
 
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.weight = 1;
         params.width = 0;
         LinearLayout linearLayout = new LinearLayout(context);
@@ -188,7 +188,7 @@ public class WCustomKeyBoard {
         if(TbackGround > 0)
             linearLayout.setBackgroundResource(TbackGround);
         linearLayout.setLayoutParams(params);
-        LayoutParams params2 = new LayoutParams(-2, -2);
+        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         TextView img = new TextView(context);
         img.setGravity(Gravity.CENTER);
         if(IbackGround > 0)
