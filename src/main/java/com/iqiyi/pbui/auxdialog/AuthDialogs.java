@@ -137,23 +137,23 @@ public class AuthDialogs {
             AlertDialog3 dialog3 = (AlertDialog3) builder.show();
             dialog3.setCanceledOnTouchOutside(false);
             if (!InterflowSdk.isCurrentApp(activity)) {
-                dialog3.getMessageView().setTextSize(1, 16.0F);
-                dialog3.getPositiveBtn().setTextSize(1, 17.0F);
+                dialog3.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+                dialog3.getPositiveBtn().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
                 dialog3.getPositiveBtn().setTextColor(-16731347);
                 dialog3.getPositiveBtn().setTypeface(Typeface.defaultFromStyle(1));
-                dialog3.getNegativeBtn().setTextSize(1, 17.0F);
+                dialog3.getNegativeBtn().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
                 dialog3.getNegativeBtn().setTextColor(-16511194);
                 dialog3.getNegativeBtn().setTypeface(Typeface.defaultFromStyle(0));
-                dialog3.getNeutralBtn().setTextSize(1, 17.0F);
+                dialog3.getNeutralBtn().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
                 dialog3.getNeutralBtn().setTextColor(-16511194);
                 dialog3.getNeutralBtn().setTypeface(Typeface.defaultFromStyle(0));
             } else {
-                dialog3.getMessageView().setTextSize(1, 16.0F);
-                dialog3.getPositiveBtn().setTextSize(1, 17.0F);
+                dialog3.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+                dialog3.getPositiveBtn().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
                 dialog3.getPositiveBtn().setTypeface(Typeface.defaultFromStyle(1));
-                dialog3.getNegativeBtn().setTextSize(1, 17.0F);
+                dialog3.getNegativeBtn().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
                 dialog3.getNegativeBtn().setTypeface(Typeface.defaultFromStyle(0));
-                dialog3.getNeutralBtn().setTextSize(1, 17.0F);
+                dialog3.getNeutralBtn().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
                 dialog3.getNeutralBtn().setTypeface(Typeface.defaultFromStyle(0));
             }
         }

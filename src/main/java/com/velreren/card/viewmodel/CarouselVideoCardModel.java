@@ -365,12 +365,12 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         videoTitleLp.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, resources.getDisplayMetrics());
         videoTitleLp.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, resources.getDisplayMetrics());
         videoTitleLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, resources.getDisplayMetrics());
-        // The text size unit 0 is pixels, because the
+        // The text size is in pixels, because the
         // dimension is already resolved to pixels.
         videoTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         videoTitle.setMaxLines(2);
         videoTitle.setTextColor(resources.getColor(R.color.color_white));
-        videoTitle.setTextSize(0, (int) resources.getDimension(R.dimen.card_text_size_13dp));
+        videoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) resources.getDimension(R.dimen.card_text_size_13dp));
         videoTitle.setLayoutParams(videoTitleLp);
         layout.addView(videoTitle);
         // The completion tip uses the same four alignments as the video area and starts GONE.

@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -228,10 +229,10 @@ public class PortraitFeedBaseShareVideoModel extends AbstractFeedCardModel {
                 brparams.addRule(7, holder.coverImage.getId());
                 TextView brMark = new TextView(holder.shareLayout.getContext());
                 brMark.setBackgroundResource(R.color.basesharevideo_coner_bg);
-                // -1 is opaque white. Text size unit 1 is dp.
+                // -1 is opaque white.
                 brMark.setGravity(Gravity.CENTER);
                 brMark.setTextColor(-1);
-                brMark.setTextSize(1, 10.0f);
+                brMark.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
                 int padding = UIUtils.dip2px(holder.shareLayout.getContext(), 3.0f);
                 brMark.setPadding(padding, padding, padding, padding);
                 brMark.setText(br.t);

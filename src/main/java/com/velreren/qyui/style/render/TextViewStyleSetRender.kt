@@ -7,6 +7,7 @@ import android.graphics.Shader
 import android.graphics.Typeface
 import android.os.Build
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -320,10 +321,10 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
 
     @LensSysTrace
     private fun renderFontSize(target: TextView, fontSize: FontSize?) {
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in pixels, the same unit
+        // The size is in pixels, the same unit
         // getTextSize returns.
         if (fontSize != null && target.getTextSize() != fontSize.attribute.size) {
-            target.setTextSize(0, fontSize.attribute.size)
+            target.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize.attribute.size)
         }
     }
 

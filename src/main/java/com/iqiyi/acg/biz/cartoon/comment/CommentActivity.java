@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -293,12 +294,12 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
                 setTitle("发表评论");
 
                 setActionText("发表", menuClickListener);
-                setActionTextSize(2, 14f);
+                setActionTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                 // The send button starts in the disabled color until the form reports a title or
                 // content.
                 setActionTextColor(R.color.submit_report_btn_unable);
                 getRightTextView().setSelected(false);
-                titleView.setTextSize(1, 15f);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
                 break;
 
         }

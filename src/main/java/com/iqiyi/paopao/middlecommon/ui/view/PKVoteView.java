@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -122,8 +123,8 @@ public class PKVoteView extends RelativeLayout implements View.OnClickListener{
         leftTitleView.setText(leftTitle);
         rightTitleView.setText(rightTitle);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 12dp.
-        rightTitleView.setTextSize(1,12);
-        leftTitleView.setTextSize(1,12);
+        rightTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
+        leftTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
         leftPercentView.setText(formatPercent(leftVotes, totalCount));
         rightPercentView.setText(formatPercent(rightVotes, totalCount));
 

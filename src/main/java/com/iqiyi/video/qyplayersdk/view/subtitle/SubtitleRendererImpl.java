@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -274,12 +275,12 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
                     PlayerLog.logDebug("SubTitleView", "setTextStyle textSize = ", Float.valueOf(textSize));
                     if (subtitleInfo == null || subtitleInfo.getCurrentSubtitle() == null || subtitleInfo.getCurrentSubtitle().getType() != 8) {
                         // Unit 0 is pixels.
-                        textView.setTextSize(0, textSize);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     } else {
                         // The line after the first break is drawn smaller
                         int index = text.indexOf("\n");
                         if (index == -1) {
-                            textView.setTextSize(0, textSize);
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                         } else {
                             SpannableStringBuilder span = new SpannableStringBuilder(text);
                             // Flag 33 is exclusive-exclusive. With textSize 63.9, the first line
