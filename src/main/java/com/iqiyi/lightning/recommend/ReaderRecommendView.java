@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.iqiyi.acg.R;
@@ -152,7 +153,7 @@ public class ReaderRecommendView extends FrameLayout {
             }
             final RelatedRecommendBean bean = list.get(i);
             RecommendCardItemView cardItemView = new RecommendCardItemView(getContext(), R.layout.ak0);
-            cardItemView.setOrientation(1);
+            cardItemView.setOrientation(LinearLayout.VERTICAL);
             cardItemView.setCoverMode(true);
             cardItemView.setData(bean);
             cardItemView.setClickable(true);

@@ -390,16 +390,15 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
     public View createCardVideoFinishTipV2Layout(Context context) {
         Resources resources = context.getResources();
         LinearLayout layout = new LinearLayout(context);
-        // Orientation 0 is horizontal; the inner panel below uses 1, vertical.
         // The background is black at alpha 0x80, about half opacity.
         layout.setGravity(Gravity.CENTER);
-        layout.setOrientation(0);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setBackgroundColor(Color.parseColor("#80000000"));
         LinearLayout textPanel = new LinearLayout(context);
         LinearLayout.LayoutParams textPanelLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textPanel.setId(R.id.video_ad_layout);
         textPanelLp.gravity = Gravity.CENTER_VERTICAL;
-        textPanel.setOrientation(1);
+        textPanel.setOrientation(LinearLayout.VERTICAL);
         textPanel.setVisibility(View.GONE);
         textPanel.setLayoutParams(textPanelLp);
         layout.addView(textPanel);
