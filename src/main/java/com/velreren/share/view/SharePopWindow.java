@@ -326,10 +326,10 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
             this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override // android.content.DialogInterface.OnKeyListener
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    // Key code 4 is BACK and action 1 is ACTION_UP. Consuming the release stops
-                    // the Dialog from cancelling itself on back and leaves the outcome to
-                    // saveShareState. The press itself returns false.
-                    if (i != 4 || keyEvent.getAction() != 1) {
+                    // Consuming the release of BACK stops the Dialog from cancelling itself on
+                    // back and leaves the outcome to saveShareState. The press itself returns
+                    // false.
+                    if (i != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP) {
                         return false;
                     }
                     SharePopWindow.this.presenter.saveShareState(SharePopWindow.this.activity, SharePopWindow.this.shareBean);

@@ -206,12 +206,12 @@ public class PluginActivity extends PluginBaseActivity implements MenuItem.OnMen
         mLoadingBar.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean flag = false;
-                // 4 is KeyEvent.KEYCODE_BACK: the dialog is closed, then the key is consumed or
-                // passed to the activity's onKeyDown. 82 is KEYCODE_MENU and is always swallowed.
-                if (keyCode == 4) {
+                // On back the dialog is closed, then the key is consumed or passed to the
+                // activity's onKeyDown. Menu is always swallowed.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismissLoadingBar();
                     flag = isConsumeBackKey || PluginActivity.this.onKeyDown(keyCode, event);
-                } else if (keyCode == 82) {
+                } else if (keyCode == KeyEvent.KEYCODE_MENU) {
                     flag = true;
                 }
                 return flag;

@@ -34,9 +34,9 @@ public abstract class AccountBaseUIPage extends PUIPage {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Only the back press is logged, and returning false leaves
-        // the key unconsumed so default handling still runs.
-        if (keyCode == 4) {
+        // Only the back press is logged, and returning false leaves the key unconsumed so default
+        // handling still runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             PassportPingback.click("psprt_back", getRpage());
         }
         return false;

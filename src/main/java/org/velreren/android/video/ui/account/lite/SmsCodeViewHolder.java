@@ -126,11 +126,10 @@ public class SmsCodeViewHolder
                     return false;
                 }
 
-                // 67 is the delete key, 7..16 are the digit keys 0..9.
                 public boolean onKeyUp(View v, Editable text, int keyCode, KeyEvent event)
                 {
                     boolean handled = false;
-                    if (keyCode == 67)
+                    if (keyCode == KeyEvent.KEYCODE_DEL)
                     {
                         if (SmsCodeViewHolder.this.isErrorPending)
                             SmsCodeViewHolder.this.clearHandler.sendEmptyMessage(0);
@@ -145,8 +144,8 @@ public class SmsCodeViewHolder
                             SmsCodeViewHolder.this.editTexts.get(-1 + SmsCodeViewHolder.this.currentInput).setText(null);
                         handled = true;
                     }
-                    else if ((keyCode >= 7) && (keyCode <= 16))
-                        SmsCodeViewHolder.this.getFocus().getText().append("" + (keyCode - 7));
+                    else if ((keyCode >= KeyEvent.KEYCODE_0) && (keyCode <= KeyEvent.KEYCODE_9))
+                        SmsCodeViewHolder.this.getFocus().getText().append("" + (keyCode - KeyEvent.KEYCODE_0));
                     return handled;
                 }
             });
