@@ -219,7 +219,7 @@ public class ScreenCaptureSession {
             this.renderModule.configureOutput(surfaceWidth, surfaceHeight, rotation, false, 0);
             this.mediaProjection = mediaProjection;
             DisplayMetrics metrics = new DisplayMetrics();
-            ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+            ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
             // Each new screen frame is latched and rendered for the recorder. Errors are only
             // logged, so one bad frame does not end the stream.
             this.surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {

@@ -48,8 +48,8 @@ public class AudioFocusHelper {
 
         if (this.audioManager == null) {
             try {
-                // "audio" is Context.AUDIO_SERVICE. A failure leaves the request skipped.
-                this.audioManager = (AudioManager)this.context.getSystemService("audio");
+                // A failure leaves the request skipped.
+                this.audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
             } catch (Exception e) {
             }
         }

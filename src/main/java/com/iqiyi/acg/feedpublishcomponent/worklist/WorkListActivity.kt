@@ -1,5 +1,6 @@
 package com.iqiyi.acg.feedpublishcomponent.worklist
 
+import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -115,13 +116,12 @@ class WorkListActivity : AcgBaseCompatActivity(), CommonSearchEditor.SearchEdito
 
 
     /**
-     * "input_method" is the input method service name. A failed lookup leaves the field null, and
-     * hideIME then does nothing.
+     * A failed lookup leaves the field null, and hideIME then does nothing.
      */
     fun ensureInputManagerInitialized() {
         if (inputMethodManager == null) {
             try {
-                inputMethodManager = getSystemService("input_method") as InputMethodManager?
+                inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             } catch (e: Exception) {
 
             }

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.imagepicker.mood;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -172,7 +173,7 @@ public class MoodImageGridPickActivity extends ImageBaseActivity implements Imag
                 // API 25 上需要手动限制弹窗高度
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                     try {
-                        WindowManager windowManager = (WindowManager) getSystemService("window");
+                        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                         if (windowManager != null) {
                             int height = windowManager.getDefaultDisplay().getHeight();
                             // The popup then fills from the bar's bottom to the bottom of the

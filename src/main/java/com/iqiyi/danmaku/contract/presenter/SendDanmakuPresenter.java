@@ -2,6 +2,7 @@ package com.iqiyi.danmaku.contract.presenter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -1148,7 +1149,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         if (configBean != null) {
             lotteryPlaying = true;
             lottieView.setClickable(true);
-            Vibrator vibrator = (Vibrator) activity.getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates for 1000 ms with the animation. A missing vibrator service only skips the
             // vibration.
             if(vibrator != null) vibrator.vibrate(1000L);

@@ -1,6 +1,7 @@
 package com.iqiyi.danmaku.contract.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
@@ -1124,7 +1125,7 @@ public class QiyiDanmakuView implements DanmakuController {
                     PingbackHelper.sendClickPingback(playSourceTag, "dmwaterfall", "dmwaterfall_follow", "barrage_send",
                             invoker.getTvId());
                     if (container != null) {
-                        Vibrator vibrator = (Vibrator) container.getContext().getSystemService("vibrator");
+                        Vibrator vibrator = (Vibrator) container.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             vibrator.vibrate(100L);
                         }
