@@ -395,7 +395,7 @@ public class DanmakuSideView extends BaseSideView {
             newWidth = measureWidth;
         }
         RelativeLayout.LayoutParams marginLayoutParams = new RelativeLayout.LayoutParams(newWidth, screenHeight);
-        marginLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        marginLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         ((RelativeLayout) rootView).addView(view, marginLayoutParams);
 

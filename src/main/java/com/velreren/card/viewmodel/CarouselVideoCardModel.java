@@ -306,14 +306,12 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         CardVideoWindowManager cardVideoView = new CardVideoWindowManager(context);
         RelativeLayout.LayoutParams cardVideoViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cardVideoView.setId(R.id.video_area);
-        // Numeric rules are the platform RelativeLayout verbs: 8 ALIGN_BOTTOM, 5 ALIGN_LEFT, 7
-        // ALIGN_RIGHT, 6 ALIGN_TOP and 13 CENTER_IN_PARENT with -1 as TRUE. The video area
-        // therefore spans the poster container, which is declared later in the same parent.
-        cardVideoViewLp.addRule(8, R.id.poster_container);
-        cardVideoViewLp.addRule(5, R.id.poster_container);
-        cardVideoViewLp.addRule(7, R.id.poster_container);
-        cardVideoViewLp.addRule(6, R.id.poster_container);
-        cardVideoViewLp.addRule(13, -1);
+        // The video area spans the poster container, which is declared later in the same parent.
+        cardVideoViewLp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.poster_container);
+        cardVideoViewLp.addRule(RelativeLayout.ALIGN_LEFT, R.id.poster_container);
+        cardVideoViewLp.addRule(RelativeLayout.ALIGN_RIGHT, R.id.poster_container);
+        cardVideoViewLp.addRule(RelativeLayout.ALIGN_TOP, R.id.poster_container);
+        cardVideoViewLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         cardVideoView.setLayoutParams(cardVideoViewLp);
         layout.addView(cardVideoView);
         // Added after the video area, so the poster container draws above the video.
@@ -345,7 +343,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         CombinedButtonView btnPlay = new CombinedButtonView(context);
         RelativeLayout.LayoutParams btnPlayLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         btnPlay.setId(R.id.btn_play);
-        btnPlayLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        btnPlayLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         btnPlay.setFirstIcon(context.getResources().getDrawable(R.drawable.card_player_ic_play));
         btnPlay.setFirstIconHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, resources.getDisplayMetrics()));
         btnPlay.setFirstIconWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, resources.getDisplayMetrics()));
@@ -354,14 +352,14 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         CardVideoLoadingView loadingIcon = new CardVideoLoadingView(context);
         RelativeLayout.LayoutParams loadingIconLp = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, resources.getDisplayMetrics()));
         loadingIcon.setId(R.id.video_loading_icon);
-        loadingIconLp.addRule(13, -1);
+        loadingIconLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         loadingIcon.setVisibility(View.GONE);
         loadingIcon.setLayoutParams(loadingIconLp);
         layout.addView(loadingIcon);
         TextView videoTitle = new TextView(context);
         RelativeLayout.LayoutParams videoTitleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         videoTitle.setId(R.id.video_title);
-        videoTitleLp.addRule(10, -1);
+        videoTitleLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         videoTitleLp.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, resources.getDisplayMetrics());
         videoTitleLp.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, resources.getDisplayMetrics());
         videoTitleLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, resources.getDisplayMetrics());
@@ -377,10 +375,10 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         View tipLayout = createCardVideoFinishTipV2Layout(context);
         RelativeLayout.LayoutParams tipLayoutLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tipLayout.setId(R.id.video_completion_tip);
-        tipLayoutLp.addRule(8, R.id.poster_container);
-        tipLayoutLp.addRule(5, R.id.poster_container);
-        tipLayoutLp.addRule(7, R.id.poster_container);
-        tipLayoutLp.addRule(6, R.id.poster_container);
+        tipLayoutLp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.poster_container);
+        tipLayoutLp.addRule(RelativeLayout.ALIGN_LEFT, R.id.poster_container);
+        tipLayoutLp.addRule(RelativeLayout.ALIGN_RIGHT, R.id.poster_container);
+        tipLayoutLp.addRule(RelativeLayout.ALIGN_TOP, R.id.poster_container);
         tipLayout.setVisibility(View.GONE);
         tipLayout.setLayoutParams(tipLayoutLp);
         layout.addView(tipLayout);

@@ -211,11 +211,10 @@ public class PortraitFeedBaseShareVideoModel extends AbstractFeedCardModel {
             RelativeLayout.LayoutParams layoutParamstrMark;
             // tr.t is loaded as an image URL, while br.t below is shown as text.
             if (tr != null && !TextUtils.isEmpty(tr.t)) {
-                // Rules 6 and 7 are ALIGN_TOP and ALIGN_RIGHT, which pin the
-                // mark to the cover's top-right corner.
+                // ALIGN_TOP and ALIGN_RIGHT pin the mark to the cover's top-right corner.
                 layoutParamstrMark = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParamstrMark.addRule(6, holder.coverImage.getId());
-                layoutParamstrMark.addRule(7, holder.coverImage.getId());
+                layoutParamstrMark.addRule(RelativeLayout.ALIGN_TOP, holder.coverImage.getId());
+                layoutParamstrMark.addRule(RelativeLayout.ALIGN_RIGHT, holder.coverImage.getId());
                 PlayerDraweView trMark = new PlayerDraweView(holder.shareLayout.getContext());
                 loadMarkImage(trMark, tr.t);
                 holder.shareLayout.setTag(R.id.sw_feed_card_share_source_tr, trMark);
@@ -223,10 +222,9 @@ public class PortraitFeedBaseShareVideoModel extends AbstractFeedCardModel {
             }
             if (br != null && !TextUtils.isEmpty(br.t)) {
                 RelativeLayout.LayoutParams brparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // Rules 8 and 7 are ALIGN_BOTTOM and ALIGN_RIGHT, which place the mark at the
-                // cover's bottom-right corner.
-                brparams.addRule(8, holder.coverImage.getId());
-                brparams.addRule(7, holder.coverImage.getId());
+                // ALIGN_BOTTOM and ALIGN_RIGHT place the mark at the cover's bottom-right corner.
+                brparams.addRule(RelativeLayout.ALIGN_BOTTOM, holder.coverImage.getId());
+                brparams.addRule(RelativeLayout.ALIGN_RIGHT, holder.coverImage.getId());
                 TextView brMark = new TextView(holder.shareLayout.getContext());
                 brMark.setBackgroundResource(R.color.basesharevideo_coner_bg);
                 // -1 is opaque white.

@@ -482,7 +482,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends KaizenDataMode
                     || attrValue.getBooleanValue() != 1) {
                 return;
             }
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         }
     }
 
@@ -494,7 +494,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends KaizenDataMode
                     || attrValue.getBooleanValue() != 1) {
                 return;
             }
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         }
     }
 
@@ -506,7 +506,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends KaizenDataMode
                     || attrValue.getBooleanValue() != 1) {
                 return;
             }
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
     }
 
@@ -518,7 +518,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends KaizenDataMode
                     || attrValue.getBooleanValue() != 1) {
                 return;
             }
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
     }
 
@@ -530,7 +530,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends KaizenDataMode
                     || attrValue.getBooleanValue() != 1) {
                 return;
             }
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         }
     }
 
@@ -542,7 +542,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends KaizenDataMode
                     || attrValue.getBooleanValue() != 1) {
                 return;
             }
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }
     }
 
@@ -554,7 +554,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends KaizenDataMode
                     || attrValue.getBooleanValue() != 1) {
                 return;
             }
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
     }
 }

@@ -90,9 +90,9 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
                     }
                     // Place the subtitle layer directly above the video view
                     int index = findChildIndex(SubtitleRendererImpl.this.container, videoView);
-                    // Both dimensions MATCH_PARENT, rule 13 centres it in the parent.
+                    // Both dimensions MATCH_PARENT, centred in the parent.
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    params.addRule(13);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     // Index + 1 puts the layer directly above the video view in drawing order.
                     SubtitleRendererImpl.this.container.addView(SubtitleRendererImpl.this.subtitleContainer, index + 1, params);
                 }

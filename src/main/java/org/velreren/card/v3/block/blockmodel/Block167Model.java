@@ -320,8 +320,7 @@ public class Block167Model extends BlockModel<Block167Model.ViewHolder> {
         LinearLayout llLayout = new LinearLayout(context);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llLayout.setId(R.id.ll_layout3);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         llLayout.setOrientation(LinearLayout.HORIZONTAL);
         llLayout.setLayoutParams(layoutParams3);
         mRootView.addView(llLayout);

@@ -82,9 +82,8 @@ public class Block241Model extends BlockModel<Block241Model.ViewHolder> {
         MetaView meta1View = new MetaView(context);
         int meta1Id = R.id.meta1;
         meta1View.setId(meta1Id);
-        // A rule anchor of -1 equals RelativeLayout.TRUE.
         metaLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-        metaLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        metaLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rootRl.addView(meta1View, metaLayoutParams);
         //content
         RelativeLayout contentRl = new RelativeLayout(context);
@@ -134,7 +133,7 @@ public class Block241Model extends BlockModel<Block241Model.ViewHolder> {
         metaLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         // meta2 follows the container, so the container needs R.id.container set before layout.
         metaLayoutParams2.addRule(RelativeLayout.RIGHT_OF,R.id.container );
-        metaLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        metaLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rootRl.addView(meta2View, metaLayoutParams2);
 
         // Root takes the parent's full width and wraps its height. It does not use getParams like

@@ -85,35 +85,34 @@ public class Block263Model extends BlockModel<Block263Model.ViewHolder> {
         QiyiDraweeView iconView = new QiyiDraweeView(context);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         iconView.setId(R.id.icon);
-        // A rule value of -1 is RelativeLayout.TRUE, so the icon is centred vertically in the 50dp
-        // row.
-        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        // The icon is centred vertically in the 50dp row.
+        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         iconView.setLayoutParams(layoutParams2);
         contentLayout.addView(iconView);
 
         MetaView metaView1 = new MetaView(context);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         metaView1.setId(R.id.meta1);
-        layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        // Verb 1 is RelativeLayout.RIGHT_OF, so each view anchors to the id of the one before it.
+        layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        // Each view anchors to the id of the one before it.
         // Changing an id breaks the icon, meta1, meta2, join, arrow chain.
-        layoutParams3.addRule(1, R.id.icon);
+        layoutParams3.addRule(RelativeLayout.RIGHT_OF, R.id.icon);
         metaView1.setLayoutParams(layoutParams3);
         contentLayout.addView(metaView1);
 
         MetaView metaView2 = new MetaView(context);
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         metaView2.setId(R.id.meta2);
-        layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams4.addRule(1, R.id.meta1);
+        layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams4.addRule(RelativeLayout.RIGHT_OF, R.id.meta1);
         metaView2.setLayoutParams(layoutParams4);
         contentLayout.addView(metaView2);
 
         ButtonView buttonView1 = new ButtonView(context);
         RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonView1.setId(R.id.join);
-        layoutParams7.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams7.addRule(1, R.id.meta2);
+        layoutParams7.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams7.addRule(RelativeLayout.RIGHT_OF, R.id.meta2);
         buttonView1.setLayoutParams(layoutParams7);
         contentLayout.addView(buttonView1);
 
@@ -122,8 +121,8 @@ public class Block263Model extends BlockModel<Block263Model.ViewHolder> {
         // The arrow sits right after the join button. It is hidden on every bind and shown only
         // while the follow animation runs.
         drawableView.setId(R.id.arrow_icon);
-        layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams5.addRule(1, R.id.join);
+        layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams5.addRule(RelativeLayout.RIGHT_OF, R.id.join);
         drawableView.setLayoutParams(layoutParams5);
         contentLayout.addView(drawableView);
 
@@ -131,7 +130,7 @@ public class Block263Model extends BlockModel<Block263Model.ViewHolder> {
         RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, resources.getDisplayMetrics()));
         // This row is added to the root, not to the content row, and is pinned to the right edge
         // independently of the left-hand chain.
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layout2.setGravity(Gravity.CENTER_VERTICAL);
         layout2.setOrientation(LinearLayout.HORIZONTAL);
         layout2.setLayoutParams(layoutParams6);

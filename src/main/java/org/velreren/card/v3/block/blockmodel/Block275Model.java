@@ -122,8 +122,7 @@ public class Block275Model extends BlockModel<Block275Model.ViewHolder> {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                     (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             metaView3.setId(R.id.meta3);
-            // RelativeLayout treats any non-zero subject as true, and -1 is RelativeLayout.TRUE.
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             metaView3.setGravity(Gravity.CENTER_VERTICAL);
             metaView3.setLayoutParams(params);
             metaLayout2.addView(metaView3);
@@ -135,7 +134,7 @@ public class Block275Model extends BlockModel<Block275Model.ViewHolder> {
             buttonView1.setId(R.id.button1);
             // With both rules, the left edge is pinned to meta3 and the right edge to the row's
             // right side, so button1 spans the space between them.
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.RIGHT_OF, R.id.meta3);
             buttonView1.setGravity(Gravity.CENTER_VERTICAL);
             buttonView1.setLayoutParams(params);

@@ -312,8 +312,7 @@ public class Block279Model extends BlockModel<Block279Model.ViewHolder> {
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             headRel.setId(R.id.head_rel);
-            // -1 is RelativeLayout.TRUE, which is used for rules that take no anchor view.
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             headRel.setLayoutParams(layoutParams);
             relativeLayout.addView(headRel);
             {
@@ -323,7 +322,7 @@ public class Block279Model extends BlockModel<Block279Model.ViewHolder> {
 
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 img3.setId(R.id.img3);
-                layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 img3.setLayoutParams(layoutParams2);
                 headRel.addView(img3);
 
@@ -335,7 +334,7 @@ public class Block279Model extends BlockModel<Block279Model.ViewHolder> {
                 layoutParams3.addRule(RelativeLayout.ALIGN_LEFT, R.id.img1);
                 layoutParams3.addRule(RelativeLayout.ALIGN_RIGHT, R.id.img1);
                 layoutParams3.addRule(RelativeLayout.ALIGN_TOP, R.id.img1);
-                layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 img2.setLayoutParams(layoutParams3);
                 headRel.addView(img2);
 
@@ -343,7 +342,7 @@ public class Block279Model extends BlockModel<Block279Model.ViewHolder> {
 
                 RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 img1.setId(R.id.img1);
-                layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 img1.setLayoutParams(layoutParams4);
                 headRel.addView(img1);
             }
@@ -365,7 +364,7 @@ public class Block279Model extends BlockModel<Block279Model.ViewHolder> {
 
             RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             relRight.setId(R.id.rel_right);
-            layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             relRight.setGravity(Gravity.RIGHT);
             relRight.setLayoutParams(layoutParams5);
             relativeLayout.addView(relRight);
@@ -374,7 +373,7 @@ public class Block279Model extends BlockModel<Block279Model.ViewHolder> {
 
                 RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 button3.setId(R.id.button3);
-                layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 button3.setMinimumWidth(((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, resources.getDisplayMetrics())));
                 button3.setLayoutParams(layoutParams6);
                 relRight.addView(button3);

@@ -98,8 +98,7 @@ public class Block36Model extends BlockModel<Block36Model.ViewHolder> {
         // 按钮在Tab内居中
         RelativeLayout relativeLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(buttonView, params);
         ICardHelper adapter = getCardHelper(viewHolder);
         // Each created tab binds its own new ButtonView, together with its event, against the

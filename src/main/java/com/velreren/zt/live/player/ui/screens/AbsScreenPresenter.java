@@ -312,9 +312,9 @@ public abstract class AbsScreenPresenter
         int topHeight =
                 (int) this.activity.getResources().getDimension(R.dimen.qiyi_player_top_gradient_height_portrait);
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topHeight);
-        // Rules 10 and 12 pin the top gradient to the parent top and the bottom gradient to the
+        // The rules pin the top gradient to the parent top and the bottom gradient to the
         // parent bottom.
-        topParams.addRule(10);
+        topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.topGradientView.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.player_top_gradient_bg));
         this.topGradientView.setId(R.id.player_top_backgroud);
         this.rootLayout.addView(this.topGradientView, topParams);
@@ -323,7 +323,7 @@ public abstract class AbsScreenPresenter
         int bottomHeight = (int) this.activity.getResources().getDimension(
                 R.dimen.qiyi_player_portrait_bottom_tips_gradient_height);
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
-        bottomParams.addRule(12);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.bottomGradientView.setBackgroundDrawable(
                 this.activity.getResources().getDrawable(R.drawable.player_portrait_bottom_gradient_bg));
         this.bottomGradientView.setId(R.id.player_bottom_backgroud);
@@ -429,14 +429,13 @@ public abstract class AbsScreenPresenter
         this.topContainer.setGravity(Gravity.CENTER_VERTICAL);
         this.topContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.topContainer.setId(R.id.player_btn_container_top);
-        // Rule 10 aligns to the parent top.
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // In PORTRAIT_FULL the top bar is pushed below the status bar.
         if (getScreenMode().isPortraitFull()) {
             topParams.topMargin = CutoutUtil.getStatusBarHeight(this.activity);
         }
         topParams.rightMargin = DensityUtils.dip2px(10.0F);
-        topParams.addRule(10);
+        topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.rootLayout.addView(this.topContainer, topParams);
 
         this.bottomContainer = new InterceptableLinearLayout(this.activity);
@@ -459,33 +458,31 @@ public abstract class AbsScreenPresenter
         } else if (getScreenMode() == ScreenMode.PORTRAIT) {
             this.bottomContainer.setPadding(0, 0, DensityUtils.dip2px(8.0F), 0);
         }
-        bottomParams.addRule(12);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.rootLayout.addView(this.bottomContainer, bottomParams);
 
         this.centerContainer = new InterceptableLinearLayout(this.activity);
         this.centerContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.centerContainer.setId(R.id.player_btn_container_center);
         RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Rule 13 centres the container in the parent.
-        centerParams.addRule(13);
+        centerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.addView(this.centerContainer, centerParams);
 
         this.leftContainer = new InterceptableLinearLayout(this.activity);
         this.leftContainer.setOrientation(LinearLayout.VERTICAL);
         this.leftContainer.setId(R.id.player_btn_container_left);
         RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Rules 15 and 9 centre vertically against the left edge. On the right container, 11 takes
-        // the right edge.
-        leftParams.addRule(15);
-        leftParams.addRule(9);
+        // The side containers are centred vertically against the left and right edges.
+        leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.rootLayout.addView(this.leftContainer, leftParams);
 
         this.rightContainer = new InterceptableLinearLayout(this.activity);
         this.rightContainer.setOrientation(LinearLayout.VERTICAL);
         this.rightContainer.setId(R.id.player_btn_container_right);
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rightParams.addRule(15);
-        rightParams.addRule(11);
+        rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.rootLayout.addView(this.rightContainer, rightParams);
 
         this.topContainer.setOnInterceptTouchListener(this.touchInterceptListener);

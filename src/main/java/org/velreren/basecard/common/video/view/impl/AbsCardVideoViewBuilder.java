@@ -142,9 +142,9 @@ public abstract class AbsCardVideoViewBuilder implements ICardVideoViewBuilder {
         if(CardVideoViewGroup.PUBLIC == cardVideoViewGroup) {
             vl = new CardVideoPauseBar(context, CardVideoLayerType.PAUSE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // 13 is RelativeLayout.CENTER_IN_PARENT. With WRAP_CONTENT on both sides, the
-            // pause bar keeps its natural size and sits in the centre.
-            layoutParams.addRule(13);
+            // With WRAP_CONTENT on both sides, the pause bar keeps its natural size and sits in the
+            // centre.
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             vl.setLayoutParams(layoutParams);
         }
         return vl;

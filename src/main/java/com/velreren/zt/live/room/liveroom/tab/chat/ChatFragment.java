@@ -78,9 +78,8 @@ public class ChatFragment extends BaseTabFragment {
             // The layout's root view must be a RelativeLayout, or this cast throws.
             RelativeLayout container = (RelativeLayout) rootView;
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(44), DensityUtils.dp2px(50));
-            // -1 is the value of RelativeLayout.TRUE, so these rules switch the alignment on.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1); // 设置顶部对齐
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1); // 设置右对齐
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE); // 设置顶部对齐
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE); // 设置右对齐
             lp.topMargin = DensityUtils.dp2px(59);
             lp.rightMargin = DensityUtils.dp2px(12);
             container.addView(achieveEntrance, lp);
@@ -223,8 +222,8 @@ public class ChatFragment extends BaseTabFragment {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1); // 设置底部对齐
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1); // 设置左对齐
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE); // 设置底部对齐
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE); // 设置左对齐
             container.addView(hostMsgPopup, lp);
             hostMsgPopup.setVisibility(View.GONE);
         }
@@ -237,8 +236,8 @@ public class ChatFragment extends BaseTabFragment {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     DensityUtils.dp2px(254),
                     DensityUtils.dp2px(142));
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1); // 设置底部对齐
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1); // 设置左对齐
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE); // 设置底部对齐
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE); // 设置左对齐
             lp.leftMargin = DensityUtils.dp2px(8); // 设置左边距
             lp.bottomMargin = DensityUtils.dp2px(60); // 设置底边距
             container.addView(fansFollowGuide, lp);
@@ -251,8 +250,8 @@ public class ChatFragment extends BaseTabFragment {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1); // 设置底部对齐
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1); // 设置左对齐
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE); // 设置底部对齐
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE); // 设置左对齐
             lp.leftMargin = DensityUtils.dp2px(8); // 设置左边距
             lp.bottomMargin = DensityUtils.dp2px(60); // 设置底边距
             container.addView(fansLevelUpPopup, lp);
