@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.EditText;
@@ -765,8 +766,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     otherLoginView.setType(this, mPresenter, getRpage());
     PingbackSender.sendPageShow(getRpage());
     if (StringUtils2.isTalkBackEnabled()) {
-      // Delayed 150 ms with TalkBack on, then sends a focused event (8) for the phone field and a
-      // scrolled event (4096) for its layout.
+      // Delayed 150 ms with TalkBack on, then sends a focused event for the phone field and a scrolled
+      // event for its layout.
       phoneEdit.postDelayed(new Runnable() { @Override public void run() { notifyAccessibilityChange();
           } }
         , 150L);
@@ -781,8 +782,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   }
 
   private void notifyAccessibilityChange() {
-    phoneEdit.sendAccessibilityEvent(8);
-    editPhoneLayout.sendAccessibilityEvent(4096);
+    phoneEdit.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+    editPhoneLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SCROLLED);
   }
 
   @Override
