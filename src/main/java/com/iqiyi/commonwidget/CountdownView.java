@@ -90,9 +90,8 @@ public class CountdownView extends LinearLayout {
 
     private TextView createTimeView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, String text){
         LayoutParams params = generateDefaultLayoutParams();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        params.height = -1;
-        params.width = -2;
+        params.height = LayoutParams.MATCH_PARENT;
+        params.width = LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         params.rightMargin = 5;
         TextView tv = new TextView(context);

@@ -264,8 +264,8 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountdownHand
         Window dialogWindow = alertDialog.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            // -2 is WRAP_CONTENT; the width is fixed at 270dp.
-            lp.height = -2;
+            // The width is fixed at 270dp.
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.width = StringUtils2.dip2px(270.0F);
             lp.gravity = Gravity.CENTER;
         }

@@ -459,8 +459,8 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
                 if (dialogWindow != null) {
                     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                     lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                    // -1 is MATCH_PARENT, so the bottom sheet spans the full width.
-                    lp.width = -1;
+                    // The bottom sheet spans the full width.
+                    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
 

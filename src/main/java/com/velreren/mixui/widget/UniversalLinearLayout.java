@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
@@ -73,8 +74,7 @@ public class UniversalLinearLayout extends LinearLayout implements AspectRatioLi
             isInserted = false;
             LinearLayout container = (LinearLayout) getChildAt(containerIndex);
             View content = container.getChildAt(insertIndex);
-            // -1 is MATCH_PARENT.
-            content.getLayoutParams().width = -1;
+            content.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             container.removeView(content);
             // Reinserted at contentIndex so the original child order is restored.
             addView(content, contentIndex);

@@ -297,14 +297,14 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 if (this.isPad) {
-                    // Width -2 is WRAP_CONTENT, giving a centred box on
+                    // WRAP_CONTENT width gives a centred box on
                     // tablets. Phones get BOTTOM with MATCH_PARENT, giving a
                     // full-width bottom sheet.
                     attributes.gravity = Gravity.CENTER;
-                    attributes.width = -2;
+                    attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 } else {
                     attributes.gravity = Gravity.BOTTOM;
-                    attributes.width = -1;
+                    attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                 }
                 // The transparent window background lets the shaped layout background show its own
                 // corners.

@@ -182,10 +182,10 @@ public class PPMultiNameView extends LinearLayout {
                 setLevelLayoutVisible(false);
             } else {
                 setLevelLayoutVisible(true);
-                // Assumes levelIcon sits in a RelativeLayout; -2 is WRAP_CONTENT.
+                // Assumes levelIcon sits in a RelativeLayout.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) levelIcon.getLayoutParams();
-                params.width = -2;
-                params.width = -2;
+                params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 levelIcon.setLayoutParams(params);
                 levelIcon.setVisibility(VISIBLE);
                 levelIcon.setImageResource(LevelIconHelper.getLevelIconRes(level));

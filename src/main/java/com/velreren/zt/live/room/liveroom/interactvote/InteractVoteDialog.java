@@ -126,15 +126,15 @@ public class InteractVoteDialog extends BaseDialogFragment {
     protected void onConfigWindow(WindowManager.LayoutParams layoutParams) {
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         if (getResources().getConfiguration().orientation == 2) {
-            layoutParams.height = -1;
-            layoutParams.width = -1;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 layoutParams.layoutInDisplayCutoutMode = 1;
             }
             LiveLogger.debug("live_interact_vote", "dialog height: MATCH_PARENT");
         } else {
             layoutParams.height = LiveRoomDataManager.getInstance().getMessageLimit();
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             LiveLogger.debug("live_interact_vote", "dialog height: " + layoutParams.height);
         }
         // No dimming behind, anchored to the bottom.

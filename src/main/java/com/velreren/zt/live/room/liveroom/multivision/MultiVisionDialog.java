@@ -83,9 +83,9 @@ public class MultiVisionDialog extends BaseDialogFragment {
 	@Override
 	protected void onConfigWindow(WindowManager.LayoutParams params) {
 		params.gravity = Gravity.BOTTOM;
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitting the list.
-		params.width = -1;
-		params.height = -2;
+		// Full width, height fitting the list.
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.windowAnimations = android.R.style.Animation_InputMethod;
 		// Zero means the content behind is not dimmed.
 		params.dimAmount = 0;

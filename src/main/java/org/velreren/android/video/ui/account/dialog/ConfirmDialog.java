@@ -489,8 +489,8 @@ public class ConfirmDialog {
         dialog.setContentView(view);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        // -1 is WindowManager.LayoutParams.MATCH_PARENT, so the sheet spans the full screen width.
-        params.width = -1;
+        // The sheet spans the full screen width.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // A transparent window background lets the inflated layout's own background and shape show
         // instead of the theme's frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

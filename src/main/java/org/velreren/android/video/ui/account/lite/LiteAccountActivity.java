@@ -667,7 +667,7 @@ public class LiteAccountActivity
     else {
       if (mFrameView != null) {
         // Pages without the standard frame get a transparent background. Bigger pages are 325dp
-        // centered and 370dp otherwise; the transparent page fills the parent (-1).
+        // centered and 370dp otherwise; the transparent page fills the parent.
         mFrameView.setBackgroundColor(0);
         if ((isCenterView()) && (isNeedBiggerView(fragmentTag))) {
           ViewGroup.LayoutParams layoutParams = mFrameView.getLayoutParams();
@@ -681,7 +681,7 @@ public class LiteAccountActivity
           PBUIHelper.setLiteBgWithTopRound(mFrameView, StringUtils2.dpToPxDefault(8.0F));
         } else if (isNeedTransView(fragmentTag)) {
           ViewGroup.LayoutParams layoutParams = mFrameView.getLayoutParams();
-          layoutParams.height = -1;
+          layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
           mFrameView.setLayoutParams(layoutParams);
         }
       }

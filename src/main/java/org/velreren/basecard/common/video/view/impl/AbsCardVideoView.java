@@ -1196,8 +1196,7 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
                     mLandscapeGroupViewHolder.setVisibility(View.GONE);
                 }
 
-                // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-                mVideoContainer.getLayoutParams().width = -1;
+                mVideoContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 mVideoContainer.setLayoutParams(mVideoContainer.getLayoutParams());
                 break;
             case TINY:
@@ -1208,7 +1207,7 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
                     mLandscapeGroupViewHolder.setVisibility(View.GONE);
                 }
 
-                mVideoContainer.getLayoutParams().width = -1;
+                mVideoContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 mVideoContainer.setLayoutParams(mVideoContainer.getLayoutParams());
                 break;
             default:
@@ -1221,7 +1220,7 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
         if (!isInMultiWindowMode && getVideoWindowMode() == CardVideoWindowMode.LANDSCAPE) {
             mVideoContainer.getLayoutParams().width = getVideoViewLandscapeWidth();
         } else {
-            mVideoContainer.getLayoutParams().width = -1;
+            mVideoContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if (mModelViewHolder != null && mModelViewHolder.getCardVideoWindowManager() != null) {
@@ -1232,7 +1231,7 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
             }
             // Only in multi-window portrait is the outer container stretched to match its parent.
             if (isInMultiWindowMode && getVideoWindowMode() == CardVideoWindowMode.PORTRAIT) {
-                mModelViewHolder.getCardVideoWindowManager().getVideoContainerLayout().getLayoutParams().width = -1;
+                mModelViewHolder.getCardVideoWindowManager().getVideoContainerLayout().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 mModelViewHolder.getCardVideoWindowManager().getVideoContainerLayout().getLayoutParams().width = portraitContainerLayoutWidth;
             }
