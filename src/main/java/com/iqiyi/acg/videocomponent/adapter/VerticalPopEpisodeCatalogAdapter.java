@@ -1,6 +1,7 @@
 package com.iqiyi.acg.videocomponent.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -53,9 +54,8 @@ public class VerticalPopEpisodeCatalogAdapter extends RecyclerView.Adapter<Recyc
 
     //竖屏为竖版样式，其余为横版样式
     private String getCurrentFragmentPlace(Context context) {
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Landscape and undefined orientations both map
-        // to the horizontal style.
-        return context.getResources().getConfiguration().orientation == 1 ? "fragment_place_vertical"
+        // Landscape and undefined orientations both map to the horizontal style.
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "fragment_place_vertical"
                 : "fragment_place_horizontal";
     }
 

@@ -1,6 +1,7 @@
 package com.velreren.danmaku.ui.widget;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -125,8 +126,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
 
     private boolean isLandscape() {
         Resources resources = getResources();
-        // Orientation value 2 is the platform's landscape constant.
-        return resources != null && resources.getConfiguration().orientation == 2;
+        return resources != null && resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private void setupDrawing() {

@@ -1,6 +1,7 @@
 package com.velreren.zt.live.room.liveroom.interactvote;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -119,13 +120,13 @@ public class InteractVoteDialog extends BaseDialogFragment {
     }
 
     /**
-     * Landscape (orientation 2) fills the screen and, on API 28+, extends into the short-edge
+     * Landscape fills the screen and, on API 28+, extends into the short-edge
      * cutout; portrait is full width with the height from getMessageLimit().
      */
     @Override
     protected void onConfigWindow(WindowManager.LayoutParams layoutParams) {
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

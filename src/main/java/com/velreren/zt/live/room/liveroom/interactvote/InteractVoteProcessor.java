@@ -1,5 +1,6 @@
 package com.velreren.zt.live.room.liveroom.interactvote;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -78,7 +79,7 @@ public class InteractVoteProcessor {
 
     private boolean isLandscape() {
         FragmentActivity fragmentActivity = this.activity;
-        return fragmentActivity != null && fragmentActivity.getResources().getConfiguration().orientation == 2;
+        return fragmentActivity != null && fragmentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private void refreshBubble() {
