@@ -130,7 +130,7 @@ public class InteractVoteDialog extends BaseDialogFragment {
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                layoutParams.layoutInDisplayCutoutMode = 1;
+                layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             LiveLogger.debug("live_interact_vote", "dialog height: MATCH_PARENT");
         } else {
