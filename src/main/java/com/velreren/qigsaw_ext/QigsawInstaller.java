@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -98,7 +99,7 @@ public class QigsawInstaller extends Activity {
         setContentView(R.layout.activity_qigsaw_installer);
         // Transparent background, full width and content height, so the activity overlays the
         // caller.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(-1, -2);
         splitInstallManager = SplitInstallManagerFactory.create(this);
         ArrayList<String> moduleNames = getIntent().getStringArrayListExtra("moduleNames");

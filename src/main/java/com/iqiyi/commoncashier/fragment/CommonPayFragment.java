@@ -2,6 +2,7 @@ package com.iqiyi.commoncashier.fragment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -144,8 +145,8 @@ public class CommonPayFragment extends CommonBaseFragment implements PayView, Co
         if (topTransparentLayout == null) {
             topTransparentLayout = (LinearLayout) getActivity().findViewById(R.id.p_top_transparent_layout);
         }
-        // Color 0 makes the top layer fully transparent during the exit animation.
-        topTransparentLayout.setBackgroundColor(0);
+        // The top layer is made fully transparent during the exit animation.
+        topTransparentLayout.setBackgroundColor(Color.TRANSPARENT);
         return AnimationUtil.exitAnimation();
     }
 

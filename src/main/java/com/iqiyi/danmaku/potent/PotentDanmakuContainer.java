@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -112,7 +113,7 @@ class PotentDanmakuContainer extends FrameLayout {
 
     private void initViews() {
         setDrawingCacheEnabled(false);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         setLayoutParams(params);

@@ -1,6 +1,7 @@
 package com.iqiyi.pexui.editinfo;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -103,7 +104,7 @@ public class EditInfoPanel extends AvatarPickHelper implements View.OnClickListe
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             menu.findViewById(R.id.avatar_popup_menu_choice_one).setOnClickListener(this);
             menu.findViewById(R.id.avatar_popup_menu_choice_two).setOnClickListener(this);

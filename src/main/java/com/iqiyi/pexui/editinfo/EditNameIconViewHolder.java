@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -418,9 +419,9 @@ public class EditNameIconViewHolder extends AvatarPickHelper implements View.OnC
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                // ColorDrawable(0) is fully transparent, so only the inflated layout's own
+                // The window background is transparent, so only the inflated layout's own
                 // background is visible.
-                dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+                dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             ((TextView) popupMenu.findViewById(R.id.avatar_popup_menu_choice_one)).setOnClickListener(this);
             ((TextView) popupMenu.findViewById(R.id.avatar_popup_menu_choice_two)).setOnClickListener(this);

@@ -2,6 +2,7 @@ package com.iqiyi.pexui.editinfo;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -310,7 +311,7 @@ public class EditNickSignBottomDialog extends Dialog implements View.OnClickList
             lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             //设置窗体透明
-            Drawable colorDrawable = new ColorDrawable(0);
+            Drawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             window.setBackgroundDrawable(colorDrawable);
         }
     }

@@ -2,6 +2,7 @@ package com.iqiyi.pui.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -204,7 +205,7 @@ public class OfflineDialog extends DialogFragment {
             // before the dialog receives its content view.
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             // 设置Dialog背景为透明
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().getWindow().getAttributes().gravity = Gravity.CENTER;

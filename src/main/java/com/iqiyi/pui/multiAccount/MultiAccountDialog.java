@@ -2,6 +2,7 @@ package com.iqiyi.pui.multiAccount;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -153,7 +154,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
             // A window feature can only be requested before content is set, which is why this
             // happens during view creation.
             w.requestFeature(Window.FEATURE_NO_TITLE);
-            w.setBackgroundDrawable(new ColorDrawable(0));
+            w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             w.getAttributes().dimAmount = 0.3f;
             w.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }

@@ -3,6 +3,7 @@ package com.iqiyi.videoview.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -184,11 +185,11 @@ public class QYVideoViewSeekBar extends SeekBar {
         if (extTimeRanges != null && !extTimeRanges.isEmpty()) {
             // This needs the progress drawable to be a LayerDrawable whose progress and
             // secondaryProgress layers are ScaleDrawables wrapping GradientDrawables; otherwise
-            // the casts throw. Color 0 makes both layers transparent.
+            // the casts throw. Both layers are made transparent.
             GradientDrawable gradientDrawableProgress = (GradientDrawable)(((ScaleDrawable)((LayerDrawable)getProgressDrawable()).findDrawableByLayerId(android.R.id.progress)).getDrawable());
-            gradientDrawableProgress.setColor(0);
+            gradientDrawableProgress.setColor(Color.TRANSPARENT);
             GradientDrawable gradientDrawableSecondProgress = (GradientDrawable)(((ScaleDrawable)((LayerDrawable) getProgressDrawable()).findDrawableByLayerId(android.R.id.secondaryProgress)).getDrawable());
-            gradientDrawableSecondProgress.setColor(0);
+            gradientDrawableSecondProgress.setColor(Color.TRANSPARENT);
             setSelected(true);
         }
         invalidate();

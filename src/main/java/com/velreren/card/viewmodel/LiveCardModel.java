@@ -88,8 +88,8 @@ public class LiveCardModel extends AbstractCardItem<LiveCardModel.ViewHolder> {
                         holder.playText.setBackgroundResource(resourceToolForPlugin.getResourceIdForDrawable("phone_green_btn"));
                     } else {
                         holder.playText.setText("");
-                        // Colour 0 is fully transparent, so no badge background shows.
-                        holder.playText.setBackgroundColor(0);
+                        // With a transparent colour no badge background shows.
+                        holder.playText.setBackgroundColor(Color.TRANSPARENT);
                     }
                     break;
 

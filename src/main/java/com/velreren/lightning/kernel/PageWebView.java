@@ -2,6 +2,7 @@ package com.velreren.lightning.kernel;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class PageWebView extends WebView {
 
     public PageWebView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -84,7 +85,7 @@ public class PlatformIconResolver {
     public static void setRoundStroke(View view, int radiusDp, int strokeColor) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(DensityUtils.dipToPx(view.getContext(), radiusDp));
-        drawable.setColor(0);
+        drawable.setColor(Color.TRANSPARENT);
         drawable.setStroke(DensityUtils.dipToPx(view.getContext(), 2), strokeColor);
         view.setBackground(drawable);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import androidx.annotation.NonNull;
@@ -138,7 +139,7 @@ public class SNSSharePopWindow implements ShareContract.IView, View.OnClickListe
             layoutParams.gravity = Gravity.BOTTOM;
             layoutParams.width = WindowManager.LayoutParams.FILL_PARENT;
             // Transparent window background, so only the layout's own drawing shows.
-            mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Captures the current mContext, animator, presenter and mShareBean. Later show calls
             // replace it with one holding their values, unlike the key listener, which reads the
             // fields at event time.

@@ -2,6 +2,7 @@ package org.velreren.basecore.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -39,7 +40,7 @@ public class OuterFrameTextView extends AppCompatTextView {
         mBorderPaint.setStyle(Paint.Style.STROKE);
         mBorderPaint.setColor(getCurrentTextColor());
         mFillPaint.setStyle(Paint.Style.FILL);
-        mFillPaint.setColor(0);
+        mFillPaint.setColor(Color.TRANSPARENT);
     }
 
     public void setOuterFrameType(Type type) {

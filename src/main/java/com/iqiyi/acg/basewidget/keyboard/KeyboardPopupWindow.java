@@ -2,6 +2,7 @@ package com.iqiyi.acg.basewidget.keyboard;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -92,7 +93,7 @@ public final class KeyboardPopupWindow extends PopupWindow {
             // through.
             setWidth(0);
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // ADJUST_RESIZE makes this window shrink when the keyboard opens, and that shrink is
             // what checkKeyboardHeight measures.
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE

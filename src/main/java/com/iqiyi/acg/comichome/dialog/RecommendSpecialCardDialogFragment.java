@@ -1,6 +1,7 @@
 package com.iqiyi.acg.comichome.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -110,7 +111,7 @@ public class RecommendSpecialCardDialogFragment extends AcgBaseDialogFragment im
             w.setLayout(dialogWidth, mDialogHeight);
             // A transparent window background means only the container's bubble drawable is
             // visible.
-            w.setBackgroundDrawable(new ColorDrawable(0));
+            w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

@@ -3,6 +3,7 @@ package com.iqiyi.danmaku.redpacket.widget;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -121,9 +122,9 @@ public class RedPacketLottieOverlay {
 
 
         closeButton = new Button(container.getContext());
-        // Color 0 is fully transparent, so the button is an invisible tap target over the
+        // With a transparent background the button is an invisible tap target over the
         // animation.
-        closeButton.setBackgroundColor(0);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams closeBtnParam = new RelativeLayout.LayoutParams(DensityUtils.dp(66f), DensityUtils.dp(38f));
         closeBtnParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         closeBtnParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);

@@ -1,5 +1,6 @@
 package com.iqiyi.pexui.editinfo.pendant;
 
+import android.graphics.Color;
 import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class PendantItemAdapter extends RecyclerView.Adapter {
             selectedPosition = position;
             holder.itemView.setBackgroundResource(R.drawable.psdk_pendant_choose);
         } else {
-            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         if (position == 0) {

@@ -2,6 +2,7 @@ package com.iqiyi.qyplayercardview.model.feed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -227,9 +228,8 @@ public class PortraitFeedBaseShareVideoModel extends AbstractFeedCardModel {
                 brparams.addRule(RelativeLayout.ALIGN_RIGHT, holder.coverImage.getId());
                 TextView brMark = new TextView(holder.shareLayout.getContext());
                 brMark.setBackgroundResource(R.color.basesharevideo_coner_bg);
-                // -1 is opaque white.
                 brMark.setGravity(Gravity.CENTER);
-                brMark.setTextColor(-1);
+                brMark.setTextColor(Color.WHITE);
                 brMark.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
                 int padding = UIUtils.dip2px(holder.shareLayout.getContext(), 3.0f);
                 brMark.setPadding(padding, padding, padding, padding);

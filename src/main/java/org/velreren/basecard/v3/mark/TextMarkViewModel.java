@@ -2,6 +2,7 @@ package org.velreren.basecard.v3.mark;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -73,7 +74,7 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
             if (textView.getTypeface() != Typeface.DEFAULT) {
                 textView.setTypeface(Typeface.DEFAULT);
             }
-            holder.targetView.setBackgroundColor(0);
+            holder.targetView.setBackgroundColor(Color.TRANSPARENT);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             textView.setCompoundDrawablePadding(0);
             // Type 1 uses 13dip text, its own bottom padding and the "avenirnext-medium" font.
@@ -89,7 +90,7 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
                 // Falls back to sDefaultTextColor when the color map has no entry for t_color. The
                 // background is cleared to transparent.
                 int textColor = getColorFromColorMap(mMarkData.t_color, sDefaultTextColor);
-                holder.targetView.setBackgroundColor(0);
+                holder.targetView.setBackgroundColor(Color.TRANSPARENT);
                 textView.setTextColor(textColor);
                 textView.setText(mMarkData.t);
             } else if (mMarkData.type == 3) {

@@ -1202,10 +1202,10 @@ public class CommonWebViewNew implements View.OnClickListener
 
     public void setBackgroundTransparent() {
         if (mWebView != null) {
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
         if (mWebChromeClient != null) {
-            mWebViewContainer.setBackgroundColor(0);
+            mWebViewContainer.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

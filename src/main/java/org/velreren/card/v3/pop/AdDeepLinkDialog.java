@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,7 +45,7 @@ public class AdDeepLinkDialog extends AbsCardPopWindow implements DialogInterfac
             mDialog = new Dialog(context);
             mAdDeepLinkIndex = SharedPreferencesFactory.get(context, SHARED_PREFERENCE_ITEM_INDEX, 0, SHARED_PREFERENCE_NAME);
             if (null != mDialog.getWindow()) {
-                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             mDialog.setContentView(mContentView);
             mDialog.setOnDismissListener(this);

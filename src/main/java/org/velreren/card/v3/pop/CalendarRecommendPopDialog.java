@@ -3,6 +3,7 @@ package org.velreren.card.v3.pop;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -79,7 +80,7 @@ public class CalendarRecommendPopDialog extends AbsCardPopWindow implements Dial
                 window.setGravity(Gravity.CENTER);
                 // A fully transparent window background, so only the content view's own drawing is
                 // visible.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             mPopWindow.setContentView(mContentView);
             mPopWindow.setOnDismissListener(this);

@@ -60,8 +60,8 @@ public class CartoonUPOrderPopDialog extends AbsCardPopWindow {
             mPopWindow.setContentView(mContentView);
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
-            // ColorDrawable(0) is fully transparent, so only the inflated layout is visible.
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            // The background is transparent, so only the inflated layout is visible.
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // Runs for every dismiss path (outside touch, item click), so the holder's pop
             // animation is always reversed when the popup closes.

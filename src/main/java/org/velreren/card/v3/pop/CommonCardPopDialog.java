@@ -1,6 +1,7 @@
 package org.velreren.card.v3.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,11 +48,11 @@ public class CommonCardPopDialog extends AbsCardPopWindow implements PopupWindow
         if (null != mContentView) {
             mPopupWindow.setContentView(mContentView);
             // Focusable and outside-touchable, with a background set, let a touch outside or the
-            // back key close the window. ColorDrawable(0) is fully transparent, so it adds no
+            // back key close the window. The background is transparent, so it adds no
             // visible fill.
             mPopupWindow.setFocusable(true);
             mPopupWindow.setOutsideTouchable(true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Closing the window by any route reaches onDismiss, which tells the base dismiss
             // listener.
             mPopupWindow.setOnDismissListener(this);

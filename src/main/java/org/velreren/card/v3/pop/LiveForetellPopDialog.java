@@ -3,6 +3,7 @@ package org.velreren.card.v3.pop;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -54,8 +55,8 @@ public class LiveForetellPopDialog extends AbsCardPopWindow implements Dialog.On
         if (mContentView != null) {
             mPopWindow = new Dialog(context);
             if (mPopWindow.getWindow() != null) {
-                // Colour 0 is fully transparent ARGB, so only the layout's own background shows.
-                mPopWindow.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // The background is transparent, so only the layout's own background shows.
+                mPopWindow.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             mPopWindow.setContentView(mContentView);
             mPopWindow.setOnDismissListener(this);

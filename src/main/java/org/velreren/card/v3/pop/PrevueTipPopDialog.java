@@ -1,5 +1,6 @@
 package org.velreren.card.v3.pop;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +38,7 @@ public class PrevueTipPopDialog {
             popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setAnimationStyle(R.style.PrevuePopupAnimation);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

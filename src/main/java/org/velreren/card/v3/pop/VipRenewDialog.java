@@ -3,6 +3,7 @@ package org.velreren.card.v3.pop;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class VipRenewDialog extends AbsCardPopWindow implements DialogInterface.
             mPopupWindow = new Dialog(context);
             if(mPopupWindow.getWindow()!=null){
                 // A transparent window background leaves only the layout's own drawing visible.
-                mPopupWindow.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mPopupWindow.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             mPopupWindow.setContentView(mContentView);
             mPopupWindow.setOnDismissListener(this);

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -32,8 +33,8 @@ public class BaseCustomizeDialogFragment extends DialogFragment {
         mWindow = getDialog().getWindow();
         initParamsTop();
         mWindow.setWindowAnimations(R.style.cartoon_dialog_anim);
-        // Color 0 is fully transparent, so only the content layout shows.
-        mWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // The background is transparent, so only the content layout shows.
+        mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     protected void initParamsTop(){

@@ -76,7 +76,7 @@ public class WebBackButton extends Button {
     }
 
     public void init(Context context) {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         mDrawPaint = new Paint();
         mDrawPaint.setAntiAlias(true);
         mDrawPaint.setStrokeJoin(Paint.Join.ROUND);

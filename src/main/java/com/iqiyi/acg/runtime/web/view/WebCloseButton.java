@@ -40,7 +40,7 @@ public class WebCloseButton extends Button {
     }
 
     private void init(Context context) {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         mDrawPaint = new Paint();
         mDrawPaint.setAntiAlias(true);
         mDrawPaint.setStrokeJoin(Paint.Join.ROUND);

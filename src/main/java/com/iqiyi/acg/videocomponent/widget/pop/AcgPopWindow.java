@@ -1,6 +1,7 @@
 package com.iqiyi.acg.videocomponent.widget.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class AcgPopWindow<T extends AcgPopWindow<T>> extends PopupWindow impleme
         setWidth(mWidth);
         setHeight(mHeight);
         // A background is needed for outside touches and the back key to reach the window.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         super.setFocusable(mFocusAndOutsideEnable || isFocusable());
         setOutsideTouchable(mFocusAndOutsideEnable);
         super.setOnDismissListener(this);

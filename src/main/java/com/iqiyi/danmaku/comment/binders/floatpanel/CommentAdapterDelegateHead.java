@@ -1,6 +1,7 @@
 package com.iqiyi.danmaku.comment.binders.floatpanel;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -167,7 +168,7 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
 				viewHolder.avatar.setBackgroundResource(R.drawable.danmaku_comment_star_bg);
 				viewHolder.nicknameText.setTextColor(viewHolder.nicknameText.getResources().getColor(R.color.comment_name_color_star));
 			} else {
-				viewHolder.avatar.setBackgroundColor(0);
+				viewHolder.avatar.setBackgroundColor(Color.TRANSPARENT);
 				viewHolder.nicknameText.setTextColor(viewHolder.nicknameText.getResources().getColor(R.color.comment_name_color));
 			}
 		}

@@ -2,6 +2,7 @@ package com.iqiyi.danmaku.contract.view.inputpanel;
 
 import com.iqiyi.danmaku.contract.ISendDanmakuContract;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -301,7 +302,7 @@ public abstract class BaseInputPanel extends PopupWindow implements SendDanmakuV
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Transparent, non-null background so outside touches can dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         setOutsideTouchable(true);
         // The popup takes the soft keyboard and resizes above it.

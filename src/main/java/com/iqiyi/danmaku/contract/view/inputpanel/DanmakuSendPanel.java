@@ -600,7 +600,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A non-null background is what lets outside touches dismiss the popup.
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(cd);
 		setFocusable(true);
 		setOutsideTouchable(true);

@@ -2,6 +2,7 @@ package com.iqiyi.danmaku.contract.view.inputpanel;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -58,7 +59,7 @@ public class GradientColorTextView extends PortraitCommentEditText
             super.setTextColor(gradientColors[0]);
         }
         else {
-            super.setTextColor(-1);
+            super.setTextColor(Color.WHITE);
         }
         this.gradientColors = gradientColors;
     }

@@ -1,5 +1,6 @@
 package com.iqiyi.finance.smallchange.oldsmallchange.states;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class WPopVerifyPwdState extends WalletBaseFragment implements VerifyPwdC
                 transparentLayout = (LinearLayout)findViewById(R.id.p_top_transparent_layout);
             }
             // The dim background is cleared first so it does not slide away with the panel.
-            transparentLayout.setBackgroundColor(0);
+            transparentLayout.setBackgroundColor(Color.TRANSPARENT);
             animation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF,0,
                     Animation.RELATIVE_TO_SELF,0,

@@ -323,7 +323,7 @@ public class PlusHomeFragment extends PayBaseFragment implements PlusContract.IV
         phoneRightTxt.setVisibility(View.VISIBLE);
         phoneRightTxt.setText(R.string.p_w_balance_record);
         // Clears the settings icon that the transferred-in state puts on this view.
-        phoneRightTxt.setBackgroundColor(0);
+        phoneRightTxt.setBackgroundColor(Color.TRANSPARENT);
         phoneRightTxt.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -811,7 +811,7 @@ public class PlusHomeFragment extends PayBaseFragment implements PlusContract.IV
             accountRecordPopup = new PopupWindow(container, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, true);
             accountRecordPopup.setOutsideTouchable(true);
-            accountRecordPopup.setBackgroundDrawable(new ColorDrawable(0));
+            accountRecordPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             balanceRecordItemTv = (TextView) container.findViewById(R.id.balance_record_item);
             balanceRecordItemTv.setOnClickListener(
                     new View.OnClickListener() {

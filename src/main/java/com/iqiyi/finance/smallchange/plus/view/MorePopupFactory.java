@@ -1,6 +1,7 @@
 package com.iqiyi.finance.smallchange.plus.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ public class MorePopupFactory {
         PopupWindow popup = new PopupWindow(content, CommonUtils2.dip2px(activity, 135),
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setOutsideTouchable(true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.showAsDropDown(anchor, xOffset, 0);
         return popup;
     }

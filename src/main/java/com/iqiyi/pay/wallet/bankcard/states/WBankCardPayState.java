@@ -1,6 +1,7 @@
 package com.iqiyi.pay.wallet.bankcard.states;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -472,7 +473,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
             if (transparentLayout == null) {
                 transparentLayout = (LinearLayout) findViewById(R.id.p_top_transparent_layout);
             }
-            transparentLayout.setBackgroundColor(0);
+            transparentLayout.setBackgroundColor(Color.TRANSPARENT);
 
             animation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,

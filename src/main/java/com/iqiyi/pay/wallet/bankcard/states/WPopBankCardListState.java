@@ -1,5 +1,6 @@
 package com.iqiyi.pay.wallet.bankcard.states;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -175,7 +176,7 @@ public class WPopBankCardListState extends WalletBaseFragment implements PopBank
                 transparentLayout = (LinearLayout) findViewById(R.id.p_top_transparent_layout);
             }
             // The dim colour is cleared before the exit slide.
-            transparentLayout.setBackgroundColor(0);
+            transparentLayout.setBackgroundColor(Color.TRANSPARENT);
             if ("from_bank_card_pay".equals(fromPage)) {
                 animation = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f,

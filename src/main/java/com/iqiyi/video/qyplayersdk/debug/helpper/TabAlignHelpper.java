@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.debug.helpper;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import androidx.annotation.NonNull;
@@ -82,8 +83,8 @@ public class TabAlignHelpper {
 		List<ShapeDrawable> drawables = new ArrayList<>(keywidths.length);
 		for (float keywidth : keywidths) {
 			ShapeDrawable shapeDrawable = new ShapeDrawable();
-			// Color 0 is fully transparent, so only the spacer's width is visible.
-			shapeDrawable.getPaint().setColor(0);
+			// The fill is transparent, so only the spacer's width is visible.
+			shapeDrawable.getPaint().setColor(Color.TRANSPARENT);
 			// Widest key 120 px and this key 80 px give 120 + 50 - 80 = 90 px, truncated to int.
 			int finalWidth = (int) (maxFinalWidth - keywidth);
 			shapeDrawable.setBounds(0, 0, finalWidth, 5);

@@ -1,6 +1,7 @@
 package com.velreren.financesdk.forpay.bankcard.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ public class WPopBankCardListState extends WalletBaseFragment implements IPopBan
             if (transparentLayout == null) {
                 transparentLayout = (LinearLayout) findViewByIdSafe(R.id.p_top_transparent_layout);
             }
-            transparentLayout.setBackgroundColor(0);
+            transparentLayout.setBackgroundColor(Color.TRANSPARENT);
             if (TextUtils.equals("from_bank_card_pay", fromPage)) {
                 animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                         Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f,

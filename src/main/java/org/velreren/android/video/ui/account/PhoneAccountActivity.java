@@ -6,6 +6,7 @@ import passport.ext.impl.PcmListener;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -247,8 +248,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
 
     private void onCreateNext() {
         FingerLoginHelper2.isFingerLoginEnabled();
-        // -1 as an ARGB int is opaque white.
-        getWindow().setBackgroundDrawable(new ColorDrawable(-1));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWindow().addFlags(Integer.MIN_VALUE);
         }

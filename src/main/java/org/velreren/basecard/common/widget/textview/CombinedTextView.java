@@ -65,7 +65,7 @@ public class CombinedTextView extends com.velreren.qyui.view.CombinedTextView im
 
     private void resetBackground(View mView) {
         if (mView != null) {
-            mView.setBackgroundColor(0);
+            mView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

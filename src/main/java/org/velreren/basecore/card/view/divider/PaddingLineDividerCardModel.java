@@ -1,6 +1,7 @@
 package org.velreren.basecore.card.view.divider;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -89,7 +90,7 @@ public class PaddingLineDividerCardModel extends AbstractCardDivider<PaddingLine
         LinearLayout layout = new LinearLayout(parent.getContext());
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         layout.setLayoutParams(params);
-        layout.setBackgroundColor(-1);
+        layout.setBackgroundColor(Color.WHITE);
 
         ImageView lineView = new ImageView(parent.getContext());
         lineView.setBackgroundColor(mLineColor);

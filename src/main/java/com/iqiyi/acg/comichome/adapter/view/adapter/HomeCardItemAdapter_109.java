@@ -136,8 +136,8 @@ public class HomeCardItemAdapter_109 extends RecyclerView.Adapter<HomeCardItemAd
             cardView.setBadgeTag(blockData.icon != null ? blockData.icon.rightTop : null);
             cardView.setPlayInfo(CountFormatUtils.formatCountOneDecimal(blockData.playCount));
 
-            // 0 is fully transparent, so whatever is behind the card shows through.
-            cardView.setBackgroundColor(0);
+            // A transparent background lets whatever is behind the card show through.
+            cardView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.view.commonverlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -289,7 +290,7 @@ public class LandAdWebview {
             mAdWebViewPage.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
             //支持本地video标签，并自动播放
-            mAdWebViewPage.setBackgroundColor(0);
+            mAdWebViewPage.setBackgroundColor(Color.TRANSPARENT);
             // These setters need API 17 and 21; TEXT_AUTOSIZING needs API 19, with NARROW_COLUMNS
             // used below that.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -3,6 +3,7 @@ package com.iqiyi.video.qyplayersdk.cupid.view.pause;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -91,14 +92,14 @@ public class PauseAdWebView {
 
     private void setWebViewBackgroudAndStyle() {
         if (mWebView != null) {
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.setScrollBarStyle(0);
         }
     }
 
     private void clearContainerAndAddWebView() {
         if (mWebViewContainer != null) {
-            mWebViewContainer.setBackgroundColor(0);
+            mWebViewContainer.setBackgroundColor(Color.TRANSPARENT);
             // The container is emptied first, so it holds only this WebView. Repeat calls remove
             // and re-add the same instance.
             mWebViewContainer.removeAllViews();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -668,7 +669,7 @@ public class LiteAccountActivity
       if (mFrameView != null) {
         // Pages without the standard frame get a transparent background. Bigger pages are 325dp
         // centered and 370dp otherwise; the transparent page fills the parent.
-        mFrameView.setBackgroundColor(0);
+        mFrameView.setBackgroundColor(Color.TRANSPARENT);
         if ((isCenterView()) && (isNeedBiggerView(fragmentTag))) {
           ViewGroup.LayoutParams layoutParams = mFrameView.getLayoutParams();
           layoutParams.height = StringUtils2.dpToPxDefault(325.0F);
