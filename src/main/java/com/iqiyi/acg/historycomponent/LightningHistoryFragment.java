@@ -1,5 +1,6 @@
 package com.iqiyi.acg.historycomponent;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.acg.historycomponent.R;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -152,7 +153,7 @@ public class LightningHistoryFragment extends BaseAcgViewFragment
             try {
                 chapterId = Long.parseLong(book.readChapterId);
             } catch (NumberFormatException e) {
-                com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
             if(chapterId >= 0){
                 bundle.putLong("key_should_open_chapter_id", chapterId);

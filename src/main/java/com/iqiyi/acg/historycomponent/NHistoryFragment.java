@@ -1,5 +1,6 @@
 package com.iqiyi.acg.historycomponent;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.acg.historycomponent.R;
 import android.content.Context;
 import android.os.Bundle;
@@ -277,7 +278,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
                 // only the id, episode and page order.
                 extInfo = JsonUtils.fromJson(item.ext, AcgHistoryPullBean.ExtInfo.class);
             } catch (Exception e) {
-                com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             if (extInfo != null) {
@@ -330,7 +331,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
             try {
                 chapterId = Long.parseLong(item.currentChapterId);
             } catch (NumberFormatException e) {
-                com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
             if (chapterId >= 0) {
                 data.putLong("key_should_open_chapter_id", chapterId);
@@ -359,7 +360,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
             // still sent.
             data.putInt("ENTITY_ID", Integer.parseInt(item.currentChapterId));
         } catch (NumberFormatException e) {
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         data.putInt("SEEK", item.readImageIndex);
         // A skip-reader tap asks for landscape playback.

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.acg.biz.cartoon.database.bean.ChapterProgress;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
@@ -509,7 +510,7 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
                         // still put.
                         bundle2.putInt("ENTITY_ID", Integer.parseInt(chapterProgress.currentChapterId));
                     } catch (Throwable e) {
-                        com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     bundle2.putInt("SEEK", chapterProgress.readImageIndex);
                 }

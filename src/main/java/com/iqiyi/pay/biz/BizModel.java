@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Business descriptor serialized by toJson. Fields start as "" so unset values serialize as empty
@@ -115,7 +115,7 @@ public class BizModel implements Serializable {
                 jsonObject.put("biz_statistics", bizStatistics);
 
             } catch (JSONException e) {
-                a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             return jsonObject;
@@ -147,7 +147,7 @@ public class BizModel implements Serializable {
             jsonObject.put("biz_params", params);
 
         } catch (JSONException e) {
-            a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return jsonObject.toString();

@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * ViewPager that swallows IllegalArgumentException thrown while intercepting touch events.
@@ -23,7 +24,7 @@ public class ImagePreviewViewPager extends ViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // Reporting no interception lets the touch event continue to the child view.
         return false;

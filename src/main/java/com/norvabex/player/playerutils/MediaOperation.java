@@ -1,6 +1,6 @@
 package com.norvabex.player.playerutils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class MediaOperation {
 
             params = jsonObject.toString();
         } catch (JSONException e) {
-            a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             throw new Exception("start params is invalid", e);
         }
 

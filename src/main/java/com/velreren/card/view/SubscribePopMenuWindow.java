@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
@@ -98,7 +98,7 @@ public class SubscribePopMenuWindow implements View.OnClickListener {
                 mPopupWindow.dismiss();
             }
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

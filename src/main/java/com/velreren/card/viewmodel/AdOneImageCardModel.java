@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -236,7 +236,7 @@ public class AdOneImageCardModel extends AbstractCardItem<AdOneImageCardModel.Vi
 							newRatio = hText / wText;
 						}
 					} catch (Exception e) {
-						a.printStackTrace(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 				}
 			}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velreren.card.R;
 import com.velreren.card.tool.LocalPlayRecordUtils;
 import com.velreren.card.tool.TitleFlashLightTool;
@@ -233,7 +233,7 @@ public class EpisodeInfoCardModel extends AbstractCardItem<EpisodeInfoCardModel.
                 }
             } catch (Exception e) {
                 holder.recordInfo.setVisibility(View.GONE);
-                a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } else {
             holder.recordInfo.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velreren.card.pingback.CardPingBackHelper;
 import com.velreren.card.view.FocusGroupAdapter;
 import com.velreren.card.view.FocusGroupStatusBar;
@@ -355,7 +355,7 @@ public class FocusGroupCardModel extends AbstractCardItem<FocusGroupCardModel.Vi
                         ratio = h / w;
                     }
                 }catch (Exception e){
-                    a.printStackTrace(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

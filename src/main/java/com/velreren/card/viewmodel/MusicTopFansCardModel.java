@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -180,7 +180,7 @@ public class MusicTopFansCardModel extends AbstractCardItem<MusicTopFansCardMode
         } catch (Exception e) {
             // A failing resource lookup or image call is logged and swallowed. The two images keep
             // whatever state they had reached.
-            a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

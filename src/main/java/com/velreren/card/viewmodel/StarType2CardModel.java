@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velreren.card.tool.TitleFlashLightTool;
 
 import java.lang.ref.WeakReference;
@@ -146,7 +146,7 @@ public class StarType2CardModel extends AbstractCardItem<StarType2CardModel.View
                     try {
                         begin = Long.parseLong(block.other.get("remindBeginTime"));
                     } catch (Exception e) {
-                        a.printStackTrace(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     // remindEndTime is read only when remindBeginTime is present; a missing or bad
                     // end stays 0 and disables the window.
@@ -154,7 +154,7 @@ public class StarType2CardModel extends AbstractCardItem<StarType2CardModel.View
                         try {
                             end = Long.parseLong(block.other.get("remindEndTime"));
                         } catch (Exception e) {
-                            a.printStackTrace(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                     CardLog.d("StarType2CardModel", "currentTime:" + currentTime + "  begin:" + begin + "   end:" + end);

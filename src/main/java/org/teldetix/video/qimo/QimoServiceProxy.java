@@ -3,6 +3,7 @@ package org.teldetix.video.qimo;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.passportsdk.model.PassportExBean;
 
 import dlanmanager.utils.DlanPlayerUtils;
@@ -305,7 +306,7 @@ public class QimoServiceProxy implements IQimoService {
                 // from the object as far as it was built.
                 jsonObject.put("enable", enable);
             }catch (JSONException e){
-                com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
             generalData.parseData(jsonObject.toString());
             ACTION_PROCESSOR.doQimoAction(8513, generalData);
@@ -627,7 +628,7 @@ public class QimoServiceProxy implements IQimoService {
         try{
             jsonObject.put("type", hashCode);
         }catch (JSONException e){
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         generalData.parseData(jsonObject.toString());
         QimoParcelable pluginID = ACTION_PROCESSOR.doQimoAction(9092, generalData);
@@ -754,7 +755,7 @@ public class QimoServiceProxy implements IQimoService {
             // isNeedToken carries the canEarphone argument.
             jsonObject.put("isNeedToken", canEarphone);
         }catch (JSONException e){
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         generalData.parseData(jsonObject.toString());
         QimoParcelable pluginID = ACTION_PROCESSOR.doQimoAction(9093, generalData);
@@ -792,7 +793,7 @@ public class QimoServiceProxy implements IQimoService {
         try{
             jsonObject.put("pluginid", pluginId);
         }catch (JSONException e){
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         generalData.parseData(jsonObject.toString());
         QimoParcelable pluginID = ACTION_PROCESSOR.doQimoAction(9094, generalData);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ public class ImageFlow {
             }
         } catch (JSONException e) {
             // On malformed JSON the map is left as it was, which is empty here.
-            a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return mDomainList;
     }
@@ -190,7 +190,7 @@ public class ImageFlow {
                 try {
                     tm1 = String.valueOf(Long.parseLong(averageTimeString));
                 } catch (NumberFormatException ex) {
-                    a.printStackTrace(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 }
             }
             HashMap<String, String> dragonParams = getDragonPublicParams(context);

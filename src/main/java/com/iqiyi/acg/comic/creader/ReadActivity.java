@@ -17,6 +17,7 @@ import android.view.ViewStub;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.acg.basewidget.LoadingView;
 
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils2;
@@ -980,7 +981,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
                 try {
                     enoscDialog.show();
                 } catch (Exception e) {
-                    com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });

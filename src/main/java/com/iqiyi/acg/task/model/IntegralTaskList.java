@@ -1,6 +1,6 @@
 package com.iqiyi.acg.task.model;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class IntegralTaskList {
                     result.add(task);
                 }
             } catch (Exception e) {
-                a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -24,6 +24,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renberia.sdk.h;
 import com.iqiyi.acg.runtime.base.swipeback.ISwipeBackView;
 import com.iqiyi.acg.runtime.baseutils.FileSizeUtils;
@@ -1678,7 +1679,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             autoRotate = Settings.System.getInt(mContext.getContentResolver(),
                     Settings.System.ACCELEROMETER_ROTATION);
         } catch (Settings.SettingNotFoundException e) {
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // Only a value of 1 means auto-rotate is on. A missing setting counts as off.
         if (autoRotate == 1) {

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.CrashLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.Serializable;
@@ -55,7 +55,7 @@ public class ReadCoreJni {
 		try {
 			getVersion(version);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getVersion:crashError:" + version.getReadCoreVersion()+";message = "+Log.getStackTraceString(th));
         }
 	}
@@ -72,7 +72,7 @@ public class ReadCoreJni {
 		try {
 			init(resources);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			String str = "";
 			for (Resource resource:resources){
 				str += (resource.getResource()+"  ");
@@ -92,7 +92,7 @@ public class ReadCoreJni {
 		try {
 			loadResource(resource);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("loadResource:crashError:" + resource.getResource()+";message = "+Log.getStackTraceString(th));
         }
 	}
@@ -107,7 +107,7 @@ public class ReadCoreJni {
 		try {
 			unInit();
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("unInitRes:crashError;message = "+Log.getStackTraceString(th));
         }
 	}
@@ -126,7 +126,7 @@ public class ReadCoreJni {
 		try {
 			nReaderID = createReaderByBookInfo(bookInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("createReaderByBookInfo:crashError:bookInfo:" + (bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nReaderID;
@@ -168,7 +168,7 @@ public class ReadCoreJni {
 			mPageWidth 			= 0;
 			mPageHeight 		= 0;
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("closeReader:crashError:"+";message = "+Log.getStackTraceString(th));
         }
 	}
@@ -186,7 +186,7 @@ public class ReadCoreJni {
 		try {
 			nRet = setPageStyle(bookId, pageStyle);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("setPageStyle:crashError:pageStyle = "+pageStyle.getPageStyle()+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -219,7 +219,7 @@ public class ReadCoreJni {
 				}
 			}
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("loadChapter:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -239,7 +239,7 @@ public class ReadCoreJni {
 		try {
 			nRet = getPageCount(bookInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getPageCount:crashError:bookInfo:" + (bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -259,7 +259,7 @@ public class ReadCoreJni {
 		try {
 			nRet = getPageImage(bookInfo, bitmap);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			// 崩溃信息只被拼接，不上报
 			String crashMessage = "getPageImage:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";bitmap_config = "+bitmap.getConfig()+";bitmap_width = "+bitmap.getWidth()+";bitmap_height= "+bitmap.getHeight()
 					+";message = "+Log.getStackTraceString(th);
@@ -281,7 +281,7 @@ public class ReadCoreJni {
 		try {
 			nRet = getPageIndexByElementIndex(bookInfo, nElementIndex);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getPageIndexByElementIndex:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";nElementIndex = "+nElementIndex+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -300,7 +300,7 @@ public class ReadCoreJni {
 		try {
 			nRet = getPageIndexByAnchor(bookInfo, anchorID);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getPageIndexByAnchor:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";anchorID = "+anchorID+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -319,7 +319,7 @@ public class ReadCoreJni {
 		try {
 			nRet = getStartElementIndexByPageIndex(bookInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getStartElementIndexByPageIndex:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -341,7 +341,7 @@ public class ReadCoreJni {
 			// previous one's content and line boxes.
 			nRet = getTTSInfoByPos(bookInfo, xPos, yPos, ttsInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getTTSInfoByPos:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -361,7 +361,7 @@ public class ReadCoreJni {
 			// Writes into the same shared ttsInfo as the position-based query.
 			nRet = getTTSInfo(bookInfo, ElementIndex, ttsInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getTTSInfo:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -384,7 +384,7 @@ public class ReadCoreJni {
 			sNavInfoHelper.clear();
 			nRet = getEpubMeta(bookInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getEpubMeta:crashError:"+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -402,7 +402,7 @@ public class ReadCoreJni {
 		try {
 			nRet = findNaviPoint(bookInfo, htmlIndex, elementIndex);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("findNaviPoint:crashError:"+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -423,7 +423,7 @@ public class ReadCoreJni {
 			epub_ImageList.clear();
 			nRet = getImageListForBook(bookInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getImageListForBook:crashError:"+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -442,7 +442,7 @@ public class ReadCoreJni {
 			epub_ImageList.clear();
 			nRet = getImageListForChapter(bookInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getImageListForChapter:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -462,7 +462,7 @@ public class ReadCoreJni {
 		try {
 			nRet = updateImageStatus(bookInfo, imagePath);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("updateImageStatus:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -482,7 +482,7 @@ public class ReadCoreJni {
 			text_navPointList.clear();
 			nRet = getTextNavPoints(bookInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getTextNavPoints:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -495,7 +495,7 @@ public class ReadCoreJni {
 			// and the defaults of PDFInitInfo.
 			nRet = setPDFInitInfo(mPDFInitInfo);
 		} catch (Throwable th) {
-			CrashLogger.printStackTrace(th);
+			ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("setPDFInitInfo:crashError" + ";message = " + Log.getStackTraceString(th));
 		}
 		return nRet;
@@ -508,7 +508,7 @@ public class ReadCoreJni {
 			pdf_navPointList.clear();
 			nRet = getPDFNavPoints(bookInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getPDFNavPoints:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -522,7 +522,7 @@ public class ReadCoreJni {
 			mPageHeight = 0;
 			nRet = getPDFPageImageWidthHeight(bookInfo);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getPDFPageImageWidthHeight:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;
@@ -532,7 +532,7 @@ public class ReadCoreJni {
 		try {
 			nRet = getPDFPageImagePatch(bookInfo,bitmap,pageW,pageH,patchX,patchY);
         } catch (Throwable th) {
-            CrashLogger.printStackTrace(th);
+            ThrowableExtension.printStackTrace(th);
 			handleReadCoreCrash("getPDFPageImagePatch:crashError:bookInfo:"+(bookInfo == null ? "" : bookInfo.getBookInfo())+";bitmap_config = "+bitmap.getConfig()+";bitmap_width = "+bitmap.getWidth()+";bitmap_height= "+bitmap.getHeight()+";pageW = "+pageW+";pageH = "+pageH+";patchX = "+patchX+";patchY = "+patchY+";message = "+Log.getStackTraceString(th));
         }
 		return nRet;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.danmaku.controller.DanmakuItem;
 import com.iqiyi.danmaku.controller.DanmakuManager;
 import com.norvabex.cupid.Cupid;
@@ -1024,7 +1025,7 @@ public class CardV3VideoEventListener extends AbsCardV3VideoEventListener {
             }
 
         } catch (JSONException e) {
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             ToastUtils.defaultToast(QyContext.sAppContext, mResourcesToolForPlugin
                             .getResourceIdForString(ticket_buy_error)
             );

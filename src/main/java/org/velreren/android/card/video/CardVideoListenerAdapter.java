@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.danmaku.manager.DanmakuManager;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
@@ -517,7 +517,7 @@ public class CardVideoListenerAdapter extends QYListenerAdapterSimple implements
                 cardVideoPlayerSimple.setUserSwitchOnSpitSlot(true);
             }
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             if (CardContext.isDebug()) {
                 throw e;
             }
@@ -571,7 +571,7 @@ public class CardVideoListenerAdapter extends QYListenerAdapterSimple implements
             }
             invokeVideoEventListener(action);
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             if (CardContext.isDebug()) {
                 throw e;
             }
@@ -822,7 +822,7 @@ public class CardVideoListenerAdapter extends QYListenerAdapterSimple implements
                 tempAction.arg3 = System.currentTimeMillis();
                 invokeVideoEventListener(tempAction);
             } catch (Exception e) {
-                a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
                 if (CardContext.isDebug()) {
                     throw e;
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -71,7 +71,7 @@ public class HelpFunction
     }
     catch (Exception e)
     {
-      a.printStackTrace(e);
+      ThrowableExtension.printStackTrace(e);
     }
     // The boolean result is dropped here; only the change this check makes to type matters.
     getISPlayTS();
@@ -93,7 +93,7 @@ public class HelpFunction
       }
       catch (Exception e)
       {
-        a.printStackTrace(e);
+        ThrowableExtension.printStackTrace(e);
         cpuClock = 0;
       }
       // RAM must be above 262144 and the clock at least 1000000. For example, 1100000 gives 300,
@@ -205,7 +205,7 @@ public class HelpFunction
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ThrowableExtension.printStackTrace(e);
     }
     // The string is taken before psp_cki is removed, so the returned string still carries the
     // cookie.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -53,7 +53,7 @@ public class LocalPlayerLib
     }
     catch (PackageManager.NameNotFoundException e)
     {
-      a.printStackTrace(e);
+      ThrowableExtension.printStackTrace(e);
       version = "";
     }
     return version;
@@ -100,15 +100,15 @@ public class LocalPlayerLib
     }
     catch (NoSuchAlgorithmException e)
     {
-      a.printStackTrace(e);
+      ThrowableExtension.printStackTrace(e);
     }
     catch (UnsupportedEncodingException e)
     {
-      a.printStackTrace(e);
+      ThrowableExtension.printStackTrace(e);
     }
     catch (NullPointerException e)
     {
-      a.printStackTrace(e);
+      ThrowableExtension.printStackTrace(e);
     }
     return text;
   }

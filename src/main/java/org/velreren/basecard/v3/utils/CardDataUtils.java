@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -949,7 +949,7 @@ public final class CardDataUtils {
                 }
             }
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             blockList = null;
         }
         return blockList;

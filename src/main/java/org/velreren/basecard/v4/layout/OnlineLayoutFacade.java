@@ -2,7 +2,7 @@ package org.velreren.basecard.v4.layout;
 
 import android.content.Context;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class OnlineLayoutFacade {
             status = checkData.getInt("status");
             DebugLog.d("dynamicCard", "dynamicCard checkData : ", checkData);
         } catch (JSONException e) {
-            a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         OnlineLayoutManager onlineLayoutManager = OnlineLayoutManager.get();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.model.ActiveInviteCodeData;
@@ -105,14 +106,14 @@ public class InviteActivity extends AcgBaseCompatTitleBarActivity implements Vie
                     // Falls back to the platform default charset. UTF-8 is always supported in
                     // Java, so this branch is not expected to run.
                     userNameEncode = URLEncoder.encode(UserUtils.getUserName());
-                    com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 String icoEncode;
                 try {
                     icoEncode = URLEncoder.encode(UserUtils.getUserIcon(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     icoEncode = URLEncoder.encode(UserUtils.getUserIcon());
-                    com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 // Only name and icon are encoded. User id and invite code are appended as they
                 // are.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.portraitv3.view.adapter.EpisodeAdapterCallbacks.OnBlockClickListener;
 
@@ -180,7 +181,7 @@ public class VideoEpisodeGridRecyclerAdapter extends RecyclerView.Adapter {
                     progress = Integer.parseInt(block.other.get("_pc"));
                 }
             } catch (Exception e) {
-                com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             if (progress > 0) {

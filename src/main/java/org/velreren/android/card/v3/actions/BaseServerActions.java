@@ -22,7 +22,7 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.RelativeLayout;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.velreren.vertical.api.responsev2.VideoData;
 import com.velreren.vertical.play.VerticalPlayerActivity;
@@ -891,7 +891,7 @@ public class BaseServerActions {
                     String encode = URLEncoder.encode(CardV3ActionContext.getTagString(), "utf-8");
                     otherInfo.putString("r_tag", encode);
                 } catch (Exception e) {
-                    a.printStackTrace(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 super.doPingback(context, adapter, eventType, eventData,
                         otherInfo, hasV2);
@@ -942,7 +942,7 @@ public class BaseServerActions {
                     otherInfo.putString("r_tag", encode);
                 }
             } catch (Exception e) {
-                a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
             super.doPingback(context, adapter, eventType, eventData,
                     otherInfo, hasV2);
@@ -2150,7 +2150,7 @@ public class BaseServerActions {
                     String id = ((Block155Model)eventData.getModel()).getBlock().block_id;
                     SharedPreferencesFactory.set(QyContext.sAppContext, Block155Model.KEY_SELECTED_ABILITY, id);
                 } catch (Exception exception) {
-                    a.printStackTrace(exception);
+                    ThrowableExtension.printStackTrace(exception);
                 }
             } else {
                     AgeSelectorDialog.mConfirmClicked = true;
@@ -2830,7 +2830,7 @@ public class BaseServerActions {
             try {
                 params.putString("r_tag", URLEncoder.encode(tag, "utf-8"));
             } catch (Exception e) {
-                a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
             super.doPingback(context, adapter, strategy, data, params, queryV2);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -241,7 +241,7 @@ public class QYCircleVideoHistoryManager {
                     try {
                         editor.abort();
                     } catch (Exception ignored) {
-                        a.printStackTrace(ignored);
+                        ThrowableExtension.printStackTrace(ignored);
                     }
                 }
             }

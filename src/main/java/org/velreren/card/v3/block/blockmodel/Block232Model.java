@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -170,9 +170,9 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
                                     }
                                 }
                             } catch (JSONException e2) {
-                                a.printStackTrace(e2);
+                                ThrowableExtension.printStackTrace(e2);
                             } catch (ParseException e2) {
-                                a.printStackTrace(e2);
+                                ThrowableExtension.printStackTrace(e2);
                             }
                         }
 
@@ -253,7 +253,7 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
                                         }
                                     }
                                 } catch (ParseException e) {
-                                    a.printStackTrace(e);
+                                    ThrowableExtension.printStackTrace(e);
                                 }
                             }
                         }

@@ -1,6 +1,6 @@
 package org.velreren.card.v3.pop.adreport;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class AdFeedbackReportDataParser {
                 list.add(data);
             }
         } catch (JSONException e) {
-           a.printStackTrace(e);
+           ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

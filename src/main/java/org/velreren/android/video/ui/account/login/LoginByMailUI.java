@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -175,7 +176,7 @@ public class LoginByMailUI extends AbsPwdLoginUI {
                 try {
                     mActivity.replaceUIPage(UiId.REGISTER.ordinal(), true, args);
                 } catch (Exception e) {
-                    com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });

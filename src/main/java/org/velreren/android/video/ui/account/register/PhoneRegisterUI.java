@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.register;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import org.velreren.android.video.ui.account.UiId;
 import android.content.Context;
 import android.content.Intent;
@@ -148,7 +149,7 @@ public class PhoneRegisterUI extends AbsGetSmsCodeUI implements View.OnClickList
                         mActivity.replaceUIPage(UiId.LOGIN_SMS.ordinal(), true, null);
                     }
                 } catch (Exception e) {
-                    com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });

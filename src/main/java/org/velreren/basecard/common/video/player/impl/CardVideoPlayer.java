@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.thread.IHandler;
@@ -744,7 +744,7 @@ public class CardVideoPlayer implements ICardVideoPlayer {
                 }
             }
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

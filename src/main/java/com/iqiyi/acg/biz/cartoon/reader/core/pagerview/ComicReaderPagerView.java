@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.acg.basewidget.photoview.PhotoDraweeView;
 import com.iqiyi.acg.biz.cartoon.reader.core.control.ReadControlListener;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
@@ -107,9 +108,9 @@ public class ComicReaderPagerView extends ViewPager {
             // If this fails, pageScroller stays null.
             field.set(this, pageScroller);
         } catch (NoSuchFieldException e) {
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         overScroller = new Scroller(context);
     }
@@ -122,7 +123,7 @@ public class ComicReaderPagerView extends ViewPager {
         try {
             result = super.onInterceptTouchEvent(ev);
         } catch (Exception e) {
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }
@@ -133,7 +134,7 @@ public class ComicReaderPagerView extends ViewPager {
         try {
             result = super.onTouchEvent(ev);
         } catch (Exception e) {
-            com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }

@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.animation.AccelerateInterpolator;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Zoom and pan are applied to the whole list by transforming the canvas in dispatchDraw. Vertical
@@ -108,7 +109,7 @@ public class ScaleReaderView extends PageReaderView {
                     x = ev.getX(pointerIndex);
                     y = ev.getY(pointerIndex);
                 } catch (IllegalArgumentException e) {
-                    com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                    ThrowableExtension.printStackTrace(e);
                     return super.onTouchEvent(ev);
                 }
                 final float dx = x - lastTouchX;
@@ -171,7 +172,7 @@ public class ScaleReaderView extends PageReaderView {
                         lastTouchX = ev.getX(newPointerIndex);
                         lastTouchY = ev.getY(newPointerIndex);
                     } catch (IllegalArgumentException e) {
-                        com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     mActivePointerId = ev.getPointerId(newPointerIndex);
                 }
