@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.jalsavan.analytics.a;
 import com.jalsavan.analytics.a21Aux.b;
-import com.velreren.baselib.net.c;
+import com.velreren.baselib.net.NetworkInfoUtils;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -91,7 +91,7 @@ public class HMTAgentStatistics {
 
         long lastPushtime = SharedPreferencesFactory.get(context, SHARED_KEY_HMT_PUSH_DATA_TIME, 0L);
         // 三十分钟内最多推送一次，且需要网络可用
-        if(Math.abs(System.currentTimeMillis() - lastPushtime) > THIRTY_MINUTES && c.c(context)) {
+        if(Math.abs(System.currentTimeMillis() - lastPushtime) > THIRTY_MINUTES && NetworkInfoUtils.isNetAvailable(context)) {
             // The time is stored before the push, so a failed push still blocks another attempt
             // for 30 minutes.
             SharedPreferencesFactory.set(context, SHARED_KEY_HMT_PUSH_DATA_TIME, System.currentTimeMillis());

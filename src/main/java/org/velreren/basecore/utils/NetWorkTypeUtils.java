@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.velreren.baselib.net.c;
+import com.velreren.baselib.net.NetworkInfoUtils;
 
 /**
  * 用来获取网络信息的工具类
@@ -23,12 +23,12 @@ public class NetWorkTypeUtils {
      * below.
      */
     public static NetworkInfo getAvailableNetWorkInfo(Context context) {
-        return c.getAvailableNetWorkInfo(context);
+        return NetworkInfoUtils.getAvailableNetWorkInfo(context);
     }
 
     @SuppressLint("MissingPermission")
     private static NetworkInfo getExtraNetworkInfo(final ConnectivityManager cm) {
-        return c.getExtraNetworkInfo(cm);
+        return NetworkInfoUtils.getExtraNetworkInfo(cm);
     }
 
     /**
@@ -48,7 +48,7 @@ public class NetWorkTypeUtils {
      * @return
      */
     public static String getNetWorkType(Context context) {
-       return c.getNetWorkType(context);
+       return NetworkInfoUtils.getNetWorkType(context);
     }
 
     /**
@@ -147,7 +147,7 @@ public class NetWorkTypeUtils {
     @Deprecated
     @SuppressLint("MissingPermission")
     public static String getNetWorkApnType(Context mContext) {
-        return c.getNetWorkApnType(mContext);
+        return NetworkInfoUtils.getNetWorkApnType(mContext);
     }
 
     /**
@@ -157,6 +157,6 @@ public class NetWorkTypeUtils {
      * @return MOBILE_2G,MOBILE_3G,MOBILE_4G,MOBILE_UNKNOWN,WIFI
      */
     public static String getNetworkClassByType(Context context) {
-        return c.getNetworkClassByType(context);
+        return NetworkInfoUtils.getNetworkClassByType(context);
     }
 }

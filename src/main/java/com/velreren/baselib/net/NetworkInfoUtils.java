@@ -12,8 +12,8 @@ import java.util.Locale;
 /**
  * The network answers behind the deprecated {@code basecore.utils.NetWorkTypeUtils}.
  */
-public final class c {
-    private c() {
+public final class NetworkInfoUtils {
+    private NetworkInfoUtils() {
     }
 
     /**
@@ -42,7 +42,7 @@ public final class c {
     /**
      * Whether the device is online.
      */
-    public static boolean c(Context context) {
+    public static boolean isNetAvailable(Context context) {
         return getAvailableNetWorkInfo(context) != null;
     }
 
