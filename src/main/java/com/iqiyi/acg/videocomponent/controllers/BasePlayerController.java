@@ -63,6 +63,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.state.IState;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
+import com.velreren.baselib.utils.app.IntentExtras;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1659,14 +1660,14 @@ public abstract class BasePlayerController extends BaseVideoController implement
         if (intent == null) {
             return;
         }
-        albumId = com.velreren.baselib.utils.app.d.c(intent, "QIPU_ID");
-        tvId = com.velreren.baselib.utils.app.d.c(intent, "ENTITY_ID");
+        albumId = IntentExtras.getStringExtra(intent, "QIPU_ID");
+        tvId = IntentExtras.getStringExtra(intent, "ENTITY_ID");
 
         if (!TextUtils.isEmpty(tvId) && (tvId.endsWith("01") || TextUtils.equals(tvId, albumId))) {
             tvId = "";
         }
 
-        seekTarget = com.velreren.baselib.utils.app.d.a(intent, "SEEK", 0);
+        seekTarget = IntentExtras.getIntExtra(intent, "SEEK", 0);
         if (TextUtils.isEmpty(tvId) && !TextUtils.isEmpty(albumId)) {
             getDataController().queryVideoHistoryWithCallback(albumId, (id, model) -> {
                 if (model != null) {

@@ -37,6 +37,7 @@ import com.iqiyi.acg.videocomponent.download.contract.DownloadListPresenter;
 import com.iqiyi.acg.videocomponent.download.episode.presenter.DownloadEpisodePresenter;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.DownloadObjectExt;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.view.adapter.DownloadEpisodeAdapter;
+import com.velreren.baselib.utils.app.IntentExtras;
 
 import java.util.List;
 
@@ -159,7 +160,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
         stopAllIcon = (ImageView) rootView.findViewById(R.id.iv_stop_all);
         stopAllView.setOnClickListener(this);
         downloadMoreLayout.setVisibility(sorted ? View.VISIBLE : View.GONE);
-        String title = com.velreren.baselib.utils.app.d.b(getArguments(), "title");
+        String title = IntentExtras.getString(getArguments(), "title");
         titleView.setText(title);
     }
 
@@ -194,7 +195,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
         // presenter must already exist (initPresenter runs first). sorted is read here, after the
         // presenter has seen the arguments.
         presenter.initData(getArguments());
-        sorted = com.velreren.baselib.utils.app.d.a(getArguments(), "isSorted", false);
+        sorted = IntentExtras.getBoolean(getArguments(), "isSorted", false);
     }
 
     public static Fragment newInstance(Bundle bundle) {
