@@ -6,15 +6,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.velreren.baselib.utils.a.b;
+import com.velreren.baselib.utils.a.IntentExtraUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Every method here passes its arguments unchanged to the same-named method on b and returns its
+ * Every method here passes its arguments unchanged to the same-named method on IntentExtraUtils and returns its
  * result. This class adds no checks, defaults or catching of its own, so null, missing-key and
- * wrong-type cases behave exactly as b's do.
+ * wrong-type cases behave exactly as IntentExtraUtils's do.
  */
 @Deprecated
 public class IntentUtils {
@@ -25,69 +25,69 @@ public class IntentUtils {
      * own.
      */
     public static final boolean getBooleanExtra(Intent intent, String name, boolean defaultValue) {
-        return b.getBooleanExtra(intent, name, defaultValue);
+        return IntentExtraUtils.getBooleanExtra(intent, name, defaultValue);
     }
 
     public static final boolean getBooleanExtra(Bundle bundle, String name, boolean defaultValue) {
-        return b.getBooleanExtra(bundle, name, defaultValue);
+        return IntentExtraUtils.getBooleanExtra(bundle, name, defaultValue);
     }
 
     /**
-     * Getters that take no default rely on b alone for what comes back when the key is absent.
+     * Getters that take no default rely on IntentExtraUtils alone for what comes back when the key is absent.
      */
     public static final String getStringExtra(Intent intent, String name) {
-        return b.getStringExtra(intent, name);
+        return IntentExtraUtils.getStringExtra(intent, name);
     }
 
     public static final String getStringExtra(Bundle bundle, String name) {
-        return b.getStringExtra(bundle, name);
+        return IntentExtraUtils.getStringExtra(bundle, name);
     }
 
     public static final int getIntExtra(Intent intent, String name, int defaultValue) {
-        return b.getIntExtra(intent, name, defaultValue);
+        return IntentExtraUtils.getIntExtra(intent, name, defaultValue);
     }
 
     public static final int getIntExtra(Bundle bundle, String name, int defaultValue) {
-        return b.getIntExtra(bundle, name, defaultValue);
+        return IntentExtraUtils.getIntExtra(bundle, name, defaultValue);
     }
 
     public static final Serializable getSerializableExtra(Intent intent, String name) {
-        return b.getSerializableExtra(intent, name);
+        return IntentExtraUtils.getSerializableExtra(intent, name);
     }
 
     public static final Parcelable getParcelableExtra(Intent intent, String name) {
-        return b.getParcelableExtra(intent, name);
+        return IntentExtraUtils.getParcelableExtra(intent, name);
     }
 
     public static final Object getObjectExtra(Intent intent, String name) {
-        return b.getObjectExtra(intent, name);
+        return IntentExtraUtils.getObjectExtra(intent, name);
     }
 
     public static final long getLongExtra(Intent intent, String name, long defaultValue) {
-        return b.getLongExtra(intent, name, defaultValue);
+        return IntentExtraUtils.getLongExtra(intent, name, defaultValue);
     }
 
     public static final byte[] getByteArrayExtra(Intent intent, String name) {
-        return b.getByteArrayExtra(intent, name);
+        return IntentExtraUtils.getByteArrayExtra(intent, name);
     }
 
     public static final ArrayList<String> getStringArrayListExtra(Intent intent, String name) {
-        return b.getStringArrayListExtra(intent, name);
+        return IntentExtraUtils.getStringArrayListExtra(intent, name);
     }
 
     public static final Bundle getBundleExtra(Intent intent, String name) {
-        return b.getBundleExtra(intent, name);
+        return IntentExtraUtils.getBundleExtra(intent, name);
     }
 
     public static final Uri getData(Intent intent) {
-        return b.getData(intent);
+        return IntentExtraUtils.getData(intent);
     }
 
     public static final String getDataString(Intent intent) {
-        return b.getDataString(intent);
+        return IntentExtraUtils.getDataString(intent);
     }
 
     public static boolean checkActivityExist(Context context, Intent intent) {
-        return b.checkActivityExist(context, intent);
+        return IntentExtraUtils.checkActivityExist(context, intent);
     }
 }

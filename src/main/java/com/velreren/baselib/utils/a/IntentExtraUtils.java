@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Safe reads of Intent and Bundle extras: a null holder, a missing key or a payload that cannot be
  * unparcelled (a class another process put in) gives the default instead of an exception.
  */
-public class b {
+public class IntentExtraUtils {
 
     public static boolean getBooleanExtra(Intent intent, String name, boolean defaultValue) {
         try {
