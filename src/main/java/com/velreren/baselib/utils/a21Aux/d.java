@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 /**
  * View helpers under their short names: a(context, dp) the pixels of dp
- * (com.velreren.baselib.utils.d.b), a(context, layout, root) the inflated layout.
+ * (com.velreren.baselib.utils.d.ViewSizeUtils), a(context, layout, root) the inflated layout.
  */
 public class d {
 
     public static int a(Context context, float dp) {
-        return com.velreren.baselib.utils.d.b.dip2px(context, dp);
+        return com.velreren.baselib.utils.d.ViewSizeUtils.dip2px(context, dp);
     }
 
     public static View a(Context context, int layoutId, ViewGroup root) {

@@ -11,7 +11,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
  * View sizes: dp and px, the status bar and the navigation bar. The forms without a context use
  * the system display metrics.
  */
-public class b {
+public class ViewSizeUtils {
 
     public static int dip2px(float dp) {
         return DensityUtils.dip2px(dp);
