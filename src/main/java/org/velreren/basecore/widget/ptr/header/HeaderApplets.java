@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.velreren.baselib.utils.a21Aux.d;
+import com.velreren.baselib.utils.a21Aux.UiHelper;
 
 import com.iqiyi.basefinance.widget.ptr.header.HeaderView;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
@@ -50,25 +50,25 @@ public class HeaderApplets extends HeaderView {
     public HeaderApplets(Context context) {
         super(context);
         //第一条文字出现的位置
-        mFirstCriticalValue = d.a(context,57);
+        mFirstCriticalValue = UiHelper.dip2px(context,57);
         //第二条文字出现的位置
-        mSecondCriticalValue = d.a(context,90);
+        mSecondCriticalValue = UiHelper.dip2px(context,90);
     }
 
     public HeaderApplets(Context context, AttributeSet attrs) {
         super(context, attrs);
         //第一条文字出现的位置
-        mFirstCriticalValue = d.a(context,57);
+        mFirstCriticalValue = UiHelper.dip2px(context,57);
         //第二条文字出现的位置
-        mSecondCriticalValue = d.a(context,90);
+        mSecondCriticalValue = UiHelper.dip2px(context,90);
     }
 
     public HeaderApplets(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //第一条文字出现的位置
-        mFirstCriticalValue = d.a(context,57);
+        mFirstCriticalValue = UiHelper.dip2px(context,57);
         //第二条文字出现的位置
-        mSecondCriticalValue = d.a(context,90);
+        mSecondCriticalValue = UiHelper.dip2px(context,90);
     }
 
     public void setFirstMessage(String firstMessage) {
@@ -93,7 +93,7 @@ public class HeaderApplets extends HeaderView {
         mTextView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         mTextView.setTextColor(0xff999999);
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-        mTextView.setPadding(0, 0, 0, d.a(context,10));
+        mTextView.setPadding(0, 0, 0, UiHelper.dip2px(context,10));
         mTextView.setVisibility(INVISIBLE);
         RelativeLayout.LayoutParams textViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         addView(mTextView, textViewLp);

@@ -85,7 +85,7 @@ public class CleanDownloadDialog extends Dialog implements CleanDownloadView, Co
     }
 
     private void initViews() {
-        rootView = com.velreren.baselib.utils.a21Aux.d.a(activity, R.layout.phone_download_offline_clean_ui, null);
+        rootView = com.velreren.baselib.utils.a21Aux.UiHelper.inflate(activity, R.layout.phone_download_offline_clean_ui, null);
         closeButton = rootView.findViewById(R.id.clean_ui_tv_close);
         listView = rootView.findViewById(R.id.clean_ui_listview);
         checkBox = rootView.findViewById(R.id.clean_ui_checkbox);

@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * View helpers under their short names: a(context, dp) the pixels of dp
- * (com.velreren.baselib.utils.d.ViewSizeUtils), a(context, layout, root) the inflated layout.
+ * View helpers: dip2px(context, dp) the pixels of dp
+ * (com.velreren.baselib.utils.d.ViewSizeUtils), inflate(context, layout, root) the inflated layout.
  */
-public class d {
+public class UiHelper {
 
-    public static int a(Context context, float dp) {
+    public static int dip2px(Context context, float dp) {
         return com.velreren.baselib.utils.d.ViewSizeUtils.dip2px(context, dp);
     }
 
-    public static View a(Context context, int layoutId, ViewGroup root) {
+    public static View inflate(Context context, int layoutId, ViewGroup root) {
         if (context == null) {
             return null;
         }
