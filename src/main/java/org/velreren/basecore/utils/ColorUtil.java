@@ -5,49 +5,49 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 import android.view.View;
 
-import com.velreren.baselib.utils.b.b;
+import com.velreren.baselib.utils.b.ColorHelper;
 
 /**
   Utility class that provides common color manipulation APIs
   <p>
-  Have the same API as {@link com.velreren.baselib.utils.b.b}.
+  Have the same API as {@link com.velreren.baselib.utils.b.ColorHelper}.
  */
 
 @Deprecated
 public class ColorUtil {
 
     /**
-     * Every method here forwards unchanged to b. This overload uses 0 as the fallback colour.
+     * Every method here forwards unchanged to ColorHelper. This overload uses 0 as the fallback colour.
      */
     public static int parseColor(String colorString) {
         return parseColor(colorString, 0);
     }
 
     public static int parseColor(String src, int defaultColor) {
-        return b.parseColor(src, defaultColor);
+        return ColorHelper.parseColor(src, defaultColor);
     }
 
     public static int alphaColor(float alpha, int color) {
-        return b.alphaColor(alpha, color);
+        return ColorHelper.alphaColor(alpha, color);
     }
 
     @ColorInt
     public static int getColor(Resources res, @ColorRes int id, int alpha) {
-        return b.getColor(res, id, alpha);
+        return ColorHelper.getColor(res, id, alpha);
     }
 
     public static void setAlpha(View view, int minAlpha, int maxAlpha) {
-        b.setAlpha(view, minAlpha, maxAlpha);
+        ColorHelper.setAlpha(view, minAlpha, maxAlpha);
     }
 
     public static int getMedianColor(int colorFrom, int colorTo) {
-        return b.getMedianColor(colorFrom, colorTo);
+        return ColorHelper.getMedianColor(colorFrom, colorTo);
     }
 
     /**
-     * The ratio is passed straight through to b, so its range and meaning are set there.
+     * The ratio is passed straight through to ColorHelper, so its range and meaning are set there.
      */
     public static int getMedianColor(int colorFrom, int colorTo, float ratio) {
-        return b.getMedianColor(colorFrom, colorTo, ratio);
+        return ColorHelper.getMedianColor(colorFrom, colorTo, ratio);
     }
 }

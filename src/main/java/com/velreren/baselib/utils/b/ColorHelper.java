@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Colour helpers: parsing with a fallback, alpha and blending.
  */
-public class b {
+public class ColorHelper {
 
     /** Parses "#RRGGBB" / "#AARRGGBB" (the '#' may be left out); anything else gives the default. */
     public static int parseColor(String src, int defaultColor) {
