@@ -1,11 +1,11 @@
 package org.velreren.basecore.utils;
 
-import com.velreren.baselib.utils.b.c;
+import com.velreren.baselib.utils.b.FloatCompareUtils;
 
 /**
      Utility class that contains float value comparison APIs.
      <p>
-     Have the same API as {@link com.velreren.baselib.utils.b.c}.
+     Have the same API as {@link com.velreren.baselib.utils.b.FloatCompareUtils}.
  */
 
 @Deprecated
@@ -13,10 +13,10 @@ public final class FloatUtils {
     private static final float EPSILON = 0.00001f;
 
     /**
-     * Delegates to c.floatsEqual, so the comparison tolerance is set there.
+     * Delegates to FloatCompareUtils.floatsEqual, so the comparison tolerance is set there.
      */
     public static boolean floatsEqual(float lhs, float rhs) {
-        return c.floatsEqual(lhs,rhs);
+        return FloatCompareUtils.floatsEqual(lhs,rhs);
     }
 
 }

@@ -3,7 +3,7 @@ package com.velreren.baselib.utils.b;
 /**
  * Float comparison with a tolerance.
  */
-public class c {
+public class FloatCompareUtils {
     private static final float EPSILON = 0.00001f;
 
     public static boolean floatsEqual(float lhs, float rhs) {
