@@ -1,9 +1,9 @@
 package org.velreren.basecore.utils;
 
-import com.velreren.baselib.utils.c.e;
+import com.velreren.baselib.utils.c.RomVersionUtils;
 
 /**
- * Every public check forwards its arguments unchanged to e, so results match calling e directly.
+ * Every public check forwards its arguments unchanged to RomVersionUtils, so results match calling RomVersionUtils directly.
  */
 @Deprecated
 public class OSUtils {
@@ -19,7 +19,7 @@ public class OSUtils {
      * @return
      */
     public static boolean isMIUI() {
-        return e.isMIUI();
+        return RomVersionUtils.isMIUI();
     }
 
     /**
@@ -27,7 +27,7 @@ public class OSUtils {
      * @return
      */
     public static boolean isMIUI6More() {
-        return e.isMIUI6More();
+        return RomVersionUtils.isMIUI6More();
     }
 
     /**
@@ -36,7 +36,7 @@ public class OSUtils {
      * @return
      */
     public static String getMIUIVersion() {
-        return e.getMIUIVersion();
+        return RomVersionUtils.getMIUIVersion();
     }
 
     // huawei###########################
@@ -46,11 +46,11 @@ public class OSUtils {
      * @return
      */
     public static boolean isEMUI() {
-        return e.isEMUI();
+        return RomVersionUtils.isEMUI();
     }
 
     public static String getEMUIVersion() {
-        return e.getEMUIVersion();
+        return RomVersionUtils.getEMUIVersion();
     }
 
     /**
@@ -58,7 +58,7 @@ public class OSUtils {
      * @return
      */
     public static boolean isEMUI3_1() {
-        return e.isEMUI3_1();
+        return RomVersionUtils.isEMUI3_1();
     }
 
     // flyme###########################
@@ -68,7 +68,7 @@ public class OSUtils {
      * @return
      */
     public static boolean isFlymeOS() {
-        return e.isFlymeOS();
+        return RomVersionUtils.isFlymeOS();
     }
 
     /**
@@ -76,7 +76,7 @@ public class OSUtils {
      * @return
      */
     public static boolean isFlymeOS4More() {
-        return e.isFlymeOS4More();
+        return RomVersionUtils.isFlymeOS4More();
     }
 
     /**
@@ -84,7 +84,7 @@ public class OSUtils {
      * @return
      */
     public static String getFlymeOSVersion() {
-        return e.getFlymeOSVersion();
+        return RomVersionUtils.getFlymeOSVersion();
     }
 
     private static String getFlymeOSFlag() {
@@ -92,6 +92,6 @@ public class OSUtils {
     }
 
     private static String getSystemProperty(String key, String defaultValue) {
-        return e.getSystemProperty(key, defaultValue);
+        return RomVersionUtils.getSystemProperty(key, defaultValue);
     }
 }

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 /**
  * Which vendor ROM the device runs (MIUI, EMUI, Flyme) and its version, read from system properties.
  */
-public class e {
+public class RomVersionUtils {
     private static final String KEY_MIUI_VERSION_NAME = "ro.miui.ui.version.name";
     private static final String KEY_EMUI_VERSION_NAME = "ro.build.version.emui";
     private static final String KEY_DISPLAY = "ro.build.display.id";
