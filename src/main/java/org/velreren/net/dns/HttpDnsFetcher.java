@@ -14,7 +14,7 @@ import org.velreren.net.HttpLog;
 import org.velreren.net.httpengine.impl.DnsResolver;
 import org.velreren.net.thread.ThreadPoolManager;
 
-import qiyi.extension.c;
+import qiyi.extension.DnsResult;
 
 /**
  * Fetches DNS records through an HTTP DNS service on the shared DNS prefetch pool and stores them
@@ -57,7 +57,7 @@ public class HttpDnsFetcher implements IDnsFetcher {
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                     HttpLog.v("start to get http dns for %s", host);
                     try {
-                        c dnsRecord = dnsResolver.getDomainQYInetAddressList(host);
+                        DnsResult dnsRecord = dnsResolver.getDomainQYInetAddressList(host);
                         // The key is read after the lookup returns, so a record is filed under the
                         // network that is current when the lookup finishes, not when it was
                         // requested.
@@ -111,7 +111,7 @@ public class HttpDnsFetcher implements IDnsFetcher {
                                 List<InetAddress> list = dnsRecord.get(host);
                                 if (list != null) {
                                     // The same instance is cached and handed to the callback.
-                                    c domainQYInetAddressList = new c(list, 2);
+                                    DnsResult domainQYInetAddressList = new DnsResult(list, 2);
                                     dnsCache.update(key, host, domainQYInetAddressList);
                                     if (callback != null) {
                                         callback.onDnsPrefetchSuccess(host, domainQYInetAddressList);
@@ -167,7 +167,7 @@ public class HttpDnsFetcher implements IDnsFetcher {
                             for (String host: dnsRecord.keySet()) {
                                 List<InetAddress> list = dnsRecord.get(host);
                                 if (list != null) {
-                                    c domainQYInetAddressList = new c(list, 2);
+                                    DnsResult domainQYInetAddressList = new DnsResult(list, 2);
                                     dnsCache.update(key, host, domainQYInetAddressList);
                                     if (callback != null) {
                                         callback.onDnsPrefetchSuccess(host, domainQYInetAddressList);

@@ -11,7 +11,7 @@ import org.velreren.net.HttpLog;
 import org.velreren.net.dns.publicdns.PublicDns;
 import org.velreren.net.thread.ThreadPoolManager;
 
-import qiyi.extension.c;
+import qiyi.extension.DnsResult;
 
 /**
  * Resolves through PublicDns and caches the result under the current network key. The batch
@@ -48,7 +48,7 @@ public class PublicDnsFetcher implements IDnsFetcher {
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                     HttpLog.v("start to get public dns for %s", host);
                     try {
-                        c dnsRecord = publicDns.qyLookup(host);
+                        DnsResult dnsRecord = publicDns.qyLookup(host);
                         // Read after the lookup, so the record goes under the network current when
                         // it finishes.
                         String key = networkKeyManager.getCurrentKey();

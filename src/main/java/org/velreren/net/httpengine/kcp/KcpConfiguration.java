@@ -7,7 +7,7 @@ import java.util.List;
 import org.velreren.net.dns.DnsCacheManager;
 import org.velreren.net.httpengine.impl.GatewayHelper;
 
-import qiyi.extension.c;
+import qiyi.extension.DnsResult;
 
 public class KcpConfiguration {
 
@@ -43,9 +43,9 @@ public class KcpConfiguration {
 
     public static String getKcpRemoteAddr() {
         try {
-            c dnsInfo = DnsCacheManager.getInstance().getDnsByPolicy(GatewayHelper.getGatewayHost(), 2, true);
+            DnsResult dnsInfo = DnsCacheManager.getInstance().getDnsByPolicy(GatewayHelper.getGatewayHost(), 2, true);
             if(dnsInfo != null){
-                List<InetAddress> ips = dnsInfo.a();
+                List<InetAddress> ips = dnsInfo.getAddressList();
                 if(ips!=null && ips.size()>0){
                     // First address wins; an empty result or lookup failure returns the gateway
                     // host name.
