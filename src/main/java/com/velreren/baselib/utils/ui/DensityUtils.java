@@ -94,11 +94,6 @@ public final class DensityUtils {
         return dip2px(context, dp);
     }
 
-    /** Same as {@link #dip2px(float)}. */
-    public static int a(float dp) {
-        return dip2px(null, dp);
-    }
-
     /* Whole-dp forms, for Kotlin callers that pass Int literals. */
     public static int dip2px(int dp) {
         return dip2px(null, dp);

@@ -46,7 +46,7 @@ public abstract class AbsViewHolder extends BaseViewHolder {
 
         this.cardInset = inset;
         context = parent.getContext();
-        cornerRadius = DensityUtils.a(5);
+        cornerRadius = DensityUtils.dip2px(5);
         inflater = LayoutInflater.from(context);
         rootCardView = itemView.findViewById(R.id.root_container);
         headContainer = itemView.findViewById(R.id.head_container);
@@ -128,7 +128,7 @@ public abstract class AbsViewHolder extends BaseViewHolder {
     }
 
     public int getSideMargin() {
-        return DensityUtils.a(12);
+        return DensityUtils.dip2px(12);
     }
 
 
