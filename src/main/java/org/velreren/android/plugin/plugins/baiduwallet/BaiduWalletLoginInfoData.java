@@ -2,7 +2,7 @@ package org.velreren.android.plugin.plugins.baiduwallet;
 
 import android.text.TextUtils;
 
-import com.google.util.util.util.util.util.ExceptionPrinter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +143,7 @@ public class BaiduWalletLoginInfoData extends PluginBaseData
             obj = new JSONObject(objJson);
         } catch (JSONException e)
         {
-            ExceptionPrinter.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         if (null != obj)
         {
@@ -197,7 +197,7 @@ public class BaiduWalletLoginInfoData extends PluginBaseData
 
         } catch (JSONException e)
         {
-            ExceptionPrinter.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return super.toJson(obj);
     }

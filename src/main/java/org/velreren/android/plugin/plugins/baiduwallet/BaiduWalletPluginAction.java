@@ -9,7 +9,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiAccountService;
 import com.baidu.sapi2.callback.GetTplStokenCallback;
 import com.baidu.sapi2.result.GetTplStokenResult;
-import com.google.util.util.util.util.util.ExceptionPrinter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.LinkedList;
 import java.util.Map;
@@ -164,7 +164,7 @@ public class BaiduWalletPluginAction extends PluginBaseAction
                     return sToken;
 
             } catch (Exception e) {
-               ExceptionPrinter.printStackTrace(e);
+               ThrowableExtension.printStackTrace(e);
             }
         }
 
