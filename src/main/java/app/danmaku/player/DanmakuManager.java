@@ -61,8 +61,8 @@ public class DanmakuManager {
         }
 
         @Override // com.velreren.danmaku.controller.DrawHandler.DrawCallback
-        public void onDanmakuState(boolean z, com.velreren.danmaku.danmaku.model.DanmakuList danmakuList) {
-            DanmakuManager.this.listener.onDanmakuState(z, danmakuList);
+        public void onDanmakuState(boolean success, com.velreren.danmaku.danmaku.model.DanmakuList danmakuList) {
+            DanmakuManager.this.listener.onDanmakuState(success, danmakuList);
         }
     };
     private DanmakuEventListener listener;
@@ -77,8 +77,8 @@ public class DanmakuManager {
         }
 
         @Override
-        public void onDanmakuInvalidated(BaseDanmaku baseDanmaku, boolean z) {
-            DanmakuManager.this.listener.onDanmakuInvalidated(baseDanmaku, z);
+        public void onDanmakuInvalidated(BaseDanmaku baseDanmaku, boolean requestRender) {
+            DanmakuManager.this.listener.onDanmakuInvalidated(baseDanmaku, requestRender);
         }
     };
 
