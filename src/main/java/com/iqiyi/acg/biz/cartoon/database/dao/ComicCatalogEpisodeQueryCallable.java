@@ -39,61 +39,61 @@ class ComicCatalogEpisodeQueryCallable implements Callable<List<ComicCatalogEpis
         try {
             // This is reassigned on every row before use, so no value carries over from the
             // previous row.
-            boolean z;
+            boolean fromDb;
             Cursor cursor = query;
             // Lookups happen once before iterating. A missing column aborts the call with
             // IllegalArgumentException before any row is mapped.
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("episodeId");
-            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("comicId");
-            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("comicTitle");
-            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("comicBookCover");
-            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("episodeTitle");
-            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("episodeCover");
-            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("episodeOrder");
-            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("pageCount");
-            int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("chargeType");
-            int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("serializeStatus");
-            int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("comicUpdateTime");
-            int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("fromDb");
-            int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("authStatus");
-            int columnIndexOrThrow14 = cursor.getColumnIndexOrThrow("etag");
-            int columnIndexOrThrow15 = cursor.getColumnIndexOrThrow("episodeStatus");
-            int columnIndexOrThrow16 = cursor.getColumnIndexOrThrow("memberOnlyStatus");
-            int columnIndexOrThrow17 = cursor.getColumnIndexOrThrow("memberOnlyToast");
-            int columnIndexOrThrow18 = cursor.getColumnIndexOrThrow("lastUpdateTime");
-            int columnIndexOrThrow19 = cursor.getColumnIndexOrThrow("memberBenefitType");
-            int columnIndexOrThrow20 = cursor.getColumnIndexOrThrow("isMemberOnly");
+            int episodeIdColumn = cursor.getColumnIndexOrThrow("episodeId");
+            int comicIdColumn = cursor.getColumnIndexOrThrow("comicId");
+            int comicTitleColumn = cursor.getColumnIndexOrThrow("comicTitle");
+            int comicBookCoverColumn = cursor.getColumnIndexOrThrow("comicBookCover");
+            int episodeTitleColumn = cursor.getColumnIndexOrThrow("episodeTitle");
+            int episodeCoverColumn = cursor.getColumnIndexOrThrow("episodeCover");
+            int episodeOrderColumn = cursor.getColumnIndexOrThrow("episodeOrder");
+            int pageCountColumn = cursor.getColumnIndexOrThrow("pageCount");
+            int chargeTypeColumn = cursor.getColumnIndexOrThrow("chargeType");
+            int serializeStatusColumn = cursor.getColumnIndexOrThrow("serializeStatus");
+            int comicUpdateTimeColumn = cursor.getColumnIndexOrThrow("comicUpdateTime");
+            int fromDbColumn = cursor.getColumnIndexOrThrow("fromDb");
+            int authStatusColumn = cursor.getColumnIndexOrThrow("authStatus");
+            int etagColumn = cursor.getColumnIndexOrThrow("etag");
+            int episodeStatusColumn = cursor.getColumnIndexOrThrow("episodeStatus");
+            int memberOnlyStatusColumn = cursor.getColumnIndexOrThrow("memberOnlyStatus");
+            int memberOnlyToastColumn = cursor.getColumnIndexOrThrow("memberOnlyToast");
+            int lastUpdateTimeColumn = cursor.getColumnIndexOrThrow("lastUpdateTime");
+            int memberBenefitTypeColumn = cursor.getColumnIndexOrThrow("memberBenefitType");
+            int isMemberOnlyColumn = cursor.getColumnIndexOrThrow("isMemberOnly");
             // An empty result gives an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 ComicCatalogEpisodeDBean comicCatalogEpisodeDBean = new ComicCatalogEpisodeDBean();
-                comicCatalogEpisodeDBean.episodeId = cursor.getString(columnIndexOrThrow);
-                comicCatalogEpisodeDBean.comicId = cursor.getString(columnIndexOrThrow2);
-                comicCatalogEpisodeDBean.comicTitle = cursor.getString(columnIndexOrThrow3);
-                comicCatalogEpisodeDBean.comicBookCover = cursor.getString(columnIndexOrThrow4);
-                comicCatalogEpisodeDBean.episodeTitle = cursor.getString(columnIndexOrThrow5);
-                comicCatalogEpisodeDBean.episodeCover = cursor.getString(columnIndexOrThrow6);
-                comicCatalogEpisodeDBean.episodeOrder = cursor.getInt(columnIndexOrThrow7);
-                comicCatalogEpisodeDBean.pageCount = cursor.getInt(columnIndexOrThrow8);
-                comicCatalogEpisodeDBean.chargeType = cursor.getInt(columnIndexOrThrow9);
-                comicCatalogEpisodeDBean.serializeStatus = cursor.getInt(columnIndexOrThrow10);
-                comicCatalogEpisodeDBean.comicUpdateTime = cursor.getLong(columnIndexOrThrow11);
+                comicCatalogEpisodeDBean.episodeId = cursor.getString(episodeIdColumn);
+                comicCatalogEpisodeDBean.comicId = cursor.getString(comicIdColumn);
+                comicCatalogEpisodeDBean.comicTitle = cursor.getString(comicTitleColumn);
+                comicCatalogEpisodeDBean.comicBookCover = cursor.getString(comicBookCoverColumn);
+                comicCatalogEpisodeDBean.episodeTitle = cursor.getString(episodeTitleColumn);
+                comicCatalogEpisodeDBean.episodeCover = cursor.getString(episodeCoverColumn);
+                comicCatalogEpisodeDBean.episodeOrder = cursor.getInt(episodeOrderColumn);
+                comicCatalogEpisodeDBean.pageCount = cursor.getInt(pageCountColumn);
+                comicCatalogEpisodeDBean.chargeType = cursor.getInt(chargeTypeColumn);
+                comicCatalogEpisodeDBean.serializeStatus = cursor.getInt(serializeStatusColumn);
+                comicCatalogEpisodeDBean.comicUpdateTime = cursor.getLong(comicUpdateTimeColumn);
                 // fromDb is stored as an integer flag. 0 or NULL gives false, and any other value,
                 // such as 1 or -1, gives true.
-                if (cursor.getInt(columnIndexOrThrow12) != 0) {
-                    z = true;
+                if (cursor.getInt(fromDbColumn) != 0) {
+                    fromDb = true;
                 } else {
-                    z = false;
+                    fromDb = false;
                 }
-                comicCatalogEpisodeDBean.fromDb = z;
-                comicCatalogEpisodeDBean.authStatus = cursor.getInt(columnIndexOrThrow13);
-                comicCatalogEpisodeDBean.etag = cursor.getString(columnIndexOrThrow14);
-                comicCatalogEpisodeDBean.episodeStatus = cursor.getInt(columnIndexOrThrow15);
-                comicCatalogEpisodeDBean.memberOnlyStatus = cursor.getInt(columnIndexOrThrow16);
-                comicCatalogEpisodeDBean.memberOnlyToast = cursor.getString(columnIndexOrThrow17);
-                comicCatalogEpisodeDBean.lastUpdateTime = cursor.getLong(columnIndexOrThrow18);
-                comicCatalogEpisodeDBean.memberBenefitType = cursor.getInt(columnIndexOrThrow19);
-                comicCatalogEpisodeDBean.isMemberOnly = cursor.getInt(columnIndexOrThrow20);
+                comicCatalogEpisodeDBean.fromDb = fromDb;
+                comicCatalogEpisodeDBean.authStatus = cursor.getInt(authStatusColumn);
+                comicCatalogEpisodeDBean.etag = cursor.getString(etagColumn);
+                comicCatalogEpisodeDBean.episodeStatus = cursor.getInt(episodeStatusColumn);
+                comicCatalogEpisodeDBean.memberOnlyStatus = cursor.getInt(memberOnlyStatusColumn);
+                comicCatalogEpisodeDBean.memberOnlyToast = cursor.getString(memberOnlyToastColumn);
+                comicCatalogEpisodeDBean.lastUpdateTime = cursor.getLong(lastUpdateTimeColumn);
+                comicCatalogEpisodeDBean.memberBenefitType = cursor.getInt(memberBenefitTypeColumn);
+                comicCatalogEpisodeDBean.isMemberOnly = cursor.getInt(isMemberOnlyColumn);
                 arrayList.add(comicCatalogEpisodeDBean);
             }
             // The cursor is closed before returning, so the list does not depend on it.

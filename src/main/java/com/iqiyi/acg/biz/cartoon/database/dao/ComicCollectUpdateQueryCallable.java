@@ -33,20 +33,20 @@ class ComicCollectUpdateQueryCallable implements Callable<List<ComicCollectUpdat
     public List<ComicCollectUpdateDBean> call() throws Exception {
         Cursor query = this.dao.__db.query(this.statement);
         try {
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("comicId");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("latestEpisodeId");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("showNew");
+            int comicIdColumn = query.getColumnIndexOrThrow("comicId");
+            int latestEpisodeIdColumn = query.getColumnIndexOrThrow("latestEpisodeId");
+            int showNewColumn = query.getColumnIndexOrThrow("showNew");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
-                String string = query.getString(columnIndexOrThrow);
-                String string2 = query.getString(columnIndexOrThrow2);
+                String comicId = query.getString(comicIdColumn);
+                String latestEpisodeId = query.getString(latestEpisodeIdColumn);
                 // showNew starts as true, and only a stored 0 turns it off. NULL also reads as 0
                 // and so turns it off.
-                boolean z = true;
-                if (query.getInt(columnIndexOrThrow3) == 0) {
-                    z = false;
+                boolean showNew = true;
+                if (query.getInt(showNewColumn) == 0) {
+                    showNew = false;
                 }
-                arrayList.add(new ComicCollectUpdateDBean(string, string2, z));
+                arrayList.add(new ComicCollectUpdateDBean(comicId, latestEpisodeId, showNew));
             }
             query.close();
             return arrayList;
