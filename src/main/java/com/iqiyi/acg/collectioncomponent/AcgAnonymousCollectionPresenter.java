@@ -17,7 +17,6 @@ import io.reactivex.functions.BiPredicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,12 +96,12 @@ class AcgAnonymousCollectionPresenter extends AbsAcgCollectionPresenter {
             cancelSubscriptionField();
         }
         return mComicDao.observeByUserId("0",2)
-                .distinctUntilChanged((list, list1) -> {
-                    if (list.size() != list1.size()) {
+                .distinctUntilChanged((previous, current) -> {
+                    if (previous.size() != current.size()) {
                         return false;
                     }
-                    for (int i = 0; i < list.size(); i++) {
-                        if (!list.get(i).equals(list1.get(i))) {
+                    for (int i = 0; i < previous.size(); i++) {
+                        if (!previous.get(i).equals(current.get(i))) {
                             return false;
                         }
                     }
@@ -126,12 +125,12 @@ class AcgAnonymousCollectionPresenter extends AbsAcgCollectionPresenter {
         mComicDao.observeByUserId("0",2)
                 .distinctUntilChanged(new BiPredicate<List<ComicCollectOperationDBean>, List<ComicCollectOperationDBean>>() {
                     @Override
-                    public boolean test(List<ComicCollectOperationDBean> list, List<ComicCollectOperationDBean> list2) throws Exception {
-                        if (list.size() != list2.size()) {
+                    public boolean test(List<ComicCollectOperationDBean> previous, List<ComicCollectOperationDBean> current) throws Exception {
+                        if (previous.size() != current.size()) {
                             return false;
                         }
-                        for (int i = 0; i < list.size(); i++) {
-                            if (!list.get(i).equals(list2.get(i))) {
+                        for (int i = 0; i < previous.size(); i++) {
+                            if (!previous.get(i).equals(current.get(i))) {
                                 return false;
                             }
                         }
@@ -176,22 +175,22 @@ class AcgAnonymousCollectionPresenter extends AbsAcgCollectionPresenter {
     void updateLocalHistory() {
         // query all collections
         List<ComicCollectOperationDBean> dBeanList = mComicDao.queryAll();
-        if (CollectionUtils.isEmpty((Collection<?>)dBeanList)) return;
+        if (CollectionUtils.isEmpty(dBeanList)) return;
         Object result = March.create("AcgHistoryComponent", mContext, "ACTION_QUERY_LIST").build().execute();
         Map<String, AcgHistoryItemData> map = (Map<String, AcgHistoryItemData>) result;
         if (CollectionUtils.isEmpty(map)) return;
-        Map<String, AcgHistoryItemData> af = new HashMap<>();
+        Map<String, AcgHistoryItemData> historyByComicId = new HashMap<>();
         for (AcgHistoryItemData data : map.values()) {
             // History entries without a chapter id are ignored. A later entry with the same
             // comicId replaces an earlier one.
             if (TextUtils.isEmpty(data.currentChapterId)) continue;
-            af.put(data.comicId, data);
+            historyByComicId.put(data.comicId, data);
         }
 
         List<ComicCollectOperationDBean> list = new ArrayList<>();
         Map<String, ComicCollectOperationDBean> temp = new HashMap<>();
         for (ComicCollectOperationDBean dBean : dBeanList) {
-            AcgHistoryItemData data = af.get(dBean.id);
+            AcgHistoryItemData data = historyByComicId.get(dBean.id);
             if (data == null) continue;
             // Rows whose progress already matches are skipped, so opTime changes only on real
             // progress changes.
@@ -205,7 +204,7 @@ class AcgAnonymousCollectionPresenter extends AbsAcgCollectionPresenter {
             list.add(dBean);
             temp.put(dBean.id, dBean);
         }
-        if (!CollectionUtils.isEmpty((Collection<?>) list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             mComicDao.update(list);
         }
 
@@ -231,7 +230,7 @@ class AcgAnonymousCollectionPresenter extends AbsAcgCollectionPresenter {
     void updateOptime(String comicId) {
         if (TextUtils.isEmpty(comicId)) return;
         List<ComicCollectOperationDBean> list = mComicDao.queryByUserIdAndId("0", comicId);
-        if (CollectionUtils.isEmpty((Collection<?>) list)) return;
+        if (CollectionUtils.isEmpty(list)) return;
         long curTime = System.currentTimeMillis();
         for (ComicCollectOperationDBean dBean : list) {
             if (dBean == null) continue;
