@@ -540,9 +540,9 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
         lp.height = mActionBarHeight;
         mActionBarContainerBg.setLayoutParams(lp);
 
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) mActionBar.getLayoutParams();
-        lp1.topMargin = mConcaveHeight;
-        mActionBar.setLayoutParams(lp1);
+        RelativeLayout.LayoutParams actionBarParams = (RelativeLayout.LayoutParams) mActionBar.getLayoutParams();
+        actionBarParams.topMargin = mConcaveHeight;
+        mActionBar.setLayoutParams(actionBarParams);
     }
 
     private void initLoadingView() {
@@ -554,11 +554,11 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
         if (isManual) {
             initRPageSource(getIntent());
         }
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         cachedUserId = UserInfoModule.getUserId();
         hasGeneralAuth = UserInfoModule.isGeneralAuth();
-        mComicId = intent1.getStringExtra(COMIC_ID);
-        mReadSource = intent1.getStringExtra("extra_read_source");
+        mComicId = intent.getStringExtra(COMIC_ID);
+        mReadSource = intent.getStringExtra("extra_read_source");
         mComicSource = getIntent().getIntExtra(COMIC_SUB_TYPE, 1);
         hasReadSource = true;
         RpageTrackUtil.getInstance().registerActivity(this);
