@@ -52,7 +52,7 @@ class AuthorAccountView : LinearLayout, View.OnClickListener {
     }
 
     fun setLeftData(item: AuthorItemBean?) {
-        val j1 = item?.let {
+        val shown = item?.let {
             leftLayout?.visibility = View.VISIBLE
             leftLayout?.tag = item
             ImageUtils.loadImage(leftImage, item.icon)
@@ -60,7 +60,7 @@ class AuthorAccountView : LinearLayout, View.OnClickListener {
 
             leftLayout?.setOnClickListener(this)
         }
-        if (j1 == null) {
+        if (shown == null) {
             leftLayout?.tag = null
             leftLayout?.visibility = View.GONE
         }
@@ -72,7 +72,7 @@ class AuthorAccountView : LinearLayout, View.OnClickListener {
     }
 
     fun setRightData(item: AuthorItemBean?) {
-        val j1 = item?.let {
+        val shown = item?.let {
             rightLayout?.visibility = View.VISIBLE
             rightLayout?.tag = item
             ImageUtils.loadImage(rightImage, item.icon)
@@ -80,7 +80,7 @@ class AuthorAccountView : LinearLayout, View.OnClickListener {
 
             rightLayout?.setOnClickListener(this)
         }
-        if (j1 == null) {
+        if (shown == null) {
             rightLayout?.tag = null
             rightLayout?.visibility = View.GONE
         }
