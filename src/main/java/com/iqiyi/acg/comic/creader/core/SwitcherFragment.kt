@@ -371,13 +371,13 @@ class SwitcherFragment : AcgBaseCompatFragment(R.layout.comic_fragment_switcher)
      * Returns true and shows the withdraw hint when the view model reports the work withdrawn.
      */
     override fun isWithdraw(): Boolean {
-        var z = true
+        var withdrawn = true
         if (mSwitcherViewModel.isWithdraw()) {
             ToastHelper.showToastRes(context, R.string.reader_hint_withdraw)
         } else {
-            z = false
+            withdrawn = false
         }
-        return z
+        return withdrawn
     }
 
     override fun onEpisodeChange(episodeItem: EpisodeItem?, isPrevious: Boolean) {
