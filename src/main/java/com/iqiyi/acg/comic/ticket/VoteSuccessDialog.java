@@ -27,9 +27,9 @@ public class VoteSuccessDialog extends BaseDialog {
     private VoteSuccessDialog.VoteListener voteListener;
     private TicketPageCloseCallback closeCallback;
 
-    public VoteSuccessDialog(Context context, String str, String str2) {
+    public VoteSuccessDialog(Context context, String source, String voteType) {
         super(context);
-        statsParam = str;
+        statsParam = source;
         reportShowEvent();
     }
 
@@ -88,11 +88,11 @@ public class VoteSuccessDialog extends BaseDialog {
         playSuccessAnimation();
     }
 
-    private void reportWindowEvent(String str, String str2) {
+    private void reportWindowEvent(String page, String seat) {
         PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
         pingbackBuilder.setBlock("vote_success_window");
-        pingbackBuilder.setPage(str);
-        pingbackBuilder.setSeat(str2);
+        pingbackBuilder.setPage(page);
+        pingbackBuilder.setSeat(seat);
         pingbackBuilder.setType("20");
         pingbackBuilder.send();
     }
@@ -102,27 +102,27 @@ public class VoteSuccessDialog extends BaseDialog {
         return -1;
     }
 
-    public void setOrderRankText(OrderStatus orderStatus, String str) {
-        TicketTextHelper.setFontText(countText, str);
+    public void setOrderRankText(OrderStatus orderStatus, String quantityText) {
+        TicketTextHelper.setFontText(countText, quantityText);
         TicketTextHelper.setOrderStatusText(rankText, orderStatus, "");
         voteButton.setText("");
     }
 
-    public void setRankAndCount(VoteSuccessInfo voteSuccessInfo, int i) {
+    public void setRankAndCount(VoteSuccessInfo voteSuccessInfo, int ticketCount) {
         if (rankText != null) {
             TicketTextHelper.setVoteSuccessText(rankText, voteSuccessInfo);
         }
 
         if (countText != null) {
-            countText.setText(TicketTextHelper.createCountText(i));
+            countText.setText(TicketTextHelper.createCountText(ticketCount));
         }
     }
 
-    public void setTitleText(String str) {
+    public void setTitleText(String title) {
         if (titleText == null) {
             return;
         }
-        titleText.setText("" + str + "");
+        titleText.setText("" + title + "");
     }
 
     public interface VoteListener {
