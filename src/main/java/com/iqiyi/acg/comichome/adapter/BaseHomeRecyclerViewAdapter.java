@@ -127,8 +127,7 @@ public abstract class BaseHomeRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public AbsViewHolder createCardHolder(ViewGroup parent, int viewType) {
-        AbsViewHolder absViewHolder = buildCardHolder(parent, viewType);
-        return absViewHolder;
+        return buildCardHolder(parent, viewType);
     }
 
     /**
