@@ -217,12 +217,12 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
         mPreUserId = userId;
         mAcgHistoryModule.observeHistory(userId)
                 .defaultIfEmpty(new ArrayList<>())
-                .distinctUntilChanged((list, list2) -> {
-                    if (list.size() != list2.size()) {
+                .distinctUntilChanged((previous, current) -> {
+                    if (previous.size() != current.size()) {
                         return false;
                     }
-                    for (int i = 0; i < list.size(); i++) {
-                        if (!list.get(i).equals(list2.get(i))) {
+                    for (int i = 0; i < previous.size(); i++) {
+                        if (!previous.get(i).equals(current.get(i))) {
                             return false;
                         }
                     }
