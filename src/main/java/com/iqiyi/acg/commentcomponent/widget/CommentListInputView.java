@@ -261,12 +261,12 @@ public class CommentListInputView extends LinearLayout implements View.OnClickLi
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             textLength = charSequence.length();
         }
 
@@ -301,9 +301,9 @@ public class CommentListInputView extends LinearLayout implements View.OnClickLi
     };
 
     @Override
-    public void onKeyboardHeightChanged(int h, int i1) {
+    public void onKeyboardHeightChanged(int height, int orientation) {
         // Only the height is used. Zero means hidden.
-        keyboardHeight = h;
+        keyboardHeight = height;
     }
 
     public void onPause() {
