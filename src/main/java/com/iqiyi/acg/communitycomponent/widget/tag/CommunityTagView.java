@@ -119,15 +119,15 @@ public class CommunityTagView extends FrameLayout {
 
         @Override
         public int compare(Object v1, Object v2) {
-            FeedTagBean f1 = (FeedTagBean) v1;
-            FeedTagBean f2 = (FeedTagBean) v2;
-            int i1 = f1.getTagType();
-            int i2 = f2.getTagType();
+            FeedTagBean tag1 = (FeedTagBean) v1;
+            FeedTagBean tag2 = (FeedTagBean) v2;
+            int type1 = tag1.getTagType();
+            int type2 = tag2.getTagType();
 
-            if(i1 < 2 && i2 < 2){
+            if(type1 < 2 && type2 < 2){
                 return 0;
             }
-            return i2 - i1;
+            return type2 - type1;
         }
     }
 }
