@@ -267,12 +267,12 @@ class AcgHistoryPresenter extends AbsAcgHistoryPresenter {
                 return;
             }
             cartoonDao.queryHistoryOperations(UserInfoModule.getUserId(), 2, 150)
-                    .distinctUntilChanged((List<ComicHistoryOperationDBean> list1, List<ComicHistoryOperationDBean> list2) -> {
-                        if (list1.size() != list2.size()) {
+                    .distinctUntilChanged((List<ComicHistoryOperationDBean> previous, List<ComicHistoryOperationDBean> current) -> {
+                        if (previous.size() != current.size()) {
                             return false;
                         } else {
-                            for (int i = 0; i < list1.size(); i++) {
-                                if (!list1.get(i).equals(list2.get(i))) {
+                            for (int i = 0; i < previous.size(); i++) {
+                                if (!previous.get(i).equals(current.get(i))) {
                                     return false;
                                 }
                             }
