@@ -51,21 +51,21 @@ public class ImageMoodRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
      * Redraws the cell for imageItem with a Boolean payload, so only its check state updates and
      * the thumbnail is not reloaded.
      */
-    public void checkImage(ImageItem imageItem, boolean z) {
+    public void checkImage(ImageItem imageItem, boolean checked) {
         List<ImageItem> list;
         if (imageItem != null && (list = this.mImageList) != null && !list.isEmpty()) {
-            int indexOf = this.mImageList.indexOf(imageItem);
-            if (indexOf >= 0 && indexOf < getItemCount()) {
+            int index = this.mImageList.indexOf(imageItem);
+            if (index >= 0 && index < getItemCount()) {
                 // Positions shift by one when the camera item occupies position 0
-                notifyItemChanged(indexOf + (ImagePickerManager.getInstance().isShowCamera() ? 1 : 0), Boolean.valueOf(z));
+                notifyItemChanged(index + (ImagePickerManager.getInstance().isShowCamera() ? 1 : 0), Boolean.valueOf(checked));
                 // Only an uncheck goes on to redraw the other selected cells.
-                if (z) {
+                if (checked) {
                     return;
                 }
                 // Refresh the remaining selected items so their order numbers update
-                for (ImageItem imageItem2 : ImagePickerManager.getInstance().getSelectedImages()) {
-                    if (imageItem2 != null && (indexOf = this.mImageList.indexOf(imageItem2)) >= 0 && indexOf < this.mImageList.size()) {
-                        notifyItemChanged(indexOf + (ImagePickerManager.getInstance().isShowCamera() ? 1 : 0), Boolean.valueOf(true));
+                for (ImageItem selectedItem : ImagePickerManager.getInstance().getSelectedImages()) {
+                    if (selectedItem != null && (index = this.mImageList.indexOf(selectedItem)) >= 0 && index < this.mImageList.size()) {
+                        notifyItemChanged(index + (ImagePickerManager.getInstance().isShowCamera() ? 1 : 0), Boolean.valueOf(true));
                     }
                 }
             }
@@ -76,15 +76,15 @@ public class ImageMoodRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
      * Returns null for the camera cell and for positions out of range. With the camera shown,
      * position 3 maps to list index 2.
      */
-    public ImageItem getItem(int i) {
-        if (i >= 0 && i < getItemCount()) {
+    public ImageItem getItem(int position) {
+        if (position >= 0 && position < getItemCount()) {
             if (ImagePickerManager.getInstance().isShowCamera()) {
-                if (i != 0) {
-                    return this.mImageList.get(i - 1);
+                if (position != 0) {
+                    return this.mImageList.get(position - 1);
                 }
                 return null;
             }
-            return this.mImageList.get(i);
+            return this.mImageList.get(position);
         }
         return null;
     }
@@ -96,24 +96,24 @@ public class ImageMoodRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // 0 is ITEM_TYPE_CAMERA and 1 is ITEM_TYPE_NORMAL; onCreateViewHolder relies on the same
         // values.
-        return (ImagePickerManager.getInstance().isShowCamera() && i == 0) ? 0 : 1;
+        return (ImagePickerManager.getInstance().isShowCamera() && position == 0) ? 0 : 1;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof CameraViewHolder) {
             ((CameraViewHolder) viewHolder).bind();
         } else if (viewHolder instanceof ImageViewHolder) {
-            ((ImageViewHolder) viewHolder).bindItem(getItem(i));
+            ((ImageViewHolder) viewHolder).bindItem(getItem(position));
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return i == 0 ?
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return viewType == 0 ?
                 new CameraViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_picker_adapter_camera_item, viewGroup, false)) :
                 new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_image_list_item, viewGroup, false));
     }
@@ -135,21 +135,21 @@ public class ImageMoodRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List<Object> list) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads) {
         // A Boolean first payload refreshes just the check box. Any other payload on an image cell
         // does nothing. Camera cells and empty payloads fall through to a full bind.
-        if (!list.isEmpty()) {
+        if (!payloads.isEmpty()) {
             if (viewHolder instanceof ImageViewHolder) {
-                if (list.get(0) instanceof Boolean) {
+                if (payloads.get(0) instanceof Boolean) {
                     ((ImageViewHolder) viewHolder).updateCheckState();
                     return;
                 }
                 return;
             }
-            super.onBindViewHolder(viewHolder, i, list);
+            super.onBindViewHolder(viewHolder, position, payloads);
             return;
         }
-        super.onBindViewHolder(viewHolder, i, list);
+        super.onBindViewHolder(viewHolder, position, payloads);
     }
 
     public interface OnImageItemClickListener {
@@ -159,9 +159,9 @@ public class ImageMoodRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
          * The position passed to the listener is the adapter position, so it counts the camera
          * cell.
          */
-        void onCheckClick(ImageItem imageItem, int i);
+        void onCheckClick(ImageItem imageItem, int position);
 
-        void onItemClick(ImageItem imageItem, int i);
+        void onItemClick(ImageItem imageItem, int position);
     }
 
     private class CameraViewHolder extends RecyclerView.ViewHolder {
