@@ -715,9 +715,9 @@ public class AcgGlobalInitImpl implements Initializer, AcgInitInterface {
         // Runs on the main thread. The clear-cache event is posted even when the context is gone
         // and no toast can be shown.
         AndroidSchedulers.mainThread().scheduleDirect(() -> {
-            Context context1 = contextRef.get();
-            if (context1 != null) {
-                Toast.makeText(context1, "手机空间已满，赶快清理一下吧～", Toast.LENGTH_SHORT).show();
+            Context context = contextRef.get();
+            if (context != null) {
+                Toast.makeText(context, "手机空间已满，赶快清理一下吧～", Toast.LENGTH_SHORT).show();
             }
             EventBus.getDefault().post(new ValueHolder("ClearCache"));
         });
