@@ -501,23 +501,23 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
         // Only splatId 1 with autoPlay opens the player. Other calls do nothing.
         if (splatId == 1) {//漫播
             if (autoPlay) {
-                final Bundle bundle2 = new Bundle();
-                bundle2.putString("ACTION", "ACTION_PLAY");
-                bundle2.putString("QIPU_ID", videoId);
+                final Bundle bundle = new Bundle();
+                bundle.putString("ACTION", "ACTION_PLAY");
+                bundle.putString("QIPU_ID", videoId);
                 if (chapterProgress != null) {
                     try {
                         // A chapter id that does not parse as an int leaves ENTITY_ID out. SEEK is
                         // still put.
-                        bundle2.putInt("ENTITY_ID", Integer.parseInt(chapterProgress.currentChapterId));
+                        bundle.putInt("ENTITY_ID", Integer.parseInt(chapterProgress.currentChapterId));
                     } catch (Throwable e) {
                         ThrowableExtension.printStackTrace(e);
                     }
-                    bundle2.putInt("SEEK", chapterProgress.readImageIndex);
+                    bundle.putInt("SEEK", chapterProgress.readImageIndex);
                 }
-                bundle2.putBoolean("LANDSCREEN", false);
+                bundle.putBoolean("LANDSCREEN", false);
                 March.obtain("COMIC_VIDEO_COMPONENT")
                         .setContext(getActivity())
-                        .setParams(bundle2)
+                        .setParams(bundle)
                         .build()
                         .run();
             }
