@@ -239,9 +239,9 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         initUserInfoView(view);
         initFunBanner(view);
         mNewUserGiftView = (NewUserGiftView) view.findViewById(R.id.nugv_content_mine);
-        mNewUserGiftView.setUserGiftListener((view1, pos) -> {
-            if (view1 != null) {
-                view1.setVisibility(View.GONE);
+        mNewUserGiftView.setUserGiftListener((clickedView, pos) -> {
+            if (clickedView != null) {
+                clickedView.setVisibility(View.GONE);
             }
         });
 
@@ -300,7 +300,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
 
     private void initFunBanner(View view) {
         mMineFunBanner = (MineFunBanner) view.findViewById(R.id.view_mine_vip_banner);
-        mMineFunBanner.setBackgroundClickListener(view1 -> {
+        mMineFunBanner.setBackgroundClickListener(clickedView -> {
             clickPingback("400101", "myvip");
             PingbackManager2.PingbackBuilder builder = PingbackManager2.getInstance().newBuilder();
             builder.setType("20");
@@ -469,10 +469,10 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
             }
         } else if (id == R.id.ll_general_auth) {
             clickPingback("400100", "myfreeright");
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("h5url", "https://h5.comic.example/manhua_h5/hd/look_all");
-            bundle1.putString("title","新用户免费看");
-            Router.route(getActivity(), "h5", bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putString("h5url", "https://h5.comic.example/manhua_h5/hd/look_all");
+            bundle.putString("title","新用户免费看");
+            Router.route(getActivity(), "h5", bundle);
         } else if (id == R.id.community_info_follow_container) {
             clickPingback("400100", "followcount");
             if (UserInfoModule.isLogin()) {
