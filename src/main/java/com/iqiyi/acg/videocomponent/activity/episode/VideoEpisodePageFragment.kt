@@ -188,17 +188,17 @@ class VideoEpisodePageFragment : BaseVideoEpisodeFragment() {
 
             selectedTabLiveData().observe(viewLifecycleOwner) {
                 if (it != null) {
-                    val list1 = it.episodeList
-                    val list2 = catalogAdapter.episodeBeanList
+                    val tabEpisodes = it.episodeList
+                    val shownEpisodes = catalogAdapter.episodeBeanList
                     // A viewItemType of -1 means unset. In that case the mode is derived from the
                     // tab's own episode list.
                     val viewType = if (it.viewItemType != -1) it.viewItemType else
-                        if (VideoDetailBean.isTitleMode(list1)) EpisodeModel.VIEW_TYPE_TITLE else EpisodeModel.VIEW_TYPE_NUM
+                        if (VideoDetailBean.isTitleMode(tabEpisodes)) EpisodeModel.VIEW_TYPE_TITLE else EpisodeModel.VIEW_TYPE_NUM
                     AcgLog2.verbose(
                         "catalogTitle selectedTabLiveData viewPagefragment viewType->${it.viewItemType}"
                     )
-                    if (CollectionUtils.a(list1) && CollectionUtils.a(list2)
-                        && list1.containsAll(list2)
+                    if (CollectionUtils.a(tabEpisodes) && CollectionUtils.a(shownEpisodes)
+                        && tabEpisodes.containsAll(shownEpisodes)
                     ) {
                         setupLayoutManager(viewType)
                         catalogAdapter.updateEpisodeViewType(viewType)
