@@ -173,21 +173,21 @@ public class VerticalListController extends BaseController implements VerticalVi
                 mRecyclerView.snapToScreen(fepInList, false);
             }
             if (epsisodeModels.size() > 1) {
-                FrameLayout view = new VerticalVideoItem(mContext);
-                view.setTag(false);
+                FrameLayout previousItem = new VerticalVideoItem(mContext);
+                previousItem.setTag(false);
                 // Inserting at 0 and then at 2 leaves the existing video-carrying item in slot 1,
                 // the current one.
-                mVerticalVideoItems.add(0, (VerticalVideoItem) view);
+                mVerticalVideoItems.add(0, (VerticalVideoItem) previousItem);
 
                 if (fepInList - 1 >= 0 && fepInList - 1 < mViews.size()) {
-                    ((ViewGroup) mRecyclerView.getChildAt(fepInList - 1)).addView(view);
+                    ((ViewGroup) mRecyclerView.getChildAt(fepInList - 1)).addView(previousItem);
                 }
-                FrameLayout view2 = new VerticalVideoItem(mContext);
-                view2.setTag(false);
-                mVerticalVideoItems.add(2, (VerticalVideoItem) view2);
+                FrameLayout nextItem = new VerticalVideoItem(mContext);
+                nextItem.setTag(false);
+                mVerticalVideoItems.add(2, (VerticalVideoItem) nextItem);
 
                 if (fepInList + 1 >= 0 && fepInList + 1 < mViews.size()) {
-                    ((ViewGroup) mRecyclerView.getChildAt(fepInList + 1)).addView(view2);
+                    ((ViewGroup) mRecyclerView.getChildAt(fepInList + 1)).addView(nextItem);
                 }
             }
             // Posted so it runs after the pager has laid out its pages and getChildAt can return
