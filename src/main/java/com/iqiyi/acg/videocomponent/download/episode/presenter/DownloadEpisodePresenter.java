@@ -260,8 +260,8 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
                     try {
                         DebugLog.log("DownloadEpisodePresenter", "MSG_DOWNLOAD_CALLBACK_ON_PREPARE");
                         List<DownloadObject> objects = repository.getDownloadObjects();
-                        for (DownloadObject obj : objects) {
-                            obj.status = DownloadStatus.DEFAULT;
+                        for (DownloadObject downloadObject : objects) {
+                            downloadObject.status = DownloadStatus.DEFAULT;
                         }
                         view.updateObjects(objects);
                         updateHeaderStatus(true);
@@ -279,8 +279,8 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
                     try {
                         DebugLog.log("DownloadEpisodePresenter", "MSG_DOWNLOAD_CALLBACK_ON_PAUSE_ALL");
                         List<DownloadObject> objects = repository.getDownloadObjects();
-                        for (DownloadObject obj : objects) {
-                            obj.status = DownloadStatus.WAITING;
+                        for (DownloadObject downloadObject : objects) {
+                            downloadObject.status = DownloadStatus.WAITING;
                         }
                         view.updateObjects(objects);
                         updateHeaderStatus(true);
@@ -297,10 +297,10 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
                     try {
                         List<DownloadObject> extObjs = (List<DownloadObject>) msg.obj;
                         List<DownloadObject> items = repository.getDownloadObjects();
-                        for (DownloadObject obj : extObjs) {
-                            for (DownloadObject obj2 : items) {
-                                if (obj.DOWNLOAD_KEY.equals(obj2.DOWNLOAD_KEY)) {
-                                    obj2.update(obj);
+                        for (DownloadObject changed : extObjs) {
+                            for (DownloadObject item : items) {
+                                if (changed.DOWNLOAD_KEY.equals(item.DOWNLOAD_KEY)) {
+                                    item.update(changed);
                                 }
                             }
                         }
@@ -836,9 +836,9 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
             }
             if (itemData.status == DownloadStatus.FINISHED) {
                 repository.removeDownloadObject(itemData);
-                List<DownloadObject> obj = repository.getDownloadObjects();
-                view.updateObjects(obj);
-                if (isSorted && obj.isEmpty()) {
+                List<DownloadObject> objects = repository.getDownloadObjects();
+                view.updateObjects(objects);
+                if (isSorted && objects.isEmpty()) {
                     view.finishActivity();
                 } else {
                     updateHeaderStatus(true);
