@@ -662,9 +662,9 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
             for (int i = 0; i < count; i++) {
                 DownloadObjectExt oldItem = items.get(i);
                 int index = -1;
-                for (int i1 = 0, size = itemExts.size(); i1 < size; i1++) {
-                    if (itemExts.get(i1).downloadObj.DOWNLOAD_KEY.equals(oldItem.downloadObj.DOWNLOAD_KEY)) {
-                        index = i1;
+                for (int j = 0, size = itemExts.size(); j < size; j++) {
+                    if (itemExts.get(j).downloadObj.DOWNLOAD_KEY.equals(oldItem.downloadObj.DOWNLOAD_KEY)) {
+                        index = j;
                         break;
                     }
                 }
@@ -802,12 +802,12 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
      * controller lets Fresco reuse it on the same view.
      */
     private void bindCover(ViewHolder viewHolder, DownloadObjectExt itemExt) {
-        DownloadObject obj = itemExt.downloadObj;
-        if (obj == null) {
+        DownloadObject downloadObject = itemExt.downloadObj;
+        if (downloadObject == null) {
             return;
         }
 
-        String coverUrl = DownloadImgUtil.getImgDisplayUrl(obj, false);
+        String coverUrl = DownloadImgUtil.getImgDisplayUrl(downloadObject, false);
         viewHolder.cover.setImageResource(R.drawable.bg_default_image_5_3);
         viewHolder.cover.setTag(coverUrl);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(
