@@ -133,27 +133,27 @@ public class RightPanelController implements RightPanelManager {
      * Either listener may be null. The base presenter returns null for "in", which clears the show
      * listener.
      */
-    private void setAnimationListeners(Animation.AnimationListener animationListener, Animation.AnimationListener animationListener2) {
+    private void setAnimationListeners(Animation.AnimationListener inListener, Animation.AnimationListener outListener) {
         TranslateAnimation translateAnimation = this.showAnimation;
         if (translateAnimation != null) {
-            translateAnimation.setAnimationListener(animationListener);
+            translateAnimation.setAnimationListener(inListener);
         }
         TranslateAnimation translateAnimation2 = this.hideAnimation;
         if (translateAnimation2 != null) {
-            translateAnimation2.setAnimationListener(animationListener2);
+            translateAnimation2.setAnimationListener(outListener);
         }
     }
 
     /**
      * Codes 5 and 9 both open settings. Any unlisted code keeps the previous presenter, which is
-     * then re-initialised and shown again when z is true. With z false the panel is built but not
+     * then re-initialised and shown again when show is true. With show false the panel is built but not
      * shown.
      */
-    public void selectPresenter(int i, boolean z) {
+    public void selectPresenter(int panelCode, boolean show) {
         if (this.container != null) {
             this.container.clearAnimation();
         }
-        switch (i) {
+        switch (panelCode) {
             case 0:
                 this.presenter = new RightPaneEpisodePresenter(this.context, this.container);
                 break;
@@ -186,20 +186,20 @@ public class RightPanelController implements RightPanelManager {
             this.presenter.setManager(this);
             this.presenter.initPanel();
             setAnimationListeners(this.presenter.getRightInListener(), this.presenter.getRightOutListener());
-            if (z) {
+            if (show) {
                 animateIn();
             }
         }
     }
 
     /**
-     * panelShown turns false even without a container or presenter. With z true it turns false
+     * panelShown turns false even without a container or presenter. With animated true it turns false
      * before the slide-out finishes.
      */
     @Override // com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.RightPanelManager
-    public void hidePanelAnimated(boolean z) {
+    public void hidePanelAnimated(boolean animated) {
         if (this.container != null && this.presenter != null) {
-            if (z) {
+            if (animated) {
                 animateOut();
             } else {
                 // The immediate path uses the same order as the animated end: hide the container,

@@ -14,5 +14,5 @@ public interface RightPanelManager {
 
     FullVideoView getViewRegistry();
 
-    void hidePanelAnimated(boolean z);
+    void hidePanelAnimated(boolean animated);
 }
