@@ -93,8 +93,8 @@ public class MultiPlayerListener extends PlayerDefaultListener {
         }
     }
     @Override
-    public void onMovieStart(String s) {
-        AcgLog2.warn(TAG, "onMovieStart tag="+s);
+    public void onMovieStart(String beat) {
+        AcgLog2.warn(TAG, "onMovieStart tag="+beat);
         // With no listeners registered, the event is only logged; every forwarding method follows
         // this same pattern.
         if (listeners == null){
@@ -107,7 +107,7 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onMovieStart(s);
+            listener.onMovieStart(beat);
         }
     }
 
@@ -181,8 +181,8 @@ public class MultiPlayerListener extends PlayerDefaultListener {
     }
 
     @Override
-    public void showOrHideLoading(boolean b) {
-        AcgLog2.warn(TAG, "showOrHideLoading isShow="+b);
+    public void showOrHideLoading(boolean show) {
+        AcgLog2.warn(TAG, "showOrHideLoading isShow="+show);
         if (listeners == null){
             return;
         }
@@ -193,13 +193,13 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.showOrHideLoading(b);
+            listener.showOrHideLoading(show);
         }
     }
 
     @Override
-    public void onAudioTrackChange(boolean b, AudioTrack audioTrack, AudioTrack audioTrack1) {
-        AcgLog2.warn(TAG, "onAudioTrackChange="+b+", "+audioTrack+", "+audioTrack1);
+    public void onAudioTrackChange(boolean isSuccess, AudioTrack currentAudioTrack, AudioTrack goalAudioTrack) {
+        AcgLog2.warn(TAG, "onAudioTrackChange="+isSuccess+", "+currentAudioTrack+", "+goalAudioTrack);
         if (listeners == null){
             return;
         }
@@ -210,13 +210,13 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onAudioTrackChange(b, audioTrack, audioTrack1);
+            listener.onAudioTrackChange(isSuccess, currentAudioTrack, goalAudioTrack);
         }
     }
 
     @Override
-    public void onAudioTrackChangeFail(int i, AudioTrack audioTrack, AudioTrack audioTrack1) {
-        AcgLog2.warn(TAG, "onAudioTrackChangeFail="+i+", "+audioTrack+", "+audioTrack1);
+    public void onAudioTrackChangeFail(int errorCode, AudioTrack currentAudioTrack, AudioTrack goalAudioTrack) {
+        AcgLog2.warn(TAG, "onAudioTrackChangeFail="+errorCode+", "+currentAudioTrack+", "+goalAudioTrack);
         if (listeners == null){
             return;
         }
@@ -227,13 +227,13 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onAudioTrackChangeFail(i, audioTrack, audioTrack1);
+            listener.onAudioTrackChangeFail(errorCode, currentAudioTrack, goalAudioTrack);
         }
     }
 
     @Override
-    public void onBufferingUpdate(boolean b) {
-        AcgLog2.warn(TAG, "onBufferingUpdate="+b);
+    public void onBufferingUpdate(boolean isStart) {
+        AcgLog2.warn(TAG, "onBufferingUpdate="+isStart);
         if (listeners == null){
             return;
         }
@@ -244,20 +244,20 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onBufferingUpdate(b);
+            listener.onBufferingUpdate(isStart);
         }
     }
 
     @Override
-    public void onBusinessEvent(int i, String s) {
+    public void onBusinessEvent(int eventType, String data) {
         // Delegates with an empty third value so both overloads log the same way. Neither overload
         // is forwarded to listeners.
-        onBusinessEvent(i,s,"");
+        onBusinessEvent(eventType,data,"");
     }
 
     @Override
-    public void onBusinessEvent(int i, String s, String s1) {
-        AcgLog2.warn(TAG, "onBusinessEvent="+i+", "+s+", "+s1);
+    public void onBusinessEvent(int eventType, String data, String extra) {
+        AcgLog2.warn(TAG, "onBusinessEvent="+eventType+", "+data+", "+extra);
     }
 
     @Override
@@ -297,36 +297,36 @@ public class MultiPlayerListener extends PlayerDefaultListener {
     }
 
     @Override
-    public void onConcurrentTip(boolean b, String s) {
+    public void onConcurrentTip(boolean isConcurrent, String psp) {
         // Logged only; listeners never receive concurrent tips.
-        AcgLog2.warn(TAG, "onConcurrentTip="+b+", "+s);
+        AcgLog2.warn(TAG, "onConcurrentTip="+isConcurrent+", "+psp);
     }
 
     @Override
-    public void onConvertCompleted(String s) {
+    public void onConvertCompleted(String filePath) {
         // The convert callbacks, completed, error and progress, are logged only and never
         // forwarded.
-        AcgLog2.warn(TAG, "onConvertCompleted="+s);
+        AcgLog2.warn(TAG, "onConvertCompleted="+filePath);
     }
 
     @Override
-    public void onConvertError(String s) {
-        AcgLog2.warn(TAG, "onConvertError="+s);
+    public void onConvertError(String errorMessage) {
+        AcgLog2.warn(TAG, "onConvertError="+errorMessage);
     }
 
     @Override
-    public void onConvertProgress(float v) {
-        AcgLog2.warn(TAG, "onConvertProgress="+v);
+    public void onConvertProgress(float progress) {
+        AcgLog2.warn(TAG, "onConvertProgress="+progress);
     }
 
     @Override
-    public boolean onAdUIEvent(int i, PlayerCupidAdParams playerCupidAdParams) {
-        AcgLog2.warn(TAG, "onAdUIEvent eventType="+i+", "+playerCupidAdParams);
+    public boolean onAdUIEvent(int event, PlayerCupidAdParams playerCupidAdParams) {
+        AcgLog2.warn(TAG, "onAdUIEvent eventType="+event+", "+playerCupidAdParams);
         if (listeners == null){
-            return super.onAdUIEvent(i, playerCupidAdParams);
+            return super.onAdUIEvent(event, playerCupidAdParams);
         }
         if (listeners.isEmpty()){
-            return super.onAdUIEvent(i, playerCupidAdParams);
+            return super.onAdUIEvent(event, playerCupidAdParams);
         }
         for (PlayerDefaultListener listener : listeners) {
             if (listener == null){
@@ -335,19 +335,19 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             // Dispatch stops at the first listener that returns true. Listeners registered after
             // it never see an intercepted ad event, so registration order decides which listener
             // wins.
-            boolean eventIntercept = listener.onAdUIEvent(i, playerCupidAdParams);
+            boolean eventIntercept = listener.onAdUIEvent(event, playerCupidAdParams);
             if (eventIntercept){
                 return eventIntercept;
             }
         }
         // No listener intercepted the event, so the answer falls back to the base listener's
         // default, the same result as with no listeners registered.
-        return super.onAdUIEvent(i, playerCupidAdParams);
+        return super.onAdUIEvent(event, playerCupidAdParams);
     }
 
     @Override
-    public void onAdStateChange(int i) {
-        AcgLog2.warn(TAG, "onAdStateChange state="+i);
+    public void onAdStateChange(int event) {
+        AcgLog2.warn(TAG, "onAdStateChange state="+event);
         if (listeners == null){
             return;
         }
@@ -358,7 +358,7 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onAdStateChange(i);
+            listener.onAdStateChange(event);
         }
     }
 
@@ -400,7 +400,7 @@ public class MultiPlayerListener extends PlayerDefaultListener {
     }
 
     @Override
-    public void onGetAudioData(int i, byte[] bytes, int i1, int i2, int i3, int i4, double v, double v1) {
+    public void onGetAudioData(int bitDepth, byte[] audioData, int dataLen, int audioChannels, int sampleRate, int audioFormat, double startTime, double endTime) {
         // Neither the audio buffer nor its parameters are logged, and nothing is forwarded.
         AcgLog2.warn(TAG, "onGetAudioData");
     }
@@ -486,15 +486,15 @@ public class MultiPlayerListener extends PlayerDefaultListener {
     }
 
     @Override
-    public void onPrepareMovie(long l) {
+    public void onPrepareMovie(long startTime) {
         // Both prepare-movie callbacks are logged only. Listeners learn of preparation only
         // through onPrepared.
-        AcgLog2.warn(TAG, "onPrepareMovie="+l);
+        AcgLog2.warn(TAG, "onPrepareMovie="+startTime);
     }
 
     @Override
-    public void onPrepareMovieSync(long l, String s) {
-        AcgLog2.warn(TAG, "onPrepareMovieSync="+l+", "+s);
+    public void onPrepareMovieSync(long indexSize, String msg) {
+        AcgLog2.warn(TAG, "onPrepareMovieSync="+indexSize+", "+msg);
     }
 
     @Override
@@ -521,8 +521,8 @@ public class MultiPlayerListener extends PlayerDefaultListener {
     }
 
     @Override
-    public void onProgressChanged(long l) {
-        AcgLog2.warn(TAG, "onProgressChanged="+l);
+    public void onProgressChanged(long currentPosition) {
+        AcgLog2.warn(TAG, "onProgressChanged="+currentPosition);
         if (progressListeners == null){
             return;
         }
@@ -536,13 +536,13 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onProgressChanged(l);
+            listener.onProgressChanged(currentPosition);
         }
     }
 
     @Override
-    public void onRateChange(boolean b, PlayerRate playerRate, PlayerRate playerRate1) {
-        AcgLog2.warn(TAG, "onRateChange="+b+", "+playerRate+", "+playerRate1);
+    public void onRateChange(boolean isSuccess, PlayerRate currentRate, PlayerRate goalRate) {
+        AcgLog2.warn(TAG, "onRateChange="+isSuccess+", "+currentRate+", "+goalRate);
         if (listeners == null){
             return;
         }
@@ -553,13 +553,13 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onRateChange(b, playerRate, playerRate1);
+            listener.onRateChange(isSuccess, currentRate, goalRate);
         }
     }
 
     @Override
-    public void onRateChangeFail(int i, PlayerRate playerRate, PlayerRate playerRate1) {
-        AcgLog2.warn(TAG, "onRateChangeFail="+i+", "+playerRate+", "+playerRate1);
+    public void onRateChangeFail(int errorCode, PlayerRate oldRate, PlayerRate goalRate) {
+        AcgLog2.warn(TAG, "onRateChangeFail="+errorCode+", "+oldRate+", "+goalRate);
         if (listeners == null){
             return;
         }
@@ -570,7 +570,7 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onRateChangeFail(i, playerRate, playerRate1);
+            listener.onRateChangeFail(errorCode, oldRate, goalRate);
         }
     }
 
@@ -609,9 +609,9 @@ public class MultiPlayerListener extends PlayerDefaultListener {
     }
 
     @Override
-    public void onSendPingback(int i, int i1) {
+    public void onSendPingback(int type, int ex) {
         // Logged only; pingback events never reach listeners.
-        AcgLog2.warn(TAG, "onSendPingback="+i+", "+i1);
+        AcgLog2.warn(TAG, "onSendPingback="+type+", "+ex);
     }
 
     @Override
@@ -621,13 +621,13 @@ public class MultiPlayerListener extends PlayerDefaultListener {
     }
 
     @Override
-    public void onSetNextMovie(long l) {
+    public void onSetNextMovie(long time) {
         AcgLog2.warn(TAG, "onSetNextMovie");
     }
 
     @Override
-    public void onShowSubtitle(String s, int i) {
-        AcgLog2.warn(TAG, "onShowSubtitle="+s+", "+i);
+    public void onShowSubtitle(String langName, int bidirDir) {
+        AcgLog2.warn(TAG, "onShowSubtitle="+langName+", "+bidirDir);
         if (listeners == null){
             return;
         }
@@ -638,13 +638,13 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onShowSubtitle(s, i);
+            listener.onShowSubtitle(langName, bidirDir);
         }
     }
 
     @Override
-    public void onSpeedChanged(int i) {
-        AcgLog2.warn(TAG, "onSpeedChanged="+i);
+    public void onSpeedChanged(int speed) {
+        AcgLog2.warn(TAG, "onSpeedChanged="+speed);
         if (listeners == null){
             return;
         }
@@ -655,7 +655,7 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onSpeedChanged(i);
+            listener.onSpeedChanged(speed);
         }
     }
 
@@ -701,8 +701,8 @@ public class MultiPlayerListener extends PlayerDefaultListener {
     }
 
     @Override
-    public void onSurfaceChanged(int i, int i1) {
-        AcgLog2.warn(TAG, "onSurfaceChanged="+i+", "+i1);
+    public void onSurfaceChanged(int width, int height) {
+        AcgLog2.warn(TAG, "onSurfaceChanged="+width+", "+height);
         if (listeners == null){
             return;
         }
@@ -713,13 +713,13 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onSurfaceChanged(i, i1);
+            listener.onSurfaceChanged(width, height);
         }
     }
 
     @Override
-    public void onSurfaceCreate(int i, int i1) {
-        AcgLog2.warn(TAG, "onSurfaceCreate="+i+", "+i1);
+    public void onSurfaceCreate(int maxWidth, int maxHeight) {
+        AcgLog2.warn(TAG, "onSurfaceCreate="+maxWidth+", "+maxHeight);
         if (listeners == null){
             return;
         }
@@ -730,13 +730,13 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onSurfaceCreate(i, i1);
+            listener.onSurfaceCreate(maxWidth, maxHeight);
         }
     }
 
     @Override
-    public void onSurfaceCreateQueueFront(int i, int i1) {
-        AcgLog2.warn(TAG, "onSurfaceCreateQueueFront="+i+", "+i1);
+    public void onSurfaceCreateQueueFront(int maxWidth, int maxHeight) {
+        AcgLog2.warn(TAG, "onSurfaceCreateQueueFront="+maxWidth+", "+maxHeight);
         if (listeners == null){
             return;
         }
@@ -747,7 +747,7 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onSurfaceCreateQueueFront(i, i1);
+            listener.onSurfaceCreateQueueFront(maxWidth, maxHeight);
         }
     }
 
@@ -803,8 +803,8 @@ public class MultiPlayerListener extends PlayerDefaultListener {
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
-        AcgLog2.warn(TAG, "onVideoSizeChanged="+i+", "+i1);
+    public void onVideoSizeChanged(int videoWidth, int videoHeight) {
+        AcgLog2.warn(TAG, "onVideoSizeChanged="+videoWidth+", "+videoHeight);
         if (listeners == null){
             return;
         }
@@ -815,7 +815,7 @@ public class MultiPlayerListener extends PlayerDefaultListener {
             if (listener == null){
                 continue;
             }
-            listener.onVideoSizeChanged(i, i1);
+            listener.onVideoSizeChanged(videoWidth, videoHeight);
         }
     }
 
