@@ -415,14 +415,14 @@ public class DanmakuPingbackHelper {
      */
     private static HashMap<String, String> buildParams(String mcnt, String c1, String aid, String qpid, boolean bygone) {
         HashMap<String, String> bParams = new HashMap();
-        String str = "t";
-        String str2;
+        String typeKey = "t";
+        String typeValue;
         if (bygone) {
-            str2 = "20";
+            typeValue = "20";
         } else {
-            str2 = "21";
+            typeValue = "21";
         }
-        bParams.put(str, str2);
+        bParams.put(typeKey, typeValue);
         bParams.put("rpage", PingbackConstants.fullPlayTag);
         bParams.put("mcnt", mcnt);
         bParams.put("bstp", "6");
@@ -614,9 +614,9 @@ public class DanmakuPingbackHelper {
      * downloaded video, then the user type. Types that are not listed yield "".
      */
     public static String getPlaySourceTag(DanmakuPlayerInfo danmakuPlayerInfo) {
-        String str = "";
+        String noTag = "";
         if (danmakuPlayerInfo == null) {
-            return str;
+            return noTag;
         }
         if (danmakuPlayerInfo.isInScreamNightMultiViewMode()) {
             return "dhm_ply";
@@ -624,17 +624,17 @@ public class DanmakuPingbackHelper {
         if (danmakuPlayerInfo.isDownLoadVideo()) {
             return "dlplay";
         }
-        // isAppOn holds the landscape state. In landscape both HOT and LONG report full_ply.
-        boolean isAppOn = DeviceUtils.isLandscape(QyContext.getAppContext());
+        // In landscape both HOT and LONG report full_ply.
+        boolean isLandscape = DeviceUtils.isLandscape(QyContext.getAppContext());
         switch (danmakuPlayerInfo.getUserType()) {
             case HOT:
-                return isAppOn ? "full_ply" : "hot_half_ply";
+                return isLandscape ? "full_ply" : "hot_half_ply";
             case VERTICAL_SMALL_VIDEO:
                 return "detpd";
             case LONG:
-                return isAppOn ? "full_ply" : "half_ply";
+                return isLandscape ? "full_ply" : "half_ply";
             default:
-                return str;
+                return noTag;
         }
     }
 }
