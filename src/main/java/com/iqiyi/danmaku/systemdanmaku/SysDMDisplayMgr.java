@@ -143,16 +143,16 @@ public class SysDMDisplayMgr {
      * "9999".
      */
     private String formatCount(long sayCount) {
-        DecimalFormat decimalFormat1 = new DecimalFormat("#");
-        DecimalFormat decimalFormat2 = new DecimalFormat("#.#");
+        DecimalFormat wholeFormat = new DecimalFormat("#");
+        DecimalFormat oneDecimalFormat = new DecimalFormat("#.#");
         double sayCt = sayCount;
         String result;
         if (sayCt >= 100000000) {
-            result = decimalFormat2.format(sayCt / 100000000) + "亿";
+            result = oneDecimalFormat.format(sayCt / 100000000) + "亿";
         } else if (sayCt < 100000000 && sayCt >= 1000000) {
-            result = decimalFormat1.format(sayCt / 10000) + "万";
+            result = wholeFormat.format(sayCt / 10000) + "万";
         } else if (sayCt >= 10000) {
-            result = decimalFormat2.format(sayCt / 10000) + "万";
+            result = oneDecimalFormat.format(sayCt / 10000) + "万";
         } else {
             result = sayCount + "";
         }
