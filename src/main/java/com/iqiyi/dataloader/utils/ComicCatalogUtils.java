@@ -76,13 +76,13 @@ public class ComicCatalogUtils {
             // Matches episodes with indexOf, so the result relies on EpisodeItem.equals. Order is
             // not compared, and only the permission fields are checked.
             for (int i = 0; i < count2; i++) {
-                EpisodeItem i2 = catalog2.episodeItemList.get(i);
-                int index = catalog1.episodeItemList.indexOf(i2);
+                EpisodeItem item2 = catalog2.episodeItemList.get(i);
+                int index = catalog1.episodeItemList.indexOf(item2);
                 if (index < 0) return false;
-                EpisodeItem i1 = catalog1.episodeItemList.get(index);
-                if (i1.authStatus != i2.authStatus ||
-                        i1.memberOnlyStatus != i2.memberOnlyStatus ||
-                        i1.memberBenefitType != i2.memberBenefitType) {
+                EpisodeItem item1 = catalog1.episodeItemList.get(index);
+                if (item1.authStatus != item2.authStatus ||
+                        item1.memberOnlyStatus != item2.memberOnlyStatus ||
+                        item1.memberBenefitType != item2.memberBenefitType) {
                     return false;
                 }
             }
