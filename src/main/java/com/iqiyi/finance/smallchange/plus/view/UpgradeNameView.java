@@ -146,12 +146,12 @@ public class UpgradeNameView extends LinearLayout {
         // state.
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!CommonUtils2.isEmpty(charSequence.toString())) {
                     nameClearIcon.setBackgroundResource(R.drawable.f_plus_ic_cancel);
                 } else {
@@ -223,12 +223,12 @@ public class UpgradeNameView extends LinearLayout {
         idInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
         idInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!CommonUtils2.isEmpty(charSequence.toString())) {
                     // The clear icon is shown only while the field has text.
                     idClearIcon.setVisibility(VISIBLE);
