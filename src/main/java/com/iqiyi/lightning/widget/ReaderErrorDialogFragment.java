@@ -40,12 +40,12 @@ public class ReaderErrorDialogFragment extends BaseCartoonDialog {
     }
 
     @Override
-    public void findView(Window view) {
-        cancel = view.findViewById(R.id.cancel);
-        clear = view.findViewById(R.id.clear);
+    public void findView(Window window) {
+        cancel = window.findViewById(R.id.cancel);
+        clear = window.findViewById(R.id.clear);
 
         // Dismisses first, then tells the caller. The listener receives the cancel view.
-        cancel.setOnClickListener(view1 -> {
+        cancel.setOnClickListener(clickedView -> {
             dismiss();
             if (mDissmissListener != null) {
                 mDissmissListener.onClick(cancel);
@@ -53,9 +53,9 @@ public class ReaderErrorDialogFragment extends BaseCartoonDialog {
         });
 
         // Dismisses, then opens the settings route, then calls the caller's listener.
-        clear.setOnClickListener(view1 -> {
+        clear.setOnClickListener(clickedView -> {
             dismiss();
-            March.obtain("AcgAppComponent", view1.getContext(), "GOTO_RN_SETTING").build().run();
+            March.obtain("AcgAppComponent", clickedView.getContext(), "GOTO_RN_SETTING").build().run();
             if (mClearListener != null) {
                 mClearListener.onClick(clear);
             }
