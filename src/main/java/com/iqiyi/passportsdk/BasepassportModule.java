@@ -151,9 +151,9 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 verifyStrangeLogin((Callback) callback);
                 break;
             case 206: {
-                String str = (String) args.getArg("contacts");
-                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", contacts=", str);
-                importContacts(str, (Callback) callback);
+                String contacts = (String) args.getArg("contacts");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", contacts=", contacts);
+                importContacts(contacts, (Callback) callback);
                 break;
             }
             case 207:
@@ -608,9 +608,9 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 judgeLastLoginTypeForWelcomePage((Callback) callback);
                 break;
             case 434: {
-                boolean bool = (boolean) args.getArg("isYouthModel");
-                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", isYouthModel=", bool);
-                notifyYouthModel(bool);
+                boolean isYouthModel = (boolean) args.getArg("isYouthModel");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", isYouthModel=", isYouthModel);
+                notifyYouthModel(isYouthModel);
                 break;
             }
             case 435:
@@ -627,9 +627,9 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 break;
             }
             case 437: {
-                Context context2 = (Context) args.getArg("context");
-                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", context2);
-                loginWithSuccessCallbackByFullScreen(context2, (Callback) callback);
+                Context fullScreenContext = (Context) args.getArg("context");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", fullScreenContext);
+                loginWithSuccessCallbackByFullScreen(fullScreenContext, (Callback) callback);
                 break;
             }
             case 440:
@@ -723,12 +723,12 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 break;
             }
             case 472: {
-                Context context3 = (Context) args.getArg("context");
+                Context bindContext = (Context) args.getArg("context");
                 // The "type" key here is an int. Case 483 in getData also reads "type" as an int,
                 // while the by-type queries use "vipType" as a String.
                 int thirdPartyType = (int) args.getArg("type");
-                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", context3, ", type=", thirdPartyType);
-                bindThirdPartyInfo(context3, thirdPartyType, (Callback) callback);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", bindContext, ", type=", thirdPartyType);
+                bindThirdPartyInfo(bindContext, thirdPartyType, (Callback) callback);
                 break;
             }
             case 477: {
@@ -1007,9 +1007,9 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 return getUserNeedPerfectItemNum();
             }
             case 451: {
-                String str = (String) args.getArg("jsonStr");
-                PassportLog.d(TAG, "getData# action=", args.getAction(), ", jsonStr=", str);
-                return launchWechatForSubScription(str);
+                String jsonStr = (String) args.getArg("jsonStr");
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", jsonStr=", jsonStr);
+                return launchWechatForSubScription(jsonStr);
             }
             case 452: {
                 PassportLog.d(TAG, "getData# action=", args.getAction());
