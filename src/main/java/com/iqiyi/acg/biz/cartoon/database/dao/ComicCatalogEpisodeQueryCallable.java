@@ -64,7 +64,7 @@ class ComicCatalogEpisodeQueryCallable implements Callable<List<ComicCatalogEpis
             int memberBenefitTypeColumn = cursor.getColumnIndexOrThrow("memberBenefitType");
             int isMemberOnlyColumn = cursor.getColumnIndexOrThrow("isMemberOnly");
             // An empty result gives an empty list, never null.
-            ArrayList arrayList = new ArrayList(cursor.getCount());
+            ArrayList episodes = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 ComicCatalogEpisodeDBean comicCatalogEpisodeDBean = new ComicCatalogEpisodeDBean();
                 comicCatalogEpisodeDBean.episodeId = cursor.getString(episodeIdColumn);
@@ -94,11 +94,11 @@ class ComicCatalogEpisodeQueryCallable implements Callable<List<ComicCatalogEpis
                 comicCatalogEpisodeDBean.lastUpdateTime = cursor.getLong(lastUpdateTimeColumn);
                 comicCatalogEpisodeDBean.memberBenefitType = cursor.getInt(memberBenefitTypeColumn);
                 comicCatalogEpisodeDBean.isMemberOnly = cursor.getInt(isMemberOnlyColumn);
-                arrayList.add(comicCatalogEpisodeDBean);
+                episodes.add(comicCatalogEpisodeDBean);
             }
             // The cursor is closed before returning, so the list does not depend on it.
             query.close();
-            return arrayList;
+            return episodes;
         } catch (Throwable th) {
             // Any failure closes the cursor and rethrows unchanged.
             query.close();

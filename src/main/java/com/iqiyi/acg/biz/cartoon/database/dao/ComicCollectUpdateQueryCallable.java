@@ -36,7 +36,7 @@ class ComicCollectUpdateQueryCallable implements Callable<List<ComicCollectUpdat
             int comicIdColumn = query.getColumnIndexOrThrow("comicId");
             int latestEpisodeIdColumn = query.getColumnIndexOrThrow("latestEpisodeId");
             int showNewColumn = query.getColumnIndexOrThrow("showNew");
-            ArrayList arrayList = new ArrayList(query.getCount());
+            ArrayList updates = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 String comicId = query.getString(comicIdColumn);
                 String latestEpisodeId = query.getString(latestEpisodeIdColumn);
@@ -46,10 +46,10 @@ class ComicCollectUpdateQueryCallable implements Callable<List<ComicCollectUpdat
                 if (query.getInt(showNewColumn) == 0) {
                     showNew = false;
                 }
-                arrayList.add(new ComicCollectUpdateDBean(comicId, latestEpisodeId, showNew));
+                updates.add(new ComicCollectUpdateDBean(comicId, latestEpisodeId, showNew));
             }
             query.close();
-            return arrayList;
+            return updates;
         } catch (Throwable th) {
             // The cursor is closed on failure, then the error is rethrown.
             query.close();
