@@ -32,18 +32,18 @@ public class CacheFetchHandler extends DanmakuFetchHandler {
     }
 
     @Override
-    public void startFetch(final boolean z, final Long l) {
+    public void startFetch(final boolean showRightNow, final Long timePos) {
         // If the current part already succeeded, skip the request and only arm the timer.
         // Preloading runs 5000 later in both cases.
         if (isPartFetched(getPartIndex(Long.valueOf(this.videoInfo.getCurrentPosition())))) {
             scheduleNextFetch();
         } else {
-            super.startFetch(z, l);
+            super.startFetch(showRightNow, timePos);
         }
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                CacheFetchHandler.this.preloadParts(l);
+                CacheFetchHandler.this.preloadParts(timePos);
             }
         }, 5000);
     }
