@@ -78,7 +78,7 @@ public class PictureBrowseViewActivity extends FragmentActivity implements OnCli
                     currentIndex = index;
                     imageWhichText.setText((currentIndex + 1) + "/" + urls.size());
                 }
-                public void onPageScrolled(int index, float v, int i1) {}
+                public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {}
                 public void onPageScrollStateChanged(int i) {}
             });
         }

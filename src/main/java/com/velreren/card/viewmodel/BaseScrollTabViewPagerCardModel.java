@@ -87,7 +87,7 @@ public abstract class BaseScrollTabViewPagerCardModel<T> extends AbstractCardIte
             // tab to page, is wired in bindTabs.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 

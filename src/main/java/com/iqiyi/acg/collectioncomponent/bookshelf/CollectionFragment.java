@@ -328,7 +328,7 @@ public class CollectionFragment extends AcgBaseCompatMvpFragment<AcgCollectionPr
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -869,7 +869,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements AutoRenew
 
         contentPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

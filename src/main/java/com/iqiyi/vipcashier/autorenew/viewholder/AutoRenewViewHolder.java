@@ -344,7 +344,7 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
                 // one instead of stacking another.
                 giftViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 

@@ -91,7 +91,7 @@ public class MySubscribeActivity extends AcgBaseCompatTitleBarActivity implement
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
