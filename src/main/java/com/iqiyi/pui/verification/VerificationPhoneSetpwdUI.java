@@ -54,10 +54,10 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
 
     private void bindListeners() {
         passwordEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 pwdStrength = PasswordStrengthHelper.evaluateStrength(passwordEdit.getText().toString());
                 showStrength(pwdStrength);
             }

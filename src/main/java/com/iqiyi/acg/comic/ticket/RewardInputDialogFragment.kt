@@ -22,8 +22,8 @@ class RewardInputDialogFragment : AcgBaseDialogFragment() {
     lateinit var inputListener: InputListener
 
     private val textWatcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             AcgLog2.log("text onTextChanged: $charSequence ")
             // setText re-enters this watcher. The second pass sees exactly four characters, so the
             // cut stops there. For example, "12345" becomes "1234".

@@ -241,11 +241,11 @@ public class SearchUserFragment extends AcgBaseCompatMvpFragment<SearchUserPrese
      */
     private TextWatcher mTextChangedListener = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int startIndex, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int startIndex, int before, int count) {
             if(charSequence != null && !TextUtils.isEmpty(charSequence.toString())){
                 if (mContentAdapter != null) {
                     mContentAdapter.updateSearchKey(charSequence.toString());

@@ -254,14 +254,14 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
             validityInput.removeTextChangedListener(validityWatcher);
             validityInput.addTextChangedListener(validityWatcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     // Records whether a slash existed before the edit. Deleting "/" from "12/"
                     // leaves "12" without a slash added again.
                     slashAllowed = !charSequence.toString().contains("/");
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Typing the second digit turns "12" into "12/".
                     if (charSequence.length() == 2) {
                         if (slashAllowed) {

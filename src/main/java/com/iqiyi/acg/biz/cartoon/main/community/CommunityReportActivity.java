@@ -217,12 +217,12 @@ public class CommunityReportActivity extends AcgBaseCompatActivity implements Te
     }
 
     @Override
-    public void beforeTextChanged( CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged( CharSequence charSequence, int start, int count, int after) {
         
     }
 
     @Override
-    public void onTextChanged( CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged( CharSequence charSequence, int start, int before, int count) {
         
     }
 

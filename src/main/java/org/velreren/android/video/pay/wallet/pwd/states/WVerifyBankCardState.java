@@ -456,7 +456,7 @@ public class WVerifyBankCardState extends WPayPwdBaseFragment implements IVerify
                 validityEdt.removeTextChangedListener(validityWatcher);
                 validityEdt.addTextChangedListener(validityWatcher = new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                         // Records whether the text already held a slash before this edit. Deleting
                         // back from "12/" to "12" then does not re-add the slash, so the user can
                         // erase past the month.
@@ -468,7 +468,7 @@ public class WVerifyBankCardState extends WPayPwdBaseFragment implements IVerify
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         // Appends "/" once the month's two digits are typed, e.g. "0" then "8"
                         // gives "08/". The setText call re-enters this watcher, but the new text
                         // is 3 characters long, so the append does not repeat.

@@ -308,7 +308,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         mQueryProcessTv.setOnClickListener(this);
         mApplyIdEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -328,7 +328,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         });
         mUserNameEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
