@@ -473,9 +473,9 @@ public class WVerifyBankCardState extends WPayPwdBaseFragment implements IVerify
                         // gives "08/". The setText call re-enters this watcher, but the new text
                         // is 3 characters long, so the append does not repeat.
                         if (charSequence.length() == 2 && shouldAdd) {
-                            String str = charSequence.toString() + "/";
-                            validityEdt.setText(str);
-                            validityEdt.setSelection(str.length());
+                            String textWithSlash = charSequence.toString() + "/";
+                            validityEdt.setText(textWithSlash);
+                            validityEdt.setSelection(textWithSlash.length());
                         }
                     }
 
