@@ -1127,11 +1127,11 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             }
             final CartoonDialogDefault dialog = new CartoonDialogDefault(this);
             dialog.setMessage("确认删除选中素材吗？");
-            dialog.setLeftButton("确认删除", view1 -> {
+            dialog.setLeftButton("确认删除", clickedView -> {
                 dialog.dismiss();
                 deleteSelected();
             });
-            dialog.setRightButton("我再想想", view1 -> dialog.dismiss());
+            dialog.setRightButton("我再想想", clickedView -> dialog.dismiss());
         } else if (view == bottomEmptyView) {
             setSelectedType(SelectedType.NONE);
         } else if (view == transitionButton) {

@@ -200,7 +200,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
         dialog.setPositiveButton("删除", view -> {
             presenter.sendClickStatistics("feedlist_del");
             dialog.dismiss();
-            showConfirmDialog(getActivity(), R.string.community_feed_delete_confirm, view1 -> {
+            showConfirmDialog(getActivity(), R.string.community_feed_delete_confirm, clickedView -> {
                 presenter.deleteFeed(feedId);
             });
         });

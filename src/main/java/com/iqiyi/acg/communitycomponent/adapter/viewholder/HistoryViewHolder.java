@@ -67,7 +67,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
         // Comics open the reader and cartoons start playback; other types only send the click
         // pingback. The pingback takes the item index, while the listener gets this holder's own
         // position.
-        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view1, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (clickedView, position) -> {
             AcgHistoryItemData data = adapter.getItemByPosition(position);
             if (data == null) {
                 return;

@@ -573,7 +573,7 @@ public class VideoDetailFragment extends AcgBaseCompatMvpFragment implements Pri
                 if (episodeMode != 0) showEpisodeSelectLayout();
             }
         });
-        superEpisodesAdapter = new VideoSuperEpisodesAdapter((view1, videoDetailModel) -> {
+        superEpisodesAdapter = new VideoSuperEpisodesAdapter((clickedView, videoDetailModel) -> {
             if (videoDetailModel == null) {
                 return;
             }

@@ -82,9 +82,9 @@ public abstract class PopularListFragment extends BaseFragment implements Classi
         recyclerView.addOnScrollListener(loadMoreListener);
         // A tap retries from page 1. The loading type is reset only when a network is available,
         // but the request is sent either way.
-        loadingView.setOnClickListener(view1 -> {
+        loadingView.setOnClickListener(clickedView -> {
             currentPage = 1;
-            if (NetUtils.isNetworkAvailable(view1.getContext())) {
+            if (NetUtils.isNetworkAvailable(clickedView.getContext())) {
                 loadingView.setLoadType(0);
             }
             loadPage(currentPage);
