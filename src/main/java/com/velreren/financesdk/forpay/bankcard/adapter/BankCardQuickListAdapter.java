@@ -146,8 +146,8 @@ public class BankCardQuickListAdapter extends RecyclerView.Adapter<BankCardQuick
     public BankCardQuickListItemBaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 2:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(com.velreren.financesdk.forpay.R.layout.f_p_lay_sec_bank_card_quick_list_item, parent, false);
-                return new BankCardQuickListItemViewHolder(view1);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(com.velreren.financesdk.forpay.R.layout.f_p_lay_sec_bank_card_quick_list_item, parent, false);
+                return new BankCardQuickListItemViewHolder(itemView);
             default:
                 return null;
         }
