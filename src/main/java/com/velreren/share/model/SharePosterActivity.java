@@ -266,8 +266,8 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
     private void setupTextBackground() {
         // The text block fades from transparent at the top into the "post_tune" color. A missing
         // key gives a fully transparent color, and an unparsable one falls back to transparent.
-        View view2 = findViewById(R.id.rl_poster_text);
-        View view = findViewById(R.id.share_rl_poster_text);
+        View posterTextView = findViewById(R.id.rl_poster_text);
+        View sharePosterTextView = findViewById(R.id.share_rl_poster_text);
         String color = shareBean.getShareBundle().getString("post_tune", "#00000000");
 
         int transparent;
@@ -280,8 +280,8 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         int[] gradientColors = new int[]{Color.TRANSPARENT, transparent, transparent};
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColors(gradientColors);
-        view2.setBackground(gradientDrawable);
-        view.setBackground(gradientDrawable);
+        posterTextView.setBackground(gradientDrawable);
+        sharePosterTextView.setBackground(gradientDrawable);
     }
 
     private void setupSaveButton() {
