@@ -70,24 +70,24 @@ public class IntroduceFragment extends BaseTabFragment {
         private List<String> reportedNames = new ArrayList<>();
 
         @Override
-        public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         }
 
         @Override
-        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             // 0 is the idle scroll state; while dragging or settling nothing is reported.
-            if (i != 0) {
+            if (newState != 0) {
                 return;
             }
             IntroduceFragAdapter introduceFragAdapter = (IntroduceFragAdapter) recyclerView.getAdapter();
             GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             if (gridLayoutManager != null && introduceFragAdapter != null) {
-                int findFirstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
-                int findLastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
-                while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
-                    RecyclerView.ViewHolder findViewHolderForLayoutPosition = recyclerView.findViewHolderForLayoutPosition(findFirstVisibleItemPosition);
-                    if (findViewHolderForLayoutPosition instanceof VH.RecommendItemViewHolder) {
-                        VH.RecommendItemViewHolder recommendItemViewHolder = (VH.RecommendItemViewHolder) findViewHolderForLayoutPosition;
+                int position = gridLayoutManager.findFirstVisibleItemPosition();
+                int lastPosition = gridLayoutManager.findLastVisibleItemPosition();
+                while (position <= lastPosition) {
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
+                    if (holder instanceof VH.RecommendItemViewHolder) {
+                        VH.RecommendItemViewHolder recommendItemViewHolder = (VH.RecommendItemViewHolder) holder;
                         long trackId = recommendItemViewHolder.getTrackId();
                         if (!this.reportedTrackIds.contains(Long.valueOf(trackId))) {
                             this.reportedTrackIds.add(Long.valueOf(trackId));
@@ -97,16 +97,16 @@ public class IntroduceFragment extends BaseTabFragment {
                             pingbackBuilder.setItemId(String.valueOf(trackId));
                             Analytics.sendShowPingback(pingbackBuilder.build());
                         }
-                    } else if (findViewHolderForLayoutPosition instanceof VH.GroupTitleViewHolder) {
-                        String title2 = ((VH.GroupTitleViewHolder) findViewHolderForLayoutPosition).getTitle();
-                        if (!this.reportedNames.contains(title2)) {
-                            this.reportedNames.add(title2);
-                            Analytics.PingbackBuilder pingbackBuilder2 = new Analytics.PingbackBuilder(title2);
-                            pingbackBuilder2.setPosition("half_screen");
-                            Analytics.sendShowPingback(pingbackBuilder2.build());
+                    } else if (holder instanceof VH.GroupTitleViewHolder) {
+                        String groupTitle = ((VH.GroupTitleViewHolder) holder).getTitle();
+                        if (!this.reportedNames.contains(groupTitle)) {
+                            this.reportedNames.add(groupTitle);
+                            Analytics.PingbackBuilder groupPingbackBuilder = new Analytics.PingbackBuilder(groupTitle);
+                            groupPingbackBuilder.setPosition("half_screen");
+                            Analytics.sendShowPingback(groupPingbackBuilder.build());
                         }
                     }
-                    findFirstVisibleItemPosition++;
+                    position++;
                 }
             }
         }
