@@ -158,8 +158,8 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
             }
 
             @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i1) {
-                super.onScrolled(recyclerView, i, i1);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 preLoadData();
             }
         });
