@@ -21,9 +21,9 @@ public class VoteFailDialog extends BaseDialog {
     private TextView successTitle;
     private TextView failTitle;
 
-    public VoteFailDialog(Context context, String str, String str2) {
+    public VoteFailDialog(Context context, String statsSource, String voteType) {
         super(context);
-        statsParam = str;
+        statsParam = statsSource;
     }
 
     private void sendFailStatistics() {
