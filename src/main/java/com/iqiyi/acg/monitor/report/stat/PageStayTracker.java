@@ -102,16 +102,16 @@ public class PageStayTracker {
         tabStartTime = 0L;
     }
 
-    public void setReturnFromPage(boolean z){
-        if (z){
+    public void setReturnFromPage(boolean publishChosen){
+        if (publishChosen){
             pageState = 2;
         }else {
             switchTab(savedTab);
         }
     }
 
-    public void onActivityState(Activity activity,int i){
-        switch (i){
+    public void onActivityState(Activity activity,int state){
+        switch (state){
             // State 1 only restarts the clock. Any other state on the main activity restores the
             // saved tab when a return is pending.
             case 1:
