@@ -225,15 +225,15 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
                         if(messageEntity.getItype() == 37){
                             CustomModel customModel = (CustomModel) messageEntity.getMediaModel();
                             JsonParser parser=new JsonParser();
-                            JsonObject obj = parser.parse(((CustomModel) customModel).getParam()).getAsJsonObject();
-                            modelmap.putMap("param", HrnRnUtil.obj2WritableMap(obj));
+                            JsonObject paramJson = parser.parse(customModel.getParam()).getAsJsonObject();
+                            modelmap.putMap("param", HrnRnUtil.obj2WritableMap(paramJson));
 
                         }else if(messageEntity.getItype() == 7) {
                             // For itype 7 the body must be a JSON object with a "paramArray"
                             // array. Any parse failure is swallowed and leaves msgModel empty.
-                            String str = messageEntity.getBody();
+                            String body = messageEntity.getBody();
                             try {
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(body);
                                 JSONArray receiveData = jsonObject.getJSONArray("paramArray");
                                 modelmap.putArray("paramArray",HrnRnUtil.jsonArray2WritableArray(receiveData));
                             } catch (Exception e) {
@@ -307,8 +307,8 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
         if (!TextUtils.isEmpty(jsonStrInterface)) {
             url += jsonStrInterface;
         }
-        String str1 = HrnComicUtils.getMD5Key(url);
-        callback.invoke(null, str1);
+        String md5Key = HrnComicUtils.getMD5Key(url);
+        callback.invoke(null, md5Key);
     }
 
     @ReactMethod
