@@ -262,10 +262,10 @@ public class QiDouSmsDialog extends LinearLayout implements View.OnClickListener
         // Ticks once a second. With 60 seconds, the first onTick receives about 60000 ms left.
         countDownTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Uses the context parameter, not the field.
-                String str = TimeUtil.formatDuration(context, l);
-                updateTimerText(str, false);
+                String timeText = TimeUtil.formatDuration(context, millisUntilFinished);
+                updateTimerText(timeText, false);
             }
 
             @Override
