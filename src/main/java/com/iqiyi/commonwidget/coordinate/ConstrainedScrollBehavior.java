@@ -118,7 +118,7 @@ public class ConstrainedScrollBehavior extends AppBarLayout.ScrollingViewBehavio
     protected View findScrollableChild(AppBarLayout appBarLayout) {
         int i = 0;
 
-        for (int z = appBarLayout.getChildCount(); i < z; ++i) {
+        for (int childCount = appBarLayout.getChildCount(); i < childCount; ++i) {
             View view = appBarLayout.getChildAt(i);
             int flags = ((AppBarLayout.LayoutParams) view.getLayoutParams()).getScrollFlags();
             // Flag 1 is SCROLL_FLAG_SCROLL and 2 is SCROLL_FLAG_EXIT_UNTIL_COLLAPSED. The search
