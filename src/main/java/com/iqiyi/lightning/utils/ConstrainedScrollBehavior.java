@@ -30,8 +30,8 @@ public class ConstrainedScrollBehavior extends AppBarLayout.ScrollingViewBehavio
      * Returns the first AppBarLayout among the dependencies, or null if there is none.
      */
     protected AppBarLayout findAppBarLayout(List<View> dependencies) {
-        for (int z = 0, isize = dependencies.size(); z < isize; z++) {
-            final View view = dependencies.get(z);
+        for (int i = 0, isize = dependencies.size(); i < isize; i++) {
+            final View view = dependencies.get(i);
             if (view instanceof AppBarLayout) {
                 return (AppBarLayout) view;
             }
