@@ -40,7 +40,7 @@ public class CommentAdapterDelegateFooter extends CommentAdapterDelegateBase {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<CommentViewModel2> list, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> list1) {
+    protected void onBindViewHolder(@NonNull List<CommentViewModel2> list, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
         // Nothing from the model is bound, so every footer row looks the same.
         FooterViewHolder2 holder = (FooterViewHolder2) viewHolder;
     }

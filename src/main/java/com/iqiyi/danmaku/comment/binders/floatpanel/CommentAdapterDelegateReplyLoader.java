@@ -58,7 +58,7 @@ public class CommentAdapterDelegateReplyLoader extends CommentAdapterDelegateBas
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<CommentViewModel2> list, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> list1) {
+    protected void onBindViewHolder(@NonNull List<CommentViewModel2> list, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
         ReplyLoaderViewHolder holder = (ReplyLoaderViewHolder) viewHolder;
         LikeStateViewModel item = (LikeStateViewModel) list.get(position);
         Comment comment = item.getComment();

@@ -53,7 +53,7 @@ public class CommentAdapterDelegateStatus extends CommentAdapterDelegateBase {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<CommentViewModel2> items, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> list1) {
+    protected void onBindViewHolder(@NonNull List<CommentViewModel2> items, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
         ViewHolder holder = (ViewHolder) viewHolder;
         ModeViewModel model = (ModeViewModel) items.get(position);
         // The click listener is set once per holder and reads the current model from this tag.
