@@ -15,12 +15,12 @@ public class FingerPrintDebugLogImpl implements IFingerPrintDebugLog {
     }
 
     @Override
-    public void log(String str, Object... objArr) {
-        DebugLog.log(str, objArr);
+    public void log(String tag, Object... messages) {
+        DebugLog.log(tag, messages);
     }
 
     @Override
-    public void setDebug(boolean z) {
-        DebugLog.setIsDebug(z);
+    public void setDebug(boolean isDebug) {
+        DebugLog.setIsDebug(isDebug);
     }
 }
