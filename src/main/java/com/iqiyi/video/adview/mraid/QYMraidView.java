@@ -141,7 +141,7 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
     }
 
     @Override
-    public void expand(String s, int i, int i1, boolean b, boolean b1) {
+    public void expand(String url, int width, int height, boolean shouldUseCustomClose, boolean lockOrientation) {
         PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " expand");
         adListener.onTouchMraidAd(adIndex, pageUrl);
     }
