@@ -279,9 +279,9 @@ public class PortraitFeedDescriptionModel extends AbstractFeedCardModel {
         if (item == null || item.other == null || !"1".equals(item.other.get("recom"))) {
             return false;
         }
-        String str = item.other.get("recom_reason");
+        String recomReason = item.other.get("recom_reason");
         // recom being "1" is not enough; recom_reason must also equal this exact string.
-        if (str == null || !str.equals("精")) {
+        if (recomReason == null || !recomReason.equals("精")) {
             return false;
         }
         return true;
