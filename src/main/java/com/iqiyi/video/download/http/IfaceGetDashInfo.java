@@ -44,14 +44,14 @@ public class IfaceGetDashInfo extends IfaceTask {
     }
 
     private static String getProtectedValue(String param) {
-        String param2 = "";
+        String protectedValue = "";
         try {
-            Context context2 = QyContext.getAppContext();
-            param2 = ProtectWrapper.getQdvf(context2, param, "");
+            Context appContext = QyContext.getAppContext();
+            protectedValue = ProtectWrapper.getQdvf(appContext, param, "");
         } catch (UnsatisfiedLinkError error) {
             ExceptionLogger.printStackTrace(error);
         }
-        return param2;
+        return protectedValue;
     }
 
     public static String randomMessageId() {
