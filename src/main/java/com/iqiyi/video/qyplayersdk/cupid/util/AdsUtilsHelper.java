@@ -30,35 +30,35 @@ import org.velreren.android.corejar.model.cupid.CupidToAppStoreParams;
 
 public class AdsUtilsHelper
 {
-    public static void resizePauseADBitmap(int[] outSize, float scale, boolean z)
+    public static void resizePauseADBitmap(int[] outSize, float scale, boolean isLand)
     {
-        int j = 240;
-        int i = 200;
-        float f = 1;
-        if (!z)
+        int baseWidth = 240;
+        int baseHeight = 200;
+        float ratio = 1;
+        if (!isLand)
         {
-            i = 117;
-            j = 141;
+            baseHeight = 117;
+            baseWidth = 141;
         }
         int width = outSize[0];
-        int k = outSize[1];
-        float f1 = j * scale;
-        float f2 = i * scale;
-        if (width >= f1)
+        int height = outSize[1];
+        float scaledWidth = baseWidth * scale;
+        float scaledHeight = baseHeight * scale;
+        if (width >= scaledWidth)
         {
-            if (k >= f2)
+            if (height >= scaledHeight)
             {
-                f = Math.max(k / f2, width / f1);
+                ratio = Math.max(height / scaledHeight, width / scaledWidth);
             } else
             {
-                f = width / f1;
+                ratio = width / scaledWidth;
             }
-        } else if (k >= f2)
+        } else if (height >= scaledHeight)
         {
-            f = k / f2;
+            ratio = height / scaledHeight;
         }
-        outSize[0] = (int)(width / f);
-        outSize[1] = (int)(k / f);
+        outSize[0] = (int)(width / ratio);
+        outSize[1] = (int)(height / ratio);
     }
 
     public static void onJumpToReadCenter(String data)
@@ -216,42 +216,42 @@ public class AdsUtilsHelper
     }
 
     public static void resizeCornerADBitmap(int[] outSize, float density) {
-        float f = 1.0f;
-        int i = outSize[0];
-        int j = outSize[1];
-        if (((float) i) >= 90.0f * density) {
-            if (((float) j) >= 75.0f * density) {
-                f = Math.max((((float) j) * 1.0f) / (75.0f * density), (((float) i) * 1.0f) / (90.0f * density));
+        float ratio = 1.0f;
+        int width = outSize[0];
+        int height = outSize[1];
+        if (((float) width) >= 90.0f * density) {
+            if (((float) height) >= 75.0f * density) {
+                ratio = Math.max((((float) height) * 1.0f) / (75.0f * density), (((float) width) * 1.0f) / (90.0f * density));
             } else {
-                f = (1.0f * ((float) i)) / (90.0f * density);
+                ratio = (1.0f * ((float) width)) / (90.0f * density);
             }
-        } else if (((float) j) >= density * 75.0f) {
-            f = (1.0f * ((float) j)) / (75.0f * density);
+        } else if (((float) height) >= density * 75.0f) {
+            ratio = (1.0f * ((float) height)) / (75.0f * density);
         }
-        outSize[0] = (int) (((float) i) / f);
-        outSize[1] = (int) (((float) j) / f);
+        outSize[0] = (int) (((float) width) / ratio);
+        outSize[1] = (int) (((float) height) / ratio);
     }
 
 
-    public static double calculateImageRatio(int width, int height, int width2, int height2)
+    public static double calculateImageRatio(int width, int height, int maxWidth, int maxHeight)
     {
-        if(width <= width2 && height > height2)
-            return (double)height2/(double)height;
+        if(width <= maxWidth && height > maxHeight)
+            return (double)maxHeight/(double)height;
         else
-            if(width > width2 && height <= height2)
-                return (double)width2/(double)width;
+            if(width > maxWidth && height <= maxHeight)
+                return (double)maxWidth/(double)width;
             else
-                if(width > width2 && height > height2)
+                if(width > maxWidth && height > maxHeight)
                 {
-                    double d = (double)height2/(double)height;
-                    double d1 = (double)width2/(double)width;
-                    return d1 < d ? d1 : d;
+                    double heightRatio = (double)maxHeight/(double)height;
+                    double widthRatio = (double)maxWidth/(double)width;
+                    return widthRatio < heightRatio ? widthRatio : heightRatio;
                 } else
-                if(width < width2 && height < height2)
+                if(width < maxWidth && height < maxHeight)
                 {
-                    double d2 = (double)height2/(double)height;
-                    double d3 = (double)width2/(double)width;
-                    return d3 < d2 ? d3 : d2;
+                    double heightRatio = (double)maxHeight/(double)height;
+                    double widthRatio = (double)maxWidth/(double)width;
+                    return widthRatio < heightRatio ? widthRatio : heightRatio;
                 } else
                 {
                     return 1.0D;
