@@ -38,7 +38,7 @@ public class AdBannerCardBuilder extends AbstractOriginalCardBuilder<_AD> {
     }
 
     @Override
-    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_AD> list, final int i, final int i1, final int i2) {
+    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_AD> list, final int position, final int row, final int rowCount) {
         return new AdBannerCardModel(card.statistics, list, cardModelHolder);
     }
 }

@@ -37,7 +37,7 @@ public class AdOneImageMoreTitleCardBuilder extends AbstractOriginalCardBuilder<
     }
 
     @Override
-    protected AbstractCardModel newModel(CardModelHolder cardModelHolder, Card card, List<_B> list, int i, int i1, int i2) {
+    protected AbstractCardModel newModel(CardModelHolder cardModelHolder, Card card, List<_B> list, int position, int row, int rowCount) {
         // subshow_type picks the model: 8 gives the book model, 9 the show model and 10 the plain
         // one.
         switch (card.subshow_type) {

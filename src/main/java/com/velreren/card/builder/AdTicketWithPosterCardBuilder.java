@@ -36,7 +36,7 @@ public class AdTicketWithPosterCardBuilder extends AbstractOriginalCardBuilder<_
     }
 
     @Override
-    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_AD> list, final int i, final int i1, final int i2) {
+    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_AD> list, final int position, final int row, final int rowCount) {
         return new AdTicketWithPosterCardModel(card.statistics, list, cardModelHolder);
     }
 }

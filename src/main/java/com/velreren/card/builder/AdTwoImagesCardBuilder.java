@@ -37,7 +37,7 @@ public class AdTwoImagesCardBuilder extends AbstractOriginalCardBuilder<_B> {
     }
 
     @Override
-    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_B> list, final int i, final int i1, final int i2) {
+    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_B> list, final int position, final int row, final int rowCount) {
         // The model gets the list as passed. The three int arguments are not used.
         return new AdTwoImagesCardModel(card.statistics, list, cardModelHolder);
     }

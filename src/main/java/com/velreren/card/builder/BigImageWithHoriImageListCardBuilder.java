@@ -72,7 +72,7 @@ public class BigImageWithHoriImageListCardBuilder extends AbstractOriginalCardBu
     }
 
     @Override
-    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_B> list, final int i, final int i1, final int i2) {
+    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_B> list, final int position, final int row, final int rowCount) {
         return null;
     }
 }

@@ -34,7 +34,7 @@ public class MovieTicketBuyCardBuilder extends AbstractOriginalCardBuilder<_B> {
     }
 
     @Override
-    protected AbstractCardModel newModel(CardModelHolder cardModelHolder, Card card, List<_B> list, int i, int i1, int i2) {
+    protected AbstractCardModel newModel(CardModelHolder cardModelHolder, Card card, List<_B> list, int position, int row, int rowCount) {
         return new MovieTicketBuyCardModel(card.statistics, list, cardModelHolder);
     }
 

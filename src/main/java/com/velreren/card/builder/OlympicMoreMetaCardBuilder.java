@@ -37,10 +37,10 @@ public class OlympicMoreMetaCardBuilder extends AbstractOriginalCardBuilder<_B> 
     }
 
     @Override
-    protected AbstractCardModel newModel(CardModelHolder cardModelHolder, Card card, List<_B> list, int i, int i1, int i2) {
+    protected AbstractCardModel newModel(CardModelHolder cardModelHolder, Card card, List<_B> list, int position, int row, int rowCount) {
         OlympicMoreMetaCardModel olympicMoreMetaCardModel = new OlympicMoreMetaCardModel(card.statistics, list, cardModelHolder);
-        // The row whose second index argument is 0 is marked as the title row.
-        olympicMoreMetaCardModel.setIsTitle(i1 ==0);
+        // Row 0 is marked as the title row.
+        olympicMoreMetaCardModel.setIsTitle(row ==0);
         return olympicMoreMetaCardModel;
     }
 
