@@ -348,8 +348,8 @@ public abstract class XReactView extends FrameLayout implements IReactView, Defa
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
-        super.onLayout(b, i, i1, i2, i3);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // With applyReactChildSize set, a changed non-zero height is copied to the root view as an
         // explicit height. It is posted instead of set inside onLayout, so the new layout params
         // do not request layout in the middle of the current pass.
