@@ -83,7 +83,7 @@ public class StickLayout extends LinearLayout implements NestedScrollingParent {
     }
 
     @Override
-    public void onNestedScroll(View view, int i, int i1, int i2, int i3) {
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
     }
 
     /**
