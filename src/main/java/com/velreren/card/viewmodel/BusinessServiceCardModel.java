@@ -162,9 +162,9 @@ public class BusinessServiceCardModel  extends AbstractCardItem<BusinessServiceC
             // Only runs while fixServiceB is null. It is cleared at the start of each build, so
             // only the first matching block of this bind is held aside.
             if (ad != null && ad.data != null && fixServiceB == null && "26".equals(ad.data.page_id)) {
-                Map<String, String> map1 = b.other;
+                Map<String, String> otherMap = b.other;
                 // A missing "other" map counts as loc_status 0.
-                int loc_status = map1 == null ? 0 : StringUtils.toInt(map1.get("loc_status"), 0);
+                int loc_status = otherMap == null ? 0 : StringUtils.toInt(otherMap.get("loc_status"), 0);
                 if (loc_status == 1) {
                     //说明是定位
                     fixServiceB = b;
