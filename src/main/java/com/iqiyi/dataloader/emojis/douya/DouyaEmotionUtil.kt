@@ -139,6 +139,6 @@ class DouyaEmotionUtil {
         // Each pair is built from one emission of each source. Both sources fall back to their
         // cache on error, so one failed request does not fail the pair.
         return Observable.zip(startUp(), getUsedEmojiList(),
-            BiFunction { list1, list2 -> Pair(list1, list2) })
+            BiFunction { iconInfos, usedEmojis -> Pair(iconInfos, usedEmojis) })
     }
 }
