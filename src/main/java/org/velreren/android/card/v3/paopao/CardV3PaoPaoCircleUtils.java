@@ -161,9 +161,9 @@ public class CardV3PaoPaoCircleUtils {
             // caller callback.
             args.putSerializable("callback", new PaoPaoApiGetDataCallbackImpl(){
                 @Override
-                public void onGetDataAsyncCallback(int action, int status, Object obj) {
+                public void onGetDataAsyncCallback(int action, int status, Object response) {
                     key.processing = false;
-                    boolean success = succeed(PP_circleId, status, isJoin, obj);
+                    boolean success = succeed(PP_circleId, status, isJoin, response);
                     if (callback != null) {
                         // The caller's callback gets the result before any UI change, and it is
                         // also called on failure.
@@ -341,15 +341,15 @@ public class CardV3PaoPaoCircleUtils {
     }
 
     /**
-     * True only when obj is a Bundle, status > 0 and its circle_id equals the requested id.
+     * True only when response is a Bundle, status > 0 and its circle_id equals the requested id.
      * Example: status 1 with circle_id "123" for id 123 gives true. A circle_id of "abc" parses to
      * 0 and gives false.
      */
-    private static boolean succeed(int PP_circleId, int status, boolean isJoin, Object obj) {
+    private static boolean succeed(int PP_circleId, int status, boolean isJoin, Object response) {
         int cId = -1;
         boolean result = false;
-        if (obj instanceof Bundle) {
-            cId = StringUtils.parseInt(((Bundle) obj).get("circle_id"), 0);
+        if (response instanceof Bundle) {
+            cId = StringUtils.parseInt(((Bundle) response).get("circle_id"), 0);
             if (status > 0 && cId == PP_circleId) {
                 result = true;
             }
@@ -394,9 +394,9 @@ public class CardV3PaoPaoCircleUtils {
             return t != null;
         }
 
-        public JSONObject parse(JSONObject obj) {
+        public JSONObject parse(JSONObject json) {
 
-            return type == DATA ? JsonUtil.readObj(obj, "data") : obj;
+            return type == DATA ? JsonUtil.readObj(json, "data") : json;
         }
 
         @Override
@@ -410,7 +410,7 @@ public class CardV3PaoPaoCircleUtils {
      */
     public static class PaoPaoApiGetDataCallbackImpl implements Serializable, IPaoPaoApiGetDataCallback {
         @Override
-        public void onGetDataAsyncCallback(int action, int status, Object obj) {
+        public void onGetDataAsyncCallback(int action, int status, Object response) {
         }
     }
 
