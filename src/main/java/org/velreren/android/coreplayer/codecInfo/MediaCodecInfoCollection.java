@@ -193,11 +193,11 @@ public class MediaCodecInfoCollection
         cpuInfo32or64.append(CpuInfos.ifSupprotNeon());
         cpuInfo32or64.append(CpuInfos.ifSupprotVfp());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            for (String i : Build.SUPPORTED_32_BIT_ABIS) {
-                cpuInfo32or64.append(i);
+            for (String abi : Build.SUPPORTED_32_BIT_ABIS) {
+                cpuInfo32or64.append(abi);
             }
-            for (String i2 : Build.SUPPORTED_64_BIT_ABIS) {
-                cpuInfo32or64.append(i2);
+            for (String abi : Build.SUPPORTED_64_BIT_ABIS) {
+                cpuInfo32or64.append(abi);
             }
         }
         this.mCpuInfoStr = cpuInfo32or64.toString();
