@@ -111,11 +111,11 @@ public class CardVideoSendDanmakuPanel implements View.OnClickListener {
     /**
      * 显示
      */
-    public void show(String str) {
+    public void show(String draft) {
         if (mPopupWindow == null || mView == null) return;
         // An empty argument keeps whatever draft is already in the box.
-        if (mEditText_Input != null && !TextUtils.isEmpty(str)) {
-            mEditText_Input.setText(str);
+        if (mEditText_Input != null && !TextUtils.isEmpty(draft)) {
+            mEditText_Input.setText(draft);
         }
         mPopupWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
         // The 200 ms delay lets the popup attach before the keyboard is requested and the content
