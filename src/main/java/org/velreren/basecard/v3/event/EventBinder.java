@@ -274,10 +274,10 @@ public class EventBinder implements View.OnClickListener, View.OnLongClickListen
         return result;
     }
 
-    private static final void doPingback(final IAction<IActionContext> iAction, final IActionContext context, final ICardAdapter context1, final String eventType, final EventData data, final Bundle extraObj, final boolean ignoreCupid) {
+    private static final void doPingback(final IAction<IActionContext> iAction, final IActionContext context, final ICardAdapter adapter, final String eventType, final EventData data, final Bundle extraObj, final boolean ignoreCupid) {
         try {
             // Pingback failures never change the dispatch result. Release builds swallow them.
-            iAction.doPingback(context, context1, eventType, data, extraObj, ignoreCupid);
+            iAction.doPingback(context, adapter, eventType, data, extraObj, ignoreCupid);
         } catch (Exception e) {
             if (CardContext.isDebug()) {
                 throw e;
