@@ -101,10 +101,10 @@ public class PushSdkSelectUtils {
         // the fallback when the response cannot be parsed.
         PushSdkSelectUtils.negotiatePushApp(context, String.valueOf(appId), appSecretKey, deviceId, getPreferPushType(QOnePushClient.getContext()), appVersion, new ResponseCallback() {
             @Override
-            public void callback(Context context1, String pushApp, boolean dualChannel) {
+            public void callback(Context callbackContext, String pushApp, boolean dualChannel) {
                 Log.d("PushTaskManager", " negotiatePushApp successfully , s: " + pushApp + " , dualChannel: " + dualChannel);
                 QOnePushClient.setDualChannel(dualChannel ? 1 : 0);
-                PushTaskManager.getInstance().startPush(context1, pushApp, dualChannel);
+                PushTaskManager.getInstance().startPush(callbackContext, pushApp, dualChannel);
             }
         });
     }
