@@ -1051,22 +1051,22 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             }
 
             @Override
-            public void onFail(int s, Object o) {
+            public void onFail(int code, Object error) {
                 getInputPanel().showQuickBullets(null);
                 updateUserThemeInfo(new UserThemeLevelBean());
-                DanmakuLog.debug("[danmaku][sending]", "loadPunchlineStatus onFaild %d, %s", s, o);
+                DanmakuLog.debug("[danmaku][sending]", "loadPunchlineStatus onFaild %d, %s", code, error);
             }
 
             @Override
-            protected void onError(String s, String s1) {
+            protected void onError(String code, String msg) {
                 getInputPanel().showQuickBullets(null);
                 updateUserThemeInfo(new UserThemeLevelBean());
-                DanmakuLog.debug("[danmaku][sending]", "loadPunchlineStatus onError %s, %s", s, s1);
+                DanmakuLog.debug("[danmaku][sending]", "loadPunchlineStatus onError %s, %s", code, msg);
             }
 
             @Override
-            protected void onSuccess(String s, PunchlineBean punchlineBean) {
-                DanmakuLog.debug("[danmaku][sending]", "loadPunchlineStatus onSuccess %s, %s", s, punchlineBean);
+            protected void onSuccess(String code, PunchlineBean punchlineBean) {
+                DanmakuLog.debug("[danmaku][sending]", "loadPunchlineStatus onSuccess %s, %s", code, punchlineBean);
                 if(getInputPanel() != null && punchlineBean != null) {
                     // A punchline is active only with status 2 outside multi-view mode. Its join
                     // flag follows the current selection in the landscape panel.
