@@ -187,18 +187,18 @@ public class ComicReportActivity extends AcgBaseCompatTitleBarActivity implement
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             // Only the "other" box needs extra handling. Its text watcher is attached only while
             // it is checked.
             case R.id.report_reason_05:
                 // INVISIBLE keeps the input's space, so the layout does not shift when it is
                 // toggled.
-                otherReasonInput.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+                otherReasonInput.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
                 // Runs while the watcher is still attached on uncheck, so clearing the text also
                 // triggers a submit check.
                 otherReasonInput.setText("");
-                if (b) {
+                if (isChecked) {
                     otherReasonInput.addTextChangedListener(this);
                     showKeyboard();
                 } else {
