@@ -130,8 +130,8 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
 
         showPwdCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     PingbackSender.sendPassportPingback("psprt_swvisi", getRpage());
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
@@ -140,7 +140,7 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
                 // Changing the input type resets the cursor, so it is moved back to the end. The
                 // choice is then persisted.
                 passwordEdit.setSelection(passwordEdit.getText().length());
-                WordInputUtils.setWordInputShow(b);
+                WordInputUtils.setWordInputShow(isChecked);
             }
         });
 
