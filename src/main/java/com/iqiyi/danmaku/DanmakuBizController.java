@@ -1014,8 +1014,8 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
         dispatchBizEvent(6, activity);
     }
 
-    public void setSendEnabled(boolean b) {
-        dispatchBizEvent(21, b);
+    public void setSendEnabled(boolean enabled) {
+        dispatchBizEvent(21, enabled);
     }
 
     /**
