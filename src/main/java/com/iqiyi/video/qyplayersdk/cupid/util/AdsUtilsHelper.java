@@ -75,18 +75,18 @@ public class AdsUtilsHelper
         }
     }
 
-    public static boolean isSameDayOfMillis(long l, long l1)
+    public static boolean isSameDayOfMillis(long firstMillis, long secondMillis)
     {
         final long ONE_DAY = 86400000L;
-        long diff = l - l1;
+        long diff = firstMillis - secondMillis;
         if(diff > -ONE_DAY && diff < ONE_DAY){
-            return toDay(l) == toDay(l1);
+            return toDay(firstMillis) == toDay(secondMillis);
         }
         return false;
     }
 
-    private static long toDay(long l){
-        return (l + TimeZone.getDefault().getOffset(l)) / (86400000L);
+    private static long toDay(long millis){
+        return (millis + TimeZone.getDefault().getOffset(millis)) / (86400000L);
     }
 
     public static void onJumpToPlugin(CupidRegistrationParams registrationParams) {
