@@ -63,18 +63,18 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
     }
 
     @Override
-    public void send(String s) {
-        PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " send ", s);
+    public void send(String message) {
+        PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " send ", message);
         // Null messages are ignored. Only click, replay and end reach the listener, and any other
         // message is just logged.
-        if (s == null) {
+        if (message == null) {
             return;
         }
-        if (s.equals("click")) {
+        if (message.equals("click")) {
             this.adListener.onTouchMraidAd(adIndex, pageUrl);
-        } else if (s.equals("replay")) {
+        } else if (message.equals("replay")) {
             this.adListener.onUserPlayMraidVideo();
-        } else if (s.equals("end")) {
+        } else if (message.equals("end")) {
             this.adListener.onMraidVideoEnd();
         }
     }
@@ -103,21 +103,21 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
      * Showing video, opening a URL and expanding all count as an ad click on the current page.
      */
     @Override
-    public void showVideo(String s) {
+    public void showVideo(String url) {
         PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " showVideo");
         adListener.onTouchMraidAd(adIndex, pageUrl);
     }
 
     @Override
-    public void storePicture(String s) {
+    public void storePicture(String url) {
     }
 
     @Override
-    public void setOrientationProperties(Map<String, String> map) {
+    public void setOrientationProperties(Map<String, String> properties) {
     }
 
     @Override
-    public void useCustomClose(boolean b) {
+    public void useCustomClose(boolean useCustomClose) {
     }
 
     @Override
