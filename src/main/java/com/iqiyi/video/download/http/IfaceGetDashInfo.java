@@ -250,8 +250,7 @@ public class IfaceGetDashInfo extends IfaceTask {
         fingerPrintExBean.context = context;
         ICommunication communication = ModuleManager.getInstance().getFingerPrintModule();
         if (communication != null) {
-            Object o = communication.getDataFromHostProcessModule(fingerPrintExBean);
-            return (String) o;
+            return (String) communication.getDataFromHostProcessModule(fingerPrintExBean);
         }
         return "";
     }
