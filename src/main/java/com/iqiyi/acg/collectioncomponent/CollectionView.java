@@ -208,30 +208,30 @@ public class CollectionView implements ViewPager.OnPageChangeListener
     }
 
     private void reportPageTab(int position) {
-        String ee;
+        String block;
         // Pingback names follow page order. An unknown position sends an empty string.
         switch (position) {
             case 1:
-                ee = "listcm";
+                block = "listcm";
                 break;
             case 2:
-                ee = "listani";
+                block = "listani";
                 break;
             case 3:
-                ee = "listnov";
+                block = "listnov";
                 break;
             case 4:
-                ee = "listfeed";
+                block = "listfeed";
                 break;
             case 0:
-                ee = "listall";
+                block = "listall";
                 break;
             default:
-                ee = "";
+                block = "";
                 break;
         }
         presenter.sendPingback(PingbackParams.ACTION,
-                PingbackParams.COLLECTION_PAGE, ee, "", "");
+                PingbackParams.COLLECTION_PAGE, block, "", "");
     }
 
     @Override
