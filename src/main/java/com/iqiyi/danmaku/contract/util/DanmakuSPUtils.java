@@ -69,9 +69,9 @@ public class DanmakuSPUtils {
     public static int c() {
         int count = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_anti_spam_tips_time", 0, SP_CONVENTION_NAME);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dd = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_anti_spam_current_time", "", SP_CONVENTION_NAME);
+        String savedDate = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_anti_spam_current_time", "", SP_CONVENTION_NAME);
         // A count written on an earlier day reads as 0.
-        if(dd.equals(sdf.format(new Date()))) {
+        if(savedDate.equals(sdf.format(new Date()))) {
             return count;
         } else {
             return 0;
