@@ -313,8 +313,8 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getQYID(Callback callback){
-            String ww = HrnComicUtils.getQiyiId(getCurrentActivity());
-            callback.invoke(null, ww);
+            String qyId = HrnComicUtils.getQiyiId(getCurrentActivity());
+            callback.invoke(null, qyId);
     }
 
     @ReactMethod
