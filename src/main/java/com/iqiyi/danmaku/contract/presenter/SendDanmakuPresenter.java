@@ -1166,12 +1166,12 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
             if (player != null) {
                 String rseat = "block_dmegg";
-                String r = DanmakuPingbackHelper.getRpage(player);
+                String rpage = DanmakuPingbackHelper.getRpage(player);
                 String cid = player != null ? "" + player.getCid() : "";
                 String aid = player != null ? player.getAlbumId() : "";
                 String tvid = player != null ? player.getTvId() : "";
                 String rtA = "" + eggInfo.getId();
-                DanmakuPingbackHelper.sendEventPingback(r, rseat, "608241_egg", cid, aid, tvid, rtA);
+                DanmakuPingbackHelper.sendEventPingback(rpage, rseat, "608241_egg", cid, aid, tvid, rtA);
             }
         }
     }
@@ -1277,9 +1277,9 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         rpr.setDisplayType(lotteryInfo.getKeywordId());
         if (rewardData != null) {
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][sending]", "showLottieAndResult data null");
-            List<RewardItem> l = new ArrayList<>();
-            l.add(rewardData);
-            resultMap.put(rewardData.getDisplayValue(), l);
+            List<RewardItem> rewards = new ArrayList<>();
+            rewards.add(rewardData);
+            resultMap.put(rewardData.getDisplayValue(), rewards);
             hasResult = true;
         } else {
             hasResult = false;
@@ -1689,9 +1689,9 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                 rseat = "kuakuadm_send";
                 break;
         }
-        String r = DanmakuPingbackHelper.getRpage(player);
-        DanmakuPingbackHelper.sendClickPingback(r, "reg_dm", rseat, "" + player.getCid(), player.getTvId(), player.getAlbumId());
-        PingbackHelper.sendClick(r, "reg_dm", rseat, "barrage_send", player.getTvId());
+        String rpage = DanmakuPingbackHelper.getRpage(player);
+        DanmakuPingbackHelper.sendClickPingback(rpage, "reg_dm", rseat, "" + player.getCid(), player.getTvId(), player.getAlbumId());
+        PingbackHelper.sendClick(rpage, "reg_dm", rseat, "barrage_send", player.getTvId());
     }
 
     public void refreshInputPanel() {
