@@ -167,11 +167,11 @@ public abstract class PopularListFragment extends BaseFragment implements Classi
     }
 
     @Override
-    public void showErrorToast(@StringRes int string) {
+    public void showErrorToast(@StringRes int messageRes) {
         // The toast appears only while the list is empty, so an error on a later page shows
         // nothing.
         if (adapter.getItemCount() <= 0) {
-            ToastUtils.defaultToast(getContext(), string);
+            ToastUtils.defaultToast(getContext(), messageRes);
         }
     }
 
