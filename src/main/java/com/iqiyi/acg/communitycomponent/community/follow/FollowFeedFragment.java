@@ -571,11 +571,11 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
         if (i < 0 || CollectionUtils.b(imageViewList) || i >= imageViewList.size()) {
             return;
         }
-        String share_elements_photo_browser_item_view = getResources().getString(R.string.share_elements_photo_browser_item_pic);
+        String transitionName = getResources().getString(R.string.share_elements_photo_browser_item_pic);
         ImageView iv = imageViewList.get(i);
         // The transition name is set so the tapped image takes part in the shared-element
         // transition into the photo browser.
-        iv.setTransitionName(share_elements_photo_browser_item_view);
+        iv.setTransitionName(transitionName);
         ((FollowFeedPresenter)mPresenter).toPhotoBrowser(list, i, iv.getWidth(), iv.getHeight(), feedModel);
     }
 
