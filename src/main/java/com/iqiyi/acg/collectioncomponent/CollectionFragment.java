@@ -142,14 +142,14 @@ public class CollectionFragment extends AcgBaseCompatMvpFragment<AcgCollectionPr
     }
 
     @Override
-    public void onPageSelected(int i) {
-        mPageType = i;
+    public void onPageSelected(int position) {
+        mPageType = position;
         sendRpagePingback();
         // tab index -> stored collection type
-        if (i == 1) {
+        if (position == 1) {
             // Tab 1 stores 2, tab 2 stores 3, and every other index stores 0.
             AcgConfig.setCollectionType(2);
-        } else if (i == 2) {
+        } else if (position == 2) {
             AcgConfig.setCollectionType(3);
         } else {
             AcgConfig.setCollectionType(0);
@@ -157,7 +157,7 @@ public class CollectionFragment extends AcgBaseCompatMvpFragment<AcgCollectionPr
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

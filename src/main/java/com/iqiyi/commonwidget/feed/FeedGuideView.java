@@ -74,13 +74,13 @@ public class FeedGuideView extends LinearLayout {
 
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 				// Fires when the pager comes to rest and passes the current page.
-				if (i == ViewPager.SCROLL_STATE_IDLE) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					if (listener != null) {
 						listener.onGuidePageSettled(viewPager.getCurrentItem());
 					}

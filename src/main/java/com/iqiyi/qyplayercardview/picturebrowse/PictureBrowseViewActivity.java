@@ -79,7 +79,7 @@ public class PictureBrowseViewActivity extends FragmentActivity implements OnCli
                     imageWhichText.setText((currentIndex + 1) + "/" + urls.size());
                 }
                 public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {}
-                public void onPageScrollStateChanged(int i) {}
+                public void onPageScrollStateChanged(int state) {}
             });
         }
         mViewPager.setCurrentItem(currentIndex, false);

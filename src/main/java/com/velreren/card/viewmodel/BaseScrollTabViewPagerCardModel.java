@@ -92,12 +92,12 @@ public abstract class BaseScrollTabViewPagerCardModel<T> extends AbstractCardIte
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    mTabs.setSelectedTab(i);
+                public void onPageSelected(int position) {
+                    mTabs.setSelectedTab(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

@@ -351,7 +351,7 @@ public class CollectionFragment extends AcgBaseCompatMvpFragment<AcgCollectionPr
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

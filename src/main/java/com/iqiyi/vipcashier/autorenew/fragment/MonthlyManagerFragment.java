@@ -873,14 +873,14 @@ public class MonthlyManagerFragment extends PayBaseFragment implements AutoRenew
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 Message message = new Message();
                 message.what = 4;
-                message.arg1 = i;
+                message.arg1 = position;
                 String title = "";
                 // Maps the unbounded position onto one of the three titles, e.g. position 4 gives
                 // index 1 and so title2.
-                int index = i % pages.size();
+                int index = position % pages.size();
                 if (index < 0) {
                     index = index + pages.size();
                 }
@@ -902,9 +902,9 @@ public class MonthlyManagerFragment extends PayBaseFragment implements AutoRenew
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 Message message = new Message();
-                switch (i) {
+                switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING://手动滑动时暂停轮播

@@ -349,14 +349,14 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         if (pointView != null) {
-                            pointView.setNext(i);
+                            pointView.setNext(position);
                         }
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });

@@ -86,7 +86,7 @@ public class MySubscribeActivity extends AcgBaseCompatTitleBarActivity implement
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -96,7 +96,7 @@ public class MySubscribeActivity extends AcgBaseCompatTitleBarActivity implement
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 

@@ -236,7 +236,7 @@ public class FollowWrapperFragment extends AcgBaseCompatFragment
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

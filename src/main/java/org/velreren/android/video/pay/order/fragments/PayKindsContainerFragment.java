@@ -145,7 +145,7 @@ public class PayKindsContainerFragment extends PayBaseFragment implements View.O
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
