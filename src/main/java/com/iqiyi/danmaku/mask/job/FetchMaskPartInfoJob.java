@@ -90,12 +90,12 @@ public class FetchMaskPartInfoJob extends DanmakuThreadJob {
         DanmakuLog.debug("FetchMaskPartInfoJob","url:%s",url);
         IRequestCallback iRequestCallback = new IRequestCallback() {
             @Override
-            public void onSuccess(int i, Object o) {
+            public void onSuccess(int code, Object result) {
                 // If the result is not a stream or there is no callback, nothing is parsed, but
                 // the job is still marked finished below.
-                if(o instanceof InputStream && mFetchTaskCallBack != null){
+                if(result instanceof InputStream && mFetchTaskCallBack != null){
                     try {
-                        InputStream inputStream = (InputStream) o;
+                        InputStream inputStream = (InputStream) result;
                         BufferedReader  bufferedReader = unZipInputStream(inputStream);
                         if(bufferedReader != null){
                             Gson gson = new Gson();
@@ -116,7 +116,7 @@ public class FetchMaskPartInfoJob extends DanmakuThreadJob {
             }
 
             @Override
-            public void onFail(int i, Object o) {
+            public void onFail(int code, Object error) {
                 DanmakuLog.debug("FetchMaskPartInfoJob","fail");
                 isFinished = true;
             }
