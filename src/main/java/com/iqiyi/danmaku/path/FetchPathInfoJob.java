@@ -92,17 +92,17 @@ public class FetchPathInfoJob extends DanmakuThreadJob {
         IRequestCallback callback = new IRequestCallback() {
             // On failure the callback is never called, so the caller gets no signal.
             @Override
-            public void onFail(int i, Object o) {
+            public void onFail(int code, Object error) {
                 DanmakuLog.debug("FetchMaskPartInfoJob","fail");
             }
 
             @Override
-            public void onSuccess(int i, Object o) {
+            public void onSuccess(int code, Object result) {
                 // With a non-stream result or no callback, the response is dropped silently.
-                if(o instanceof InputStream && mFetchTaskCallBack != null){
+                if(result instanceof InputStream && mFetchTaskCallBack != null){
                     BufferedReader bufferedReader = null;
                     try {
-                        bufferedReader = unZipInputStream((InputStream)o);
+                        bufferedReader = unZipInputStream((InputStream)result);
                         if (bufferedReader != null) {
                             // Only the first line is delivered. Empty content gives null.
                             mFetchTaskCallBack.onBack(bufferedReader.readLine());
