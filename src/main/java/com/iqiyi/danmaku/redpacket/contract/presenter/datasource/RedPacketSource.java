@@ -108,12 +108,12 @@ public class RedPacketSource {
         fetchGiftList(new IRequestCallback<InputStream>() {
 
             @Override
-            public void onFail(int i, Object o) {
-                DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][apiError]", "fail info code: %d", ",msg: %s", i, o);
+            public void onFail(int code, Object error) {
+                DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][apiError]", "fail info code: %d", ",msg: %s", code, error);
             }
 
             @Override
-            public void onSuccess(int i, InputStream inputStream) {
+            public void onSuccess(int code, InputStream inputStream) {
                 // Inflating and parsing happen before the post, so the handler's thread receives a
                 // finished list and does no I/O.
                 final List<RedPacketEvent> events = parseEvents(inflate(inputStream));
