@@ -132,14 +132,14 @@ public class PayKindsContainerFragment extends PayBaseFragment implements View.O
             }
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int position) {
                 // Both positions are updated on every page change. pagePosition drives
                 // setCurrentTab and the help pingback.
-                pagePosition = i;
-                pagePositionTruth = i;
-                if (i == 0) {
+                pagePosition = position;
+                pagePositionTruth = position;
+                if (position == 0) {
                     updateTabView(true);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     updateTabView(false);
                 }
             }
