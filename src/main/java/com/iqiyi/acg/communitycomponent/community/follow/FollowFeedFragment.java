@@ -409,7 +409,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
         showFailedTipsAnim();
         // On a real failure, cached feeds from the presenter fill the list. The retry view appears
         // only if the list is still empty after that.
-        mFeedListAdapter.appendFeedListFromCache(((FollowFeedPresenter) mPresenter).getCacheFeeds());
+        mFeedListAdapter.appendFeedListFromCache(mPresenter.getCacheFeeds());
         if (mFeedListAdapter.getItemCount() <= 0) {//没有数据时显示点击重试
             showGetDataError();
         }
@@ -542,12 +542,12 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
     @Override
     public void onFeedContentClick(@NonNull String feedId, @NonNull com.iqiyi.dataloader.beans.community.FeedModel feedModel, boolean fromOriginalAuthor) {
         if (feedModel.isTypeComic()) {
-            ((FollowFeedPresenter)mPresenter).toComicReader(feedModel);
+            mPresenter.toComicReader(feedModel);
             return;
         }
 
         mPresenter.sendFollowedClickPingback("hd0104", fromOriginalAuthor ? "original_detail" : "feedlist_detail");
-        ((FollowFeedPresenter) mPresenter).toFeedDetail(feedId, false, false);
+        mPresenter.toFeedDetail(feedId, false, false);
 
     }
 
@@ -559,7 +559,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
     @Override
     public void onFeedGuideClick(@NonNull List<FeedContentsBean> list, int i, List<SimpleDraweeView> imageViewList, @NonNull com.iqiyi.dataloader.beans.community.FeedModel feedModel) {
         if (feedModel.isTypeComic()) {
-            ((FollowFeedPresenter)mPresenter).toComicReader(feedModel);
+            mPresenter.toComicReader(feedModel);
             return;
         }
 
@@ -576,7 +576,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
         // The transition name is set so the tapped image takes part in the shared-element
         // transition into the photo browser.
         iv.setTransitionName(transitionName);
-        ((FollowFeedPresenter)mPresenter).toPhotoBrowser(list, i, iv.getWidth(), iv.getHeight(), feedModel);
+        mPresenter.toPhotoBrowser(list, i, iv.getWidth(), iv.getHeight(), feedModel);
     }
 
     public void onFeedTopicClick(long topicId) {
@@ -647,14 +647,14 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
         // Anime and comic feeds open their own pages. Other feeds open the detail page, and the
         // last argument is true when the feed has no comments yet.
         if (feedModel.isTypeAnime()) {
-            ((FollowFeedPresenter)mPresenter).toAnimeVideoPage(feedModel);
+            mPresenter.toAnimeVideoPage(feedModel);
             return;
         }
         if (feedModel.isTypeComic()) {
-            ((FollowFeedPresenter)mPresenter).toComicReader(feedModel);
+            mPresenter.toComicReader(feedModel);
             return;
         }
-        ((FollowFeedPresenter) mPresenter).toFeedDetail(feedId, true, feedModel.getCommentCount() == 0);
+        mPresenter.toFeedDetail(feedId, true, feedModel.getCommentCount() == 0);
     }
 
     @Override
@@ -812,11 +812,11 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
     @Override
     public void onVideoClick(int position, com.iqiyi.dataloader.beans.community.FeedModel feedModel, boolean fromOriginalAuthor, boolean directlyPlaying) {
         if (feedModel.isTypeAnime()) {
-            ((FollowFeedPresenter)mPresenter).toAnimeVideoPage(feedModel);
+            mPresenter.toAnimeVideoPage(feedModel);
         } else {
             // The current playback position is passed on so the video page can resume from it.
             int seek = getCurrentSeek(feedModel.getFeedid() + "");
-            ((FollowFeedPresenter) mPresenter).toVideoPage(position, feedModel, seek, directlyPlaying);
+            mPresenter.toVideoPage(position, feedModel, seek, directlyPlaying);
         }
     }
 
@@ -850,9 +850,9 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
         // nothing on author click.
         if (feedModel != null && feedModel.isTypeProduct()) {
             if (feedModel.isTypeAnime()) {
-                ((FollowFeedPresenter)mPresenter).toAnimeVideoPage(feedModel);
+                mPresenter.toAnimeVideoPage(feedModel);
             } else if (feedModel.isTypeComic()) {
-                ((FollowFeedPresenter)mPresenter).toComicReader(feedModel);
+                mPresenter.toComicReader(feedModel);
             }
         } else {
             mPresenter.toAuthorPage(userId);
