@@ -557,7 +557,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
     }
 
     @Override
-    public void onFeedGuideClick(@NonNull List<FeedContentsBean> list, int i, List<SimpleDraweeView> imageViewList, @NonNull com.iqiyi.dataloader.beans.community.FeedModel feedModel) {
+    public void onFeedGuideClick(@NonNull List<FeedContentsBean> list, int index, List<SimpleDraweeView> imageViewList, @NonNull com.iqiyi.dataloader.beans.community.FeedModel feedModel) {
         if (feedModel.isTypeComic()) {
             mPresenter.toComicReader(feedModel);
             return;
@@ -565,18 +565,18 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
 
         // The pic/gif pingback is sent even when the photo browser does not open. The index is
         // range-checked against both lists.
-        boolean isGif = (i >= 0 && i < list.size()) ? list.get(i).isGif() : false;
+        boolean isGif = (index >= 0 && index < list.size()) ? list.get(index).isGif() : false;
         mPresenter.sendFollowedClickPingback("hd0104", isGif ? "gif_click" : "pic_click");
 
-        if (i < 0 || CollectionUtils.b(imageViewList) || i >= imageViewList.size()) {
+        if (index < 0 || CollectionUtils.b(imageViewList) || index >= imageViewList.size()) {
             return;
         }
         String transitionName = getResources().getString(R.string.share_elements_photo_browser_item_pic);
-        ImageView iv = imageViewList.get(i);
+        ImageView iv = imageViewList.get(index);
         // The transition name is set so the tapped image takes part in the shared-element
         // transition into the photo browser.
         iv.setTransitionName(transitionName);
-        mPresenter.toPhotoBrowser(list, i, iv.getWidth(), iv.getHeight(), feedModel);
+        mPresenter.toPhotoBrowser(list, index, iv.getWidth(), iv.getHeight(), feedModel);
     }
 
     public void onFeedTopicClick(long topicId) {
