@@ -76,7 +76,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
         loadingView = view.findViewById(R.id.followed_feed_loading_view);
         emptyLayout = view.findViewById(R.id.ll_empty_followed_feed);
         refreshLayout = view.findViewById(R.id.followed_feed_ptr_layout);
-        ((SwipeRefreshVPLayout) refreshLayout).setOnRefreshListener(this);
+        refreshLayout.setOnRefreshListener(this);
         refreshLayout.setProgressViewOffset(false, 20, 200);
         refreshLayout.setColorSchemeColors(Color.parseColor("#ff7aaa"));
 
