@@ -57,8 +57,8 @@ public class AlbumGroupModel implements Parcelable {
     /**
      * Adds a free-form entry to other. A later put with the same key replaces the earlier value.
      */
-    public void put(String param, Object obj) {
-        other.put(param, obj);
+    public void put(String param, Object value) {
+        other.put(param, value);
     }
 
     public Object get(String param) {
