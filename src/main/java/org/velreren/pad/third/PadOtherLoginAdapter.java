@@ -100,10 +100,10 @@ public class PadOtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.View
     public View.OnClickListener itemClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Object obj = v.getTag();
-            if (obj instanceof String) {
+            Object tag = v.getTag();
+            if (tag instanceof String) {
                 if (listener != null)
-                listener.onItemClick((String)obj);
+                listener.onItemClick((String)tag);
             }
         }
     };
