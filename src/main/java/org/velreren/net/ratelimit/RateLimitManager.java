@@ -130,16 +130,16 @@ public class RateLimitManager {
      * Returns the input unchanged when it is empty or when MD5 or UTF-8 is unavailable. Otherwise
      * every byte becomes two lowercase hex digits, e.g. 0x0a becomes "0a", giving 32 characters.
      */
-    private static String md5(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    private static String md5(String input) {
+        if (TextUtils.isEmpty(input)) {
+            return input;
         }
 
-        String md5Str = str;
+        String md5Str = input;
 
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] result = digest.digest(str.getBytes("UTF-8"));
+            byte[] result = digest.digest(input.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder(result.length * 2);
             for (byte b: result) {
                 int v = b & 0xFF;

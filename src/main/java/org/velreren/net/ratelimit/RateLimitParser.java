@@ -41,8 +41,8 @@ public class RateLimitParser {
         return endTime + randomSecond;
     }
 
-    private static String decodeByBase64(String str) {
-        byte[] decodeArray = Base64.decode(str, Base64.DEFAULT);
+    private static String decodeByBase64(String encoded) {
+        byte[] decodeArray = Base64.decode(encoded, Base64.DEFAULT);
         return new String(decodeArray);
     }
     private static String decryptRlmtData(IDecryptModule decrypt, String data) {
