@@ -123,9 +123,9 @@ public class AdNegativeFeedbackReportDialog_28 extends AbsCardPopWindow implemen
     /**
      * A new parser is built on every call. The returned list becomes the adapter's data.
      */
-    public List<AdReportData> parser(String str) {
+    public List<AdReportData> parser(String adReportData) {
         AdFeedbackReportDataParser mAdFeedbackReportData = new AdFeedbackReportDataParser();
-        return mAdFeedbackReportData.parse(str);
+        return mAdFeedbackReportData.parse(adReportData);
     }
 
 
