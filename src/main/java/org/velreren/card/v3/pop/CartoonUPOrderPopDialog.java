@@ -44,8 +44,8 @@ public class CartoonUPOrderPopDialog extends AbsCardPopWindow {
      */
     private static String order = "0";
 
-    public static void setOrder(String str) {
-        order = str;
+    public static void setOrder(String selectedOrder) {
+        order = selectedOrder;
     }
 
     public static String getOrder() {

@@ -199,8 +199,8 @@ public class DateSelectorDialog extends AbsCardPopWindow{
                 super(itemView);
                 mTextView = (TextView) itemView.findViewById(R.id.content_text_1);
             }
-            public void setText(String str){
-                mTextView.setText(str);
+            public void setText(String text){
+                mTextView.setText(text);
             }
             public void setTextColor(int color){
                 mTextView.setTextColor(color);
