@@ -22,9 +22,9 @@ public class LikeAniSwitchHelper {
      * Null or empty input keeps the previous list; entries are split on commas without trimming,
      * so keys must match exactly.
      */
-    public static void makeBlackList(String str) {
-        if (!StringUtils.isEmpty(str)) {
-            blackList = Arrays.asList(str.split(","));
+    public static void makeBlackList(String commaSeparatedKeys) {
+        if (!StringUtils.isEmpty(commaSeparatedKeys)) {
+            blackList = Arrays.asList(commaSeparatedKeys.split(","));
         }
     }
 }
