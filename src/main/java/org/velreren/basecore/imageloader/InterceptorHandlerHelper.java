@@ -246,8 +246,8 @@ public class InterceptorHandlerHelper {
         if (rpage != null && block != null) {
             rpageBlock = rpage + ":" + block;
         }
-        for (String str : FPDomainRpage) {
-            if (str.equals(rpageMould) || str.equals(rpageBlock)) {
+        for (String rpageEntry : FPDomainRpage) {
+            if (rpageEntry.equals(rpageMould) || rpageEntry.equals(rpageBlock)) {
                 return true;
             }
         }
