@@ -17,12 +17,12 @@ public class ClickData<T> {
         mClickObj = t;
     }
 
-    public void putExtra(int key, Object obj) {
+    public void putExtra(int key, Object value) {
         if (mExtras == null) {
             mExtras = new SparseArray();
         }
         // Putting the same key again replaces the earlier value.
-        mExtras.put(key, obj);
+        mExtras.put(key, value);
     }
 
     public Object getExtra(int key) {
