@@ -282,14 +282,13 @@ public class CardModelHolder extends ViewModelHolder<AbsRowModel> implements IPi
 
     @Override
     public String toString() {
-        String str = "CardModelHolder{" +
+        return "CardModelHolder{" +
                 "mCard=" + mCard +
                 ", mPageBase=" + mPageBase +
                 ", mBatchIndex=" + mBatchIndex +
                 ", mBatchCount=" + mBatchCount +
                 ", mPingbackCache=" + mPingbackCache +
                 '}';
-        return str;
     }
 
     @Override
