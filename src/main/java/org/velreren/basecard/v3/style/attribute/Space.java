@@ -70,9 +70,9 @@ public abstract class Space extends AbsStyle<Spacing> implements Serializable {
             // previous values.
             int i = 0;
             for (int index = 0; index < values.length; index++) {
-                String str = values[index].trim();
-                if (StringUtils.isNotEmpty(str)) {
-                    Sizing sizing = Sizing.obtain(str);
+                String token = values[index].trim();
+                if (StringUtils.isNotEmpty(token)) {
+                    Sizing sizing = Sizing.obtain(token);
                     if (i == 0) {
                         mAttribute.top = sizing;
                     }
