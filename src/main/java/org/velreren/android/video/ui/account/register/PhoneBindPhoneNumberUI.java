@@ -67,9 +67,9 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
     }
 
     private void getTransformData() {
-        Object obj = mActivity.getTransformData();
-        if (obj instanceof Bundle) {
-            Bundle b = (Bundle) obj;
+        Object transformData = mActivity.getTransformData();
+        if (transformData instanceof Bundle) {
+            Bundle b = (Bundle) transformData;
             isInspect = b.getBoolean("KEY_INSPECT_FLAG");
             mPageAction = b.getInt("page_action_vcode");
         }
