@@ -97,11 +97,11 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 	}
 
 	private void getTransformData() {
-		Object obj = mActivity.getTransformData();
+		Object transformData = mActivity.getTransformData();
 		// If the data is missing or is not a Bundle, the fields keep their defaults: false, null
 		// and 0.
-		if (null != obj && obj instanceof Bundle) {
-			Bundle bundle = (Bundle) obj;
+		if (null != transformData && transformData instanceof Bundle) {
+			Bundle bundle = (Bundle) transformData;
 			isInspectFlow = bundle.getBoolean("KEY_INSPECT_FLAG");
 			mPhoneNum = bundle.getString("phoneNumber");
 			mPhoneAreaCode = bundle.getString("areaCode");

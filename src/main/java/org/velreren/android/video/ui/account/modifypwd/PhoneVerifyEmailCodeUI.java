@@ -382,9 +382,9 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements ISmsCod
      * Missing keys read as 0, false or null, so a bundle without an action gives mPageAction 0.
      */
     private void getTransformData() {
-        Object obj = mActivity.getTransformData();
-        if (obj != null && obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        Object transformData = mActivity.getTransformData();
+        if (transformData != null && transformData instanceof Bundle) {
+            Bundle bundle = (Bundle) transformData;
             mPageAction = bundle.getInt("page_action_vcode");
             mEmail = bundle.getString("email");
             mPhoneNum = bundle.getString("phoneNumber");
