@@ -77,10 +77,10 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     }
     
     private void getTransformData() {
-        Object obj = mActivity.getTransformData();
+        Object transformData = mActivity.getTransformData();
         // Anything other than a Bundle leaves isNeedRefreshData at its current value.
-        if (obj instanceof  Bundle) {
-            isNeedRefreshData = (((Bundle) obj)).getBoolean("isNeedRefreshData", false);
+        if (transformData instanceof  Bundle) {
+            isNeedRefreshData = (((Bundle) transformData)).getBoolean("isNeedRefreshData", false);
         }
     }
     

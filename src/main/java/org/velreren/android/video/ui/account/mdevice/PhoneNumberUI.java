@@ -156,9 +156,9 @@ public class PhoneNumberUI extends PUIPage {
 
 
     private void getTransformData() {
-        Object obj = mActivity.getTransformData();
-        if (obj != null && obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        Object transformData = mActivity.getTransformData();
+        if (transformData != null && transformData instanceof Bundle) {
+            Bundle bundle = (Bundle) transformData;
             // Missing keys give null strings and action 0.
             areaCode = bundle.getString("areaCode");
             phoneNumber = bundle.getString("phoneNumber");
