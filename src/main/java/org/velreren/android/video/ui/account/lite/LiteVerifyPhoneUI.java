@@ -148,10 +148,10 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment
      */
     protected void initData()
     {
-        String str = UserBehavior.getLastRegionCode();
-        if (!TextUtils.isEmpty(str))
+        String lastRegionCode = UserBehavior.getLastRegionCode();
+        if (!TextUtils.isEmpty(lastRegionCode))
         {
-            this.area_code = str;
+            this.area_code = lastRegionCode;
             this.tv_region.setText("+" + this.area_code);
             return;
         }
