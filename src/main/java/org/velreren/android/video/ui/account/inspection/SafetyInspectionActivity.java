@@ -181,7 +181,7 @@ public class SafetyInspectionActivity extends AccountBaseActivity {
                             }
 
                             @Override
-                            public void onFailed(Object obj) {
+                            public void onFailed(Object error) {
                                 if(canLoadData()){
                                     onLoadData();
                                 }
