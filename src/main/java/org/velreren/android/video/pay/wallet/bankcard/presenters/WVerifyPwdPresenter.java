@@ -65,8 +65,8 @@ public class WVerifyPwdPresenter implements View.OnClickListener, IVerifyPayPwdC
         WCustomKeyBoardUtils.setKeyBoradListener(context, listenerEt,
                 false, 6, new WOnKeyClickCallBack() {
                     @Override
-                    public void onClickCallBack(int code, Object obj) {
-                        WCustomKeyBoardUtils.processUserInput(pwdLnl, pwds, code, obj);
+                    public void onClickCallBack(int code, Object content) {
+                        WCustomKeyBoardUtils.processUserInput(pwdLnl, pwds, code, content);
                     }
 
                     @Override
