@@ -182,13 +182,13 @@ public class PhonePaySMS extends OrderPayBaseFragment implements View.OnClickLis
      * 返回结果
      *
      * @param what 码
-     * @param str  提示信息
+     * @param hint 提示信息
      */
-    private void sendmsg(int what, String str) {
+    private void sendmsg(int what, String hint) {
         // All view updates go through the main-looper handler, so the timer thread never touches
         // views. Use what 10 for a hint text and 11 for a countdown value.
         Message message = new Message();
-        message.obj = str;
+        message.obj = hint;
         message.what = what;
         mSMSCodeHandler.sendMessage(message);
     }
