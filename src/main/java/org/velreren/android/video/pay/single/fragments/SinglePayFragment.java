@@ -298,9 +298,9 @@ public class SinglePayFragment extends OrderPayBaseFragment implements ISinglePa
         return mSinglePayData != null ? mSinglePayData.pid : "";
     }
 
-    public void setCurrentPayType(Object obj) {
-        if (obj instanceof String) {
-            mCurrentPayType = (String) obj;
+    public void setCurrentPayType(Object payType) {
+        if (payType instanceof String) {
+            mCurrentPayType = (String) payType;
         }
     }
 }
