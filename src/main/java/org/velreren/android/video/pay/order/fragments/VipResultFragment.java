@@ -238,11 +238,11 @@ public abstract class VipResultFragment extends OrderPayBaseFragment
 					}
 
 					@Override
-					public void onFail(Object obj)
+					public void onFail(Object error)
 					{
 						// The failure object becomes msg.obj, so receivers must check its type
 						// before casting it to UserBindInfo.
-						sendCallBackMsg(mHandler, msgType, obj);
+						sendCallBackMsg(mHandler, msgType, error);
 					}
 
 				});
