@@ -184,8 +184,8 @@ public class WLoanState extends WFinanceBaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFail(Object obj) {
-                super.onFail(obj);
+            public void onFail(Object error) {
+                super.onFail(error);
                 // On failure the page stays open, so the user can try again.
                 PayToast.showCustomToast(getActivity(), getString(R.string.p_w_bind_info_fail));
                 dismissLoad();
