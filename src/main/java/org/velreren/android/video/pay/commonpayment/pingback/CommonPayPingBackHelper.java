@@ -32,9 +32,9 @@ public class CommonPayPingBackHelper {
             }
 
 			@Override
-			public void onResponse(String str) {
-				if(str != null){
-					DebugLog.i("CommonPayPingBackHelper", request.getUrl(), "  ~~~Result::", str);
+			public void onResponse(String response) {
+				if(response != null){
+					DebugLog.i("CommonPayPingBackHelper", request.getUrl(), "  ~~~Result::", response);
 				}
 			}
         });
