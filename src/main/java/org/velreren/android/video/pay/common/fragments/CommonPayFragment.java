@@ -634,7 +634,7 @@ public class CommonPayFragment extends CommonPayBaseFragment implements View.OnC
      * min, "05", sec. Zero or negative input returns "".
      */
     private String toTimeStyle(long timeNum) {
-        String str = "";
+        String timeText = "";
         if (timeNum > 0) {
             StringBuffer sb = new StringBuffer();
             Integer hours = (int) (timeNum / 3600);
@@ -661,9 +661,9 @@ public class CommonPayFragment extends CommonPayBaseFragment implements View.OnC
                 sb.append(String.valueOf("00"));
                 sb.append(mActivity.getString(R.string.p_sec));//秒
             }
-            str = sb.toString();
+            timeText = sb.toString();
         }
-        return str;
+        return timeText;
     }
 
     /**
