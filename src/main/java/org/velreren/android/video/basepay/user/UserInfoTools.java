@@ -180,7 +180,7 @@ public class UserInfoTools {
      * Returns "" when the user is not logged in, when context is null, or on any exception.
      */
     public static String getLoginTypeName(Context context) {
-        String str = "";
+        String loginTypeName = "";
         try {
             if (getUserIsLogin() && context != null) {
                 String phone = getUserPhone();
@@ -189,42 +189,42 @@ public class UserInfoTools {
                 // then everything from index 7. For example, "12345678901" becomes "123****8901"
                 // and "1234567890" becomes "123****890".
                 if (!TextUtils.isEmpty(phone) && (length == 11 || length == 10)) {
-                    str = phone.substring(0, 3) + "****" + phone.substring(7);
+                    loginTypeName = phone.substring(0, 3) + "****" + phone.substring(7);
                 } else {
                     // The login type is read through the host-process call, unlike the other
                     // getters here.
                     int loginType = getICommunication().getDataFromHostProcessModule(getPassportExBean(122));
                     // A login type not listed below leaves the result "".
                     if (loginType == 0) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_qy);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_qy);
                     } else if (loginType == 1) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_baidu);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_baidu);
                     } else if (loginType == 2) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_sina);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_sina);
                     } else if (loginType == 3) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_renren);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_renren);
                     } else if (loginType == 4) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_qq);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_qq);
                     } else if (loginType == 5) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_zhifubao);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_zhifubao);
                     } else if (loginType == 22) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_huawei);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_huawei);
                     } else if (loginType == 28) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_facebook);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_facebook);
                     } else if (loginType == 29) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_weixin);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_weixin);
                     } else if (loginType == 30) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_xiaomi);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_xiaomi);
                     } else if (loginType == 32) {
-                        str = context.getResources().getString(R.string.p_vip_userinfo_logintype_google);
+                        loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_google);
                     }
                 }
             }
         } catch (Exception e) {
-            str = "";
+            loginTypeName = "";
             e.printStackTrace();
         }
-        return str;
+        return loginTypeName;
     }
 
     public static void setUserInfo(UserInfo userInfo) {
