@@ -11,11 +11,11 @@ import org.velreren.basecore.algorithm.MD5Algorithm;
 public class Md5Tools {
     /**
      * MD5加密
-     * @param str 需要加密的字符串
+     * @param input 需要加密的字符串
      * @return 加密后字符串
      */
-    public static String md5(String str){
-        return MD5Algorithm.md5(str);
+    public static String md5(String input){
+        return MD5Algorithm.md5(input);
     }
 
     /**
