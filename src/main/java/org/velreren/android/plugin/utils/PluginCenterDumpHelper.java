@@ -69,16 +69,16 @@ public class PluginCenterDumpHelper {
             ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
             mem = mi.totalMem;
         } else {
-            String str = null;
+            String memInfoLine = null;
             BufferedReader br = null;
             try {
                 br = new BufferedReader(new FileReader("/proc/meminfo"), 2048);
-                str = br.readLine();
-                str = str.substring(str.indexOf("MemTotal:"));
+                memInfoLine = br.readLine();
+                memInfoLine = memInfoLine.substring(memInfoLine.indexOf("MemTotal:"));
                 // The figure is in kB, so non-digits are stripped and it is scaled to bytes. For
                 // example, "MemTotal: 3844568 kB" gives 3844568 * 1024 = 3936837632. The 1024L
                 // keeps the multiplication in long so totals above 2 GiB do not overflow int.
-                mem = Integer.parseInt(str.replaceAll("\\D+", "")) * 1024L;
+                mem = Integer.parseInt(memInfoLine.replaceAll("\\D+", "")) * 1024L;
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {

@@ -56,15 +56,15 @@ public class PluginUtils {
         ICommunication moduleCommunication =
                 ModuleManager.getInstance().getClientModule();
         ClientExBean exBean = new ClientExBean(1036);
-        Object obj = null;
+        Object landingResult = null;
         if (QyContext.isMainProcess(context)) {
-            obj = moduleCommunication.getDataFromModule(exBean);
+            landingResult = moduleCommunication.getDataFromModule(exBean);
         } else {
-            obj = moduleCommunication.getDataFromHostProcessModule(exBean);
+            landingResult = moduleCommunication.getDataFromHostProcessModule(exBean);
         }
         boolean isLanding = false;
-        if (obj instanceof Boolean) {
-            isLanding = (boolean) obj;
+        if (landingResult instanceof Boolean) {
+            isLanding = (boolean) landingResult;
         }
         if (!isLanding) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
