@@ -186,7 +186,7 @@ public class PluginDownloadObject implements Parcelable, Serializable {
     public String toJsonStr() {
         // Returned unchanged if building the JSON throws. customObj and statistics are left out;
         // PluginDownloadResult adds statistics itself.
-        String str = "{}";
+        String jsonStr = "{}";
         try {
 
             // org.json drops a key whose value is put as null, so null string fields are absent
@@ -206,11 +206,11 @@ public class PluginDownloadObject implements Parcelable, Serializable {
                     .put("currentStatus", currentStatus)
                     .put("errorCode", errorCode)
                     .put("reason", reason);
-            str = jsonObj.toString();
+            jsonStr = jsonObj.toString();
         } catch (JSONException e) {
             ExceptionUtils.printStackTrace(e);
         }
-        return str;
+        return jsonStr;
     }
 
     @Override
