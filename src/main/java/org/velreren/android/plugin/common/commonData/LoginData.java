@@ -26,17 +26,17 @@ public class LoginData extends RegisterData
   }
 
   @Override
-  public LoginData parseData(String str)
+  public LoginData parseData(String plugindata)
   {
     JSONObject jsonObject = null;
     // Empty input returns null and leaves this untouched.
-    if (StringUtils.isEmpty(str))
+    if (StringUtils.isEmpty(plugindata))
     {
       return null;
     }
     try
     {
-      jsonObject = new JSONObject(str);
+      jsonObject = new JSONObject(plugindata);
       // Fills rpage, block and rseat through RegisterData before the two ints are read.
       super.parseData(jsonObject);
       if (jsonObject.has("pageId")) {
