@@ -37,29 +37,29 @@ public class CardSkinUtil implements ICardSkinUtil {
     }
 
     @Override
-    public void setSkinImageBitmap(View view, String str) {
+    public void setSkinImageBitmap(View view, String imageId) {
         PrioritySkin skinById = QYSkinManager.getInstance().getSkin(SkinScope.SCOPE_ALL);
-        if (view instanceof ImageView && str != null && skinById != null) {
+        if (view instanceof ImageView && imageId != null && skinById != null) {
             // Only these four keys map to skin drawables. Any other key, or a view that is not an
             // ImageView, leaves the view unchanged.
-            if ("title_back".equals(str)) {
+            if ("title_back".equals(imageId)) {
                 SkinUtils.setImageDrawable((ImageView) view, skinById.getSkinDrawable("title_back_selector"));
-            } else if ("title_share".equals(str)) {
+            } else if ("title_share".equals(imageId)) {
                 SkinUtils.setImageDrawable((ImageView) view, skinById.getSkinDrawable("title_share_selector"));
-            } else if ("title_search".equals(str)) {
+            } else if ("title_search".equals(imageId)) {
                 SkinUtils.setImageDrawable((ImageView) view, skinById.getSkinDrawable("search_root"));
-            } else if ("my_skin".equals(str)) {
+            } else if ("my_skin".equals(imageId)) {
                 SkinUtils.setImageDrawable((ImageView) view, skinById.getSkinDrawable("title_skin_selector"));
             }
         }
     }
 
     @Override
-    public void setSkinTextColor(View view, String str) {
+    public void setSkinTextColor(View view, String skinMode) {
         PrioritySkin skinById = QYSkinManager.getInstance().getSkin(SkinScope.SCOPE_ALL);
-        // titleTextColor is applied only when str is null. A non-null str leaves the text colour
+        // titleTextColor is applied only when skinMode is null. A non-null skinMode leaves the text colour
         // as it is.
-        if (view instanceof TextView && skinById != null && str == null) {
+        if (view instanceof TextView && skinById != null && skinMode == null) {
             SkinUtils.setTextColor((TextView)view, skinById.getSkinColor("titleTextColor"));
         }
     }
