@@ -35,7 +35,7 @@ public class CustomWalletWebViewHelperImpl implements ICustomWalletWebViewHelper
      * Context must be an Activity, or the cast for the transition throws. The title bar is visible
      * only when hideRightbutton is true.
      */
-    public static void openInsideWebViewWithNoTitle(Context context, String str, boolean keepFullScreen, Map<String, Object> requestParams, boolean hideRightbutton, int customIconId) {
+    public static void openInsideWebViewWithNoTitle(Context context, String url, boolean keepFullScreen, Map<String, Object> requestParams, boolean hideRightbutton, int customIconId) {
         String playSource = "";
         if (requestParams != null) {
             // A map without playSource gives the text "null", not an empty string.
@@ -44,7 +44,7 @@ public class CustomWalletWebViewHelperImpl implements ICustomWalletWebViewHelper
         WebViewConfiguration webViewConfiguration = new WebViewConfiguration.Builder()
                 .setTitleBarVisibility(hideRightbutton ? View.VISIBLE : View.GONE)
                 .setDisableAutoAddParams(!keepFullScreen)
-                .setLoadUrl(str)
+                .setLoadUrl(url)
                 .setPlaySource(playSource)
                 .setBackTVDrawableLeft(customIconId)
                 .build();
@@ -52,7 +52,7 @@ public class CustomWalletWebViewHelperImpl implements ICustomWalletWebViewHelper
         ((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
-    public static void openH5Test(Context context, String str, boolean keepFullScreen, Map<String, Object> requestParams, boolean hideRightbutton, int customIconId) {
+    public static void openH5Test(Context context, String url, boolean keepFullScreen, Map<String, Object> requestParams, boolean hideRightbutton, int customIconId) {
         String playSource = "";
         if (requestParams != null) {
             playSource = String.valueOf(requestParams.get("playSource"));
@@ -60,7 +60,7 @@ public class CustomWalletWebViewHelperImpl implements ICustomWalletWebViewHelper
         WebViewConfiguration webViewConfiguration = new WebViewConfiguration.Builder()
                 .setTitleBarVisibility(hideRightbutton ? View.VISIBLE : View.GONE)
                 .setDisableAutoAddParams(!keepFullScreen)
-                .setLoadUrl(str)
+                .setLoadUrl(url)
                 .setPlaySource(playSource)
                 .setBackTVDrawableLeft(customIconId)
                 .build();
