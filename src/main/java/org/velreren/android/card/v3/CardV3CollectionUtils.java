@@ -155,8 +155,8 @@ public final class CardV3CollectionUtils {
         collentionExBean.subKey=data.sub_key;
         collectionModule.sendDataToModule(collentionExBean, new Callback<Object>() {
             @Override
-            public void onSuccess(Object obj) {
-                QidanInfor.BackData data= (QidanInfor.BackData) obj;
+            public void onSuccess(Object result) {
+                QidanInfor.BackData data= (QidanInfor.BackData) result;
                 if(callBack!=null){
                     // Only a result whose code is "A00000" counts as success; otherwise the error
                     // comes with whatever data arrived.
@@ -194,8 +194,8 @@ public final class CardV3CollectionUtils {
         collentionExBean.subKey=data.sub_key;
         collectionModule.sendDataToModule(collentionExBean, new Callback<Object>() {
             @Override
-            public void onSuccess(Object obj) {
-                QidanInfor.BackData data= (QidanInfor.BackData) obj;
+            public void onSuccess(Object result) {
+                QidanInfor.BackData data= (QidanInfor.BackData) result;
                 if(callBack!=null){
                     if(data!=null&&!StringUtils.isEmpty(data.code)&&"A00000".equals(data.code)){
                         callBack.onResult(null,data);
