@@ -22,7 +22,7 @@ public class ReplySendResultInfo {
      * replyCount and puts the new reply first. Only content, id and nickName are set on the new
      * item.
      */
-    public void createHostComment(String str, HostMsgData.HostMsg msgData) {
+    public void createHostComment(String content, HostMsgData.HostMsg msgData) {
         if (msgData.getCommentDetail() == null) {
             msgData.setCommentDetail(new HostMsgData.CommentDetail());
         }
@@ -32,16 +32,16 @@ public class ReplySendResultInfo {
         msgData.getCommentDetail().replyCount += 1;
 
         HostMsgData.CommentItem commentItem = new HostMsgData.CommentItem();
-        commentItem.content = str;
+        commentItem.content = content;
         commentItem.id = id;
         commentItem.nickName = LoginHelper.getUserName();
         msgData.getCommentDetail().items.add(0, commentItem);
     }
 
-    public ReplyCommentInfo createReplyDetailComment(String str, ReplyCommentInfo replyInfo) {
+    public ReplyCommentInfo createReplyDetailComment(String content, ReplyCommentInfo replyInfo) {
         ReplyCommentInfo commentInfo = new ReplyCommentInfo();
         commentInfo.id = id;
-        commentInfo.content = str;
+        commentInfo.content = content;
         // Converts milliseconds to seconds: 12,345,678 ms becomes 12,345.
         commentInfo.addTime = (int) (System.currentTimeMillis() / 1000);
 
