@@ -241,8 +241,8 @@ public class TabControl implements Parcelable {
 
         private String type;
 
-        private TabType(String str) {
-            this.type = str;
+        private TabType(String type) {
+            this.type = type;
         }
 
         public String getType() {
