@@ -60,9 +60,9 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     /**
      * Reflection failures are swallowed, so a missing field leaves the current value in place.
      */
-    private void resetField(String fieldName, Object obj) {
+    private void resetField(String fieldName, Object value) {
         try {
-            ReflectionUtils.wrap(this).set(fieldName, obj);
+            ReflectionUtils.wrap(this).set(fieldName, value);
         } catch (Exception e) {
         }
     }
@@ -168,8 +168,8 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     }
 
     @Override
-    public Object getSystemService(@NonNull String str) {
-        return isNotWrapped() ? super.getSystemService(str) : containerActivity.getSystemService(str);
+    public Object getSystemService(@NonNull String name) {
+        return isNotWrapped() ? super.getSystemService(name) : containerActivity.getSystemService(name);
     }
 
     @Override
