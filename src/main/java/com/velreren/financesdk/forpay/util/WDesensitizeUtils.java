@@ -12,13 +12,13 @@ public class WDesensitizeUtils {
      * @return
      */
     public static String desensitizeTelephone(String telephone) {
-        String str = "";
+        String desensitized = "";
         // Only numbers longer than 8 characters are masked, and anything else gives "". Indices 4
         // to 6 are hidden, for example "13812345678" becomes "1381***5678".
         if (!TextUtils.isEmpty(telephone) && telephone.length() > 8) {
-            str = desensitizeData(telephone,4,7);
+            desensitized = desensitizeData(telephone,4,7);
         }
-        return str;
+        return desensitized;
     }
 
     /**
@@ -27,10 +27,8 @@ public class WDesensitizeUtils {
      * @return
      */
     public static String desensitizeName2(String name) {
-        String str = "";
-
         if(TextUtils.isEmpty(name)) {
-            return str;
+            return "";
         }
 
         // Names of four or more characters lose the first two, shorter names the first one, for
