@@ -159,14 +159,14 @@ public class OrderCardFooterModel<T extends OrderCardFooterModel.ViewHolder> ext
     }
 
     /**
-     * Styles str from its first '¥' to the end as 14dp, bold and #333333. For example, in "No.88
-     * ¥12.50" only "¥12.50" changes. str must contain '¥', because otherwise start is -1 and
+     * Styles text from its first '¥' to the end as 14dp, bold and #333333. For example, in "No.88
+     * ¥12.50" only "¥12.50" changes. text must contain '¥', because otherwise start is -1 and
      * setSpan rejects it.
      */
-    private Spannable makeReqInfo(String str) {
-        int start = str.indexOf('¥');
-        int end = str.length();
-        Spannable span = new SpannableString(str);
+    private Spannable makeReqInfo(String text) {
+        int start = text.indexOf('¥');
+        int end = text.length();
+        Spannable span = new SpannableString(text);
         //set style
         span.setSpan(new AbsoluteSizeSpan(UIUtils.dip2px(14.0f)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         span.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -229,32 +229,32 @@ public class OrderCardFooterModel<T extends OrderCardFooterModel.ViewHolder> ext
                 // Codes 2, 5 and 8 all compete for button3, and the last one in the list wins. Any
                 // other code takes button1 while it is free, and each later one overwrites
                 // button2.
-                for (String str : array) {
-                    if ("2".equals(str)) {
+                for (String code : array) {
+                    if ("2".equals(code)) {
                         order_goods_btn_text_3_id = mResourceTool.getResourceIdForString("order_goods_btn_state_pay");
                         order_goods_btn_bg_3_id = mResourceTool.getResourceIdForDrawable("btn_card_order_footer_shape_3");
                         order_goods_btn_text_color_3_id = mResourceTool.getResourceIdForColor("color_white");
 
                         holder.bindClickData(holder.button3, getClickData(0), 34, null);
-                    } else if ("5".equals(str)) {
+                    } else if ("5".equals(code)) {
                         order_goods_btn_text_3_id = mResourceTool.getResourceIdForString("order_goods_btn_state_confirm");
                         order_goods_btn_bg_3_id = mResourceTool.getResourceIdForDrawable("btn_card_order_footer_shape_3");
                         order_goods_btn_text_color_3_id = mResourceTool.getResourceIdForColor("color_white");
                         holder.bindClickData(holder.button3, getClickData(0), 38, null);
-                    } else if ("8".equals(str)) {
+                    } else if ("8".equals(code)) {
                         order_goods_btn_text_3_id = mResourceTool.getResourceIdForString("order_goods_btn_state_comment");
                         order_goods_btn_bg_3_id = mResourceTool.getResourceIdForDrawable("btn_card_order_footer_shape_3");
                         order_goods_btn_text_color_3_id = mResourceTool.getResourceIdForColor("color_white");
                         holder.bindClickData(holder.button3, getClickData(0), 37, null);
                     } else if (order_goods_btn_bg_1_id == 0) {
 
-                        if ("1".equals(str)) {
+                        if ("1".equals(code)) {
                             order_goods_btn_text_1_id = mResourceTool.getResourceIdForString("order_goods_btn_state_cancel");
                             holder.bindClickData(holder.button1, getClickData(0), 33, null);
-                        } else if ("24".equals(str)) {
+                        } else if ("24".equals(code)) {
                             order_goods_btn_text_1_id = mResourceTool.getResourceIdForString("order_goods_btn_state_pwd");
                             holder.bindClickData(holder.button1, getClickData(0), 36, null);
-                        } else if ("25".equals(str)) {
+                        } else if ("25".equals(code)) {
                             order_goods_btn_text_1_id = mResourceTool.getResourceIdForString("order_goods_btn_state_way");
                             holder.bindClickData(holder.button1, getClickData(0), 35, null);
                         }
@@ -262,13 +262,13 @@ public class OrderCardFooterModel<T extends OrderCardFooterModel.ViewHolder> ext
                         order_goods_btn_text_color_1_id = mResourceTool.getResourceIdForColor("color_ff6000");
                     } else {
 
-                        if ("1".equals(str)) {
+                        if ("1".equals(code)) {
                             order_goods_btn_text_2_id = mResourceTool.getResourceIdForString("order_goods_btn_state_cancel");
                             holder.bindClickData(holder.button2, getClickData(0), 33, null);
-                        } else if ("24".equals(str)) {
+                        } else if ("24".equals(code)) {
                             order_goods_btn_text_2_id = mResourceTool.getResourceIdForString("order_goods_btn_state_pwd");
                             holder.bindClickData(holder.button2, getClickData(0), 36, null);
-                        } else if ("25".equals(str)) {
+                        } else if ("25".equals(code)) {
                             order_goods_btn_text_2_id = mResourceTool.getResourceIdForString("order_goods_btn_state_way");
                             holder.bindClickData(holder.button2, getClickData(0), 35, null);
                         }
