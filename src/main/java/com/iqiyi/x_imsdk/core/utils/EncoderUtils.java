@@ -5,14 +5,14 @@ import java.security.NoSuchAlgorithmException;
 
 public class EncoderUtils {
 
-    public static byte[] encodeMD5Byte(String str) {
-        if (str == null)
+    public static byte[] encodeMD5Byte(String text) {
+        if (text == null)
             return null;
 
         byte[] res = null;
         // Uses the platform default charset, so the digest of non-ASCII text depends on that
         // charset.
-        byte[] srcb = str.getBytes();
+        byte[] srcb = text.getBytes();
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(srcb);
@@ -27,8 +27,8 @@ public class EncoderUtils {
     /**
      * Returns "" for null input, and 32 lowercase hex characters otherwise.
      */
-    public static String encodeMD5(String str) {
-        byte[] res = encodeMD5Byte(str);
+    public static String encodeMD5(String text) {
+        byte[] res = encodeMD5Byte(text);
         if (res == null)
             return "";
 
