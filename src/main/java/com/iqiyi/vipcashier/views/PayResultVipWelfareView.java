@@ -46,11 +46,11 @@ public class PayResultVipWelfareView extends RelativeLayout {
     }
 
     /**
-     * str is the page source that is sent with the welfare stats events.
+     * pageFrom is the page source that is sent with the welfare stats events.
      */
-    public PayResultVipWelfareView(Context context, String str) {
+    public PayResultVipWelfareView(Context context, String pageFrom) {
         super(context);
-        this.pageFrom = str;
+        this.pageFrom = pageFrom;
         initView(context);
     }
 
@@ -144,9 +144,9 @@ public class PayResultVipWelfareView extends RelativeLayout {
         TextView receiveText;
         String pageSource;
 
-        public WelfareItemView(Context context, VipPayResultData.WelfareEntry welfareEntry,String str) {
+        public WelfareItemView(Context context, VipPayResultData.WelfareEntry welfareEntry,String pageFrom) {
             this.context = context;
-            pageSource = str;
+            pageSource = pageFrom;
             itemData = welfareEntry;
             // Each cell is half of the screen width minus 14dp. For example, a 1080px screen at
             // density 3 gives (1080 - 42) / 2 = 519px.
