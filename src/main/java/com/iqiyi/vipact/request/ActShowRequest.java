@@ -72,8 +72,8 @@ public class ActShowRequest {
         }
     }
 
-    public static StrategyResponse wrap(String str){
-        return new StrategyResponse(str);
+    public static StrategyResponse wrap(String jsonText){
+        return new StrategyResponse(jsonText);
     }
 
     /**
@@ -100,9 +100,8 @@ public class ActShowRequest {
         @Override
         public StrategyResponse convert(byte[] data, String encode) throws Exception {
             try {
-                String str = new String(data, encode);
-                StrategyResponse result = new StrategyResponse(str);
-                return result;
+                String jsonText = new String(data, encode);
+                return new StrategyResponse(jsonText);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return null;
