@@ -410,8 +410,8 @@ public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLi
             else
                 mTipTx2.setText(tiptext2);
             //对startTime做格式化
-            String str = StringUtils.dataFormat(new Date(startTime), "yyyy-MM-dd HH:mm");
-            mTipTx1.setText(PlayerGlobalStatus.playerGlobalContext.getString(R.string.play_control_living_startime, str));
+            String startTimeText = StringUtils.dataFormat(new Date(startTime), "yyyy-MM-dd HH:mm");
+            mTipTx1.setText(PlayerGlobalStatus.playerGlobalContext.getString(R.string.play_control_living_startime, startTimeText));
             // The cast requires tip1's parent to be a LinearLayout.
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)mTipTx1.getLayoutParams();
             param.setMargins(0, 0, 0, 0);
