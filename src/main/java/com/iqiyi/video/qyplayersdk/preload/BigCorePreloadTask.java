@@ -79,7 +79,7 @@ final class BigCorePreloadTask extends PreloadTask {
             }
 
             @Override
-            public void onFail(int code, Object obj) {
+            public void onFail(int code, Object error) {
                 preloading = false;
                 PlayerLog.logInfoFormatted("PLAY_SDK_PRELOAD", "BigCorePreLoad", ", request vPlay all info fail.");
                 if (PlayerLog.isDebug()) {
@@ -226,14 +226,14 @@ final class BigCorePreloadTask extends PreloadTask {
                 }
 
                 @Override
-                public void onFail(int code, Object obj) {
+                public void onFail(int code, Object error) {
                     preloading = false;
                     PlayerLog.logInfoFormatted("PLAY_SDK_PRELOAD", "BigCorePreLoad", ", request vPlay all info fail.");
                     if (PlayerLog.isDebug()) {
                         DebugInfoManager.getInstance(instanceId).setTvId("fail. code:" + code);
                     }
                     if (callback != null) {
-                        callback.onFail(code, obj);
+                        callback.onFail(code, error);
                     }
                 }
             });
