@@ -1719,8 +1719,8 @@ public class QYPlayerController {
         }
     }
 
-    public void postPairMessage(int typeOrIndex, String str) {
-        Pair<Integer, String> pair = new Pair<>(typeOrIndex, str);
+    public void postPairMessage(int typeOrIndex, String tipType) {
+        Pair<Integer, String> pair = new Pair<>(typeOrIndex, tipType);
         mNotifyHandler.obtainMessage(36, pair).sendToTarget();
     }
 
@@ -1783,8 +1783,8 @@ public class QYPlayerController {
         }
     }
 
-    public void postInfoPairMessage(int typeOrIndex, String str) {
-        Pair<Integer, String> pair = new Pair<>(typeOrIndex, str);
+    public void postInfoPairMessage(int typeOrIndex, String extra) {
+        Pair<Integer, String> pair = new Pair<>(typeOrIndex, extra);
         mNotifyHandler.obtainMessage(38, pair).sendToTarget();
     }
 
