@@ -218,14 +218,14 @@ public class PlayerLog {
         if ((args == null) || (args.length == 0)) return "";
         if (args.length == 1) return toText(args[0]);
         StringBuilder stringBuilder = new StringBuilder();
-        for (Object obj : args) {
-            if (obj == null) continue;
-            stringBuilder.append(toText(obj));
+        for (Object arg : args) {
+            if (arg == null) continue;
+            stringBuilder.append(toText(arg));
         }
         return stringBuilder.toString();
     }
     
-    private static String toText(Object obj) {
-        return (obj == null) ? "" : obj.toString();
+    private static String toText(Object value) {
+        return (value == null) ? "" : value.toString();
     }
 }
