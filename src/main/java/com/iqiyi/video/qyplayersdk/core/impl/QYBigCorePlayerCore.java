@@ -626,8 +626,8 @@ public class QYBigCorePlayerCore extends AbstractPlayerCore {
             // example, album "100" with tv "200" gives "100~200", and with tv "0" gives "100~100".
             String id = (!TextUtils.isEmpty(tvId) && !tvId.equals("0")) ? albumId + "~" + tvId
                     : albumId + "~" + albumId;
-            Object obj = PlayerDownloadHelper.getObjectFromCache("DOWNLOAD", id);
-            DownloadObject download = obj instanceof DownloadObject ? (DownloadObject) obj : null;
+            Object cached = PlayerDownloadHelper.getObjectFromCache("DOWNLOAD", id);
+            DownloadObject download = cached instanceof DownloadObject ? (DownloadObject) cached : null;
             if (download != null && !TextUtils.isEmpty(download.rates)) {
                 String rates = download.rates;
                 try {
@@ -928,9 +928,8 @@ public class QYBigCorePlayerCore extends AbstractPlayerCore {
         String tvId = PlayerInfoUtils.getTvId(mPlayCoreCallback.getNullablePlayerInfo());
         String key = (!TextUtils.isEmpty(tvId) && !tvId.equals("0")) ? albumId + "~" + tvId
                 : albumId + "~" + albumId;
-        Object obj = PlayerDownloadHelper.getObjectFromCache("DOWNLOAD", key);
-        DownloadObject download = obj instanceof DownloadObject ? (DownloadObject) obj : null;
-        return download;
+        Object cached = PlayerDownloadHelper.getObjectFromCache("DOWNLOAD", key);
+        return cached instanceof DownloadObject ? (DownloadObject) cached : null;
     }
 
 
