@@ -17,9 +17,9 @@ public class DownloadJobHandler extends Handler implements IDownloadJobHandler {
     /**
      * The key travels in arg1; handleMessage acts only when what is 1.
      */
-    public void postResult(int what, Object obj, int key) {
+    public void postResult(int what, Object result, int key) {
         Message message = new Message();
-        message.obj = obj;
+        message.obj = result;
         message.what = what;
         message.arg1 = key;
         sendMessage(message);
@@ -33,7 +33,7 @@ public class DownloadJobHandler extends Handler implements IDownloadJobHandler {
         }
     }
 
-    public void postSuccess(Object obj, int key) {
+    public void postSuccess(Object result, int key) {
         throw new NullPointerException("not implement");
     }
 }
