@@ -370,12 +370,12 @@ public class AcgCommonShareDialog extends BottomSheetDialogFragment implements V
     /**
      * 获取管理员操作类型的label，可在toast中直接显示
      *
-     * @param str 操作类型
+     * @param actionType 操作类型
      * @return String
      */
-    private String getActionLabel(String str) {
+    private String getActionLabel(String actionType) {
         // Unknown types give an empty label.
-        switch (str) {
+        switch (actionType) {
             case "type_del":
                 return getResources().getString(R.string.share_common_dialog_delete);
             case "type_hide":
@@ -395,21 +395,21 @@ public class AcgCommonShareDialog extends BottomSheetDialogFragment implements V
     /**
      * 获取置顶类型对应的值
      *
-     * @param str 比如：admin_feed_top_3
+     * @param topType 比如：admin_feed_top_3
      * @return 置顶时长的标识符，不存在时返回-1
      */
-    private int getTopTypeValue(String str) {
+    private int getTopTypeValue(String topType) {
         // 3 days → 1, 14 → 2, 30 → 3, forever → 4, cancel → 0, anything else → -1. This value is
         // sent as topType and is reused for the toast.
-        if (str.equals("admin_feed_top_3")) {
+        if (topType.equals("admin_feed_top_3")) {
             return 1;
-        } else if (str.equals("admin_feed_top_14")) {
+        } else if (topType.equals("admin_feed_top_14")) {
             return 2;
-        } else if (str.equals("admin_feed_top_30")) {
+        } else if (topType.equals("admin_feed_top_30")) {
             return 3;
-        } else if (str.equals("admin_feed_top_forever")) {
+        } else if (topType.equals("admin_feed_top_forever")) {
             return 4;
-        } else if (str.equals("admin_feed_top_cancel")) {
+        } else if (topType.equals("admin_feed_top_cancel")) {
             return 0;
         } else {
             return -1;
