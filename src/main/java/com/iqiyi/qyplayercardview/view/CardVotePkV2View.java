@@ -158,14 +158,14 @@ public class CardVotePkV2View extends RelativeLayout implements View.OnClickList
     public void updateUI(boolean isVoted) {
         // Counts of 10000 or more are shown in units of ten thousand with one decimal, e.g. 12345
         // becomes "1.2". String.format uses the default locale, so the decimal mark can differ.
-        String str = "";
+        String joinText = "";
         if (totalNum >= 10000) {
             double v = totalNum / 10000d;
-            str = String.format("%.1f", v) + context.getString(R.string.card_pk_join_num_long);
-            pkTitle.setText(str);
+            joinText = String.format("%.1f", v) + context.getString(R.string.card_pk_join_num_long);
+            pkTitle.setText(joinText);
         } else {
-            str = totalNum + context.getString(R.string.card_pk_join_num);
-            pkTitle.setText(str);
+            joinText = totalNum + context.getString(R.string.card_pk_join_num);
+            pkTitle.setText(joinText);
         }
 
         if (isVoted) {
@@ -491,11 +491,11 @@ public class CardVotePkV2View extends RelativeLayout implements View.OnClickList
             String mVcId = data.mVcId;
             // The body is JSON mapping the vote content id to the chosen option, e.g.
             // {"v1":["o2"]}, then URL-encoded.
-            String str = "{\"" + mVcId + "\":[\"" + selectOid + "\"]}";
+            String voteJson = "{\"" + mVcId + "\":[\"" + selectOid + "\"]}";
             String content = "";
             try {
                 // If encoding throws, content stays "" and the request is still sent.
-                content = URLEncoder.encode(str, "UTF-8");
+                content = URLEncoder.encode(voteJson, "UTF-8");
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
