@@ -157,11 +157,11 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
      */
     private final ICallback<JSONObject> initCallback = new ICallback<JSONObject>() {
         @Override
-        public void onFailed(Object obj) {
+        public void onFailed(Object error) {
             if (isFinishing()) {
                 return;
             }
-            reportSmsFailure(obj, "ubi.action-get");
+            reportSmsFailure(error, "ubi.action-get");
             dismissLoadingBar();
             finish();
         }
