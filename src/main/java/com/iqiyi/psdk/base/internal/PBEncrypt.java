@@ -64,14 +64,14 @@ public class PBEncrypt {
 
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String arg1 = entry.getKey();
-            String arg2 = entry.getValue();
-            arg2 = PBUtils.isEmpty(arg2) ? "" : arg2;
-            builder.append(arg1).append("=").append(arg2).append("&");//生成字符串
+            String key = entry.getKey();
+            String value = entry.getValue();
+            value = PBUtils.isEmpty(value) ? "" : value;
+            builder.append(key).append("=").append(value).append("&");//生成字符串
         }
-        String str = builder.deleteCharAt(builder.length() - 1).toString();//去掉最后的&号
+        String query = builder.deleteCharAt(builder.length() - 1).toString();//去掉最后的&号
 
-        String qd_sc = PB.getter().getQdsc(str);
+        String qd_sc = PB.getter().getQdsc(query);
         params.put("qd_sc", qd_sc);
 
     }
@@ -93,17 +93,17 @@ public class PBEncrypt {
 
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String arg1 = entry.getKey();
-            String arg2 = entry.getValue();
-            arg2 = PBUtils.isEmpty(arg2) ? "" : arg2;
-            builder.append(arg1).append("=").append(arg2).append("&");//生成字符串
+            String key = entry.getKey();
+            String value = entry.getValue();
+            value = PBUtils.isEmpty(value) ? "" : value;
+            builder.append(key).append("=").append(value).append("&");//生成字符串
         }
-        String str = builder.deleteCharAt(builder.length() - 1).toString();//去掉最后的&号
+        String query = builder.deleteCharAt(builder.length() - 1).toString();//去掉最后的&号
 
         String qd_sc = "";
         String qd_ec = "";
         if (isPassportMobileLoginObtainQdec()) {
-            String combind = PB.getter().getQdscAndQdec(str);
+            String combind = PB.getter().getQdscAndQdec(query);
 
             if (!TextUtils.isEmpty(combind)) {
                 String[] temp = combind.split(",");
@@ -113,7 +113,7 @@ public class PBEncrypt {
                 }
             }
         }
-        params.put("qd_sc", TextUtils.isEmpty(qd_sc) ? PB.getter().getQdsc(str) : qd_sc);
+        params.put("qd_sc", TextUtils.isEmpty(qd_sc) ? PB.getter().getQdsc(query) : qd_sc);
 
         if (!TextUtils.isEmpty(qd_ec)) {
             params.put("qd_ec", qd_ec);
