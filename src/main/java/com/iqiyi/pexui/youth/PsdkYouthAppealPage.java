@@ -302,11 +302,11 @@ public class PsdkYouthAppealPage extends PUIPage implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String message) {
                 activity.dismissLoadingBar();
                 // On success the server's message is shown and closing it leaves the page. On
                 // failure the dialog has no dismiss action, so the user stays to retry.
-                AuthDialogs.showSignInFailedLogged(activity, obj, new DialogInterface.OnDismissListener() {
+                AuthDialogs.showSignInFailedLogged(activity, message, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.sendBackKey();
@@ -357,14 +357,14 @@ public class PsdkYouthAppealPage extends PUIPage implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String token) {
                 activity.dismissLoadingBar();
 
                 // The returned string is handed on as the token. This page then finishes, so going
                 // back does not return to the appeal.
                 QYIntent qyIntent = new QYIntent("iqiyi://router/youth_model_set");
                 qyIntent.withParams("type", 4);
-                qyIntent.withParams("token", obj);
+                qyIntent.withParams("token", token);
                 ActivityRouter.getInstance().start(activity, qyIntent);
 
                 activity.finish();
