@@ -260,16 +260,16 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
             setPrimaryLayout.setVisibility(View.VISIBLE);
             setPrimaryText.setOnClickListener(this);
             setPrimaryText.setText(getString(R.string.psdk_account_as_primary_device));
-            String str = getString(R.string.psdk_this_by_account_occupy, deviceInfo.getAccountName());
-            detailText.setText(str);
+            String detail = getString(R.string.psdk_this_by_account_occupy, deviceInfo.getAccountName());
+            detailText.setText(detail);
         } else if (type == 3
                 || type == 4) {
             switchIcon.setVisibility(View.GONE);
             setPrimaryLayout.setVisibility(View.VISIBLE);
             setPrimaryText.setOnClickListener(this);
             setPrimaryText.setText(getString(R.string.psdk_device_as_primary_device));
-            String str = getString(R.string.psdk_primary_device_is, deviceInfo.getDeviceName());
-            detailText.setText(str);
+            String detail = getString(R.string.psdk_primary_device_is, deviceInfo.getDeviceName());
+            detailText.setText(detail);
             onlineDeviceText.setVisibility(View.GONE);
             deviceLockLayout.setVisibility(View.GONE);
             needOpenTips.setVisibility(View.GONE);
