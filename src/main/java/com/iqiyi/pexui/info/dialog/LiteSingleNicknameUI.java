@@ -386,7 +386,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
                     ToastHelper.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
 
-                public void onSuccess(final String str)
+                public void onSuccess(final String response)
                 {
                     if (!isAdded()) {
                         return;
@@ -395,7 +395,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
 
                     // Only the exact string "success" counts. The new nickname is written into the
                     // stored user info before the page exits.
-                    if (!TextUtils.isEmpty(str) && "success".equals(str)) {
+                    if (!TextUtils.isEmpty(response) && "success".equals(response)) {
                         // A later back press then closes the page instead of opening the default
                         // info page.
                         nicknameHelper.setFocused(true);
@@ -406,22 +406,22 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
                         ToastHelper.showToastRes(mActivity, R.string.psdk_half_info_save_success);
                         PingbackSender.sendPassportPingback("click_confirm_success", getRpage());
                         exitAfterSave();
-                    } else if ("P00600".equals(str)) {
+                    } else if ("P00600".equals(response)) {
                         nicknameHelper.errorText.setVisibility(View.VISIBLE);
                         nicknameHelper.errorText.setText(R.string.psdk_half_info_name_already_used);
                         showRecommendedNickname();
-                    } else if (str != null && str.startsWith("P00181")) {
+                    } else if (response != null && response.startsWith("P00181")) {
                         // The tip is the text after the first '#': "P00181#abc" gives index 6 and
                         // "abc". Without '#', indexOf returns -1 and the whole string is shown.
-                        int index = str.indexOf('#');
-                        String tips = str.substring(index+1);
+                        int index = response.indexOf('#');
+                        String tips = response.substring(index+1);
                         AuthDialogs.showSignInFailed(mActivity, tips, null);
                     } else {
                         // Any other non-empty response is shown to the user verbatim.
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(response)) {
                             ToastHelper.showToastRes(mActivity, R.string.psdk_half_info_save_failed);
                         } else {
-                            ToastHelper.showToast(mActivity, str);
+                            ToastHelper.showToast(mActivity, response);
                         }
                     }
                 }
