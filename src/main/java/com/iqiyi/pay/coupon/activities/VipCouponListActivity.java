@@ -477,8 +477,8 @@ public class VipCouponListActivity extends PayBaseActivity {
         });
     }
 
-    private void showSuccessDialog(Object obj) {
-        final CouponExchangeInfo data = (CouponExchangeInfo) obj;
+    private void showSuccessDialog(Object result) {
+        final CouponExchangeInfo data = (CouponExchangeInfo) result;
         View successView = View.inflate(VipCouponListActivity.this, R.layout.p_vip_coupon_add_coupon_success, null);
         if (successView != null) {
             // This replaces mPayDialog, so later dismiss calls on mPayDialog target the success
@@ -506,8 +506,8 @@ public class VipCouponListActivity extends PayBaseActivity {
         }
     }
 
-    private void onSuccess(Object obj) {
-        CouponExchangeInfo data = (CouponExchangeInfo) obj;
+    private void onSuccess(Object result) {
+        CouponExchangeInfo data = (CouponExchangeInfo) result;
         PayToast.showCustomToast(VipCouponListActivity.this, data.getMsg());
         // The list reloads only when the exchange returned a coupon key; getVipCouponInfo() must
         // be non-null here.
