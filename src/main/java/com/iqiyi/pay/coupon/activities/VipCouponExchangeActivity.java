@@ -236,7 +236,7 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements View.O
             @Override
             public void afterTextChanged(Editable s) {
                 if (isChanged) {
-                    // sb holds the full text captured in onTextChanged. It must be read into str
+                    // sb holds the full text captured in onTextChanged. It must be read into formatted
                     // before setText, because setText re-enters the watcher, which clears and
                     // refills sb.
                     selectionIndex = editText.getSelectionEnd();
@@ -265,13 +265,13 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements View.O
                     if (count > length) {
                         selectionIndex += (count - length);
                     }
-                    String str = sb.toString();
-                    if (selectionIndex > str.length()) {
-                        selectionIndex = str.length();
+                    String formatted = sb.toString();
+                    if (selectionIndex > formatted.length()) {
+                        selectionIndex = formatted.length();
                     } else if (selectionIndex < 0) {
                         selectionIndex = 0;
                     }
-                    editText.setText(str);
+                    editText.setText(formatted);
                     Selection.setSelection(editText.getText(), selectionIndex);
                 }
                 // This runs on every change, formatted or not, so the submit button tracks whether
@@ -337,9 +337,9 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements View.O
         PayToast.showToast(this, getString(R.string.p_network_error));
     }
 
-    private void handleExchangeError(Object obj) {
-        if (obj != null && obj instanceof CouponExchangeInfo) {
-            CouponExchangeInfo vouchersInfo = (CouponExchangeInfo) obj;
+    private void handleExchangeError(Object result) {
+        if (result != null && result instanceof CouponExchangeInfo) {
+            CouponExchangeInfo vouchersInfo = (CouponExchangeInfo) result;
             // The server's message is preferred, with a generic error text as the fallback. Each
             // failed exchange loads a new verification image while refreshVCodeOnFail is true.
             if (!PayUtils.isEmpty(vouchersInfo.getMsg())) {
