@@ -83,12 +83,12 @@ public class PayCenter implements IPayContext {
                 mExtraServices = new HashMap<>();
             }
             // 这里，目前不兼容那种大量同类Object的注册，目前大量同类的Object不会以这种方式注册。
-            for (Object obj : extraService) {
-                if (null == obj) continue;
+            for (Object service : extraService) {
+                if (null == service) continue;
 
                 // Keyed by concrete class, so a later object of the same class replaces the
                 // earlier one.
-                mExtraServices.put(obj.getClass(), obj);
+                mExtraServices.put(service.getClass(), service);
             }
         }
         return this;
@@ -191,11 +191,11 @@ public class PayCenter implements IPayContext {
             return null;
         }
         // 直接取得对应的Object，然后通过isAssignableFrom判断类型
-        Object obj = mExtraServices.get(clz);
+        Object service = mExtraServices.get(clz);
         // Exact-class lookup first, then any instance of a subclass or implementation. When
         // several match, HashMap order decides.
-        if (null != obj && clz.isAssignableFrom(obj.getClass())) {
-            return (T) obj;
+        if (null != service && clz.isAssignableFrom(service.getClass())) {
+            return (T) service;
         }
         // 如果上边没有取得的话，遍历取得
         for (Object o : mExtraServices.values()) {
