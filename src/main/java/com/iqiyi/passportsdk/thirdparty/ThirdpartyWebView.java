@@ -125,8 +125,8 @@ public class ThirdpartyWebView extends EzWebView {
     private class StringParser implements IParser<String> {
 
         @Override
-        public String parse(JSONObject obj) {
-            return obj.toString();
+        public String parse(JSONObject json) {
+            return json.toString();
         }
     }
 
@@ -173,10 +173,10 @@ public class ThirdpartyWebView extends EzWebView {
                     .disableAddOtherParams()
                     .callback(new ICallback<String>() {
                         @Override
-                        public void onFailed(Object obj) {
+                        public void onFailed(Object error) {
                             ThirdpartyLoginCallback callback = getThirdpartyLoginCallback();
                             callback.onFailed("", "");
-                            PassportLog.logRequestFailure("ThirdpartyWebView", obj, url);
+                            PassportLog.logRequestFailure("ThirdpartyWebView", error, url);
                         }
 
                         @Override
@@ -212,10 +212,10 @@ public class ThirdpartyWebView extends EzWebView {
                     .disableAddOtherParams()
                     .callback(new ICallback<String>() {
                         @Override
-                        public void onFailed(Object obj) {
+                        public void onFailed(Object error) {
                             ThirdpartyBindCallback bindCallback = getThirdpartyBindCallback();
                             bindCallback.onFailed();
-                            PassportLog.logRequestFailure("ThirdpartyWebView", obj, url);
+                            PassportLog.logRequestFailure("ThirdpartyWebView", error, url);
                         }
 
                         @Override
