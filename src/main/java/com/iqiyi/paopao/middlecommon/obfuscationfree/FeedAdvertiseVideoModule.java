@@ -137,10 +137,10 @@ public class FeedAdvertiseVideoModule implements Serializable {
     {
         if (null != mAdEntity.getCreativeObject())
         {
-            Object obj = mAdEntity.getCreativeObject().get("appName");
-            if (null != obj)
+            Object appName = mAdEntity.getCreativeObject().get("appName");
+            if (null != appName)
             {
-                return (String)obj;
+                return (String)appName;
             }
             else
             {
@@ -157,10 +157,10 @@ public class FeedAdvertiseVideoModule implements Serializable {
     public String getButtonTitle() {
         if (null != mAdEntity.getCreativeObject())
         {
-            Object obj = mAdEntity.getCreativeObject().get("buttonTitle");
-            if (null != obj)
+            Object buttonTitle = mAdEntity.getCreativeObject().get("buttonTitle");
+            if (null != buttonTitle)
             {
-                return String.valueOf(obj);
+                return String.valueOf(buttonTitle);
             }
             else
             {
