@@ -6,12 +6,12 @@ public class StringUtils2 {
     /**
      * The literal text "null" in any case also counts as empty.
      */
-    public static boolean isEmptyOrNull(String str) {
-        return TextUtils.isEmpty(str) || "null".equalsIgnoreCase(str);
+    public static boolean isEmptyOrNull(String text) {
+        return TextUtils.isEmpty(text) || "null".equalsIgnoreCase(text);
     }
 
-    public static String nullToEmpty(String str) {
-        return isEmptyOrNull(str) ? "" : str;
+    public static String nullToEmpty(String text) {
+        return isEmptyOrNull(text) ? "" : text;
     }
 
 
