@@ -719,9 +719,9 @@ public class CommunityVideoDetailAdapter extends RecyclerView.Adapter<CommunityV
         if (item != null && getItemCount() > 0) {
             int size = datas.size();
             for (int i = 0; i < size; i++) {
-                Object obj = datas.get(i);
-                if (obj instanceof CommentDetailModel.ContentListBean
-                        && TextUtils.equals(((CommentDetailModel.ContentListBean) obj).getId(), item.getId())) {
+                Object row = datas.get(i);
+                if (row instanceof CommentDetailModel.ContentListBean
+                        && TextUtils.equals(((CommentDetailModel.ContentListBean) row).getId(), item.getId())) {
                     return i;
                 }
             }
@@ -734,9 +734,9 @@ public class CommunityVideoDetailAdapter extends RecyclerView.Adapter<CommunityV
      */
     public String getIdByPosition(int position) {
         if (position >= 0 && position < getItemCount()) {
-            Object obj = datas.get(position);
-            if (obj instanceof CommentDetailModel.ContentListBean) {
-                return ((CommentDetailModel.ContentListBean) obj).getId();
+            Object row = datas.get(position);
+            if (row instanceof CommentDetailModel.ContentListBean) {
+                return ((CommentDetailModel.ContentListBean) row).getId();
             }
         }
 
