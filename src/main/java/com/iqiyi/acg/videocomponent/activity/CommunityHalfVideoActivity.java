@@ -333,14 +333,14 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void shareToPlatform(String str) {
+    public void shareToPlatform(String platform) {
         // This pingback is sent before the feed and platform checks, so it fires even when no
         // share follows.
-        commentPresenter.sendBehaviorPingback("video_detail", "hdvf0113", ShareUtils.getPlatformSeat(str), "");
+        commentPresenter.sendBehaviorPingback("video_detail", "hdvf0113", ShareUtils.getPlatformSeat(platform), "");
         if (feedModel == null) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(platform)) {
             return;
         }
         CommonShareBean commonShareBean = new CommonShareBean(feedModel, new CommonShareBean.OnShareResultListener() {
@@ -366,7 +366,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
         March.create("ShareComponent", this, "ACTION_SHARE_WITH_PLATFORM")
                 .extra("EXTRA_COMMON_SHARE_BEAN", commonShareBean)
-                .extra("EXTRA_SHARE_PLATFORM", str)
+                .extra("EXTRA_SHARE_PLATFORM", platform)
                 .build()
                 .run();
 
@@ -429,8 +429,8 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             }
 
             @Override
-            public void onSharePlatformClick(String str) {
-                sendClickPingback(ShareUtils.getPlatformSeat(str));
+            public void onSharePlatformClick(String platform) {
+                sendClickPingback(ShareUtils.getPlatformSeat(platform));
             }
 
             @Override
