@@ -154,9 +154,9 @@ public class RouterModule extends ReactContextBaseJavaModule {
                 }
 
                 JSONObject jsonObject = JsonUtils.mapToJsonObject(map);
-                String str = jsonObject.toString();
+                String feedJson = jsonObject.toString();
 
-                FeedModel feedModel = JsonUtils.compactGson.fromJson(str, FeedModel.class);
+                FeedModel feedModel = JsonUtils.compactGson.fromJson(feedJson, FeedModel.class);
 
                 // feedId arrives as a string. A missing or non-numeric value is swallowed and
                 // leaves whatever feedId the JSON produced.
@@ -408,22 +408,22 @@ public class RouterModule extends ReactContextBaseJavaModule {
 
                     // A null albumID map routes with an empty ALBUM_ID.
                     ReadableMap map = params.getMap("albumID");
-                    String str = "";
+                    String albumId = "";
                     if (map != null) {
                         ReadableArray array = map.getArray("c");
                         // The array's string form is trimmed of its first and last characters and
                         // its commas are removed. If "c" is null, substring on "" throws; the
                         // catch below then skips the route.
                         if (array != null) {
-                            str = array.toString();
+                            albumId = array.toString();
                         }
 
-                        str = str.substring(1, str.length() - 1);
-                        str = str.replace(",", "");
+                        albumId = albumId.substring(1, albumId.length() - 1);
+                        albumId = albumId.replace(",", "");
 
                     }
 
-                    bundle.putString("ALBUM_ID", str);
+                    bundle.putString("ALBUM_ID", albumId);
 
                     Router.route(this.getCurrentActivity(), "album_detail", bundle);
 
