@@ -44,13 +44,13 @@ public class DynamicRNActivity extends Activity {
     /**
      * logI writes at DEBUG and logW at INFO.
      */
-    private static void logI(String str) {
-        LogFormatter.printLog(Log.DEBUG, TAG, str);
+    private static void logI(String message) {
+        LogFormatter.printLog(Log.DEBUG, TAG, message);
     }
 
 
-    private static void logW(String str) {
-        LogFormatter.printLog(Log.INFO, TAG, str);
+    private static void logW(String message) {
+        LogFormatter.printLog(Log.INFO, TAG, message);
     }
 
     /**
