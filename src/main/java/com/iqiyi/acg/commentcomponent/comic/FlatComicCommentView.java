@@ -492,9 +492,9 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, IF
         presenter.loadFlatCommentList(parentId, this);
     }
 
-    public void setEmptyTextHint(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            loadingView.setEmptyTextHint(str);
+    public void setEmptyTextHint(String hint) {
+        if (!TextUtils.isEmpty(hint)) {
+            loadingView.setEmptyTextHint(hint);
         }
     }
 
@@ -753,12 +753,12 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, IF
 
     @Override
     public void deleteCommentError(FlatCommentBean bean) {
-        String str = "删除失败，请稍后重试";
+        String message = "删除失败，请稍后重试";
         // The message depends on whether the network is up.
         if (!NetUtils.isNetworkAvailable(getContext())) {
-            str = "网络未连接，请检查网络设置";
+            message = "网络未连接，请检查网络设置";
         }
-        ToastHelper.showToast(getContext(), str);
+        ToastHelper.showToast(getContext(), message);
     }
 
     @Override
