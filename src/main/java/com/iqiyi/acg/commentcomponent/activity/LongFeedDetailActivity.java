@@ -741,10 +741,10 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     private void removeAllCommentDatas() {
         if (adapterDatas != null) {
             for (Iterator<Object> iterator = adapterDatas.iterator(); iterator.hasNext(); ) {
-                Object obj = iterator.next();
+                Object item = iterator.next();
                 // ContentListBean entries and Integer section markers are the only comment data;
                 // feed body, album and card entries stay.
-                if (obj instanceof CommentDetailModel.ContentListBean || obj instanceof Integer) {
+                if (item instanceof CommentDetailModel.ContentListBean || item instanceof Integer) {
                     iterator.remove();
                 }
             }
@@ -1395,9 +1395,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
                         LongFeedCircleItemBean tmp = null;
                         //如果有LongFeedCircleItemBean，先取出，放到专辑数据之后
                         for (Iterator<Object> iterator = adapterDatas.listIterator(); iterator.hasNext(); ) {
-                            Object obj = iterator.next();
-                            if (obj instanceof LongFeedCircleItemBean) {
-                                tmp = (LongFeedCircleItemBean) obj;
+                            Object item = iterator.next();
+                            if (item instanceof LongFeedCircleItemBean) {
+                                tmp = (LongFeedCircleItemBean) item;
                                 iterator.remove();
                                 break;
                             }
