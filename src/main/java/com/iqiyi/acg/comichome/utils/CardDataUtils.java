@@ -14,16 +14,16 @@ public class CardDataUtils {
     /**
      * 将字符串按分隔符,拆开并取其中前count个数据
      */
-    public static String joinFirstItems(String str, int count){
+    public static String joinFirstItems(String commaList, int count){
         // For example, ("a,b,c", 2) gives "a b". A count above the item count is clamped, and a
         // zero or negative count gives "".
-        if(TextUtils.isEmpty(str)){
+        if(TextUtils.isEmpty(commaList)){
             return "";
         }
         if(count == 0){
             return "";
         }
-        String[] items = str.split(",");
+        String[] items = commaList.split(",");
         StringBuilder strings = new StringBuilder();
         count = Math.min(items.length, count);
         for(int i=0;i<count;i++){
@@ -39,11 +39,11 @@ public class CardDataUtils {
     /**
      * Returns null rather than an empty array for empty input, so callers must check for null.
      */
-    public static String[] splitIds(String str) {
-        if(TextUtils.isEmpty(str)){
+    public static String[] splitIds(String ids) {
+        if(TextUtils.isEmpty(ids)){
             return null;
         }
-        return str.split(",");
+        return ids.split(",");
     }
 
     /**
