@@ -103,27 +103,27 @@ public class GiftAndTicketVoteView extends LinearLayout {
      */
     public void setRewardRank(FansGfitRankDetailInfo rewardRank) {
         AcgLog2.verboseObject("voteView reward: " + rewardRank.toString());
-        String str;
+        String rankText;
         boolean topHundred;
         try {
             String userRank = rewardRank.rank;
             int rank = Integer.parseInt(userRank);
             if (rank >= 1 && rank <= 100) {
                 if (rank == 1) {
-                    str = "NO.1";
+                    rankText = "NO.1";
                 } else {
-                    str = String.format("NO.%d", rank);
+                    rankText = String.format("NO.%d", rank);
                 }
                 topHundred = true;
             } else {
-                str = "暂未上榜";
+                rankText = "暂未上榜";
                 topHundred = false;
             }
         } catch (NumberFormatException e) {
-            str = "暂未上榜";
+            rankText = "暂未上榜";
             topHundred = false;
         }
-        showRank(topHundred, str);
+        showRank(topHundred, rankText);
     }
 
     private void showRank(boolean topHundred, String s) {
@@ -141,22 +141,22 @@ public class GiftAndTicketVoteView extends LinearLayout {
     public void setTicketRank(FansTicketRankDetailInfo ticketRank) {
         AcgLog2.verboseObject("voteView ticket: " + ticketRank.toString());
         boolean topHundred;
-        String str;
+        String rankText;
 
         int comicRank = ticketRank.getComicRank();
         // Ranks outside 1..100, including 0, are shown as not ranked.
         if (comicRank < 1 || comicRank > 100) {
             topHundred = false;
-            str = "暂未上榜";
+            rankText = "暂未上榜";
         } else {
             topHundred = true;
             if (comicRank == 1) {
-                str = "NO.1";
+                rankText = "NO.1";
             } else {
-                str = String.format("NO.%d", comicRank);
+                rankText = String.format("NO.%d", comicRank);
             }
         }
-        setRankText(topHundred, str);
+        setRankText(topHundred, rankText);
     }
 
     /**
