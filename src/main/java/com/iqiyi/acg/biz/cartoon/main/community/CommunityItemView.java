@@ -280,8 +280,8 @@ public class CommunityItemView extends CommunityRecyclerViewHolder {
 
     private void setReplyCount(long replyCount) {
         // Zero or negative counts show the "评论" label instead of a number.
-        String str = replyCount > 0 ? String.valueOf(replyCount) : "评论";
-        replyCountView.setText(str);
+        String replyText = replyCount > 0 ? String.valueOf(replyCount) : "评论";
+        replyCountView.setText(replyText);
     }
 
     private void updateLikeState(long likeCount, boolean isLiked) {
@@ -290,8 +290,8 @@ public class CommunityItemView extends CommunityRecyclerViewHolder {
 
         // Re-enabled on every update, so the like zone is always tappable after a bind.
         likeZone.setClickable(true);
-        String str = likeCount > 0 ? String.valueOf(likeCount) : "赞";
-        likeCountView.setText(str);
+        String likeText = likeCount > 0 ? String.valueOf(likeCount) : "赞";
+        likeCountView.setText(likeText);
         // Image level 1 is the liked icon and 0 the unliked one. The count text is enabled only
         // while not liked.
         likeIcon.setImageLevel(feed.agree != 0 ? 1 : 0);
