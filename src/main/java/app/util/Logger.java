@@ -4,7 +4,7 @@ package app.util;
  * Logging sink with an informational channel and an error channel that also takes the throwable.
  */
 public interface Logger {
-    void info(String str);
+    void info(String message);
 
-    void error(String str, Throwable th);
+    void error(String message, Throwable th);
 }
