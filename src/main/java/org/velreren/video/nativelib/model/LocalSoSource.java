@@ -25,8 +25,8 @@ public abstract class LocalSoSource extends SoSource {
     }
 
     @Override
-    public void switchToOriginalState(String str) {
-        switchToDownloadedState(str, null);
+    public void switchToOriginalState(String reason) {
+        switchToDownloadedState(reason, null);
     }
 
 }
