@@ -574,19 +574,19 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
     // 路径没有scheme时按插件类型补上
     public String getSchemePath() {
         Uri localUri = Uri.parse(pluginPath);
-        String str = pluginPath;
+        String schemePath = pluginPath;
         String sch = localUri.getScheme();
         String strPath = localUri.getPath();
         if (!TextUtils.isEmpty(strPath) && TextUtils.isEmpty(sch)) {
             if (plugin_type == TYPE_SO) {
-                str = "so://" + strPath;
+                schemePath = "so://" + strPath;
             } else if (plugin_type == TYPE_DEX) {
-                str = "dex://" + strPath;
+                schemePath = "dex://" + strPath;
             } else {
-                str = "file://" + strPath;
+                schemePath = "file://" + strPath;
             }
         }
-        return str;
+        return schemePath;
     }
 
     public OnLineInstance getUpgradeInstance() {
