@@ -39,15 +39,15 @@ public class VoteRankCardModel extends AbstractCardItem<VoteRankCardModel.ViewHo
     private int index;
     private int mTotalShowRowNum = 0;
 
-    public VoteRankCardModel(CardStatistics cardStatistics, List<_B> blockList, CardModelHolder cardModeHolder, int i) {
+    public VoteRankCardModel(CardStatistics cardStatistics, List<_B> blockList, CardModelHolder cardModeHolder, int index) {
         super(cardStatistics, blockList, cardModeHolder);
-        this.index = i;
+        this.index = index;
         if (this.mBaseCard instanceof Card) {
             // Rounds the shown-block count up to whole rows of three. 7 blocks give 7/3 = 2 with
             // remainder 1, so 3 rows; 6 blocks give exactly 2. The count stays 0 when the base
             // card is not a Card.
-            int i2 = ((Card) this.mBaseCard).card_shownum / 3;
-            this.mTotalShowRowNum = ((Card) this.mBaseCard).card_shownum % 3 == 0 ? i2 : i2 + 1;
+            int fullRows = ((Card) this.mBaseCard).card_shownum / 3;
+            this.mTotalShowRowNum = ((Card) this.mBaseCard).card_shownum % 3 == 0 ? fullRows : fullRows + 1;
         }
     }
 
@@ -93,17 +93,17 @@ public class VoteRankCardModel extends AbstractCardItem<VoteRankCardModel.ViewHo
                 this.animSet.cancel();
             }
             final View view = this.tv_addnum_voteranks[i];
-            View view2 = this.btn_vote_voteranks[i];
-            View view3 = this.logo_item_voteranks[i];
-            float buttonY = view2.getY();
-            float measuredHeight = (float) view2.getMeasuredHeight();
-            float y = view3.getY();
-            float measuredHeight2 = (float) view3.getMeasuredHeight();
+            View voteButton = this.btn_vote_voteranks[i];
+            View logo = this.logo_item_voteranks[i];
+            float buttonY = voteButton.getY();
+            float buttonHeight = (float) voteButton.getMeasuredHeight();
+            float logoY = logo.getY();
+            float logoHeight = (float) logo.getMeasuredHeight();
             // The label starts at the button top minus its height and ends at the logo bottom.
             // With the button at y 200 and 40 high, and the logo at y 20 and 100 high, it moves
             // from 160 to 120.
             ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(view, "translationY",
-                    new float[]{buttonY - measuredHeight, y + measuredHeight2});
+                    new float[]{buttonY - buttonHeight, logoY + logoHeight});
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, 0.0f});
             this.animSet = new AnimatorSet();
             this.animSet.setInterpolator(new DecelerateInterpolator());
