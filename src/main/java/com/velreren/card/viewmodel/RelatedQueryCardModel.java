@@ -185,10 +185,10 @@ public class RelatedQueryCardModel extends AbstractCardItem<RelatedQueryCardMode
             mTag.setGravity(Gravity.CENTER_VERTICAL);
             mTag.setPadding(UIUtils.dip2px(13f), UIUtils.dip2px(5f), UIUtils.dip2px(13f), UIUtils.dip2px(5f));
             mTag.setText(s);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("CLICK_PTYPE", "16-3");
+            Bundle bundle = new Bundle();
+            bundle.putString("CLICK_PTYPE", "16-3");
             // Click positions in the statistics are 1-based.
-            bundle1.putInt("CLICK_POSITION", position + 1);
+            bundle.putInt("CLICK_POSITION", position + 1);
             EventData data = getClickData(position);
             EVENT event = getClickEventFromEventData(data);
             if (event != null && event.data != null) {
@@ -196,13 +196,13 @@ public class RelatedQueryCardModel extends AbstractCardItem<RelatedQueryCardMode
                 // gives "related" with segment 5; anything else gives "query_tag" with segment 8.
                 if ("1".equals(event.data.source_type)) {
                     event.data.source = "related";
-                    bundle1.putString("s_ptype", 0 + "-" + RelatedQueryCardModel.this.ptype + "-5-" + (position + 1));
+                    bundle.putString("s_ptype", 0 + "-" + RelatedQueryCardModel.this.ptype + "-5-" + (position + 1));
                 } else {
                     event.data.source = "query_tag";
-                    bundle1.putString("s_ptype", 0 + "-" + RelatedQueryCardModel.this.ptype + "-8-" + (position + 1));
+                    bundle.putString("s_ptype", 0 + "-" + RelatedQueryCardModel.this.ptype + "-8-" + (position + 1));
                 }
             }
-            viewHolder.bindClickData(mTag, data, bundle1);
+            viewHolder.bindClickData(mTag, data, bundle);
 
             return mTag;
         }
