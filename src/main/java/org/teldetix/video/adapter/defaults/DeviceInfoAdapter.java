@@ -56,13 +56,13 @@ public class DeviceInfoAdapter implements DeviceInfoProvider {
     @Override
     public String getMacAddress(Context context) {
         FingerPrintExBean fingerPrintExBean = new FingerPrintExBean(101);
-        Context context2 = PlayerGlobals.appContext;
-        fingerPrintExBean.context = context2;
-        String currentProcessName = QyContext.getCurrentProcessName(context2);
-        Context context3 = PlayerGlobals.appContext;
+        Context appContext = PlayerGlobals.appContext;
+        fingerPrintExBean.context = appContext;
+        String currentProcessName = QyContext.getCurrentProcessName(appContext);
+        Context currentAppContext = PlayerGlobals.appContext;
         // Uses the same fingerprint routing as PlayerEnvAdapter.getDfp. It runs on
         // PlayerGlobals.appContext and ignores the context argument.
-        boolean isPluginProcess = QyContext.isPluginProcess(currentProcessName, context3.getPackageName());
+        boolean isPluginProcess = QyContext.isPluginProcess(currentProcessName, currentAppContext.getPackageName());
         if (isPluginProcess) {
             return (String) ModuleManager.getInstance().getFingerPrintModule().getDataFromHostProcessModule(fingerPrintExBean);
         }
