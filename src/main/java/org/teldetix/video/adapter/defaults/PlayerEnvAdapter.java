@@ -43,10 +43,10 @@ public class PlayerEnvAdapter implements PlayerEnvironment {
         Context context = PlayerGlobals.appContext;
         exBean.context = context;
         String currentProcessName = QyContext.getCurrentProcessName(context);
-        Context context2 = PlayerGlobals.appContext;
+        Context currentAppContext = PlayerGlobals.appContext;
         // Fingerprint request 101 goes to the host process module when running in a plugin
         // process, and to the local module otherwise. Both replies are cast to String.
-        boolean isPluginProcess = QyContext.isPluginProcess(currentProcessName, context2.getPackageName());
+        boolean isPluginProcess = QyContext.isPluginProcess(currentProcessName, currentAppContext.getPackageName());
         if (isPluginProcess) {
             return (String) ModuleManager.getInstance().getFingerPrintModule().getDataFromHostProcessModule(exBean);
         }
@@ -71,13 +71,13 @@ public class PlayerEnvAdapter implements PlayerEnvironment {
     }
 
     @Override
-    public void saveFlag(String key, boolean z) {
+    public void saveFlag(String key, boolean isAsync) {
         Map<String, String> map = new HashMap<>();
         map.put("biztype", "106");
         map.put("key1", key);
         // A true flag is sent as "async" and false as "sync". The QoS pingback is built and sent
         // at once.
-        map.put("key2", z ? "async" : "sync");
+        map.put("key2", isAsync ? "async" : "sync");
         PingbackMaker.qos("plycomm", map, 0L).send();
     }
 
@@ -91,18 +91,18 @@ public class PlayerEnvAdapter implements PlayerEnvironment {
     }
 
     @Override
-    public void deliverDownloadQosForErrorCode(String str) {
+    public void deliverDownloadQosForErrorCode(String errorCode) {
         org.velreren.video.module.v2.ModuleManager.getModule("download", IDownloadApi.class)
-                .deliverDownloadQosForErrorCode(str);
+                .deliverDownloadQosForErrorCode(errorCode);
     }
 
     @Override
-    public void saveValue(String str) {
+    public void saveValue(String enginePath) {
         // The path is stored even when empty, which overwrites any earlier path. The engine
         // library is loaded only for a non-empty path. getPlayerVersion reads this same key back.
-        SharedPreferencesFactory.set(QyContext.getAppContext(), "zoom_image_engine_path", str);
-        if (!StringUtils.isEmpty(str)) {
-            BigCoreModuleManager.getInstance().loadZoomImageEngineSo(str);
+        SharedPreferencesFactory.set(QyContext.getAppContext(), "zoom_image_engine_path", enginePath);
+        if (!StringUtils.isEmpty(enginePath)) {
+            BigCoreModuleManager.getInstance().loadZoomImageEngineSo(enginePath);
         }
     }
 
@@ -112,8 +112,8 @@ public class PlayerEnvAdapter implements PlayerEnvironment {
     }
 
     @Override
-    public String getEncryptedParam(Context context, String str, String str2) {
-        return LibraryManager.getInstance().getLibraryPath(context, str, str2);
+    public String getEncryptedParam(Context context, String pkg, String soName) {
+        return LibraryManager.getInstance().getLibraryPath(context, pkg, soName);
     }
 
     @Override
@@ -133,20 +133,20 @@ public class PlayerEnvAdapter implements PlayerEnvironment {
 
     @Override
     public String getChannelId() {
-        String str;
+        String channelId;
         String packageName = QyContext.getAppContext().getPackageName();
         // Checks run in order: pps, qiyi, the sdkplayer partner build, then paopao. Any other
         // package gets "1", the same as the qiyi package.
         if (packageName.equals(AppConstants2.ppsPackageName)) {
-            str = "16";
+            channelId = "16";
         } else if (packageName.equals(AppConstants2.qiyiPackageName)) {
-            str = "1";
+            channelId = "1";
         } else if (PlayerStrategy.getInstance().isThirdPartner() && PlayerStrategy.THIRD_COORPERATION_PACKAGE.equals("com.velreren.video.sdkplayer")) {
-            str = "21";
+            channelId = "21";
         } else {
-            str = packageName.equals(AppConstants2.paopaoPackageName) ? "33" : "1";
+            channelId = packageName.equals(AppConstants2.paopaoPackageName) ? "33" : "1";
         }
-        return str;
+        return channelId;
     }
 
     @Override
