@@ -190,13 +190,13 @@ public class PassportAdapter implements IPassportAdapter {
 
     @Override
     @UiThread
-    public void jumpToCouponNative(Context context, int i) {
+    public void jumpToCouponNative(Context context, int fromType) {
         ICommunication payModule = org.velreren.video.module.icommunication.ModuleManager.getInstance().getPayModule();
         PayExBean obtain = PayExBean.obtain(110);
         obtain.context = context;
         obtain.isFromMyTab = false;
         obtain.partner = "player";
-        obtain.fromtype = i;
+        obtain.fromtype = fromType;
         obtain.fr = "W-VIP-0002";
         obtain.fc = "a38a0fc3dcfde5dd";
         // Opens the coupon page through pay action 110. The caller's value becomes fromtype, and
@@ -211,7 +211,7 @@ public class PassportAdapter implements IPassportAdapter {
 
     @Override
     @UiThread
-    public void toLoginActivity(@NonNull Context context, String str, String str2, String str3, boolean z, boolean z2) {
+    public void toLoginActivity(@NonNull Context context, String rpage, String block, String rseat, boolean needFinish, boolean landscape) {
         // A null context returns without navigating, even though the parameter is marked @NonNull.
         if (context == null) {
             return;
@@ -220,17 +220,17 @@ public class PassportAdapter implements IPassportAdapter {
         qYIntent.withParams("actionid", 1);
         qYIntent.withParams("actionid", 1);
         qYIntent.withParams("snhm", true);
-        qYIntent.withParams("rpage", str);
-        qYIntent.withParams("block", str2);
-        qYIntent.withParams("rseat", str3);
-        qYIntent.withParams("key_landscape", z2);
-        // plug is "212" when z is true and "211" otherwise.
-        String str4 = "212";
-        if (!z) {
-            str4 = "211";
+        qYIntent.withParams("rpage", rpage);
+        qYIntent.withParams("block", block);
+        qYIntent.withParams("rseat", rseat);
+        qYIntent.withParams("key_landscape", landscape);
+        // plug is "212" when needFinish is true and "211" otherwise.
+        String plug = "212";
+        if (!needFinish) {
+            plug = "211";
         }
-        qYIntent.withParams("plug", str4);
-        // key_landscape first takes z2. It is then forced to true when the version check passes
+        qYIntent.withParams("plug", plug);
+        // key_landscape first takes the landscape argument. It is then forced to true when the version check passes
         // and the device is landscape. This code never forces it to false.
         if (PlayerVersionChecker.isSupported(context) && DeviceUtils.isLandscape(context)) {
             qYIntent.withParams("key_landscape", true);
@@ -238,7 +238,7 @@ public class PassportAdapter implements IPassportAdapter {
         // Night mode is passed as 1 or 0.
         int isPlayerNightMode = ModuleApiProvider.getPlayerApi().isPlayerNightMode() ? 1 : 0;
         qYIntent.withParams("KEY_CHANGE_UI_DARK_LIGHT", isPlayerNightMode);
-        DebugLog.d("PlayerPassportUtils", " toLoginActivity rpage = ", str, " block = ", str2, " rseat = ", str3, " plug = ", str4, ", isNightMode = ", Integer.valueOf(isPlayerNightMode));
+        DebugLog.d("PlayerPassportUtils", " toLoginActivity rpage = ", rpage, " block = ", block, " rseat = ", rseat, " plug = ", plug, ", isNightMode = ", Integer.valueOf(isPlayerNightMode));
         ActivityRouter.getInstance().start(context, qYIntent);
     }
 }
