@@ -193,22 +193,22 @@ public class PluginTransferActivityForShortCut extends Activity {
         String activityKey = PluginConfigNew.PLUGIN_ACTIVITY_MAP.get(pluginID);
         if (activityKey != null) {
             registerPluginStartedReceiver();
-            Intent intent1 = new Intent(intent);
+            Intent pluginIntent = new Intent(intent);
             ComponentName componentName = new ComponentName(pluginID, activityKey);
-            intent1.putExtra("plugin_id", pluginID);
+            pluginIntent.putExtra("plugin_id", pluginID);
             // A true value is left as is and anything else is set to true, so the launched intent
             // always carries true.
             if(!IntentUtils.getBooleanExtra(intent, "isFromOuterJump", false)) {
-                intent1.putExtra("isFromOuterJump", true);
+                pluginIntent.putExtra("isFromOuterJump", true);
             }
             // setFlags replaces every flag copied from the original intent with NEW_TASK alone.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            pluginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // When the plugin is already running, this call finishes the activity, but the launch
             // below still goes ahead.
-            handleIntentFromShortCut(intent1);
+            handleIntentFromShortCut(pluginIntent);
             if (isInstalledPluginVersionSupport()) {
-                intent1.setComponent(componentName);
-                PluginStarter.invokePlugin(this, intent1);
+                pluginIntent.setComponent(componentName);
+                PluginStarter.invokePlugin(this, pluginIntent);
             } else {
                 finish();
             }

@@ -13,16 +13,16 @@ import org.velreren.android.plugin.core.PluginStarter;
 public class PluginTransferActivityNew extends PluginTransferActivity {
     @Override
     protected void goToPlugin(Intent intent) {
-        Intent intent1 = new Intent(intent);
+        Intent pluginIntent = new Intent(intent);
         // 处理插件页面的跳转
         String activityKey = PluginConfigNew.PLUGIN_ACTIVITY_MAP.get(pluginID);
         if (activityKey != null) {
             ComponentName componentName = new ComponentName(pluginID, activityKey);
-            intent1.putExtra("plugin_id", pluginID);
-            intent1.putExtra("isFromOuterJump", true);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.setComponent(componentName);
-            PluginStarter.invokePlugin(this, intent1);
+            pluginIntent.putExtra("plugin_id", pluginID);
+            pluginIntent.putExtra("isFromOuterJump", true);
+            pluginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            pluginIntent.setComponent(componentName);
+            PluginStarter.invokePlugin(this, pluginIntent);
             this.finish();
         }
     }
