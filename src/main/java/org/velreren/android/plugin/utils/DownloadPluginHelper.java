@@ -17,14 +17,14 @@ import org.velreren.video.module.icommunication.ModuleManager;
 public class DownloadPluginHelper {
     private static final String TAG = "DownloadPluginHelper";
 
-    public static String getOfflineInfoByAidTvid(String str, String str2) {
+    public static String getOfflineInfoByAidTvid(String albumId, String tvId) {
         DebugLog.log(TAG, "enableDownloadMMV2:getOfflineVideoByAidTvid");
-        return ModuleManager.getInstance().getDownloadApiModule().getOfflineVideoByAidTvid(str, str2);
+        return ModuleManager.getInstance().getDownloadApiModule().getOfflineVideoByAidTvid(albumId, tvId);
     }
 
-    public static String getOffflineInfoByAid(String str) {
+    public static String getOffflineInfoByAid(String albumId) {
         DebugLog.log(TAG, "enableDownloadMMV2:getOfflineVideoByAid");
-        return ModuleManager.getInstance().getDownloadApiModule().getOfflineVideoByAid(str);
+        return ModuleManager.getInstance().getDownloadApiModule().getOfflineVideoByAid(albumId);
     }
 
     public static boolean isDownloadInited() {
@@ -57,11 +57,11 @@ public class DownloadPluginHelper {
     }
 
     /**
-     * Argument order changes on the way through: the int moves to second place and str2 moves to
+     * Argument order changes on the way through: the int moves to second place and value moves to
      * third. Keep this in mind when changing either signature.
      */
-    public static void updateDownloadTaskFromVideoTransfer(String str, String str2, int i) {
+    public static void updateDownloadTaskFromVideoTransfer(String fileId, String value, int type) {
         DebugLog.log(TAG, "enableDownloadMMV2:updateDownloadObject");
-        org.velreren.video.module.v2.ModuleManager.getDownloadServiceModule().updateDownloadObject(str, i, str2);
+        org.velreren.video.module.v2.ModuleManager.getDownloadServiceModule().updateDownloadObject(fileId, type, value);
     }
 }
