@@ -143,7 +143,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
     }
 
     @Override // org.velreren.context.theme.IThemeChangeListener
-    public void onThemeChange(boolean z2) {
+    public void onThemeChange(boolean isNight) {
         // 7 is the dismiss code reported for a theme change. reshow then builds a fresh window for
         // the new theme.
         updateProgress(7);
@@ -514,14 +514,14 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
     }
 
     @Override // com.velreren.share.api.ShareDialog
-    public void showShareDialog(Activity activity, ShareBean shareBean, String str) {
-        showDebugDialog(activity, shareBean, str);
+    public void showShareDialog(Activity activity, ShareBean shareBean, String platform) {
+        showDebugDialog(activity, shareBean, platform);
     }
 
     @Override // com.velreren.share.api.ShareDialog
-    public void updateProgress(int i) {
+    public void updateProgress(int code) {
         // The theme listener is also removed here, and 3 is the code used for a pull-down close.
-        dismissDialog(i);
+        dismissDialog(code);
         ThemeUtils.ungisterListener(this);
     }
 
@@ -595,9 +595,9 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
         }
     }
 
-    private void showDebugDialog(final Activity activity, ShareBean shareBean, String str) {
+    private void showDebugDialog(final Activity activity, ShareBean shareBean, String platform) {
         // The share flow starts only after the debug info dialog is dismissed.
-        DebugSwitch.showShareInfoDialog(activity, shareBean, str, new DialogInterface.OnDismissListener() {
+        DebugSwitch.showShareInfoDialog(activity, shareBean, platform, new DialogInterface.OnDismissListener() {
             @Override // android.content.DialogInterface.OnDismissListener
             public void onDismiss(DialogInterface dialogInterface) {
                 SharePopWindow.this.presenter.initShare(activity);
@@ -618,8 +618,8 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
      * recent reason. The dismiss listener passes it to shareWithType, and it stays -1 if the
      * dialog closes without coming through here.
      */
-    private void dismissDialog(int i) {
-        this.dismissCode = i;
+    private void dismissDialog(int code) {
+        this.dismissCode = code;
         Dialog dialog = this.dialog;
         if (dialog == null || !dialog.isShowing()) {
             return;
@@ -642,24 +642,24 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
     }
 
     private void appendCustomItems(ArrayList<ShareItem> arrayList, List<String> list) {
-        for (String str : list) {
+        for (String label : list) {
             char c = 65535;
-            int hashCode = str.hashCode();
+            int hashCode = label.hashCode();
             // The hash is checked before equals, and c keeps its initial value when neither label
             // matches, so unknown labels add nothing.
             if (hashCode != -1131804470) {
-                if (hashCode == -934521548 && str.equals("report")) {
+                if (hashCode == -934521548 && label.equals("report")) {
                     c = 1;
                 }
-            } else if (str.equals("share_collect")) {
+            } else if (label.equals("share_collect")) {
                 c = 0;
             }
             if (c == 0) {
                 Bundle dialogBundle = this.shareBean.getDialogBundle();
                 // A missing share_has_collect key reads as 0, which shows the not-yet-collected
                 // label and icon.
-                boolean z2 = dialogBundle != null && 1 == dialogBundle.getInt("share_has_collect");
-                arrayList.add(new ShareItem("share_collect", z2 ? R.string.sns_title_collect_already : R.string.sns_title_collect, z2 ? R.drawable.share_collect_selected : R.drawable.share_collect_normal, false));
+                boolean hasCollected = dialogBundle != null && 1 == dialogBundle.getInt("share_has_collect");
+                arrayList.add(new ShareItem("share_collect", hasCollected ? R.string.sns_title_collect_already : R.string.sns_title_collect, hasCollected ? R.drawable.share_collect_selected : R.drawable.share_collect_normal, false));
             } else if (c == 1) {
                 // Report always goes into extraItems, whatever list was passed in, and it sends
                 // the same block pingback as the default path.
