@@ -912,9 +912,9 @@ public class ShareUtils {
             // 最后一个 # 不是 "/#/" 中的 # 时，参数加在该 # 之前
             if ((url.lastIndexOf("#")) != (url.indexOf("/#/")) + 1) {
                 int strIndex = url.lastIndexOf('#');
-                String str1 = url.substring(0, strIndex);
-                String str2 = url.substring(strIndex);
-                return appendQuery(str1, param) + str2;
+                String beforeAnchor = url.substring(0, strIndex);
+                String anchor = url.substring(strIndex);
+                return appendQuery(beforeAnchor, param) + anchor;
             }
 
             // The last '#' is the one inside "/#/", a hash route, so the parameter goes after the
@@ -922,10 +922,10 @@ public class ShareUtils {
             return appendQuery(url, param);
         } else if (url.contains("#") && isQrcode) {
             int strIndex = url.lastIndexOf('#');
-            String str1 = url.substring(0, strIndex);
-            String str2 = url.substring(strIndex);
+            String beforeAnchor = url.substring(0, strIndex);
+            String anchor = url.substring(strIndex);
 
-            return appendQuery(str1, param) + str2;
+            return appendQuery(beforeAnchor, param) + anchor;
         } else return appendQuery(url, param);
     }
 
