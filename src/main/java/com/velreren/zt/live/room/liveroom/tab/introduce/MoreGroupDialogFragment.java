@@ -347,11 +347,11 @@ public class MoreGroupDialogFragment extends BaseDialogFragment {
             View view = inflater.inflate(R.layout.zt_view_loading_status, parent, false);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view1) {
+                public void onClick(View clickedView) {
                     // A tap retries only while the row shows error status -1. The holder is
                     // reached through the view tag set below.
-                    if (view1.getTag() instanceof LoadingStatusViewHolder &&
-                            ((LoadingStatusViewHolder) view1.getTag()).getStatus() == -1) {
+                    if (clickedView.getTag() instanceof LoadingStatusViewHolder &&
+                            ((LoadingStatusViewHolder) clickedView.getTag()).getStatus() == -1) {
                         loadData();
                     }
                 }
