@@ -207,20 +207,20 @@ public class Block97Model extends BlockModel<Block97Model.ViewHolder> {
                     // A failed request or a body that is not JSON is logged and leaves the queue
                     // unchanged.
                     try {
-                        JSONObject obj = new JSONObject(s);
-                        if ("A00000".equals(obj.optString("code"))) {
-                            JSONArray bulletsArray = obj.optJSONArray("data");
+                        JSONObject response = new JSONObject(s);
+                        if ("A00000".equals(response.optString("code"))) {
+                            JSONArray bulletsArray = response.optJSONArray("data");
 
                             if (bulletsArray != null && bulletsArray.length() > 0) {
                                 List<BulletModel> bullets = new ArrayList<>();
                                 for (int i = 0; i < bulletsArray.length(); ++i) {
-                                    JSONObject obj2 = bulletsArray.optJSONObject(i);
-                                    if (obj2 != null) {
+                                    JSONObject bulletJson = bulletsArray.optJSONObject(i);
+                                    if (bulletJson != null) {
                                         BulletModel bulletModel = new BulletModel();
 
-                                        String iconUrl = obj2.optString("icon");
+                                        String iconUrl = bulletJson.optString("icon");
                                         bulletModel.icon = StringUtils.isEmpty(iconUrl) ? "" : iconUrl;
-                                        bulletModel.content = obj2.optString("content");
+                                        bulletModel.content = bulletJson.optString("content");
                                         CardLog.d(TAG, "content = " + bulletModel.content + " icon = " + bulletModel.icon);
 
                                         bullets.add(bulletModel);
@@ -248,7 +248,7 @@ public class Block97Model extends BlockModel<Block97Model.ViewHolder> {
                                 }
                             }
                         } else {
-                            CardLog.d(TAG, obj.optString("msg"));
+                            CardLog.d(TAG, response.optString("msg"));
                         }
                     } catch (Exception e2) {
                         CardLog.e(TAG, e2);
