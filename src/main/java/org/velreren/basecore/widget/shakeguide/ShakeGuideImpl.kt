@@ -657,7 +657,7 @@ class ShakeGuideImpl : ShakeGuide {
                 return
             }
             mWkContext?.let {
-                it.get()?.let { it1 -> registerListener(it1) }
+                it.get()?.let { context -> registerListener(context) }
             }
         } else if (showed > mShakeInteractEndTime) { // cancel sensor
             unregisterListener()
@@ -679,8 +679,8 @@ class ShakeGuideImpl : ShakeGuide {
         mIsRegistered = true
         mVibrator = mVibrator ?: context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         mSensorManager = mSensorManager ?: context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        val res1 = mSensorManager?.registerListener(mSensorEventListener, mSensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
-        res1 ?: let {
+        val accRegistered = mSensorManager?.registerListener(mSensorEventListener, mSensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
+        accRegistered ?: let {
             ShakeGuideLog.e("shake_guide_log", TAG + " Cannot Register acc Listener")
         }
 
@@ -689,9 +689,9 @@ class ShakeGuideImpl : ShakeGuide {
         if (SharedPreferencesFactory.get(QyContext.getAppContext(), "adNewShakeAlgorithm", "0") == "1") {
             mSensorManager?.registerListener(mGyroEventListener, mSensorManager?.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_NORMAL)
             mSensorManager?.registerListener(mGyroEventListener, mSensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
-            val res2 = mSensorManager?.registerListener(mGyroEventListener, mSensorManager?.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL)
+            val gyroRegistered = mSensorManager?.registerListener(mGyroEventListener, mSensorManager?.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL)
 
-            res2 ?: let {
+            gyroRegistered ?: let {
                 ShakeGuideLog.e("shake_guide_log", TAG + " Cannot Register gyro Listener")
             }
         }
@@ -769,13 +769,13 @@ class ShakeGuideImpl : ShakeGuide {
             ShakeGuideLog.d("shake_guide_log", TAG + "  parameters : " + parameters)
 
             // 此广告摇动总次数ID
-            val res26: String = parameters.get("adZoneId") as String? ?: ""
-            val res27: String = (parameters.get("adId") as Int?)?.toString() ?: ""
+            val adZoneId: String = parameters.get("adZoneId") as String? ?: ""
+            val adId: String = (parameters.get("adId") as Int?)?.toString() ?: ""
 
             // 设置当前广告最大次数
             mCurrentAdMaxShakeCount = parameters.get("shakeMaxCount") as Int? ?: 0
             // When both ids are missing the key is "_", which all such ads share.
-            mCurrentAdShakeCountID = res26 + "_" + res27
+            mCurrentAdShakeCountID = adZoneId + "_" + adId
 
             val intervalToggle: Int = parameters.get("isOpenInterval") as Int? ?: 0
 
@@ -833,18 +833,18 @@ class ShakeGuideImpl : ShakeGuide {
     }
 
     private fun getShakeDebugParameters(): Unit {
-        val res1 = SharedPreferencesFactory.get(QyContext.getAppContext(), "adShakeDebugCurrentSelection", null)
-        if (res1 == "off" || res1 == null) {
+        val selection = SharedPreferencesFactory.get(QyContext.getAppContext(), "adShakeDebugCurrentSelection", null)
+        if (selection == "off" || selection == null) {
             mShakeUnderDebugMode = false
         } else {
             mShakeUnderDebugMode = true
-            val res2 = SharedPreferencesFactory.get(QyContext.getAppContext(), "adShakeDebugOption" + res1, null)
-            val obj = JSONObject(res2)
-            mTimeGap = obj.get("timeGap").toString().toInt()
-            mReachMinACount = obj.get("count").toString().toInt()
-            mMinA = obj.get("minA").toString().toFloat()
-            mZAxisRatio = if(obj.opt("zAxis") != null) {
-                obj.get("zAxis").toString().toFloat()
+            val debugOption = SharedPreferencesFactory.get(QyContext.getAppContext(), "adShakeDebugOption" + selection, null)
+            val debugParams = JSONObject(debugOption)
+            mTimeGap = debugParams.get("timeGap").toString().toInt()
+            mReachMinACount = debugParams.get("count").toString().toInt()
+            mMinA = debugParams.get("minA").toString().toFloat()
+            mZAxisRatio = if(debugParams.opt("zAxis") != null) {
+                debugParams.get("zAxis").toString().toFloat()
             } else {
                 1.0F
             }
@@ -873,7 +873,7 @@ class ShakeGuideImpl : ShakeGuide {
     override fun start(): Unit {
         ShakeGuideLog.d("shake_guide_log", TAG + " start")
         mWkContext?.let {
-            it.get()?.let { it1 -> registerListener(it1) }
+            it.get()?.let { context -> registerListener(context) }
         }
     }
 
@@ -921,7 +921,7 @@ class ShakeGuideImpl : ShakeGuide {
         // resume() is also the way out after a twist, which pauses itself without unregistering.
         if (!mIsRegistered) {
             mWkContext?.let {
-                it.get()?.let { it1 -> registerListener(it1) }
+                it.get()?.let { context -> registerListener(context) }
             }
         }
     }
