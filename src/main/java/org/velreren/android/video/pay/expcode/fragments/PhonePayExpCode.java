@@ -116,28 +116,28 @@ public class PhonePayExpCode extends OrderPayBaseFragment implements View.OnClic
 	}
 
 	public void updateHintTexts(View view) {
-		View view1 = view.findViewById(R.id.p_exp_code_tips);
-		View view2 = view.findViewById(R.id.p_exp_code_tips_tw);
+		View tipsView = view.findViewById(R.id.p_exp_code_tips);
+		View twTipsView = view.findViewById(R.id.p_exp_code_tips_tw);
 		if (ContextUtil.isTWMode()) {
-			view1.setVisibility(View.GONE);
-			view2.setVisibility(View.VISIBLE);
+			tipsView.setVisibility(View.GONE);
+			twTipsView.setVisibility(View.VISIBLE);
 			mExpCodeEditor.setHint(R.string.p_expcode_hnt1_tw);
 			mVCodeView.setHint(R.string.p_expcode_hnt2_tw);
 			mBtnSubmit.setText(R.string.p_expcode_submit_tw);
 		} else {
-			view1.setVisibility(View.VISIBLE);
-			view2.setVisibility(View.GONE);
+			tipsView.setVisibility(View.VISIBLE);
+			twTipsView.setVisibility(View.GONE);
 			mExpCodeEditor.setHint(R.string.phone_my_account_expcode_pay_hint);
 			mVCodeView.setHint(R.string.phone_my_account_expcode2_hint);
 			mBtnSubmit.setText(R.string.phone_my_account_submit_number);
 
 			// Only outside TW mode does this pid replace the three tip lines.
 			if ("ad283c876955473f".equals(pid)) {
-				TextView p1 = (TextView) (view1.findViewById(R.id.p_exp_code_tips_p1));
+				TextView p1 = (TextView) (tipsView.findViewById(R.id.p_exp_code_tips_p1));
 				p1.setText(getString(R.string.p_demand_exp_tips1));
-				TextView p2 = (TextView) (view1.findViewById(R.id.p_exp_code_tips_p2));
+				TextView p2 = (TextView) (tipsView.findViewById(R.id.p_exp_code_tips_p2));
 				p2.setText(getString(R.string.p_demand_exp_tips2));
-				TextView p3 = (TextView) (view1.findViewById(R.id.p_exp_code_tips_p3));
+				TextView p3 = (TextView) (tipsView.findViewById(R.id.p_exp_code_tips_p3));
 				p3.setText(getString(R.string.p_demand_exp_tips3));
 			}
 		}
