@@ -1984,10 +1984,10 @@ public class BaseServerActions {
             // selections are cleared before the popup opens.
             View anchor = null;
             if (context instanceof CardV3ActionContext) {
-                CardV3ActionContext context2 = (CardV3ActionContext) context;
-                anchor = context2.getAnchor();
-                context2.getDislikeTagMap().clear();
-                context2.setAnchor(null);
+                CardV3ActionContext cardActionContext = (CardV3ActionContext) context;
+                anchor = cardActionContext.getAnchor();
+                cardActionContext.getDislikeTagMap().clear();
+                cardActionContext.setAnchor(null);
             }
             if (anchor == null) {
                 anchor = view;
@@ -2228,7 +2228,7 @@ public class BaseServerActions {
                      }
                  }
              }
-             final Context context1 = context.getContext();
+             final Context androidContext = context.getContext();
              CardVideoManipulateUtils.handleCardVideoBeforeJumpPage(mAdapter, 0);
              ICardVideoManager mVideoManager = mAdapter.getCardVideoManager();
              if (mVideoManager != null) {
@@ -2241,7 +2241,7 @@ public class BaseServerActions {
                      cardVideoPlayer.setCardVideoPauseIntercepter(cardVideoPauseInterceptor);
                  }
              }
-             CardV3BaseIntentUtls.openPlayer(context1, eventData, 1);
+             CardV3BaseIntentUtls.openPlayer(androidContext, eventData, 1);
              return true;
          }
      }
