@@ -58,9 +58,9 @@ public class BigCoreModuleManager {
      */
     private void getHiResSupportState() {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("cmd", "GET_HIRES_CAPABILITY");
-            String hires_info = PumaPlayer.GetMctoPlayerInfo(obj.toString());
+            JSONObject command = new JSONObject();
+            command.put("cmd", "GET_HIRES_CAPABILITY");
+            String hires_info = PumaPlayer.GetMctoPlayerInfo(command.toString());
             JSONObject objInfo = new JSONObject(hires_info);
             int hiresValue = objInfo.optInt("hires_st", 0);
             PlayerLog.logDebug("BigCoreModuleManager", "getHiResSupportState hires = " + hiresValue);
@@ -273,15 +273,15 @@ public class BigCoreModuleManager {
         boolean isBigCore = controller.checkIsBigCore();
         if (isBigCore) {
             String playerVersion = PumaPlayer.GetMctoPlayerVersion();
-            JSONObject obj = null;
+            JSONObject versionInfo = null;
             if (!TextUtils.isEmpty(playerVersion)) {
                 try {
-                    obj = new JSONObject(playerVersion);
+                    versionInfo = new JSONObject(playerVersion);
                 } catch (JSONException e) {
                     ExceptionUtils.printStackTrace(e);
                 }
-                if (obj != null) {
-                    String hcdnVer = obj.optString("hcdn_version");
+                if (versionInfo != null) {
+                    String hcdnVer = versionInfo.optString("hcdn_version");
                     if (!TextUtils.isEmpty(hcdnVer)) {
                         PlayerLog.logDebug("PLAY_SDK_LOADLIB", " saveHcdnVersion = ", hcdnVer);
                         controller.saveHcdnVersion(context, hcdnVer);
@@ -366,16 +366,16 @@ public class BigCoreModuleManager {
     private void setGlobalPingbackInfo() {
         Map<String, String> jsonList = PlayerEnvironmentHelper.getExtraParams();
         if(jsonList != null) {
-            JSONObject obj = new JSONObject();
-            JSONObject obj1 = new JSONObject(jsonList);
+            JSONObject state = new JSONObject();
+            JSONObject pingbackInfo = new JSONObject(jsonList);
             try {
-                obj.put("set_global_pingback_info", obj1);
+                state.put("set_global_pingback_info", pingbackInfo);
             } catch (JSONException e) {
                 ExceptionUtils.printStackTrace(e);
             }
-            PumaPlayer.SetMctoPlayerState(obj.toString());
+            PumaPlayer.SetMctoPlayerState(state.toString());
 
-            PlayerLog.logDebug("PLAY_SDK_LOADLIB", " intPlayerState:setGlobalPingbackInfo-->", obj.toString());
+            PlayerLog.logDebug("PLAY_SDK_LOADLIB", " intPlayerState:setGlobalPingbackInfo-->", state.toString());
         }
     }
 
@@ -383,10 +383,10 @@ public class BigCoreModuleManager {
      * The phone check comes first. A device that is neither phone nor pad reports "unknown".
      */
     private void setHCDNPlatformParams() {
-        JSONObject obj = new JSONObject();
-        JSONObject obj1 = new JSONObject();
+        JSONObject state = new JSONObject();
+        JSONObject param = new JSONObject();
         try {
-            obj1.put("key", "appdev_type");
+            param.put("key", "appdev_type");
 
             String platformType = "unknown";
             if(PlatformUtil.isGphonePlatform()) {
@@ -395,46 +395,46 @@ public class BigCoreModuleManager {
                 platformType = "gpad";
             }
 
-            obj1.put("value", platformType);
-            obj.put("set_p2p_params", obj1);
-            PumaPlayer.SetMctoPlayerState(obj.toString());
+            param.put("value", platformType);
+            state.put("set_p2p_params", param);
+            PumaPlayer.SetMctoPlayerState(state.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void setHcdnOsParams() {
-        JSONObject obj = new JSONObject();
+        JSONObject state = new JSONObject();
         try {
-            JSONObject obj1 = new JSONObject();
-            obj1.put("key", "phone_os");
-            obj1.put("value", Build.VERSION.RELEASE);
-            obj.put("set_p2p_params", obj1.toString());
+            JSONObject param = new JSONObject();
+            param.put("key", "phone_os");
+            param.put("value", Build.VERSION.RELEASE);
+            state.put("set_p2p_params", param.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // This is sent even when building the pair failed, which leaves an empty object.
-        PumaPlayer.SetMctoPlayerState(obj.toString());
+        PumaPlayer.SetMctoPlayerState(state.toString());
     }
 
     private void setHcdnPhoneTypeParams() {
-        JSONObject obj = new JSONObject();
+        JSONObject state = new JSONObject();
         try {
-            JSONObject obj1 = new JSONObject();
+            JSONObject param = new JSONObject();
             String br = Build.BRAND;
             String model = DeviceUtil.getMobileModel();
 
-            obj1.put("key", "phone_type");
+            param.put("key", "phone_type");
             // The value has the form "phone_<brand>_<model>". For example, brand "B" and model
             // "M1" give "phone_B_M1".
-            obj1.put("value", "phone_" + br + "_" + model);
-            obj.put("set_p2p_params", obj1.toString());
+            param.put("value", "phone_" + br + "_" + model);
+            state.put("set_p2p_params", param.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        PumaPlayer.SetMctoPlayerState(obj.toString());
+        PumaPlayer.SetMctoPlayerState(state.toString());
     }
 
     /**
@@ -630,11 +630,11 @@ public class BigCoreModuleManager {
                 PlayerLog.logDebug("PLAY_SDK_LOADLIB", " loadHcdnLivenet path = ", path, " isSimpleBigCore = ", bigCore);
                 if (bigCore) {
                     try {
-                        JSONObject obj = new JSONObject();
+                        JSONObject state = new JSONObject();
                         JSONObject module_path_jsonObj = new JSONObject();
                         module_path_jsonObj.put("libhcdnlivenet.so", path);
-                        obj.put("module_path_json", module_path_jsonObj);
-                        String jsonStr = obj.toString();
+                        state.put("module_path_json", module_path_jsonObj);
+                        String jsonStr = state.toString();
                         PlayerLog.logDebug("PLAY_SDK_LOADLIB", " loadHcdnLivenet json = ", jsonStr);
                         PumaPlayer.SetMctoPlayerState(jsonStr);
                         // The live P2P module is initialized only after its library path has been
@@ -654,11 +654,11 @@ public class BigCoreModuleManager {
      */
     public void loadZoomImageEngineSo(String soPath) {
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject state = new JSONObject();
             JSONObject module_path_jsonObj = new JSONObject();
             module_path_jsonObj.put("libzoom_image_engine.so", soPath);
-            obj.put("module_path_json", module_path_jsonObj);
-            String jsonStr = obj.toString();
+            state.put("module_path_json", module_path_jsonObj);
+            String jsonStr = state.toString();
             PlayerLog.logDebug("PLAY_SDK_LOADLIB", " loadZoomImageEngineSo json = ", jsonStr);
             PumaPlayer.SetMctoPlayerState(jsonStr);
         } catch (JSONException e) {
@@ -757,30 +757,30 @@ public class BigCoreModuleManager {
      * parameter needs its own call.
      */
     public void setHcdnParams(Context context) {
-        JSONObject obj = new JSONObject();
-        JSONObject obj1 = new JSONObject();
+        JSONObject state = new JSONObject();
+        JSONObject param = new JSONObject();
         try {
-            obj1.put("key", "qyid");
-            obj1.put("value", QyContext.getQiyiId(context));
-            obj.put("set_p2p_params", obj1);
-            PlayerLog.logDebug("PLAY_SDK_LOADLIB", " setHcdnParams", obj.toString());
+            param.put("key", "qyid");
+            param.put("value", QyContext.getQiyiId(context));
+            state.put("set_p2p_params", param);
+            PlayerLog.logDebug("PLAY_SDK_LOADLIB", " setHcdnParams", state.toString());
         } catch (JSONException e) {
             ExceptionUtils.printStackTrace(e);
         }
-        PumaPlayer.SetMctoPlayerState(obj.toString());
+        PumaPlayer.SetMctoPlayerState(state.toString());
 
         if(!TextUtils.isEmpty(BigCoreConfig.sBussinessUser4Hcdn)) {
-            JSONObject obj2 = new JSONObject();
-            JSONObject obj3 = new JSONObject();
+            JSONObject userState = new JSONObject();
+            JSONObject userParam = new JSONObject();
             try {
-                obj3.put("key", "bussiness_user");
-                obj3.put("value", BigCoreConfig.sBussinessUser4Hcdn);
-                obj2.put("set_p2p_params", obj3);
-                PlayerLog.logDebug("PLAY_SDK_LOADLIB", " setHcdnParams", obj2.toString());
+                userParam.put("key", "bussiness_user");
+                userParam.put("value", BigCoreConfig.sBussinessUser4Hcdn);
+                userState.put("set_p2p_params", userParam);
+                PlayerLog.logDebug("PLAY_SDK_LOADLIB", " setHcdnParams", userState.toString());
             } catch (JSONException e) {
                 ExceptionUtils.printStackTrace(e);
             }
-            PumaPlayer.SetMctoPlayerState(obj2.toString());
+            PumaPlayer.SetMctoPlayerState(userState.toString());
         }
 
         saveHcdnVersion(context);
@@ -793,15 +793,15 @@ public class BigCoreModuleManager {
     }
 
     public void setMctoAdAndCachePath(String adPath, String cachePath) {
-        JSONObject obj = new JSONObject();
+        JSONObject state = new JSONObject();
         try {
-            obj.put("set_cube_cache_path", adPath);
-            obj.put("set_cupid_cache_path", cachePath);
+            state.put("set_cube_cache_path", adPath);
+            state.put("set_cupid_cache_path", cachePath);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         PlayerLog.logDebug("PLAY_SDK_LOADLIB", " setMctoAdAndCachePath ", adPath, ", ", cachePath);
-        PumaPlayer.SetMctoPlayerState(obj.toString());
+        PumaPlayer.SetMctoPlayerState(state.toString());
     }
 
     /**
@@ -813,12 +813,12 @@ public class BigCoreModuleManager {
         if (!DLController.getInstance().hasloadLibExecuted()) {
             return;
         }
-        JSONObject obj = new JSONObject();
+        JSONObject state = new JSONObject();
         try {
             switch (type) {
                 case WIFI:
-                    obj.put("set_network_type", "1");
-                    obj.put("set_mcto_network_type", "NT_WIFI2_4G");
+                    state.put("set_network_type", "1");
+                    state.put("set_mcto_network_type", "NT_WIFI2_4G");
                     break;
                 case MOBILE_2G:
                 case MOBILE_3G:
@@ -828,25 +828,25 @@ public class BigCoreModuleManager {
                     // "NT_5G". None of the case labels reaches the trailing "".
                     String ntVal = NetworkStatus.MOBILE_4G == type ? "NT_4G" : NetworkStatus.MOBILE_3G == type ? "NT_3G" : NetworkStatus.MOBILE_5G == type ? "NT_5G" : NetworkStatus.MOBILE_2G == type ? "NT_2G" : "";
 
-                    obj.put("set_mcto_network_type", ntVal);
-                    obj.put("set_network_type", "2");
+                    state.put("set_mcto_network_type", ntVal);
+                    state.put("set_network_type", "2");
                     break;
                 case OFF:
-                    obj.put("set_mcto_network_type", "NT_NONE");
-                    obj.put("set_network_type", "-1");
+                    state.put("set_mcto_network_type", "NT_NONE");
+                    state.put("set_network_type", "-1");
                     break;
                 default:
                     boolean isNetworkAvailable = NetworkHelper2.isNetworkAvailable(PlayerGlobals.appContext);
                     if (isNetworkAvailable) {
-                        obj.put("set_network_type", "2");
-                        obj.put("set_mcto_network_type", "NT_4G");
+                        state.put("set_network_type", "2");
+                        state.put("set_mcto_network_type", "NT_4G");
                     } else {
-                        obj.put("set_mcto_network_type", "NT_UNKNOWN");
-                        obj.put("set_network_type", "1");
+                        state.put("set_mcto_network_type", "NT_UNKNOWN");
+                        state.put("set_network_type", "1");
                     }
                     break;
             }
-            String network_state = obj.toString();
+            String network_state = state.toString();
             PlayerLog.logDebug("PLAY_SDK_LOADLIB", " set_network_type = ", network_state);
             PumaPlayer.SetMctoPlayerState(network_state);
         } catch (JSONException | UnsatisfiedLinkError e) {
@@ -1071,12 +1071,12 @@ public class BigCoreModuleManager {
      * The batched setters below write into the caller's object and only log. The shared object is
      * sent by intPlayerStateOpt.
      */
-    private void setGlobalPingbackInfo(JSONObject obj) {
+    private void setGlobalPingbackInfo(JSONObject state) {
         Map<String, String> extraParams = PlayerEnvironmentHelper.getExtraParams();
         if(extraParams != null) {
-            JSONObject obj1 = new JSONObject(extraParams);
+            JSONObject pingbackInfo = new JSONObject(extraParams);
             try {
-                obj.put("set_global_pingback_info", obj1);
+                state.put("set_global_pingback_info", pingbackInfo);
             } catch (JSONException e) {
                 ExceptionUtils.printStackTrace(e);
             }
