@@ -416,7 +416,7 @@ public class LiteAccountActivity
     return "LiteTransparentUserInfo".equals(fragmentTag);
   }
   
-  private void loadMarketGif(QiyiDraweeView view1, QiyiDraweeView view2) {
+  private void loadMarketGif(QiyiDraweeView marketGifView, QiyiDraweeView titleBackgroundView) {
     String areaCode = com.iqiyi.psdk.base.login.LoginManager2.getInstance().getAreaCode();
     String nickname = com.iqiyi.psdk.base.login.LoginManager2.getInstance().getNickname();
     if ((StringUtils2.isBlank(areaCode)) || (StringUtils2.isBlank(nickname))) {
@@ -430,22 +430,22 @@ public class LiteAccountActivity
 
     // Type 2 shows the gif view. Type 1 shows the title background, but never in center view.
     // Either way info.url must be non-blank.
-    if (info.type == 2 && view1 != null) {
-      view1.setVisibility(View.VISIBLE);
-      view1.setTag(info.url);
-      ImageLoader.loadImage(view1);
+    if (info.type == 2 && marketGifView != null) {
+      marketGifView.setVisibility(View.VISIBLE);
+      marketGifView.setTag(info.url);
+      ImageLoader.loadImage(marketGifView);
       return;
     }
 
-    if (info.type == 1 && view2 != null && !isCenterView()) {
-      view2.setVisibility(View.VISIBLE);
+    if (info.type == 1 && titleBackgroundView != null && !isCenterView()) {
+      titleBackgroundView.setVisibility(View.VISIBLE);
       // dark_url is only used in normal login mode and only when present; otherwise url is used.
       if (StringUtils2.isNormalLoginMode() && !StringUtils2.isBlank(info.dark_url)) {
-        view2.setTag(info.dark_url);
+        titleBackgroundView.setTag(info.dark_url);
       } else {
-        view2.setTag(info.url);
+        titleBackgroundView.setTag(info.url);
       }
-      ImageLoader.loadImage(view2);
+      ImageLoader.loadImage(titleBackgroundView);
       upTitleViewHeight();
     }
   }
