@@ -419,9 +419,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                             }
                                     }
                                 } else {
-                                    Bundle bundle2 = new Bundle();
-                                    bundle2.putBoolean("isMdeviceChangePhone", true);
-                                    openUIPage(UiId.CHANGE_PHONE.ordinal(), bundle2);
+                                    Bundle changePhoneBundle = new Bundle();
+                                    changePhoneBundle.putBoolean("isMdeviceChangePhone", true);
+                                    openUIPage(UiId.CHANGE_PHONE.ordinal(), changePhoneBundle);
                                     return;
                                 }
                             } else {
@@ -430,9 +430,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
                             }
                         }
                         // Reached by actions 31 and 14.
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putBoolean("isNeedRefreshData", true);
-                        openUIPage(UiId.PRIMARYDEVICE.ordinal(), bundle3);
+                        Bundle refreshDataBundle = new Bundle();
+                        refreshDataBundle.putBoolean("isNeedRefreshData", true);
+                        openUIPage(UiId.PRIMARYDEVICE.ordinal(), refreshDataBundle);
                         return;
                     }
                     jumpToUpSmsPage(false, false, this.mTransBundle);
@@ -623,34 +623,34 @@ public class PhoneAccountActivity extends PUIPageActivity {
     }
 
     private void doLogoutCheck() {
-        String str;
+        String url;
         // A zh_TW profile gets the tw variant of the page. Every other language gets cn.
         if (isSystemLangTw()) {
-            str = "https://m.videoportal.example/m/security/queryAndCancel?lang=tw&fc=baselineandroid&isHideNav=1";
+            url = "https://m.videoportal.example/m/security/queryAndCancel?lang=tw&fc=baselineandroid&isHideNav=1";
         } else {
-            str = "https://m.videoportal.example/m/security/queryAndCancel?lang=cn&fc=baselineandroid&isHideNav=1";
+            url = "https://m.videoportal.example/m/security/queryAndCancel?lang=cn&fc=baselineandroid&isHideNav=1";
         }
-        openH5LogoutPage(str);
+        openH5LogoutPage(url);
         // This activity closes right after handing off to the web page.
         finish();
     }
 
     private void doLoginLogout() {
-        String str;
+        String url;
         if (isSystemLangTw()) {
-            str = "https://m.videoportal.example/m/security/deleteAccount?redirect=&lang=tw&fc=baselineandroid&isHideNav=1";
+            url = "https://m.videoportal.example/m/security/deleteAccount?redirect=&lang=tw&fc=baselineandroid&isHideNav=1";
         } else {
-            str = "https://m.videoportal.example/m/security/deleteAccount?redirect=&lang=cn&fc=baselineandroid&isHideNav=1";
+            url = "https://m.videoportal.example/m/security/deleteAccount?redirect=&lang=cn&fc=baselineandroid&isHideNav=1";
         }
-        openH5LogoutPage(str);
+        openH5LogoutPage(url);
         finish();
     }
 
-    private void openH5LogoutPage(String str) {
+    private void openH5LogoutPage(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("action", "webview");
         bundle.putString("title", null);
-        bundle.putString("url", str);
+        bundle.putString("url", url);
         PassportSdkFacade.getConfig().handleBundle(bundle);
     }
 
@@ -666,10 +666,10 @@ public class PhoneAccountActivity extends PUIPageActivity {
         openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
-    private void jumpToSaftyPageToChangePwd(int i) {
+    private void jumpToSaftyPageToChangePwd(int modifyPwdType) {
         // The modify-password call type is registered before the inspection page opens. Actions 15
         // and 22 both pass 0.
-        RegisterManager.getInstance().setModifyPwdCall(ModifyPwdCall.withType(i));
+        RegisterManager.getInstance().setModifyPwdCall(ModifyPwdCall.withType(modifyPwdType));
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", PBUtil.getPhone());
         bundle.putString("email", PBUtil.getEmail());
@@ -686,16 +686,16 @@ public class PhoneAccountActivity extends PUIPageActivity {
             jumpToDefaultPageWhenLogout();
             return;
         }
-        String str = (String) JsonUtil2.parseQueryString(this.mBizParams).get("token");
+        String token = (String) JsonUtil2.parseQueryString(this.mBizParams).get("token");
         // Without a token there is nothing to authorize, so the activity closes.
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils2.isEmpty(token)) {
             Logger.log("AccountBaseActivity", "token for auth is empty, so finish");
             finish();
             return;
         }
         AuthorizationCall authorizationCall = new AuthorizationCall();
         authorizationCall.action = 6;
-        authorizationCall.token = str;
+        authorizationCall.token = token;
         // The call is stored in the session and also passed as an extra to the authorization
         // activity.
         LoginSession.getInstance().setAuthorizationCall(authorizationCall);
@@ -794,12 +794,12 @@ public class PhoneAccountActivity extends PUIPageActivity {
         }
     }
 
-    protected void registerStatusBarSkin(String str) {
+    protected void registerStatusBarSkin(String id) {
         ImmersionBar.with(this).statusBarView(R.id.status_bar_mask).init();
         ImmersionBar.with(this).toggleStatusBar(!StringUtils2.isDarkMode());
     }
 
-    protected void unRegisterStatusBarSkin(String str) {
+    protected void unRegisterStatusBarSkin(String id) {
         ImmersionBar.with(this).destroy();
     }
 
@@ -822,23 +822,23 @@ public class PhoneAccountActivity extends PUIPageActivity {
         return this.mSkinTitleBar.getRightImg();
     }
 
-    public void setTopTitle(int i) {
+    public void setTopTitle(int titleId) {
         PSTB pstb = this.mSkinTitleBar;
         if (pstb != null) {
             // Title 0 clears the text and hides the whole bar. changeState uses it for the SNS and
             // H5 pages.
-            if (i == 0) {
+            if (titleId == 0) {
                 pstb.setTitle(null);
                 this.mSkinTitleBar.setVisibility(View.GONE);
                 return;
             }
-            pstb.setTitle(i);
+            pstb.setTitle(titleId);
             this.mSkinTitleBar.setVisibility(View.VISIBLE);
         }
     }
 
-    public void setTopTitle(String str) {
-        this.mSkinTitleBar.setTitle(str);
+    public void setTopTitle(String title) {
+        this.mSkinTitleBar.setTitle(title);
         this.mSkinTitleBar.setVisibility(View.VISIBLE);
     }
 
@@ -1186,7 +1186,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         // before routing.
         MobileLoginHelper.prefetchPhoneNumberWithTimeout(this, TimeUnit.HOURS.toSeconds(1), new Callback<String>() {
             @Override
-            public void onFail(Object obj) {
+            public void onFail(Object error) {
                 // Logs the elapsed milliseconds since the prefetch began, e.g. 1200 for 1.2 s.
                 Logger.logFormat("AccountBaseActivity", "prefetch phone fail time is %d", Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
                 PhoneAccountActivity.this.pr_on_loading.setVisibility(View.GONE);
@@ -1197,7 +1197,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                 }
             }
 
-            public void onSuccess(String str) {
+            public void onSuccess(String phoneNumber) {
                 Logger.logFormat("AccountBaseActivity", "prefetch phone success time is %d", Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
                 PhoneAccountActivity.this.pr_on_loading.setVisibility(View.GONE);
                 PhoneAccountActivity.this.onPrefetchMobileSuccess(isRegister, checkLastUserPhone);
