@@ -293,17 +293,17 @@ public class PhoneAccountActivity extends PUIPageActivity {
     }
 
     // In elder mode these login actions are redirected to the elder SMS login (action 65).
-    private int initActionWhenElderModel(int i) {
-        if (FontSizeHelper.isLargeFontMode() && (i == 10 || i == 6 || i == 23 || i == 33 || i == 24 || i == 1 || i == 25)) {
+    private int initActionWhenElderModel(int actionId) {
+        if (FontSizeHelper.isLargeFontMode() && (actionId == 10 || actionId == 6 || actionId == 23 || actionId == 33 || actionId == 24 || actionId == 1 || actionId == 25)) {
             return 65;
         }
-        return i;
+        return actionId;
     }
 
-    private void handleActionWhenLogin(int i) {
+    private void handleActionWhenLogin(int actionId) {
         // -2 opens account management directly.
-        if (i != -2) {
-            if (i == 6) {
+        if (actionId != -2) {
+            if (actionId == 6) {
                 // The logged-out handler repeats this action 6 handling.
                 if (PassportSpHelper.isAlwaysEnabled()) {
                     SNSType snsType = new SNSType();
@@ -313,20 +313,20 @@ public class PhoneAccountActivity extends PUIPageActivity {
                     return;
                 }
                 openUIPage(UiId.BAIDU_LOGIN.ordinal());
-            } else if (i != 8) {
-                if (i != 22) {
-                    if (i != 26) {
-                        if (i != 31) {
-                            if (i == 41) {
+            } else if (actionId != 8) {
+                if (actionId != 22) {
+                    if (actionId != 26) {
+                        if (actionId != 31) {
+                            if (actionId == 41) {
                                 replaceUIPage(UiId.LOGIN_PHONE.ordinal(), null);
                                 return;
-                            } else if (i == 43) {
+                            } else if (actionId == 43) {
                                 getExImpl().openCustomPage();
                                 return;
-                            } else if (i == 57) {
+                            } else if (actionId == 57) {
                                 jumpToAuthPageForScanLogin(true);
                                 return;
-                            } else if (i == 62) {
+                            } else if (actionId == 62) {
                                 Bundle bundle = new Bundle();
                                 // A QYSeparateEditInfoType of 1 opens the nickname editor. Any
                                 // other value opens the self-intro editor.
@@ -338,13 +338,13 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                 bundle.putInt("KEY_EDIT_REAL_INFO_TYPE", 2);
                                 openUIPage(UiId.EDIT_SELFINTRO_PAGE.ordinal(), bundle);
                                 return;
-                            } else if (i == 1) {
+                            } else if (actionId == 1) {
                                 // Action 1 asks for login, so a user who is already logged in only
                                 // gets a toast, and the activity closes.
                                 ToastHelper.showToast(this, getString(R.string.psdk_phone_my_account_has_login));
                                 finish();
                                 return;
-                            } else if (i == 2) {
+                            } else if (actionId == 2) {
                                 // After recreation the title bar is hidden for the personal info
                                 // page, matching the restore branch below.
                                 if (this.mSavedCurrentPageId != -1) {
@@ -352,18 +352,18 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                 }
                                 openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal(), Integer.valueOf(this.mActionId));
                                 return;
-                            } else if (i == 3) {
+                            } else if (actionId == 3) {
                                 jumpToSaftyPageToBindPhone();
                                 return;
-                            } else if (i == 50) {
+                            } else if (actionId == 50) {
                                 openUIPage(UiId.YOUTH_APPEAL_PAGE.ordinal(), this.mTransBundle);
                                 return;
-                            } else if (i == 51) {
+                            } else if (actionId == 51) {
                                 openUIPage(UiId.YOUTH_VERIFY_PAGE.ordinal(), this.mTransBundle);
                                 return;
-                            } else if (i != 301) {
-                                if (i != 302) {
-                                    switch (i) {
+                            } else if (actionId != 301) {
+                                if (actionId != 302) {
+                                    switch (actionId) {
                                         case 14:
                                             // Action 14 breaks out of the switch and, like action
                                             // 31, falls through to the primary device page opened
@@ -378,7 +378,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                             openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
                                             return;
                                         default:
-                                            switch (i) {
+                                            switch (actionId) {
                                                 case 18:
                                                     jumpToSaftyPageToChangePhone();
                                                     return;
@@ -389,7 +389,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                                     chargeBindTimes(20);
                                                     return;
                                                 default:
-                                                    switch (i) {
+                                                    switch (actionId) {
                                                         case 36:
                                                             openUIPage(UiId.VERIFY_SMS_CODE.ordinal(), this.mTransBundle);
                                                             return;
@@ -447,10 +447,10 @@ public class PhoneAccountActivity extends PUIPageActivity {
         }
     }
 
-    private void handleActionWhenLogout(Intent intent, int i) {
+    private void handleActionWhenLogout(Intent intent, int actionId) {
         // -2 hands off to the lite login activity, which finishes this one.
-        if (i != -2) {
-            if (i == 6) {
+        if (actionId != -2) {
+            if (actionId == 6) {
                 if (PassportSpHelper.isAlwaysEnabled()) {
                     SNSType snsType = new SNSType();
                     snsType.config_name = "baidu";
@@ -459,67 +459,67 @@ public class PhoneAccountActivity extends PUIPageActivity {
                     return;
                 }
                 openUIPage(UiId.BAIDU_LOGIN.ordinal());
-            } else if (i != 33) {
-                if (i != 36) {
-                    if (i != 41) {
-                        if (i == 44) {
+            } else if (actionId != 33) {
+                if (actionId != 36) {
+                    if (actionId != 41) {
+                        if (actionId == 44) {
                             jumpToQrVerifyPage(false, false, this.mTransBundle);
                             return;
-                        } else if (i == 61) {
+                        } else if (actionId == 61) {
                             jumpToLoginSecVerifyPage(false, false, this.mTransBundle);
                             return;
-                        } else if (i == 65) {
+                        } else if (actionId == 65) {
                             Logger.log("AccountBaseActivity", "ELDER_LOGIN");
                             openUIPage(UiId.LOGIN_SMS.ordinal());
                             return;
-                        } else if (i == 3) {
+                        } else if (actionId == 3) {
                             replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
                             return;
-                        } else if (i == 4) {
+                        } else if (actionId == 4) {
                             // Action 4 sets the retry count to 3 and then enters the mobile flow
                             // with isRegister true.
                             LoginSession.getInstance().setRetryCount(3);
                             prePhone(true, false);
                             return;
-                        } else if (i == 15) {
+                        } else if (actionId == 15) {
                             // Logged-out password change uses modify-password type 0 here and type
                             // 6 for action 48, both through the entrance page.
                             RegisterManager.getInstance().setModifyPwdCall(ModifyPwdCall.withType(0));
                             openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
                             return;
                         } else {
-                            if (i == 16) {
+                            if (actionId == 16) {
                                 jumpToVerifyPhoneEnterance(intent);
                                 return;
-                            } else if (i != 23 && i != 24) {
-                                if (i == 38) {
+                            } else if (actionId != 23 && actionId != 24) {
+                                if (actionId == 38) {
                                     doLogoutCheck();
                                     return;
-                                } else if (i == 39) {
+                                } else if (actionId == 39) {
                                     LoginSession.getInstance().setRememberLogin(true);
                                     this.mOtherWayView.doWeiboLogin(this);
                                     return;
-                                } else if (i == 48) {
+                                } else if (actionId == 48) {
                                     RegisterManager.getInstance().setModifyPwdCall(ModifyPwdCall.withType(6));
                                     openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
                                     return;
-                                } else if (i == 49) {
+                                } else if (actionId == 49) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", LoginManager2.getInstance().getPassportId());
                                     bundle.putBoolean("phoneEncrypt", LoginManager2.getInstance().isOneKey());
                                     openUIPage(UiId.VERIFY_QR_CODE.ordinal(), bundle);
                                     return;
-                                } else if (i == 52) {
+                                } else if (actionId == 52) {
                                     SNSType snsType = new SNSType();
                                     snsType.config_name = "apple";
                                     snsType.login_type = 38;
                                     openUIPage(UiId.SNSLOGIN.ordinal(), snsType);
                                     return;
-                                } else if (i == 53) {
+                                } else if (actionId == 53) {
                                     new XiaomiHandler(this).startXiaomiLogin();
                                     return;
                                 } else {
-                                    switch (i) {
+                                    switch (actionId) {
                                         case 9:
                                             openUIPage(UiId.VERIFY_DEVICE.ordinal());
                                             return;
@@ -540,7 +540,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                             openUIPage(UiId.LOGIN_QR_CODE.ordinal());
                                             return;
                                         default:
-                                            switch (i) {
+                                            switch (actionId) {
                                                 case 26:
                                                     jumpToUpSmsPage(false, false, this.mTransBundle);
                                                     return;
@@ -560,7 +560,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                                     // ends at the LOGIN_PHONE replacement below.
                                                     break;
                                                 default:
-                                                    switch (i) {
+                                                    switch (actionId) {
                                                         case 56:
                                                             prePhone(false, false);
                                                             return;
@@ -736,7 +736,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         }
     }
 
-    private void jumpToDefaultLiteLoginPage(int i) {
+    private void jumpToDefaultLiteLoginPage(int actionId) {
         Bundle bundle = new Bundle();
         // With a user icon, rpage carries the icon and block the user name. Without one, rpage
         // falls back to getRpage(). A non-empty user name always ends up in block.
@@ -752,7 +752,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         if (!StringUtils2.isEmpty(LoginSession.getInstance().getUserPhoto())) {
             bundle.putString("rseat", LoginSession.getInstance().getUserPhoto());
         }
-        LiteAccountActivity.show(this, i, bundle);
+        LiteAccountActivity.show(this, actionId, bundle);
         // The lite activity takes over, so this one closes.
         finish();
     }
@@ -772,11 +772,11 @@ public class PhoneAccountActivity extends PUIPageActivity {
         }
     }
 
-    private void chargeBindTimes(int i) {
+    private void chargeBindTimes(int actionId) {
         RegistryJsonBuilder registryJsonBuilder = new RegistryJsonBuilder(1, 192);
         // The action id is passed as a string biz param, and this activity closes once the dialog
         // is shown.
-        registryJsonBuilder.addBizParams("actionid", i + "");
+        registryJsonBuilder.addBizParams("actionid", actionId + "");
         MsgDialogActivity.show(this, registryJsonBuilder.build());
         finish();
     }
@@ -948,13 +948,13 @@ public class PhoneAccountActivity extends PUIPageActivity {
         openFullPageById(UiId.LOGIN_QR_CODE.ordinal(), replace, addToBackStack, bundle);
     }
 
-    public void jumpToPageId(int i, boolean replace, boolean addToBackStack, Bundle bundle) {
+    public void jumpToPageId(int pageId, boolean replace, boolean addToBackStack, Bundle bundle) {
         // Page id 6001 is handled here as new-device verification that does not set a primary
         // device. All other ids open the page that PassportIdTransfer names, on this screen.
-        if (i == 6001) {
+        if (pageId == 6001) {
             jumpToVerifyNewDevicePage();
-        } else if (PassportIdTransfer.getPassportID(i) >= 0) {
-            openFullPageById(PassportIdTransfer.getPassportID(i), replace, addToBackStack, bundle);
+        } else if (PassportIdTransfer.getPassportID(pageId) >= 0) {
+            openFullPageById(PassportIdTransfer.getPassportID(pageId), replace, addToBackStack, bundle);
         }
     }
 
@@ -990,7 +990,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         openFullPageById(UiId.SETTING_PWD.ordinal(), replace, addToBackStack, bundle);
     }
 
-    public void jumpToVerifyPhonePage(int i, boolean replace, boolean addToBackStack, Bundle bundle) {
+    public void jumpToVerifyPhonePage(int pageAction, boolean replace, boolean addToBackStack, Bundle bundle) {
         openFullPageById(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), replace, addToBackStack, bundle);
     }
 
@@ -1007,7 +1007,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         }
     }
 
-    public void jumpToSmsVerifyPage(Context context, int i, boolean addToBackStack, Bundle bundle) {
+    public void jumpToSmsVerifyPage(Context context, int pageAction, boolean addToBackStack, Bundle bundle) {
         replaceUIPage(UiId.VERIFY_SMS_CODE.ordinal(), addToBackStack, bundle);
     }
 
@@ -1021,7 +1021,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         openUIPage(UiId.VERIFY_DEVICE.ordinal(), bundle);
     }
 
-    public void changeState(int i) {
+    public void changeState(int pageId) {
         // The top-right button is hidden and made unclickable on every page change, before the
         // title is chosen.
         TextView textView = this.btn_top_right;
@@ -1029,97 +1029,97 @@ public class PhoneAccountActivity extends PUIPageActivity {
             textView.setVisibility(View.GONE);
             this.btn_top_right.setClickable(false);
         }
-        if (i == UiId.LOGIN_PHONE.ordinal() || i == UiId.LOGIN_MAIL.ordinal()) {
+        if (pageId == UiId.LOGIN_PHONE.ordinal() || pageId == UiId.LOGIN_MAIL.ordinal()) {
             setTopTitle(R.string.psdk_phonelogintitle);
-        } else if (i == UiId.LOGIN_SMS.ordinal() || i == UiId.REGISTER.ordinal()) {
+        } else if (pageId == UiId.LOGIN_SMS.ordinal() || pageId == UiId.REGISTER.ordinal()) {
             // Large-font mode shows the plain login title instead of login-or-register.
             if (FontSizeHelper.isLargeFontMode()) {
                 setTopTitle(R.string.psdk_phonelogintitle);
             } else {
                 setTopTitle(R.string.psdk_login_or_register);
             }
-        } else if (i == UiId.LOGIN_RESMS.ordinal()) {
+        } else if (pageId == UiId.LOGIN_RESMS.ordinal()) {
             setTopTitle(R.string.psdk_phone_my_account_login_sms);
-        } else if (i == UiId.LOGIN_RESNS.ordinal()) {
+        } else if (pageId == UiId.LOGIN_RESNS.ordinal()) {
             setTopTitle(R.string.psdk_title_my_account_relogin);
-        } else if (i == UiId.LOGIN_QR_CODE.ordinal()) {
+        } else if (pageId == UiId.LOGIN_QR_CODE.ordinal()) {
             setTopTitle(R.string.psdk_title_my_account_scan_login);
-        } else if (i == UiId.LOGIN_MOBILE.ordinal() || i == UiId.LOGIN_REPWD.ordinal()) {
+        } else if (pageId == UiId.LOGIN_MOBILE.ordinal() || pageId == UiId.LOGIN_REPWD.ordinal()) {
             setTopTitle(R.string.psdk_title_my_account_mobile_login);
-        } else if (i == UiId.VERIFY_QR_CODE.ordinal()) {
+        } else if (pageId == UiId.VERIFY_QR_CODE.ordinal()) {
             setTopTitle(R.string.psdk_title_my_account_authorization);
-        } else if (i == UiId.UNDERLOGIN.ordinal()) {
+        } else if (pageId == UiId.UNDERLOGIN.ordinal()) {
             setTopTitle(R.string.psdk_phone_my_setting_account_management);
-        } else if (i == UiId.SNSLOGIN.ordinal()) {
+        } else if (pageId == UiId.SNSLOGIN.ordinal()) {
             // Title 0 hides the bar for the SNS and H5 pages in this chain.
             setTopTitle(0);
-        } else if (i == UiId.BAIDU_LOGIN.ordinal()) {
+        } else if (pageId == UiId.BAIDU_LOGIN.ordinal()) {
             setTopTitle(0);
-        } else if (i == UiId.VERIFY_DEVICE_H5.ordinal()) {
+        } else if (pageId == UiId.VERIFY_DEVICE_H5.ordinal()) {
             setTopTitle(0);
-        } else if (i == UiId.BIND_PHONE_H5.ordinal()) {
+        } else if (pageId == UiId.BIND_PHONE_H5.ordinal()) {
             setTopTitle(0);
-        } else if (i == UiId.BIND_PHONE_NUMBER.ordinal()) {
+        } else if (pageId == UiId.BIND_PHONE_NUMBER.ordinal()) {
             setTopTitle(R.string.psdk_title_bind_phone_number);
-        } else if (i == UiId.VERIFY_DEVICE.ordinal()) {
+        } else if (pageId == UiId.VERIFY_DEVICE.ordinal()) {
             setTopTitle(R.string.psdk_title_my_account_device_grant);
-        } else if (i == UiId.PRIMARYDEVICE.ordinal()) {
+        } else if (pageId == UiId.PRIMARYDEVICE.ordinal()) {
             setTopTitle(R.string.psdk_phone_my_account_user_device);
-        } else if (i == UiId.ONLINE_DEVICE.ordinal()) {
+        } else if (pageId == UiId.ONLINE_DEVICE.ordinal()) {
             setTopTitle(R.string.psdk_onlie_device);
-        } else if (i == UiId.PHONENUMBER.ordinal()) {
+        } else if (pageId == UiId.PHONENUMBER.ordinal()) {
             setTopTitle(R.string.psdk_phone_my_account_primarydevice_phone);
-        } else if (i == UiId.EDIT_PERSONAL_INFO.ordinal()) {
+        } else if (pageId == UiId.EDIT_PERSONAL_INFO.ordinal()) {
             setTopTitle(R.string.psdk_personal_edit_info);
-        } else if (i == UiId.EDIT_NICKNAME_INFO_PAGE.ordinal()) {
+        } else if (pageId == UiId.EDIT_NICKNAME_INFO_PAGE.ordinal()) {
             setTopTitle(R.string.psdk_editinfo_set_nickname);
-        } else if (i == UiId.EDIT_SELFINTRO_PAGE.ordinal()) {
+        } else if (pageId == UiId.EDIT_SELFINTRO_PAGE.ordinal()) {
             setTopTitle(R.string.psdk_editinfo_set_intro);
-        } else if (i == UiId.VERIFY_SMS_CODE.ordinal() || i == UiId.VERIFY_SMS_CODE2.ordinal()) {
+        } else if (pageId == UiId.VERIFY_SMS_CODE.ordinal() || pageId == UiId.VERIFY_SMS_CODE2.ordinal()) {
             if (FontSizeHelper.isLargeFontMode()) {
                 setTopTitle(R.string.psdk_phonelogintitle);
             } else {
                 setTopTitle(R.string.psdk_title_verify_phone);
             }
-        } else if (i == UiId.SETTING_PWD.ordinal()) {
+        } else if (pageId == UiId.SETTING_PWD.ordinal()) {
             setTopTitle(R.string.psdk_title_setting_pwd);
-        } else if (i == UiId.CHANGE_PHONE.ordinal()) {
+        } else if (pageId == UiId.CHANGE_PHONE.ordinal()) {
             setTopTitle(R.string.psdk_title_change_phone);
-        } else if (i == UiId.MODIFY_PWD_ENTRANCE.ordinal()) {
+        } else if (pageId == UiId.MODIFY_PWD_ENTRANCE.ordinal()) {
             setTopTitle(R.string.psdk_modify_pwd_title);
-        } else if (i == UiId.MODIFY_PWD_APPLY.ordinal()) {
+        } else if (pageId == UiId.MODIFY_PWD_APPLY.ordinal()) {
             setTopTitle(R.string.psdk_modify_pwd_title);
-        } else if (i == UiId.MODIFY_PWD_EMAIL.ordinal()) {
+        } else if (pageId == UiId.MODIFY_PWD_EMAIL.ordinal()) {
             setTopTitle(R.string.psdk_modify_pwd_title);
-        } else if (i == UiId.MODIFY_PWD_PHONE.ordinal()) {
+        } else if (pageId == UiId.MODIFY_PWD_PHONE.ordinal()) {
             setTopTitle(R.string.psdk_modify_pwd_title);
-        } else if (i == UiId.MODIFY_PWD_SENT.ordinal()) {
+        } else if (pageId == UiId.MODIFY_PWD_SENT.ordinal()) {
             setTopTitle(R.string.psdk_modify_pwd_title);
-        } else if (i == UiId.VERIFICATION_PHONE_ENTRANCE.ordinal()) {
+        } else if (pageId == UiId.VERIFICATION_PHONE_ENTRANCE.ordinal()) {
             setTopTitle(R.string.psdk_verification_phone_entrance_title);
-        } else if (i == UiId.VERIFICATION_PHONE_SETPWD.ordinal()) {
+        } else if (pageId == UiId.VERIFICATION_PHONE_SETPWD.ordinal()) {
             setTopTitle(R.string.psdk_login_success);
-        } else if (i == UiId.VERIFY_PHONE_NUM.ordinal()) {
+        } else if (pageId == UiId.VERIFY_PHONE_NUM.ordinal()) {
             setTopTitle(R.string.psdk_modify_phone_num_title);
-        } else if (i == UiId.INSPECT_SAFE_PAGE.ordinal()) {
+        } else if (pageId == UiId.INSPECT_SAFE_PAGE.ordinal()) {
             setTopTitle(R.string.psdk_title_my_account_safety_inspection);
-        } else if (i == UiId.VERIFY_EMAIL_CODE.ordinal()) {
+        } else if (pageId == UiId.VERIFY_EMAIL_CODE.ordinal()) {
             setTopTitle(R.string.psdk_inspect_enter_email_code);
-        } else if (i == UiId.YOUTH_APPEAL_PAGE.ordinal()) {
+        } else if (pageId == UiId.YOUTH_APPEAL_PAGE.ordinal()) {
             setTopTitle(R.string.psdk_youth_appeal_title);
-        } else if (i == UiId.YOUTH_VERIFY_PAGE.ordinal()) {
+        } else if (pageId == UiId.YOUTH_VERIFY_PAGE.ordinal()) {
             setTopTitle(R.string.psdk_youth_identity_verify_title);
-        } else if (i == UiId.VERIFY_UP_SMS.ordinal()) {
+        } else if (pageId == UiId.VERIFY_UP_SMS.ordinal()) {
             setTopTitle(R.string.psdk_sms_btn_use_up);
-        } else if (i == UiId.SECURITY_CENTER.ordinal()) {
+        } else if (pageId == UiId.SECURITY_CENTER.ordinal()) {
             setTopTitle(R.string.psdk_security_center);
-        } else if (i == UiId.LOGIN_SECOND_VERIFY.ordinal()) {
+        } else if (pageId == UiId.LOGIN_SECOND_VERIFY.ordinal()) {
             setTopTitle("安全校验");
-        } else if (i == UiId.CHANGE_BIND_PHONE_PAGE.ordinal()) {
+        } else if (pageId == UiId.CHANGE_BIND_PHONE_PAGE.ordinal()) {
             setTopTitle("修改手机号");
         }
         // Ids not listed here leave the current title unchanged. The base class is notified last.
-        super.changeState(i);
+        super.changeState(pageId);
     }
 
     private void initIUiAutoMap() {
