@@ -806,7 +806,7 @@ public class BaseServerActions {
     @ActionConfig(actionId = 381, pingbackRule = ActionPingbackRule.NONE)
     public static class Action381 extends AbstractAction<IActionContext> {
         @Override
-        public boolean doAction(final View view, AbsViewHolder viewHolder, ICardAdapter mAdapter, String s, final EventData eventData, int i, IActionContext context) {
+        public boolean doAction(final View view, AbsViewHolder viewHolder, ICardAdapter mAdapter, String eventType, final EventData eventData, int eventId, IActionContext context) {
 
             if (eventData == null || eventData.getEvent() == null) {
                 return false;
@@ -2393,7 +2393,7 @@ public class BaseServerActions {
     public static class Action309 extends AbstractAction<IActionContext> {
 
         @Override
-        public boolean doAction(View view, AbsViewHolder viewHolder, ICardAdapter iCardAdapter, String s, EventData eventData, int i, IActionContext iActionContext) {
+        public boolean doAction(View view, AbsViewHolder viewHolder, ICardAdapter iCardAdapter, String eventType, EventData eventData, int eventId, IActionContext iActionContext) {
             Event event = eventData.getEvent();
             if (event != null && event.sub_type == 1) {
                 Context context = iActionContext.getContext();
