@@ -215,10 +215,10 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
             recyclerView3.setAdapter(this.customizedAdapter);
             this.customizedAdapter.setOnItemOnClickListener(new ShareHorizontalCustomizedAdapter.OnItemClickListener() {
                 @Override // com.velreren.share.adapter.ShareHorizontalCustomizedAdapter.OnItemClickListener
-                public void onItemClick(int i) {
+                public void onItemClick(int position) {
                     // The customized row reports the clicked position, not a platform, to the
                     // presenter.
-                    SharePopWindow.this.presenter.onShareError(i);
+                    SharePopWindow.this.presenter.onShareError(position);
                 }
             });
         }
@@ -326,11 +326,11 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
             });
             this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override // android.content.DialogInterface.OnKeyListener
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                     // Consuming the release of BACK stops the Dialog from cancelling itself on
                     // back and leaves the outcome to saveShareState. The press itself returns
                     // false.
-                    if (i != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP) {
                         return false;
                     }
                     SharePopWindow.this.presenter.saveShareState(SharePopWindow.this.activity, SharePopWindow.this.shareBean);
@@ -530,15 +530,15 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
      * fills the items. Any other value shows the error view. Nothing happens until buildDialog has
      * found all three views.
      */
-    private void showState(int i) {
+    private void showState(int state) {
         View view = this.contentView;
         if (view != null && this.loadingView != null && this.errorView != null) {
-            if (i == 1) {
+            if (state == 1) {
                 view.setVisibility(View.GONE);
                 this.loadingView.setVisibility(View.VISIBLE);
                 this.errorView.setVisibility(View.GONE);
                 this.presenter.dismissAll();
-            } else if (i != 3) {
+            } else if (state != 3) {
                 view.setVisibility(View.GONE);
                 this.loadingView.setVisibility(View.GONE);
                 this.errorView.setVisibility(View.VISIBLE);
