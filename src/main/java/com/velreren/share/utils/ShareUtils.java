@@ -1039,9 +1039,9 @@ public class ShareUtils {
      */
     public static void openReport(Context context, ShareBean bean) {
         UserInfo.LoginResponse loginResponse;
-        UserInfo dataFromModule = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
+        UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
         String extraUid = "";
-        if (dataFromModule != null && (loginResponse = dataFromModule.getLoginResponse()) != null) {
+        if (userInfo != null && (loginResponse = userInfo.getLoginResponse()) != null) {
             extraUid = loginResponse.getUserId();
         }
 
