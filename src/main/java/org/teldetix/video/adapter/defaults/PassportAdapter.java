@@ -192,16 +192,16 @@ public class PassportAdapter implements IPassportAdapter {
     @UiThread
     public void jumpToCouponNative(Context context, int fromType) {
         ICommunication payModule = org.velreren.video.module.icommunication.ModuleManager.getInstance().getPayModule();
-        PayExBean obtain = PayExBean.obtain(110);
-        obtain.context = context;
-        obtain.isFromMyTab = false;
-        obtain.partner = "player";
-        obtain.fromtype = fromType;
-        obtain.fr = "W-VIP-0002";
-        obtain.fc = "a38a0fc3dcfde5dd";
+        PayExBean couponRequest = PayExBean.obtain(110);
+        couponRequest.context = context;
+        couponRequest.isFromMyTab = false;
+        couponRequest.partner = "player";
+        couponRequest.fromtype = fromType;
+        couponRequest.fr = "W-VIP-0002";
+        couponRequest.fc = "a38a0fc3dcfde5dd";
         // Opens the coupon page through pay action 110. The caller's value becomes fromtype, and
         // the rest are fixed player values.
-        payModule.sendDataToModule(obtain);
+        payModule.sendDataToModule(couponRequest);
     }
 
     @Override
