@@ -187,13 +187,13 @@ public class PlayerEnvAdapter implements PlayerEnvironment {
     @Override
     public String getSdkVersion() {
         ICommunication pluginCenterModule = ModuleManager.getInstance().getPluginCenterModule();
-        PluginCenterExBean obtain = PluginCenterExBean.obtain(120);
-        obtain.packageName = "com.velreren.live.base";
-        obtain.sValue1 = "libmctoffmpeg.so";
+        PluginCenterExBean request = PluginCenterExBean.obtain(120);
+        request.packageName = "com.velreren.live.base";
+        request.sValue1 = "libmctoffmpeg.so";
         // Only a String reply is returned. A null reply or any other type gives "".
-        Object dataFromHostProcessModule = pluginCenterModule.getDataFromHostProcessModule(obtain);
-        if (dataFromHostProcessModule instanceof String) {
-            return (String) dataFromHostProcessModule;
+        Object reply = pluginCenterModule.getDataFromHostProcessModule(request);
+        if (reply instanceof String) {
+            return (String) reply;
         }
         return "";
     }
