@@ -192,12 +192,12 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
         });
         if (this.mode == 1) {
             this.extraItems = new ArrayList<>();
-            RecyclerView recyclerView2 = (RecyclerView) this.rootView.findViewById(R.id.share_extra_recycle);
+            RecyclerView extraRecyclerView = (RecyclerView) this.rootView.findViewById(R.id.share_extra_recycle);
             this.extraAdapter = new ShareAdapter(this.activity, this.extraItems);
             this.extraAdapter.setNight(ShareUtils.isNightMode(this.shareBean));
-            recyclerView2.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
-            recyclerView2.addItemDecoration(new ShareItemDecoration());
-            recyclerView2.setAdapter(this.extraAdapter);
+            extraRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
+            extraRecyclerView.addItemDecoration(new ShareItemDecoration());
+            extraRecyclerView.setAdapter(this.extraAdapter);
             this.extraAdapter.setOnItemOnClickListener(new ShareAdapter.OnItemClickListener() {
                 @Override // com.velreren.share.adapter.ShareAdapter.OnItemClickListener
                 public void onItemClick(ShareItem shareItem) {
@@ -207,12 +207,12 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
         } else if (this.mode == 2) {
             this.customizedItems = new ArrayList<>();
             // Modes 1 and 2 share the same second recycler. Only one adapter is attached to it.
-            RecyclerView recyclerView3 = (RecyclerView) this.rootView.findViewById(R.id.share_extra_recycle);
+            RecyclerView extraRecyclerView = (RecyclerView) this.rootView.findViewById(R.id.share_extra_recycle);
             this.customizedAdapter = new ShareHorizontalCustomizedAdapter(this.activity, this.customizedItems);
             this.customizedAdapter.setNight(ShareUtils.isNightMode(this.shareBean));
-            recyclerView3.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
-            recyclerView3.addItemDecoration(new ShareItemDecoration());
-            recyclerView3.setAdapter(this.customizedAdapter);
+            extraRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
+            extraRecyclerView.addItemDecoration(new ShareItemDecoration());
+            extraRecyclerView.setAdapter(this.customizedAdapter);
             this.customizedAdapter.setOnItemOnClickListener(new ShareHorizontalCustomizedAdapter.OnItemClickListener() {
                 @Override // com.velreren.share.adapter.ShareHorizontalCustomizedAdapter.OnItemClickListener
                 public void onItemClick(int position) {
