@@ -78,13 +78,13 @@ public class SubscribeType4CardModel<VH extends SubscribeType4CardModel.ViewHold
 
             if (null != block.extra_events) {
                 if (block.extra_events.containsKey("button")) {
-                    EVENT button1 = block.extra_events.get("button");
+                    EVENT buttonEvent = block.extra_events.get("button");
                     // Without a "button" event or a user, the method returns here and no subscribe
                     // event is added to slot 1.
-                    if (button1 == null || user == null) {
+                    if (buttonEvent == null || user == null) {
                         return;
                     }
-                    EventData subscribeData = new EventData(this, user, button1);
+                    EventData subscribeData = new EventData(this, user, buttonEvent);
                     subscribeData.setCardStatistics(mStatistics);
                     // The subscribe event is only added when slot 1 already exists. Otherwise
                     // getClickData(1) has nothing to hand to the subscribe button.
