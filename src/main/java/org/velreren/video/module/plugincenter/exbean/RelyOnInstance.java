@@ -195,8 +195,8 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
      * installed. In any other case it keeps its current state, though the install attempt and the
      * notification below still run.
      */
-    private void updatePluginState(String str, boolean shouldInstall) {
-        PluginLogProxy.formatLog(TAG, "updatePluginState: reason:%s, shouldInstall:%s", str, String.valueOf(shouldInstall));
+    private void updatePluginState(String reason, boolean shouldInstall) {
+        PluginLogProxy.formatLog(TAG, "updatePluginState: reason:%s, shouldInstall:%s", reason, String.valueOf(shouldInstall));
         BasePluginState previousState = this.mPluginState;
         if ((previousState.mStateLevel <= 4 || previousState instanceof OffLineState)
                 && this.mSelfInstance.mPluginState instanceof DownloadedState) {
@@ -213,7 +213,7 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
                 if (displayedInstance == null || displayedInstance.mPluginState == null) {
                     continue;
                 }
-                if (displayedInstance.mPluginState.canReliedUponDownloaded(str)) {
+                if (displayedInstance.mPluginState.canReliedUponDownloaded(reason)) {
                     PluginLogProxy.runtimeFormatLog(TAG, "updatePluginState reliedUpon pkg: %s, state: %s", displayedInstance.packageName, displayedInstance.mPluginState.toString());
                     continue;
                 }
@@ -239,7 +239,7 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
             // been resolved yet goes straight to the ready state.
             if (allReliedReady) {
                 PluginLogProxy.formatLog(TAG, "updatePluginState canReliedUpon is true, all plugins are downloaded");
-                this.mPluginState = new RelyDownloadedState(this, str);
+                this.mPluginState = new RelyDownloadedState(this, reason);
             } else if (!TextUtils.isEmpty(failedReason)) {
                 PluginLogProxy.formatLog(TAG, "updatePluginState reliedUponDownloadFailed:%s", failedReason);
                 this.mPluginState = new DownloadFailedState(this, failedReason);
@@ -262,7 +262,7 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
             String failedReason = null;
             for (Map.Entry<String, CertainPlugin> entry : this.mReliedPlugins.entrySet()) {
                 OnLineInstance displayedInstance = entry.getValue().getDisplayedInstance();
-                if (displayedInstance.mPluginState.canReliedUponInstalled(str)) {
+                if (displayedInstance.mPluginState.canReliedUponInstalled(reason)) {
                     PluginLogProxy.runtimeFormatLog(TAG, "updatePluginState reliedUpon pkg: %s, state: %s", displayedInstance.packageName, displayedInstance.mPluginState.toString());
                     continue;
                 }
@@ -281,7 +281,7 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
             }
             if (allReliedReady) {
                 PluginLogProxy.formatLog(TAG, "updatePluginState canReliedUpon is true!");
-                this.mPluginState = new InstalledState(this, str);
+                this.mPluginState = new InstalledState(this, reason);
             } else if (!TextUtils.isEmpty(failedReason)) {
                 PluginLogProxy.formatLog(TAG, "updatePluginState reliedUponInstallFailed:%s", failedReason);
                 this.mPluginState = new InstallFailedState(this, failedReason);
@@ -296,13 +296,13 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
             }
         }
         if (PluginLogProxy.isDebug()) {
-            PluginLogProxy.formatLog(TAG, "updatePluginState: mPluginState.canIntall:%s,reason:%s", String.valueOf(this.mPluginState.canInstall(str)), str);
+            PluginLogProxy.formatLog(TAG, "updatePluginState: mPluginState.canIntall:%s,reason:%s", String.valueOf(this.mPluginState.canInstall(reason)), reason);
         }
         // Only observer callbacks pass shouldInstall as true. switchToDownloadedState and
         // switchToInstalledState pass false, so they never start an install from here.
-        if (shouldInstall && this.mPluginState.canInstall(str)) {
+        if (shouldInstall && this.mPluginState.canInstall(reason)) {
             if (this.mAppProxy != null) {
-                this.mAppProxy.installPlugin(this, str);
+                this.mAppProxy.installPlugin(this, reason);
             } else {
                 PluginLogProxy.runtimeLog(TAG, "updatePluginState, should install plugin but appProxy is null");
             }
@@ -322,8 +322,8 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
         // recompute. Entries are only added or replaced here, never removed.
         String[] split = this.plugin_refs.split(",");
         boolean found = false;
-        for (String str : split) {
-            CertainPlugin certainPlugin = map.get(str);
+        for (String pluginPackage : split) {
+            CertainPlugin certainPlugin = map.get(pluginPackage);
             if (certainPlugin != null) {
                 this.mReliedPlugins.put(certainPlugin.getPackageName(), certainPlugin);
                 found = true;
@@ -345,9 +345,9 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
         // under the same package name.
         String[] split = this.plugin_refs.split(",");
         boolean found = false;
-        for (String str : split) {
-            if (str.equals(onLineInstance.packageName)) {
-                this.mReliedPlugins.put(str, onLineInstance.certainPlugin);
+        for (String pluginPackage : split) {
+            if (pluginPackage.equals(onLineInstance.packageName)) {
+                this.mReliedPlugins.put(pluginPackage, onLineInstance.certainPlugin);
                 found = true;
             }
         }
@@ -403,8 +403,8 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
 
     @SuppressWarnings("rawtypes")
     private class RelyDownloadedState extends DownloadedState {
-        public RelyDownloadedState(OnLineInstance onLineInstance, String str) {
-            super(onLineInstance, str);
+        public RelyDownloadedState(OnLineInstance onLineInstance, String reason) {
+            super(onLineInstance, reason);
         }
 
         /**
@@ -412,13 +412,13 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
          * relied plugins, and any relied plugin that refuses turns the answer into 0.
          */
         @Override // org.velreren.video.module.plugincenter.exbean.state.BasePluginState
-        public int canInstallExt(String str) {
+        public int canInstallExt(String reason) {
             BasePluginState basePluginState = RelyOnInstance.this.mSelfInstance.mPluginState;
-            int canInstallExt = basePluginState.canInstallExt(str);
+            int canInstallExt = basePluginState.canInstallExt(reason);
             if (canInstallExt == 1) {
                 for (Map.Entry<String, CertainPlugin> entry : RelyOnInstance.this.mReliedPlugins.entrySet()) {
                     OnLineInstance displayedInstance = entry.getValue().getDisplayedInstance();
-                    if (displayedInstance.mPluginState != null && !displayedInstance.mPluginState.canReliedUponInstall(str)) {
+                    if (displayedInstance.mPluginState != null && !displayedInstance.mPluginState.canReliedUponInstall(reason)) {
                         PluginLogProxy.installFormatLog("DownloadedState", "plugin %s RelyDownloadedState, has relied plugin %s offline, that can not be installed", mOnLineInstance.packageName, displayedInstance.packageName);
                         return 0;
                     }
@@ -438,17 +438,17 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
 
     @SuppressWarnings("rawtypes")
     private class RelyOriginalState extends OriginalState {
-        public RelyOriginalState(OnLineInstance onLineInstance, String str) {
-            super(onLineInstance, str);
+        public RelyOriginalState(OnLineInstance onLineInstance, String reason) {
+            super(onLineInstance, reason);
         }
 
         @Override // org.velreren.video.module.plugincenter.exbean.state.BasePluginState
-        public boolean canDownload(String str) {
-            boolean canDownload = super.canDownload(str);
+        public boolean canDownload(String reason) {
+            boolean canDownload = super.canDownload(reason);
             if (canDownload) {
                 for (Map.Entry<String, CertainPlugin> entry : RelyOnInstance.this.mReliedPlugins.entrySet()) {
                     OnLineInstance displayedInstance = entry.getValue().getDisplayedInstance();
-                    if (displayedInstance.mPluginState != null && !displayedInstance.mPluginState.canReliedUponDownload(str)) {
+                    if (displayedInstance.mPluginState != null && !displayedInstance.mPluginState.canReliedUponDownload(reason)) {
                         PluginLogProxy.downloadFormatLog("OriginalState", "plugin %s RelyOriginalState, has relied plugin %s offline, that can not be downloaded", mOnLineInstance.packageName, displayedInstance.packageName);
                         return false;
                     }
@@ -461,8 +461,8 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
 
     @SuppressWarnings("rawtypes")
     private class RelyDownloadingState extends DownloadingState {
-        public RelyDownloadingState(OnLineInstance onLineInstance, String str) {
-            super(onLineInstance, str);
+        public RelyDownloadingState(OnLineInstance onLineInstance, String reason) {
+            super(onLineInstance, reason);
         }
 
         /**
@@ -471,13 +471,13 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
          * false.
          */
         @Override // org.velreren.video.module.plugincenter.exbean.state.BasePluginState
-        public boolean canDownload(String str) {
+        public boolean canDownload(String reason) {
             for (Map.Entry<String, CertainPlugin> entry : RelyOnInstance.this.mReliedPlugins.entrySet()) {
                 BasePluginState basePluginState = entry.getValue().getDisplayedInstance().mPluginState;
                 if (basePluginState instanceof InstalledState) {
                     return true;
                 }
-                if (basePluginState != null && basePluginState.canDownload(str)) {
+                if (basePluginState != null && basePluginState.canDownload(reason)) {
                     return true;
                 }
             }
@@ -487,34 +487,34 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
 
     @SuppressWarnings("rawtypes")
     private class RelyOnUninstalledState extends UninstalledState {
-        public RelyOnUninstalledState(OnLineInstance onLineInstance, String str) {
-            super(onLineInstance, str);
+        public RelyOnUninstalledState(OnLineInstance onLineInstance, String reason) {
+            super(onLineInstance, reason);
         }
 
         @Override // org.velreren.video.module.plugincenter.exbean.state.BasePluginState
-        public boolean canDownload(String str) {
+        public boolean canDownload(String reason) {
             for (Map.Entry<String, CertainPlugin> entry : RelyOnInstance.this.mReliedPlugins.entrySet()) {
                 OnLineInstance displayedInstance = entry.getValue().getDisplayedInstance();
                 BasePluginState basePluginState = displayedInstance.mPluginState;
-                if (basePluginState != null && !basePluginState.canReliedUponDownload(str)) {
+                if (basePluginState != null && !basePluginState.canReliedUponDownload(reason)) {
                     PluginLogProxy.downloadFormatLog("UninstalledState", "plugin %s RelyOnUninstalledState, has relied plugin %s offline, that can not be downloaded", mOnLineInstance.packageName, displayedInstance.packageName);
                     return false;
                 }
             }
-            return super.canDownload(str);
+            return super.canDownload(reason);
         }
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToOriginalState(String str) {
+    public void switchToOriginalState(String reason) {
         // Tolerates a null wrapped instance, which the other switches do not. The observer is
         // always notified, even if the level did not change.
         OnLineInstance onLineInstance = this.mSelfInstance;
         if (onLineInstance != null) {
-            onLineInstance.switchToOriginalState(str);
-            PluginLogProxy.formatLog(TAG, "switchToOriginalState:%s reason:%s", this.mSelfInstance.packageName, str);
+            onLineInstance.switchToOriginalState(reason);
+            PluginLogProxy.formatLog(TAG, "switchToOriginalState:%s reason:%s", this.mSelfInstance.packageName, reason);
         }
-        this.mPluginState = new RelyOriginalState(this, str);
+        this.mPluginState = new RelyOriginalState(this, reason);
         IPluginObserver iPluginObserver = this.mPluginObserver;
         if (iPluginObserver != null) {
             iPluginObserver.onPluginStateChanged(this);
@@ -522,10 +522,10 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToOffLineState(String str) {
-        this.mSelfInstance.switchToOffLineState(str);
-        PluginLogProxy.formatLog(TAG, "switchToOffLineState:%s reason:%s", this.mSelfInstance.packageName, str);
-        this.mPluginState = new OffLineState(this, str);
+    public void switchToOffLineState(String reason) {
+        this.mSelfInstance.switchToOffLineState(reason);
+        PluginLogProxy.formatLog(TAG, "switchToOffLineState:%s reason:%s", this.mSelfInstance.packageName, reason);
+        this.mPluginState = new OffLineState(this, reason);
         IPluginObserver iPluginObserver = this.mPluginObserver;
         if (iPluginObserver != null) {
             iPluginObserver.onPluginStateChanged(this);
@@ -562,10 +562,10 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToUninstallingState(String str) {
-        this.mSelfInstance.switchToUninstallingState(str);
-        PluginLogProxy.formatLog(TAG, "switchToUninstallingState:%s reason:%s", this.mSelfInstance.packageName, str);
-        this.mPluginState = new UninstallingState(this, str);
+    public void switchToUninstallingState(String reason) {
+        this.mSelfInstance.switchToUninstallingState(reason);
+        PluginLogProxy.formatLog(TAG, "switchToUninstallingState:%s reason:%s", this.mSelfInstance.packageName, reason);
+        this.mPluginState = new UninstallingState(this, reason);
         IPluginObserver iPluginObserver = this.mPluginObserver;
         if (iPluginObserver != null) {
             iPluginObserver.onPluginStateChanged(this);
@@ -573,10 +573,10 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToUninstallFailedState(String str) {
-        this.mSelfInstance.switchToUninstallFailedState(str);
-        PluginLogProxy.formatLog(TAG, "switchToUninstallFailedState:%s reason:%s", this.mSelfInstance.packageName, str);
-        this.mPluginState = new UninstallFailedState(this, str);
+    public void switchToUninstallFailedState(String reason) {
+        this.mSelfInstance.switchToUninstallFailedState(reason);
+        PluginLogProxy.formatLog(TAG, "switchToUninstallFailedState:%s reason:%s", this.mSelfInstance.packageName, reason);
+        this.mPluginState = new UninstallFailedState(this, reason);
         IPluginObserver iPluginObserver = this.mPluginObserver;
         if (iPluginObserver != null) {
             iPluginObserver.onPluginStateChanged(this);
@@ -584,10 +584,10 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToUninstalledState(String str) {
-        this.mSelfInstance.switchToUninstalledState(str);
-        PluginLogProxy.formatLog(TAG, "switchToUninstalledState:%s reason:%s", this.mSelfInstance.packageName, str);
-        this.mPluginState = new RelyOnUninstalledState(this, str);
+    public void switchToUninstalledState(String reason) {
+        this.mSelfInstance.switchToUninstalledState(reason);
+        PluginLogProxy.formatLog(TAG, "switchToUninstalledState:%s reason:%s", this.mSelfInstance.packageName, reason);
+        this.mPluginState = new RelyOnUninstalledState(this, reason);
         IPluginObserver iPluginObserver = this.mPluginObserver;
         if (iPluginObserver != null) {
             iPluginObserver.onPluginStateChanged(this);
@@ -595,10 +595,10 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToInstallingState(String str) {
-        this.mSelfInstance.switchToInstallingState(str);
-        PluginLogProxy.formatLog(TAG, "switchToInstallingState:%s reason:%s", this.mSelfInstance.packageName, str);
-        this.mPluginState = new InstallingState(this, str);
+    public void switchToInstallingState(String reason) {
+        this.mSelfInstance.switchToInstallingState(reason);
+        PluginLogProxy.formatLog(TAG, "switchToInstallingState:%s reason:%s", this.mSelfInstance.packageName, reason);
+        this.mPluginState = new InstallingState(this, reason);
         IPluginObserver iPluginObserver = this.mPluginObserver;
         if (iPluginObserver != null) {
             iPluginObserver.onPluginStateChanged(this);
@@ -606,10 +606,10 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToInstallFailedState(String str) {
-        this.mSelfInstance.switchToInstallFailedState(str);
-        PluginLogProxy.formatLog(TAG, "switchToInstallFailedState:%s reason:%s", this.mSelfInstance.packageName, str);
-        this.mPluginState = new InstallFailedState(this, str);
+    public void switchToInstallFailedState(String reason) {
+        this.mSelfInstance.switchToInstallFailedState(reason);
+        PluginLogProxy.formatLog(TAG, "switchToInstallFailedState:%s reason:%s", this.mSelfInstance.packageName, reason);
+        this.mPluginState = new InstallFailedState(this, reason);
         // Copied after the wrapped switch so that the wrapper reports the wrapped instance's error
         // code.
         this.errorCode = this.mSelfInstance.errorCode;
@@ -620,20 +620,20 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToInstalledState(String str) {
+    public void switchToInstalledState(String reason) {
         // The wrapper does not become installed directly. updatePluginState decides, so it stays
         // behind until every relied plugin can be relied upon as installed.
-        this.mSelfInstance.switchToInstalledState(str);
-        PluginLogProxy.formatLog(TAG, "switchToInstalledState:%s reason:%s", this.mSelfInstance.packageName, str);
-        updatePluginState(str, false);
+        this.mSelfInstance.switchToInstalledState(reason);
+        PluginLogProxy.formatLog(TAG, "switchToInstalledState:%s reason:%s", this.mSelfInstance.packageName, reason);
+        updatePluginState(reason, false);
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToDownloadingState(String str, @NonNull PluginDownloadObject pluginDownloadObject) {
-        this.mSelfInstance.switchToDownloadingState(str, pluginDownloadObject);
-        PluginLogProxy.formatLog(TAG, "switchToDownloadingState:%s reason:%s", this.mSelfInstance.packageName, str);
+    public void switchToDownloadingState(String reason, @NonNull PluginDownloadObject pluginDownloadObject) {
+        this.mSelfInstance.switchToDownloadingState(reason, pluginDownloadObject);
+        PluginLogProxy.formatLog(TAG, "switchToDownloadingState:%s reason:%s", this.mSelfInstance.packageName, reason);
         this.mPluginDownloadObject = pluginDownloadObject;
-        this.mPluginState = new RelyDownloadingState(this, str);
+        this.mPluginState = new RelyDownloadingState(this, reason);
         IPluginObserver iPluginObserver = this.mPluginObserver;
         if (iPluginObserver != null) {
             iPluginObserver.onPluginStateChanged(this);
@@ -641,22 +641,22 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToDownloadedState(String str, @NonNull PluginDownloadObject pluginDownloadObject) {
-        this.mSelfInstance.switchToDownloadedState(str, pluginDownloadObject);
-        PluginLogProxy.formatLog(TAG, "switchToDownloadPausedState:%s reason:%s", this.mSelfInstance.packageName, str);
+    public void switchToDownloadedState(String reason, @NonNull PluginDownloadObject pluginDownloadObject) {
+        this.mSelfInstance.switchToDownloadedState(reason, pluginDownloadObject);
+        PluginLogProxy.formatLog(TAG, "switchToDownloadPausedState:%s reason:%s", this.mSelfInstance.packageName, reason);
         this.mPluginDownloadObject = pluginDownloadObject;
         // pluginPath is taken from the wrapped instance before the recompute, so it is already set
         // when the state changes.
         this.pluginPath = this.mSelfInstance.pluginPath;
-        updatePluginState(str, false);
+        updatePluginState(reason, false);
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToDownloadPausedState(String str, @NonNull PluginDownloadObject pluginDownloadObject) {
-        this.mSelfInstance.switchToDownloadPausedState(str, pluginDownloadObject);
+    public void switchToDownloadPausedState(String reason, @NonNull PluginDownloadObject pluginDownloadObject) {
+        this.mSelfInstance.switchToDownloadPausedState(reason, pluginDownloadObject);
         PluginLogProxy.formatLog(TAG, "switchToDownloadPausedState:%s", this.mSelfInstance.packageName);
         this.mPluginDownloadObject = pluginDownloadObject;
-        this.mPluginState = new DownloadPausedState(this, str);
+        this.mPluginState = new DownloadPausedState(this, reason);
         IPluginObserver iPluginObserver = this.mPluginObserver;
         if (iPluginObserver != null) {
             iPluginObserver.onPluginStateChanged(this);
@@ -664,11 +664,11 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public void switchToDownloadFailedState(String str, @NonNull PluginDownloadObject pluginDownloadObject) {
-        this.mSelfInstance.switchToDownloadFailedState(str, pluginDownloadObject);
-        PluginLogProxy.formatLog(TAG, "switchToDownloadFailedState:%s reason:%s", this.mSelfInstance.packageName, str);
+    public void switchToDownloadFailedState(String reason, @NonNull PluginDownloadObject pluginDownloadObject) {
+        this.mSelfInstance.switchToDownloadFailedState(reason, pluginDownloadObject);
+        PluginLogProxy.formatLog(TAG, "switchToDownloadFailedState:%s reason:%s", this.mSelfInstance.packageName, reason);
         this.mPluginDownloadObject = pluginDownloadObject;
-        this.mPluginState = new DownloadFailedState(this, str);
+        this.mPluginState = new DownloadFailedState(this, reason);
         // Copied after the wrapped switch so that the wrapper reports the wrapped instance's error
         // code.
         this.errorCode = this.mSelfInstance.errorCode;
@@ -705,8 +705,8 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     public boolean careAbout(OnLineInstance onLineInstance) {
         // An instance with a null package name never matches, since the split parts are never
         // null.
-        for (String str : Arrays.asList(this.plugin_refs.split(","))) {
-            if (TextUtils.equals(str, onLineInstance.packageName)) {
+        for (String pluginPackage : Arrays.asList(this.plugin_refs.split(","))) {
+            if (TextUtils.equals(pluginPackage, onLineInstance.packageName)) {
                 return true;
             }
         }
@@ -725,7 +725,7 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     }
 
     @Override // org.velreren.video.module.plugincenter.exbean.OnLineInstance
-    public boolean canOffLine(String str) {
-        return this.mSelfInstance.canOffLine(str);
+    public boolean canOffLine(String reason) {
+        return this.mSelfInstance.canOffLine(reason);
     }
 }
