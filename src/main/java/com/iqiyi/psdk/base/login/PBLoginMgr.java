@@ -84,8 +84,8 @@ public class PBLoginMgr {
     }
 
     private void openYouthModeSetting(String uid) {
-        JSONObject obj = YouthUtils.readYouthData();
-        if (obj != null && JsonUtil2.getBooleanOrDefault(obj, uid, false)) {
+        JSONObject youthData = YouthUtils.readYouthData();
+        if (youthData != null && JsonUtil2.getBooleanOrDefault(youthData, uid, false)) {
             LoginManager2.getInstance().setSwitchAccountEnabled(false);
             QYIntent qyIntent = new QYIntent("iqiyi://router/youth_model_set");
             qyIntent.withParams("type", 5);
@@ -316,7 +316,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 // 不予理会
             }
         });
@@ -751,7 +751,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 saveLogoutInfo(authCookie);
             }
 
@@ -880,7 +880,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 callback.onFailed("");
             }
         });
@@ -920,7 +920,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (callback != null) {
                     callback.onNetworkError();
                 }
@@ -951,7 +951,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 authCallback.onNetworkError();
             }
         });
@@ -1107,10 +1107,10 @@ public class PBLoginMgr {
                     }
 
                     @Override
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         notifyNetworkError(callback);
                         if (isLogoutPhase) {
-                            NetErrorHandler.handleNetError("", obj, "info.action");
+                            NetErrorHandler.handleNetError("", error, "info.action");
                         }
                     }
                 });
@@ -1177,7 +1177,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 // On failure every vip sub-object is marked "A00301" and login still finishes.
                 // This relies on the sub-objects being non-null.
                 response.msg = "A00301";
@@ -1252,7 +1252,7 @@ public class PBLoginMgr {
                     }
 
                     @Override
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         if (callback != null) {
                             callback.onFailed(null);
                         }
@@ -1298,11 +1298,11 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (callback != null) {
                     callback.onNetworkError();
                 }
-                NetErrorHandler.handleNetError("", obj, "cellphone_authcode_login");
+                NetErrorHandler.handleNetError("", error, "cellphone_authcode_login");
             }
         });
         PassportSdkFacade.getHttpClient().request(request);
@@ -1392,11 +1392,11 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
-                NetErrorHandler.logNetError("", obj);
-                NetErrorHandler.handleNetError("", obj, "ssc_authcode");
+            public void onFailed(Object error) {
+                NetErrorHandler.logNetError("", error);
+                NetErrorHandler.handleNetError("", error, "ssc_authcode");
                 if (requestCallback != null) {
-                    requestCallback.onNetworkError(obj);
+                    requestCallback.onNetworkError(error);
                 }
             }
         });
@@ -1441,8 +1441,8 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
-                smsCallback.onFailed(obj);
+            public void onFailed(Object error) {
+                smsCallback.onFailed(error);
             }
         });
         PassportSdkFacade.getHttpClient().request(smsSender);
@@ -1485,7 +1485,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (requestCallback != null) {
                     requestCallback.onNetworkError();
                 }
@@ -1608,7 +1608,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 authCallback.onNetworkError();
             }
         });
@@ -1796,7 +1796,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 authCallback.onNetworkError();
             }
         });
@@ -1895,7 +1895,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (callback != null) {
                     callback.onNetworkError();
                 }
@@ -1955,7 +1955,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
 
             }
         });
@@ -2016,7 +2016,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onNetworkError(Throwable obj) {
+            public void onNetworkError(Throwable error) {
                 PassportLog.logPassport("PBLoginMgr---> ", "save message on net error");
             }
 
@@ -2061,7 +2061,7 @@ public class PBLoginMgr {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (callback != null) {
                     callback.onNetworkError(null);
                 }
