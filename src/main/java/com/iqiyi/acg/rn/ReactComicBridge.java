@@ -111,25 +111,25 @@ public class ReactComicBridge extends ReactBaseLineBridge {
      * "pageNotFound". A null promise is allowed.
      */
     @Override
-    public void openUrl(Context context, String str, final Promise promise) {
-        ActivityRouter.getInstance().start(context, str, new IRouteCallBack() {
+    public void openUrl(Context context, String url, final Promise promise) {
+        ActivityRouter.getInstance().start(context, url, new IRouteCallBack() {
             @Override
-            public void afterOpen(Context context, String str) {
+            public void afterOpen(Context context, String url) {
             }
 
             @Override
-            public void beforeOpen(Context context, String str) {
+            public void beforeOpen(Context context, String url) {
             }
 
             @Override
-            public void error(Context context, String str, Throwable throwable) {
+            public void error(Context context, String url, Throwable throwable) {
                 if (promise != null) {
                     promise.reject("openError", new IllegalAccessException("open new page failure,please check your url"));
                 }
             }
 
             @Override
-            public void notFound(Context context, String str) {
+            public void notFound(Context context, String url) {
                 if (promise != null) {
                     promise.reject("pageNotFound", new ActivityNotFoundException());
                 }
@@ -138,21 +138,21 @@ public class ReactComicBridge extends ReactBaseLineBridge {
     }
 
     @Override
-    public void reportRNException(String str, Throwable throwable) {
+    public void reportRNException(String type, Throwable throwable) {
         // Inherits the preconditions of both helpers: the throwable needs a message and a cause.
-        com.qualafen.crashreporter.CrashReporter.getInstance().reportRNException(getCrashMsg(str, throwable), getStackTraceString(throwable));
+        com.qualafen.crashreporter.CrashReporter.getInstance().reportRNException(getCrashMsg(type, throwable), getStackTraceString(throwable));
     }
 
     @Override
-    public void callApi(Context context, String str, Promise promise) {
+    public void callApi(Context context, String apiName, Promise promise) {
     }
 
     @Override
-    public void cancelRequest(String str, Promise promise) {
+    public void cancelRequest(String url, Promise promise) {
     }
 
     @Override
-    public String createCardCommonParams(Context context, String str) {
+    public String createCardCommonParams(Context context, String rpage) {
         return "";
     }
 
@@ -161,7 +161,7 @@ public class ReactComicBridge extends ReactBaseLineBridge {
     }
 
     @Override
-    public void get(String str, JSONObject params, JSONObject headers, Promise promise) {
+    public void get(String url, JSONObject params, JSONObject headers, Promise promise) {
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ReactComicBridge extends ReactBaseLineBridge {
     }
 
     @Override
-    public void post(String str, JSONObject params, JSONObject headers, Promise promise) {
+    public void post(String url, JSONObject params, JSONObject headers, Promise promise) {
     }
 
     @Override
