@@ -32,12 +32,12 @@ public class PageWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void getLoadPageMatrix(final String str) {
+        public void getLoadPageMatrix(final String pageMatrix) {
             PageWebView.this.post(new Runnable() {
                 public void run() {
                     PageWebView.this.loading = false;
-                    if (str != null) {
-                        PageWebView.this.parsePageMatrix(str);
+                    if (pageMatrix != null) {
+                        PageWebView.this.parsePageMatrix(pageMatrix);
                         PageWebView.this.finishLoading();
                     }
                 }
@@ -45,14 +45,14 @@ public class PageWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void getUpdatePageMatrix(final String str) {
+        public void getUpdatePageMatrix(final String pageMatrix) {
             // Clearing updating lets runScriptAndUpdatePage accept the next request. A null result
             // keeps the old page matrix.
             PageWebView.this.post(new Runnable() {
                 public void run() {
                     PageWebView.this.updating = false;
-                    if (str != null) {
-                        PageWebView.this.parsePageMatrix(str);
+                    if (pageMatrix != null) {
+                        PageWebView.this.parsePageMatrix(pageMatrix);
                     }
                 }
             });
@@ -117,11 +117,11 @@ public class PageWebView extends WebView {
         return isSamsung != 0 && isOldSdk != 0;
     }
 
-    private void parsePageMatrix(String str) {
+    private void parsePageMatrix(String pageMatrix) {
         // Expects "count,height,index", so "12,640,3" gives 12 pages of height 640 at index 3.
         // Missing trailing fields keep their old values, and a non-numeric field throws
         // NumberFormatException.
-        String[] split = str.split(",");
+        String[] split = pageMatrix.split(",");
         if (split.length > 0) {
             this.pageCount = Integer.parseInt(split[0]);
         }
@@ -133,18 +133,18 @@ public class PageWebView extends WebView {
         }
     }
 
-    private String prepareHtml(String str) {
+    private String prepareHtml(String html) {
         // Order matters. Tags go before </head>, so HTML without </head> gets none. Whitespace
         // after <p> is stripped before the trailing empty paragraphs are matched. Indenting last
         // keeps that match possible.
-        return str.replace("</head>", getTags() + "</head>").replaceAll("<p>\\s+", "<p>").replace("<p></p><p></p></body></html>", "</body></html>").replaceAll("<p>", "<p>&emsp;&emsp;");
+        return html.replace("</head>", getTags() + "</head>").replaceAll("<p>\\s+", "<p>").replace("<p></p><p></p></body></html>", "</body></html>").replaceAll("<p>", "<p>&emsp;&emsp;");
     }
 
     private void setupWebViewClient() {
         setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 StringBuilder sb = new StringBuilder();
                 sb.append("setParagraphImageClass();");
                 // Locale.ENGLISH keeps the %d digits ASCII for the JavaScript call. layout()
@@ -165,28 +165,28 @@ public class PageWebView extends WebView {
         return true;
     }
 
-    private void evaluateScript(String str, ValueCallback<String> valueCallback) {
+    private void evaluateScript(String script, ValueCallback<String> valueCallback) {
         // When evaluateJavascript is missing or throws, and before API 19, the script runs as a
         // javascript: URL. On that path the callback receives the script text, not a result.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                evaluateJavascript(str, valueCallback);
+                evaluateJavascript(script, valueCallback);
             } catch (NoSuchMethodError | IllegalStateException e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("javascript:");
-                sb.append(str);
+                sb.append(script);
                 loadUrl(sb.toString());
                 if (valueCallback != null) {
-                    valueCallback.onReceiveValue(str);
+                    valueCallback.onReceiveValue(script);
                 }
             }
         } else {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("javascript:");
-            sb2.append(str);
+            sb2.append(script);
             loadUrl(sb2.toString());
             if (valueCallback != null) {
-                valueCallback.onReceiveValue(str);
+                valueCallback.onReceiveValue(script);
             }
         }
     }
@@ -307,13 +307,13 @@ public class PageWebView extends WebView {
         this.bridgeScript = AssetUtils.readAssetText(context, "lightning_bridge_vertical.js");
     }
 
-    private void runScriptAndUpdatePage(String str) {
+    private void runScriptAndUpdatePage(String script) {
         // Requests made while an update is pending are dropped until getUpdatePageMatrix clears
         // updating.
         if (!this.updating) {
             this.updating = true;
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(script);
             // Progress is pageIndex/(pageCount-1), so index 3 of 7 pages gives 0.5. With one page
             // or fewer, progress is 0.
             sb.append(String.format(Locale.ENGLISH, "window.%s.getUpdatePageMatrix(update(%f));", new Object[]{jsInterfaceName, Float.valueOf(this.pageCount > 1 ? ((float) this.pageIndex) / ((float) (this.pageCount - 1)) : 0f)}));
@@ -332,15 +332,15 @@ public class PageWebView extends WebView {
         }
     }
 
-    private String buildScriptTag(String str) {
+    private String buildScriptTag(String script) {
         // With no bridge script, the style setter calls are not emitted either.
-        if (str == null) {
+        if (script == null) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
         // The style calls follow the bridge script inside the same tag.
         sb.append("<script type=\"text/javascript\">\n");
-        sb.append(str);
+        sb.append(script);
         String withScript = sb.toString();
         StringBuilder sb3 = new StringBuilder();
         sb3.append(withScript);
