@@ -72,8 +72,8 @@ public class PriceFormatter {
         // "1,234.56".
         double price = (double) value / (double) 100;
         try {
-            String str = String.valueOf(price);
-            BigDecimal priceBG = new BigDecimal(str);
+            String priceText = String.valueOf(price);
+            BigDecimal priceBG = new BigDecimal(priceText);
             DecimalFormat format = new DecimalFormat("#,##0.######");
             return format.format(priceBG);
         } catch (Exception e) {
@@ -87,8 +87,8 @@ public class PriceFormatter {
     public static String priceFormatD2(int value) {
         double price = (double) value / (double) 100;
         try {
-            String str = String.valueOf(price);
-            BigDecimal priceBG = new BigDecimal(str);
+            String priceText = String.valueOf(price);
+            BigDecimal priceBG = new BigDecimal(priceText);
             // Trailing zeros are dropped: 1000 gives "10" and 1050 gives "10.5".
             DecimalFormat format = new DecimalFormat("#,##0.##");
             return format.format(priceBG);
@@ -103,8 +103,8 @@ public class PriceFormatter {
     public static String priceFormatD3(int value) {
         double price = (double) value / (double) 100;
         try {
-            String str = String.valueOf(price);
-            BigDecimal priceBG = new BigDecimal(str);
+            String priceText = String.valueOf(price);
+            BigDecimal priceBG = new BigDecimal(priceText);
             // HALF_EVEN rounding: 1050 gives "10" but 1150 gives "12".
             DecimalFormat format = new DecimalFormat("#,##0");
             return format.format(priceBG);
@@ -119,8 +119,8 @@ public class PriceFormatter {
     public static String priceFormatD4(int value) {
         double price = (double) value / (double) 100;
         try {
-            String str = String.valueOf(price);
-            BigDecimal priceBG = new BigDecimal(str);
+            String priceText = String.valueOf(price);
+            BigDecimal priceBG = new BigDecimal(priceText);
             // Always two decimals: 1000 gives "10.00".
             DecimalFormat format = new DecimalFormat("#,##0.00");
             return format.format(priceBG);
@@ -136,8 +136,8 @@ public class PriceFormatter {
     public static String priceFormatD4(long value) {
         double price = (double) value / (double) 100;
         try {
-            String str = String.valueOf(price);
-            BigDecimal priceBG = new BigDecimal(str);
+            String priceText = String.valueOf(price);
+            BigDecimal priceBG = new BigDecimal(priceText);
             DecimalFormat format = new DecimalFormat("#,##0.00");
             return format.format(priceBG);
 
@@ -164,8 +164,8 @@ public class PriceFormatter {
             price = (double) value / divisor;
 
 
-            String str = String.valueOf(price);
-            BigDecimal priceBG = new BigDecimal(str);
+            String priceText = String.valueOf(price);
+            BigDecimal priceBG = new BigDecimal(priceText);
             DecimalFormat format = new DecimalFormat("#,##0.00");
             return format.format(priceBG);
 
@@ -198,8 +198,8 @@ public class PriceFormatter {
         try {
             // String.valueOf(float) keeps the float's short decimal form, e.g. "10.34", which
             // formats to "10.3". 10.0 gives "10".
-            String str = String.valueOf(value);
-            BigDecimal priceBG = new BigDecimal(str);
+            String priceText = String.valueOf(value);
+            BigDecimal priceBG = new BigDecimal(priceText);
             DecimalFormat format = new DecimalFormat("#,##0.#");
             String desPrice = format.format(priceBG);
             String end = ".0";
