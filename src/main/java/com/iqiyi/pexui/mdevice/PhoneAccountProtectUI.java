@@ -175,12 +175,12 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         MdeviceApi.requestMdeviceInfo(new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleDeviceInfo((MdeviceInfo) obj);
+            public void onSuccess(Object result) {
+                handleDeviceInfo((MdeviceInfo) result);
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if(!isAdded()) {
                     return;
                 }
@@ -206,12 +206,12 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
                 // cached, so the two requests never overlap.
                 MdeviceApi.requestOnlineDevices(new ResultCallback() {
                     @Override
-                    public void onSuccess(Object obj) {
-                        handleOnlineInfo((OnlineDeviceInfo) obj);
+                    public void onSuccess(Object result) {
+                        handleOnlineInfo((OnlineDeviceInfo) result);
                     }
 
                     @Override
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         if(!isAdded()) {
                             return;
                         }
@@ -279,14 +279,14 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         // load set it.
         MdeviceApi.requestOnlineDevices(new ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleOnlineInfo((OnlineDeviceInfo) obj);
+            public void onSuccess(Object result) {
+                handleOnlineInfo((OnlineDeviceInfo) result);
             }
 
             // A failed refresh still calls onRefreshFinished, so the pull-to-refresh spinner stops
             // and the list is redrawn from the cache.
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if(!isAdded()) {
                 return;
             }

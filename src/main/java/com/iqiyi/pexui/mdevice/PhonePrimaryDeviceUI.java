@@ -573,7 +573,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		com.iqiyi.passportsdk.mdevice.MdeviceApi.unbindMdevice(new ResultCallback<Void>()
 		{
 			@Override
-			public void onSuccess(Void obj)
+			public void onSuccess(Void result)
 			{
 				// The reply can arrive after the fragment is detached. getString would then throw,
 				// so nothing is touched.
@@ -610,16 +610,16 @@ public class PhonePrimaryDeviceUI extends PUIPage
 			}
 
 			@Override
-			public void onFailed(Object obj)
+			public void onFailed(Object error)
 			{
 				if (!isAdded())
 				{
 					return;
 				}
 				mActivity.dismissLoadingBar();
-				if (obj instanceof String)
+				if (error instanceof String)
 				{
-					PassportDialogs.showAlert(mActivity, (String) obj, null, "");
+					PassportDialogs.showAlert(mActivity, (String) error, null, "");
 				}else{
 					com.iqiyi.passportsdk.utils.ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
 				}
@@ -634,7 +634,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		com.iqiyi.passportsdk.mdevice.MdeviceApi.undoModifyMdevice(new ResultCallback<Void>()
 		{
 			@Override
-			public void onSuccess(Void obj)
+			public void onSuccess(Void result)
 			{
 				if (!isAdded())
 				{
@@ -648,7 +648,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 			}
 
 			@Override
-			public void onFailed(Object obj)
+			public void onFailed(Object error)
 			{
 				if (!isAdded())
 				{
@@ -656,8 +656,8 @@ public class PhonePrimaryDeviceUI extends PUIPage
 				}
 				mActivity.dismissLoadingBar();
 
-				if (obj instanceof String)	{
-					PassportDialogs.showAlert(mActivity, (String) obj, null, "");
+				if (error instanceof String)	{
+					PassportDialogs.showAlert(mActivity, (String) error, null, "");
 				}else{
 					com.iqiyi.passportsdk.utils.ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
 				}
@@ -692,7 +692,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		com.iqiyi.passportsdk.mdevice.MdeviceApi.getOnlineDevices(new ResultCallback()
 		{
 			@Override
-			public void onFailed(Object obj)
+			public void onFailed(Object error)
 			{
 				if (!isAdded()) {
 					return;
@@ -703,10 +703,10 @@ public class PhonePrimaryDeviceUI extends PUIPage
 			}
 
 			@Override
-			public void onSuccess(Object obj)
+			public void onSuccess(Object result)
 			{
 				// A successful reply is expected to carry an OnlineDeviceInfo or null.
-				onDeviceInfo( (OnlineDeviceInfo) obj );
+				onDeviceInfo( (OnlineDeviceInfo) result );
 			}
 
 			public void onDeviceInfo(OnlineDeviceInfo info)
@@ -847,13 +847,13 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		com.iqiyi.passportsdk.mdevice.MdeviceApi.getMdeviceInfo(new ResultCallback()
 		{
 			@Override
-			public void onSuccess(Object obj)
+			public void onSuccess(Object result)
 			{
-				onMdeviceInfo( (MdeviceInfo) obj );
+				onMdeviceInfo( (MdeviceInfo) result );
 			}
 
 			@Override
-			public void onFailed(Object obj)
+			public void onFailed(Object error)
 			{
 				if (!isAdded()) {
 					return;
