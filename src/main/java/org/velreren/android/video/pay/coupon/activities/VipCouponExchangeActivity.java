@@ -158,20 +158,20 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements
         }
     }
 
-    private void onSuccess(Object obj) {
-        PayToast.showPayToast(this, ((CouponExchangeInfo) obj).getMsg());
+    private void onSuccess(Object exchangeInfo) {
+        PayToast.showPayToast(this, ((CouponExchangeInfo) exchangeInfo).getMsg());
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // This literal equals IntentExtra.INTENT_DATA_VIP_COUPON; the caller reads the coupon
         // under that key.
-        bundle.putSerializable("INTENT_DATA_VIP_COUPON", ((CouponExchangeInfo) obj).getVipCouponInfo());
+        bundle.putSerializable("INTENT_DATA_VIP_COUPON", ((CouponExchangeInfo) exchangeInfo).getVipCouponInfo());
         intent.putExtras(bundle);
         // -1 is Activity.RESULT_OK.
         setResult(-1, intent);
         finish();
     }
 
-    private void showSuccessDialog(final Object obj) {
+    private void showSuccessDialog(final Object exchangeInfo) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.p_vipcoupon_add_coupon_success, null);      //获取浮动窗口布局
         final PopupWindow popupWindow = new PopupWindow(this);                          //创建弹出窗口
         popupWindow.setContentView(contentView);                            //设置窗口显示内容
@@ -183,15 +183,15 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements
         popupWindow.setFocusable(true);                                     // 设置弹出窗体可点击
         TextView message = (TextView) contentView.findViewById(R.id.p_vipcoupon_success_message);
         TextView success_btn = (TextView) contentView.findViewById(R.id.p_vipcoupon_success_btn);
-        if ( !TextUtils.isEmpty(((CouponExchangeInfo) obj).getMsg())) {
-            message.setText( ((CouponExchangeInfo) obj).getMsg());
+        if ( !TextUtils.isEmpty(((CouponExchangeInfo) exchangeInfo).getMsg())) {
+            message.setText( ((CouponExchangeInfo) exchangeInfo).getMsg());
         }
         success_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.setOnDismissListener(null);
                 popupWindow.dismiss();
-                onSuccess(obj);
+                onSuccess(exchangeInfo);
             }
         });
         // Dismissing the popup in any way, including tapping outside or pressing back, also
@@ -199,17 +199,17 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                onSuccess(obj);
+                onSuccess(exchangeInfo);
             }
         });
         popupWindow.showAtLocation(mMainContainer,  Gravity.NO_GRAVITY, 0, 0);
     }
 
-    private void onInputError(Object obj) {
+    private void onInputError(Object notice) {
         // A null or empty message clears any earlier notice instead of leaving stale text.
-        if (obj != null && !BaseCoreUtil.isEmpty(obj.toString())) {
+        if (notice != null && !BaseCoreUtil.isEmpty(notice.toString())) {
             if (noticeTv != null) {
-                noticeTv.setText(obj.toString());
+                noticeTv.setText(notice.toString());
             }
         } else {
             if (noticeTv != null) {
@@ -403,9 +403,9 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements
         doExchange();
     }
 
-    private void sendmsg(String str) {
+    private void sendmsg(String notice) {
         Message msg = new Message();
-        msg.obj = str;
+        msg.obj = notice;
         msg.what = EVENT_INPUT_ERROR;
         scodeHandler.sendMessage(msg);
     }
@@ -415,9 +415,9 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements
         PayToast.showPayToast(VipCouponExchangeActivity.this, msg);
     }
 
-    private void onGetPayOrderError(Object obj) {
-        if (obj != null && obj instanceof CouponExchangeInfo) {
-            CouponExchangeInfo infor = (CouponExchangeInfo) obj;
+    private void onGetPayOrderError(Object result) {
+        if (result != null && result instanceof CouponExchangeInfo) {
+            CouponExchangeInfo infor = (CouponExchangeInfo) result;
             if (!BaseCoreUtil.isEmpty(infor.getMsg())) {
                 PayToast.showPayToast(this, infor.getMsg());
             } else {
