@@ -359,16 +359,16 @@ public class PsdkSmsCodePresenter {
         String sourceToken = LoginFlow.getInstance().getCurrentAccount().token;
         accountManager.loginWithCredentials(sourceToken, getAuthToken(), getAreaCode(), getPhoneNumber(), new ICallback() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 // A non-null failure object is used as a server message string. Null means a
                 // network failure and only shows a toast.
-                if (obj != null) {
+                if (error != null) {
                     if (!isViewActive()) {
                         return;
                     }
                     dismissLoading();
                     sendHandlerMessage(2);
-                    onRequestFailed((String) obj, null);
+                    onRequestFailed((String) error, null);
                 } else {
                     if (!isViewActive()) {
                         return;
@@ -379,13 +379,13 @@ public class PsdkSmsCodePresenter {
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 if (!isViewActive()) {
                     return;
                 }
                 // The register status is reset before the second login request starts.
                 RegisterManager.getInstance().setRegisterStatus(0);
-                String credentials = (String) obj;
+                String credentials = (String) result;
                 accountManager.verifyAccount(credentials, new RequestCallback() {
                     @Override
                     public void onFailed(String code, String reason) {
@@ -478,14 +478,14 @@ public class PsdkSmsCodePresenter {
         PassportExtraApi.verifyAndBind(type, bind ? 50 : 51, bind ? BindInfo.sBindToken : BindInfo.sUnBindToken,
                 getAreaCode(), getPhoneNumber(), getAuthToken(), new ICallback<Void>() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isViewActive()) {
                     return;
                 }
                 dismissLoading();
                 sendHandlerMessage(2);
-                if (obj instanceof String) {
-                    onRequestFailed((String) obj, null);
+                if (error instanceof String) {
+                    onRequestFailed((String) error, null);
                 } else {
                     PingbackSender.sendClick("psprt_timeout", getPingbackRpage());
                     showErrorDialog(getActivity().getString(R.string.psdk_tips_network_fail_and_try), null);
@@ -493,7 +493,7 @@ public class PsdkSmsCodePresenter {
             }
 
             @Override
-            public void onSuccess(Void obj) {
+            public void onSuccess(Void result) {
                 if (!isViewActive()) {
                     return;
                 }
@@ -812,14 +812,14 @@ public class PsdkSmsCodePresenter {
         // The main device is unbound with the code.
         MdeviceApiNew.unbindMdevice(getAccountType(), getAreaCode(), getAuthToken(), getPhoneNumber(), new ICallback<JSONObject>() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isViewActive()) {
                     return;
                 }
                 dismissLoading();
                 sendHandlerMessage(2);
-                if (obj instanceof String) {
-                    onRequestFailed((String) obj, null);
+                if (error instanceof String) {
+                    onRequestFailed((String) error, null);
                 } else {
                     PingbackSender.sendClick("psprt_timeout", getPingbackRpage());
                     showErrorDialog(getActivity().getString(R.string.psdk_tips_network_fail_and_try), null);
@@ -827,7 +827,7 @@ public class PsdkSmsCodePresenter {
             }
 
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject result) {
                 if (!isViewActive()) {
                     return;
                 }
@@ -842,14 +842,14 @@ public class PsdkSmsCodePresenter {
         // This phone becomes the main device with the code.
         MdeviceApiNew.setMdevice(getAccountType(), getAreaCode(), getAuthToken(), getPhoneNumber(), new ICallback<JSONObject>() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isViewActive()) {
                     return;
                 }
                 dismissLoading();
                 sendHandlerMessage(2);
-                if (obj instanceof String) {
-                    onRequestFailed((String) obj, null);
+                if (error instanceof String) {
+                    onRequestFailed((String) error, null);
                 } else {
                     PingbackSender.sendClick("psprt_timeout", getPingbackRpage());
                     showErrorDialog(getActivity().getString(R.string.psdk_tips_network_fail_and_try), null);
@@ -857,7 +857,7 @@ public class PsdkSmsCodePresenter {
             }
 
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject result) {
                 if (!isViewActive()) {
                     return;
                 }
