@@ -107,26 +107,26 @@ public final class Md5Utils {
         return data;
     }
 
-    public static String bytesToHexUpper(byte[] paramArrayOfByte) {
+    public static String bytesToHexUpper(byte[] bytes) {
         // A null or empty array returns null, not "".
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 0)) {
+        if ((bytes == null) || (bytes.length <= 0)) {
             return null;
         }
-        StringBuilder localStringBuilder = new StringBuilder();
-        int j = paramArrayOfByte.length;
-        for (int i = 0; i < j; i++) {
-            int k = paramArrayOfByte[i];
+        StringBuilder hex = new StringBuilder();
+        int length = bytes.length;
+        for (int i = 0; i < length; i++) {
+            int value = bytes[i];
             // Maps a signed byte to 0..255, so -1 becomes 255, which gives "ff" and then "FF".
-            if (k < 0) {
-                k += 256;
+            if (value < 0) {
+                value += 256;
             }
             // Pads so every byte is two characters: 10 gives "0a".
-            if (k < 16) {
-                localStringBuilder.append("0");
+            if (value < 16) {
+                hex.append("0");
             }
-            localStringBuilder.append(Integer.toHexString(k));
+            hex.append(Integer.toHexString(value));
         }
-        return localStringBuilder.toString().toUpperCase();
+        return hex.toString().toUpperCase();
     }
 
     /**
