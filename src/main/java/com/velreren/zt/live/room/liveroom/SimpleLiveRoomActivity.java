@@ -811,7 +811,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
 
     private class PlayerEventTracker implements TrackCallback {
         @Override
-        public void onPlayerEvent(long type, Object obj) {
+        public void onPlayerEvent(long type, Object payload) {
             // Event codes are matched as raw numbers, and each payload is checked by type. A
             // payload of the wrong type becomes null or -1, so nothing is reported for it.
             if (type == 32L) {
@@ -819,7 +819,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
             } else if (type == 1L) {
                 reportPlayerEvent("return");
             } else if (type == 16L) {
-                String sync = toStringOrNull(obj);
+                String sync = toStringOrNull(payload);
                 if (TextUtils.equals(sync, "refresh")) {
                     reportPlayerEvent("refresh");
                 } else if (TextUtils.equals(sync, "sync")) {
@@ -828,7 +828,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
             } else if (type == 128L) {
                 reportPlayerEvent("lock_screen");
             } else if (type == 2L) {
-                Boolean pause = toBooleanOrNull(obj);
+                Boolean pause = toBooleanOrNull(payload);
                 if (pause == null) {
                     return;
                 }
@@ -840,7 +840,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
             } else if (type == 2048L) {
                 // -1, the fallback for a non-Integer payload, never matches, so only a payload of
                 // 1 sends the half-screen pingback.
-                int screenMode = toIntOrDefault(obj);
+                int screenMode = toIntOrDefault(payload);
                 if (screenMode == 1) {
                     Analytics.PingbackBuilder2 b = new Analytics.PingbackBuilder2();
                     b.setSeat("switch_screen");
