@@ -124,13 +124,13 @@ public class BaseCoreUtil {
      * @param key get的key
      */
     public static final Parcelable getParcelableExtra(Intent intent, String key) {
-        Parcelable obj = null;
+        Parcelable extra = null;
         try {
-            obj = intent.getParcelableExtra(key);
+            extra = intent.getParcelableExtra(key);
         } catch (Exception e) {
             DbLog.e(e);
         }
-        return obj;
+        return extra;
     }
 
     /** Plain emptiness: null or "" (unlike isEmpty, the text "null" counts as a value). */
