@@ -42,18 +42,18 @@ public abstract class AbstractFeedCardModel<T extends AbstractFeedCardModel.View
         holder.setCardModelListener(this);
     }
 
-    protected boolean dispatchToCardModelHolder(LocalEventConstants.Event event, Object obj) {
+    protected boolean dispatchToCardModelHolder(LocalEventConstants.Event event, Object data) {
         // With no holder, or one that is not an EventDispatcher, the event counts as unhandled and
         // false is returned.
         if (mCardModelHolder != null && mCardModelHolder instanceof EventDispatcher) {
-            return ((EventDispatcher) mCardModelHolder).onEvent(event, obj);
+            return ((EventDispatcher) mCardModelHolder).onEvent(event, data);
         }
         return false;
     }
 
     @Override
-    public boolean onEvent(LocalEventConstants.Event event, Object obj) {
-        return dispatchToCardModelHolder(event, obj);
+    public boolean onEvent(LocalEventConstants.Event event, Object data) {
+        return dispatchToCardModelHolder(event, data);
     }
 
     protected AbstractFeedCardModel() {
@@ -81,11 +81,11 @@ public abstract class AbstractFeedCardModel<T extends AbstractFeedCardModel.View
         }
 
         // Forwards the event to the card model; the result is not reported back.
-        protected boolean dispatchEventToListener(LocalEventConstants.Event event, Object obj) {
+        protected boolean dispatchEventToListener(LocalEventConstants.Event event, Object data) {
             if (listenerRef != null) {
                 EventDispatcher eventDispatcher = listenerRef.get();
                 if (eventDispatcher != null) {
-                    eventDispatcher.onEvent(event, obj);
+                    eventDispatcher.onEvent(event, data);
                 }
             }
             return false;
@@ -107,10 +107,10 @@ public abstract class AbstractFeedCardModel<T extends AbstractFeedCardModel.View
 
         @Override
         public void onClick(View view) {
-            Object obj = view.getTag(DATA_TAG_RES_ID);
+            Object dataObj = view.getTag(DATA_TAG_RES_ID);
             Object typeObj = view.getTag(TYPE_TAG_RES_ID);
             Object extraObj = view.getTag(EXTRA_TAG_RES_ID);
-            EventData data = obj instanceof EventData ? (EventData) obj : null;
+            EventData data = dataObj instanceof EventData ? (EventData) dataObj : null;
             Bundle extra = extraObj instanceof Bundle ? (Bundle) extraObj : null;
             // -1000000 is the fallback type when the view has no Integer type tag.
             Integer typeInteger = typeObj instanceof Integer ? (Integer) typeObj : -1000000;
