@@ -278,13 +278,13 @@ class ChaseListAdapter extends RecyclerView.Adapter<ChaseListAdapter.ChaseViewHo
             rootView.setOnClickListener(view -> mItemClickListener.onItemClick(data, position));
         }
 
-        void setBrief(String str) {
-            briefView.setVisibility(TextUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
-            briefView.setText(str);
+        void setBrief(String brief) {
+            briefView.setVisibility(TextUtils.isEmpty(brief) ? View.GONE : View.VISIBLE);
+            briefView.setText(brief);
         }
 
-        void setTitle(String str) {
-            nameView.setText(str);
+        void setTitle(String title) {
+            nameView.setText(title);
         }
 
         void loadCover(String url) {
@@ -488,12 +488,12 @@ class ChaseListAdapter extends RecyclerView.Adapter<ChaseListAdapter.ChaseViewHo
             return item;
         }
 
-        void setPromptText(String str) {
-            if (TextUtils.isEmpty(str)) {
+        void setPromptText(String promptText) {
+            if (TextUtils.isEmpty(promptText)) {
                 promptView.setVisibility(View.GONE);
             } else {
                 promptView.setVisibility(View.VISIBLE);
-                promptView.setText(str);
+                promptView.setText(promptText);
             }
         }
 
@@ -521,11 +521,11 @@ class ChaseListAdapter extends RecyclerView.Adapter<ChaseListAdapter.ChaseViewHo
             }
         }
 
-        void setTitle(String str) {
-            if (TextUtils.isEmpty(str)) {
+        void setTitle(String title) {
+            if (TextUtils.isEmpty(title)) {
                 nameView.setText("读取中");
             } else {
-                nameView.setText(str);
+                nameView.setText(title);
             }
         }
 
