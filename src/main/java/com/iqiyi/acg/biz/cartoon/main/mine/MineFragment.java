@@ -998,8 +998,8 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
      * For a logged-in user the slogan is replaced by the energy coin balance. Balances above 10000
      * are shown as "9999+", while 10000 itself is shown as it is.
      */
-    private void setEnergyText(String str) {
-        String energyText = str;
+    private void setEnergyText(String slogan) {
+        String energyText = slogan;
         if (UserInfoModule.isLogin()) {
             int fuliRemained = UserInfoModule.getFuli();
             String fl = fuliRemained > 10000 ? "9999+" : fuliRemained + "";
@@ -1008,17 +1008,17 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         energyTextView.setText(energyText);
     }
 
-    private void setTaskText(String str) {
-        taskTextView.setText(str);
+    private void setTaskText(String text) {
+        taskTextView.setText(text);
     }
 
-    private void setCouponText(String str) {
+    private void setCouponText(String text) {
         TextView couponTextView = (TextView) menuItems[5].getChildAt(2);
-        couponTextView.setText(str);
+        couponTextView.setText(text);
     }
 
-    private void setInviteText(String str) {
-        TextView couponTextView = (TextView) menuItems[6].getChildAt(2);
-        couponTextView.setText(str);
+    private void setInviteText(String text) {
+        TextView inviteTextView = (TextView) menuItems[6].getChildAt(2);
+        inviteTextView.setText(text);
     }
 }
