@@ -150,34 +150,34 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
         }
 
         Resource<?> resource = getBitmapFromMemory(url, type);
-        Object obj = null;
+        Object image = null;
         if (null != resource) {
 
-            obj = resource.getResource();
+            image = resource.getResource();
         }
 
-        if (obj != null) {
+        if (image != null) {
             ILog.v(TAG, "loadImageImpl() from memory: ", url);
 
             mImgLoaderTracker.onTaskComplete(url, true, 5);
 
             // GIF-typed hits are never delivered as bitmaps. A cached GifDrawable is shown only
             // when a view is given, and the listener is not called for it.
-            if (obj instanceof Bitmap && !(type.equals(ImageType.GIF))) {
+            if (image instanceof Bitmap && !(type.equals(ImageType.GIF))) {
                 // The view is updated only if it is still tagged with this url, since it may have
                 // been recycled for another item. The listener is notified either way.
                 if ((imageView != null) && url.equals(imageView.getTag())) {
-                    imageView.setImageBitmap((Bitmap) obj);
+                    imageView.setImageBitmap((Bitmap) image);
                     if (imgListener != null) {
-                        imgListener.onSuccessResponse((Bitmap) obj, url);
+                        imgListener.onSuccessResponse((Bitmap) image, url);
                     }
                 } else {
                     if (imgListener != null) {
-                        imgListener.onSuccessResponse((Bitmap) obj, url);
+                        imgListener.onSuccessResponse((Bitmap) image, url);
                     }
                 }
-            } else if ((obj instanceof GifDrawable) && (imageView != null)) {
-                imageView.setImageDrawable((GifDrawable) obj);
+            } else if ((image instanceof GifDrawable) && (imageView != null)) {
+                imageView.setImageDrawable((GifDrawable) image);
             }
         } else {
             ILog.v(TAG, "loadImageImpl(), start loadImage from disk...");
@@ -853,35 +853,35 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                         if (mImageViewRef != null) {
                             ImageView imgView = mImageViewRef.get();
                             if ((imgView != null) && (imgView.getTag() instanceof String) && (mUrl.equals(imgView.getTag()))) {
-                                Object obj = null;
+                                Object image = null;
                                 if (null != result) {
 
-                                    obj = result.getResource();
+                                    image = result.getResource();
                                 }
 
-                                if (obj != null) {
-                                    if (obj instanceof Bitmap) {
-                                        imgView.setImageBitmap((Bitmap) obj);
+                                if (image != null) {
+                                    if (image instanceof Bitmap) {
+                                        imgView.setImageBitmap((Bitmap) image);
                                         if (mImgListener != null) {
-                                            mImgListener.onSuccessResponse((Bitmap) obj, mUrl);
+                                            mImgListener.onSuccessResponse((Bitmap) image, mUrl);
                                         }
-                                    } else if (obj instanceof GifDrawable)
+                                    } else if (image instanceof GifDrawable)
 
                                     {
-                                        imgView.setImageDrawable((GifDrawable) obj);
+                                        imgView.setImageDrawable((GifDrawable) image);
                                     }
                                 }
                             }
                         } else if (mImgListener != null) {
-                            Object obj = null;
+                            Object image = null;
                             if (result != null) {
 
-                                obj = result.getResource();
+                                image = result.getResource();
                             }
                             // For a listener without a view, a GIF type or any non-bitmap result
                             // is reported as error -1.
-                            if ((obj != null) && (obj instanceof Bitmap) && (!mImageType.equals(ImageType.GIF))) {
-                                mImgListener.onSuccessResponse((Bitmap) obj, mUrl);
+                            if ((image != null) && (image instanceof Bitmap) && (!mImageType.equals(ImageType.GIF))) {
+                                mImgListener.onSuccessResponse((Bitmap) image, mUrl);
                             } else {
                                 mImgListener.onErrorResponse(-1);
                             }
