@@ -596,7 +596,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
 
             }
         });
@@ -708,7 +708,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 dismissSameLoading();
                 if (isAdded()) {
                     // After a failed query, tapping the phone row retries the fetch and then opens
@@ -792,7 +792,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 dismissSameLoading();
             }
         });
