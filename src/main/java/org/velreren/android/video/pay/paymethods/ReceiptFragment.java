@@ -359,20 +359,20 @@ public class ReceiptFragment extends VipPayBaseFragment {
 				// For example, [A,B,C,D] becomes [B,A,C,D]. loveCode is found by comparing the
 				// moved text with the resource strings. If none match, loveCode keeps its previous
 				// value.
-				String str = juanzenList.get(1);
+				String pickedEntry = juanzenList.get(1);
 				juanzenList.remove(1);
-				juanzenList.add(0, str);
+				juanzenList.add(0, pickedEntry);
 				juanzen_com1.setText(juanzenList.get(0));
 				juanzen_com2.setText(juanzenList.get(1));
 				juanzen_com3.setText(juanzenList.get(2));
 				juanzen_com4.setText(juanzenList.get(3));
-				if (str.equals(getResources().getString(R.string.p_juanzen_com1))) {
+				if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com1))) {
 					loveCode = "9217";
-				} else if (str.equals(getResources().getString(R.string.p_juanzen_com2))) {
+				} else if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com2))) {
 					loveCode = "88432";
-				} else if (str.equals(getResources().getString(R.string.p_juanzen_com3))) {
+				} else if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com3))) {
 					loveCode = "86888";
-				} else if (str.equals(getResources().getString(R.string.p_juanzen_com4))) {
+				} else if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com4))) {
 					loveCode = "201314";
 				}
 				juanzen_com2.setVisibility(View.GONE);
@@ -388,20 +388,20 @@ public class ReceiptFragment extends VipPayBaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Same reordering as com2. For example, [A,B,C,D] becomes [C,A,B,D].
-				String str = juanzenList.get(2);
+				String pickedEntry = juanzenList.get(2);
 				juanzenList.remove(2);
-				juanzenList.add(0, str);
+				juanzenList.add(0, pickedEntry);
 				juanzen_com1.setText(juanzenList.get(0));
 				juanzen_com2.setText(juanzenList.get(1));
 				juanzen_com3.setText(juanzenList.get(2));
 				juanzen_com4.setText(juanzenList.get(3));
-				if (str.equals(getResources().getString(R.string.p_juanzen_com1))) {
+				if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com1))) {
 					loveCode = "9217";
-				} else if (str.equals(getResources().getString(R.string.p_juanzen_com2))) {
+				} else if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com2))) {
 					loveCode = "88432";
-				} else if (str.equals(getResources().getString(R.string.p_juanzen_com3))) {
+				} else if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com3))) {
 					loveCode = "86888";
-				} else if (str.equals(getResources().getString(R.string.p_juanzen_com4))) {
+				} else if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com4))) {
 					loveCode = "201314";
 				}
 				juanzen_com2.setVisibility(View.GONE);
@@ -417,20 +417,20 @@ public class ReceiptFragment extends VipPayBaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Same reordering. For example, [A,B,C,D] becomes [D,A,B,C].
-				String str = juanzenList.get(3);
+				String pickedEntry = juanzenList.get(3);
 				juanzenList.remove(3);
-				juanzenList.add(0, str);
+				juanzenList.add(0, pickedEntry);
 				juanzen_com1.setText(juanzenList.get(0));
 				juanzen_com2.setText(juanzenList.get(1));
 				juanzen_com3.setText(juanzenList.get(2));
 				juanzen_com4.setText(juanzenList.get(3));
-				if (str.equals(getResources().getString(R.string.p_juanzen_com1))) {
+				if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com1))) {
 					loveCode = "9217";
-				} else if (str.equals(getResources().getString(R.string.p_juanzen_com2))) {
+				} else if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com2))) {
 					loveCode = "88432";
-				} else if (str.equals(getResources().getString(R.string.p_juanzen_com3))) {
+				} else if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com3))) {
 					loveCode = "86888";
-				} else if (str.equals(getResources().getString(R.string.p_juanzen_com4))) {
+				} else if (pickedEntry.equals(getResources().getString(R.string.p_juanzen_com4))) {
 					loveCode = "201314";
 				}
 				juanzen_com2.setVisibility(View.GONE);
