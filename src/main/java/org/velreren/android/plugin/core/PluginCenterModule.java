@@ -301,17 +301,17 @@ public class PluginCenterModule extends BaseCommunication<PluginCenterExBean> {
 				String spName = jsonObject.optString("sp_name");
 				if(!TextUtils.isEmpty(key)) {
 					if(boolean.class.getSimpleName().equals(type)) {
-						Object obj = TextUtils.isEmpty(spName) ? SharedPreferencesFactory.get(QyContext.sAppContext, key, false, "qiyi_plugin_sp") : 
+						Object value = TextUtils.isEmpty(spName) ? SharedPreferencesFactory.get(QyContext.sAppContext, key, false, "qiyi_plugin_sp") : 
 							SharedPreferencesFactory.get(QyContext.sAppContext, key, false, spName);
-						resultJson.put("value", obj);
+						resultJson.put("value", value);
 					} else if(int.class.getSimpleName().equals(type)) {
-						Object obj = TextUtils.isEmpty(spName) ? SharedPreferencesFactory.get(QyContext.sAppContext, key, -1, "qiyi_plugin_sp") : 
+						Object value = TextUtils.isEmpty(spName) ? SharedPreferencesFactory.get(QyContext.sAppContext, key, -1, "qiyi_plugin_sp") : 
 							SharedPreferencesFactory.get(QyContext.sAppContext, key, -1, spName);
-						resultJson.put("value", obj);
+						resultJson.put("value", value);
 					} else if(String.class.getSimpleName().equals(type)) {
-						Object obj = TextUtils.isEmpty(spName) ? SharedPreferencesFactory.get(QyContext.sAppContext, key, "", "qiyi_plugin_sp") : 
+						Object value = TextUtils.isEmpty(spName) ? SharedPreferencesFactory.get(QyContext.sAppContext, key, "", "qiyi_plugin_sp") : 
 							SharedPreferencesFactory.get(QyContext.sAppContext, key, "", spName);
-						resultJson.put("value", obj);
+						resultJson.put("value", value);
 					} else if(PluginDebugLog.isDebug()){
 						throw new IllegalArgumentException("插件写基线SP只支持int、String、boolean三种类型");
 					}
