@@ -272,11 +272,11 @@ public class Tools extends UseConstants
      * optional and keep their defaults when absent, so shorter strings with fewer fields still
      * load.
      */
-    static LibraryItem str2libObject(String str) {
-        if (StringUtils.isEmpty(str)) {
+    static LibraryItem str2libObject(String serialized) {
+        if (StringUtils.isEmpty(serialized)) {
             return null;
         }
-        String[] parts = str.split("~~");
+        String[] parts = serialized.split("~~");
         if (StringUtils.isEmptyArray(parts)) {
             return null;
         }
