@@ -89,8 +89,8 @@ public class PushTransfer {
         if (!enableTryPlayOpt()) {
             return "0";
         }
-        String str = ConfigCenter.getInstance().getString("push_transfer_try_play_opt_3");
-        return TextUtils.isEmpty(str) ? "2" : str;
+        String option = ConfigCenter.getInstance().getString("push_transfer_try_play_opt_3");
+        return TextUtils.isEmpty(option) ? "2" : option;
     }
 
     public static boolean enableTryPlayOpt4() {
@@ -101,8 +101,8 @@ public class PushTransfer {
         if (!PushTransferFeedQos.INSTANCE.advancePlayForUg()) {
             return false;
         }
-        String str = ConfigCenter.getInstance().getString("push_transfer_try_play_opt_4");
-        return TextUtils.equals(str, "0") ? false : true;
+        String option = ConfigCenter.getInstance().getString("push_transfer_try_play_opt_4");
+        return TextUtils.equals(option, "0") ? false : true;
     }
 
     /**
@@ -114,8 +114,8 @@ public class PushTransfer {
         if (!PushTransferFeedQos.INSTANCE.advancePlayForUg()) {
             return false;
         }
-        String str = ConfigCenter.getInstance().getString("push_transfer_try_play_opt_5");
-        return TextUtils.equals(str, "0") ? false : true;
+        String option = ConfigCenter.getInstance().getString("push_transfer_try_play_opt_5");
+        return TextUtils.equals(option, "0") ? false : true;
     }
 
     /**
