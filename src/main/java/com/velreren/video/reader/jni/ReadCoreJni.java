@@ -73,11 +73,11 @@ public class ReadCoreJni {
 			init(resources);
         } catch (Throwable th) {
             ThrowableExtension.printStackTrace(th);
-			String str = "";
+			String resourceText = "";
 			for (Resource resource:resources){
-				str += (resource.getResource()+"  ");
+				resourceText += (resource.getResource()+"  ");
 			}
-			handleReadCoreCrash("init:crashError:" + str +";message = "+Log.getStackTraceString(th));
+			handleReadCoreCrash("init:crashError:" + resourceText +";message = "+Log.getStackTraceString(th));
         }
 	}
 	
@@ -819,15 +819,15 @@ public class ReadCoreJni {
 			if(htmlContent!=null&&htmlContent.length() > 174762){
 				_htmlContent = _htmlContent.substring(0, 174762);
 			}
-			String str = "";
-			str += "bookType = "+bookType+";";
-			str += "bookId = "+bookId+";";
-			str += "chapterIndex = "+chapterIndex+";";
-			str += "pageIndex = "+pageIndex+";";
-			str += "htmlContent = "+_htmlContent+";";
-			str += "startOffset = "+startOffset+";";
-			str += "endOffset = "+endOffset;
-			return str;
+			String description = "";
+			description += "bookType = "+bookType+";";
+			description += "bookId = "+bookId+";";
+			description += "chapterIndex = "+chapterIndex+";";
+			description += "pageIndex = "+pageIndex+";";
+			description += "htmlContent = "+_htmlContent+";";
+			description += "startOffset = "+startOffset+";";
+			description += "endOffset = "+endOffset;
+			return description;
 		}
 
 		/**
@@ -1123,20 +1123,20 @@ public class ReadCoreJni {
 		 * included.
 		 */
 		String getPageStyle() {
-			String str = "";
-			str += "ansiFontPath = "+ ansiFontPath+";";
-			str += "GBFontPath = "+gbFontPath+";";
-			str += "FallbackFontPath = "+fallbackFontPath+";";
-			str += "screenWidth = "+screenWidth+";";
-			str += "screenHeight = "+ screenHeight+";";
-			str += "pageMarginTop = "+pageMarginTop+";";
-			str += "pageMarginBottom = "+pageMarginBottom+";";
-			str += "pageMarginHorizon = "+pageMarginHorizon+";";
-			str += "fontSize = "+fontSize+";";
-			str += "lineSpaceFactor = "+lineSpaceFactor+";";
-			str += "paraSpaceFactor = "+paraSpaceFactor+";";
-			str += "colorStyle = "+colorStyle;
-			return str;
+			String styleText = "";
+			styleText += "ansiFontPath = "+ ansiFontPath+";";
+			styleText += "GBFontPath = "+gbFontPath+";";
+			styleText += "FallbackFontPath = "+fallbackFontPath+";";
+			styleText += "screenWidth = "+screenWidth+";";
+			styleText += "screenHeight = "+ screenHeight+";";
+			styleText += "pageMarginTop = "+pageMarginTop+";";
+			styleText += "pageMarginBottom = "+pageMarginBottom+";";
+			styleText += "pageMarginHorizon = "+pageMarginHorizon+";";
+			styleText += "fontSize = "+fontSize+";";
+			styleText += "lineSpaceFactor = "+lineSpaceFactor+";";
+			styleText += "paraSpaceFactor = "+paraSpaceFactor+";";
+			styleText += "colorStyle = "+colorStyle;
+			return styleText;
 		}
 	}
 
