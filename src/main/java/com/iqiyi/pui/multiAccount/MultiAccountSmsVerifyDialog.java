@@ -222,7 +222,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
 
         ICallback callback = new ICallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 // The request can outlive the dialog. Skip UI work once it is detached.
                 if (!isAdded()) {
                     return;
@@ -230,19 +230,19 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
 
                 RegisterManager.getInstance().setVerifyType(0);
                 // On success the callback object is the token used for the account switch.
-                String token = (String) obj;
+                String token = (String) result;
                 switchAccount(accountApi, token);
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
 
                 activity.dismissLoadingBar();
-                if(obj instanceof String) {
-                    ToastHelper.showToast(activity, (String)obj);
+                if(error instanceof String) {
+                    ToastHelper.showToast(activity, (String)error);
                 }else {
                     ToastHelper.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
                 }
@@ -370,7 +370,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if(activity == null || activity.isFinishing())
                     return;
 
