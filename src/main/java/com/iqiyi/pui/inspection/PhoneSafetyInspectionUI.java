@@ -222,9 +222,9 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
      */
     private void readTransformData() {
         Bundle b;
-        Object obj = activity.getTransformData();
-        if (obj instanceof Bundle) {
-            b = (Bundle) obj;
+        Object transformData = activity.getTransformData();
+        if (transformData instanceof Bundle) {
+            b = (Bundle) transformData;
             int action = b.getInt("page_action_vcode", -1);
             if (action >= 0) {
                 pageAction = action;
@@ -674,8 +674,8 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         PassportApi.checkEnv(hiddenPhoneNum, phoneNumber, areaCode, action,
                 new ICallback<CheckEnvResult>() {
                     @Override
-                    public void onFailed(Object obj) {
-                        String errMsg = obj instanceof String ? (String) obj : activity.getString(R.string.psdk_security_inspect_error);
+                    public void onFailed(Object error) {
+                        String errMsg = error instanceof String ? (String) error : activity.getString(R.string.psdk_security_inspect_error);
                         // The spinner is stopped before the dialog. Dismissing the dialog leaves
                         // the page.
                         cancelRotateAnimation();
@@ -1156,7 +1156,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
     private void initVerifyCenter(final CheckEnvResult data) {
         PassportApi.initVerifyCenter(phoneNumber, areaCode, new ICallback<VerifyCenterInitResult>() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 // A failed verify-center init still counts toward the gate, so the page goes on
                 // with the env result and no verify token.
                 if (shouldProceed()) {
