@@ -92,9 +92,9 @@ public class PassportThirdBindUtil {
             }
 
             @Override
-            public void onFail(Object obj) {
+            public void onFail(Object error) {
                 if (callback != null) {
-                    callback.onFail(obj);
+                    callback.onFail(error);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class PassportThirdBindUtil {
             }
 
             @Override
-            public void onNetworkError(Object obj) {
+            public void onNetworkError(Object error) {
                 notifyFail("network error");
             }
 
@@ -194,9 +194,9 @@ public class PassportThirdBindUtil {
                 LoginManager2.getInstance().setResultCallback(callback);
             }
 
-            private void notifyFail(Object obj) {
+            private void notifyFail(Object error) {
                 if (callback != null) {
-                    callback.onFail(obj);
+                    callback.onFail(error);
                 }
             }
         });
