@@ -214,7 +214,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
             }
 
             @Override
-            public void onFail(int httpCode, Object obj) {
+            public void onFail(int httpCode, Object error) {
 
             }
         });
@@ -534,7 +534,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
             }
 
             @Override
-            public void onFail(int httpCode, Object obj) {
+            public void onFail(int httpCode, Object error) {
 
             }
         });
@@ -673,13 +673,13 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
             }
 
             @Override
-            public void onFail(int httpCode, Object obj) {
-                String errMsg = (obj != null) ? obj.toString() : "";
+            public void onFail(int httpCode, Object error) {
+                String errMsg = (error != null) ? error.toString() : "";
                 BizTraceManager.getInstance().failTrace("https://service.example/myna-api/comment/list", httpCode, errMsg);
                 if (commentPage != null) {
                     commentPage.setTitle(httpCode + "", null);
                 }
-                DanmakuLog.error("[danmaku][comment]", "doDissRequest:onFail -> code=%d;obj=%s", httpCode, obj);
+                DanmakuLog.error("[danmaku][comment]", "doDissRequest:onFail -> code=%d;obj=%s", httpCode, error);
             }
         });
 
