@@ -953,10 +953,10 @@ public class DanmakuSettingConfigHelp {
         // dropped. A repeated tier keeps its last id.
         String[] splitStr = strategyStr.split(",");
         if (splitStr != null && splitStr.length > 0) {
-            for (String str : splitStr) {
-                int length = str.split("_").length;
+            for (String pair : splitStr) {
+                int length = pair.split("_").length;
                 if (length == 2) {
-                    strategyMap.put(str.split("_")[0], str.split("_")[1]);
+                    strategyMap.put(pair.split("_")[0], pair.split("_")[1]);
                 }
             }
         }
@@ -1197,8 +1197,8 @@ public class DanmakuSettingConfigHelp {
         if (item == null || item.length() == 0) {
             return false;
         }
-        for (String str : strs) {
-            if (str.equals(item)) {
+        for (String candidate : strs) {
+            if (candidate.equals(item)) {
                 return true;
             }
         }
@@ -1356,22 +1356,22 @@ public class DanmakuSettingConfigHelp {
             }
 
             @Override
-            public void onLoaded(ChannelConfigBean obj) {
-                if (obj == null) {
+            public void onLoaded(ChannelConfigBean channelConfig) {
+                if (channelConfig == null) {
                     DanmakuLogReporter.keepLogToFeedBackFile(TAG, "events is null");
                     return;
                 }
                 DanmakuLogReporter.keepLogToFeedBackFile(TAG, "onLoaded");
                 // This only writes the dm_def_conf preference; initDefConfigs is what reads it
                 // into the configs.
-                saveChannelDefConfig(context, obj.getBulletConfig(), invokePlayer.getCid(), businessType);
-                bindABTest(obj.getABTestBean(), invokePlayer);
-                applyMaskTest(obj.getMaskBulletConfig());
-                saveLottieConfig(context, obj.getLottieBean());
+                saveChannelDefConfig(context, channelConfig.getBulletConfig(), invokePlayer.getCid(), businessType);
+                bindABTest(channelConfig.getABTestBean(), invokePlayer);
+                applyMaskTest(channelConfig.getMaskBulletConfig());
+                saveLottieConfig(context, channelConfig.getLottieBean());
                 // applyStyleForPlayer reads the static list, so the list must be set first.
-                setStyleBeans(obj.getStyleBean());
+                setStyleBeans(channelConfig.getStyleBean());
                 applyStyleForPlayer(invokePlayer);
-                applyRhymeStrategy(obj.getRhymeHotFixConfig());
+                applyRhymeStrategy(channelConfig.getRhymeHotFixConfig());
             }
         });
         //直接从播放器获取
@@ -1398,8 +1398,8 @@ public class DanmakuSettingConfigHelp {
         JSONObject configJbj = loadJsonPref(context, "danmaku_user_config");
         try {
             JSONArray jsonArray = new JSONArray();
-            for (String str : list) {
-                jsonArray.put(str);
+            for (String value : list) {
+                jsonArray.put(value);
             }
             configJbj.put(key, jsonArray);
         } catch (JSONException e) {
