@@ -247,16 +247,16 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
         }
         inputView.setInputEventListener(new ComicCommentInputView.InputEventListener() {
             @Override
-            public void onSend(String str, ImageItem item, Set<AtInfo> atInfos) {
+            public void onSend(String content, ImageItem item, Set<AtInfo> atInfos) {
                 // The publish stat is sent right after the request starts, without waiting for the
                 // server's answer.
-                send(str, item, atInfos);
+                send(content, item, atInfos);
                 ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + mOriginStr,
                         "publish", "comment", entityId, mOriginExt);
             }
 
             @Override
-            public void onStatEvent(String str, String rSeat, String itemId) {
+            public void onStatEvent(String part, String rSeat, String itemId) {
                 PingbackManager2.PingbackBuilder builder = getBuilder(mBlock);
                 if(!TextUtils.isEmpty(itemId)) {
                     builder.put("itemid", itemId);
@@ -345,13 +345,13 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
      * The loading dialog is shown before the request. A first attempt never carries a token,
      * fallback data or verification (verify 0).
      */
-    private void send(String str, ImageItem item, Set<AtInfo> atInfos) {
+    private void send(String content, ImageItem item, Set<AtInfo> atInfos) {
         showPublishLoadingView();
         if(isCommunity) {
-            mPresenter.publishCommunity(feedId, entityId, replyUid, str, null, null, 0, null, 0, atInfos);
+            mPresenter.publishCommunity(feedId, entityId, replyUid, content, null, null, 0, null, 0, atInfos);
         }
         else {
-            mPresenter.publishComment(mParentId, sourceId, str, null, null, 0, null, 0, atInfos);
+            mPresenter.publishComment(mParentId, sourceId, content, null, null, 0, null, 0, atInfos);
         }
     }
 
