@@ -43,21 +43,21 @@ public class RnUtil {
         }
         for (int i = 0; i < length; i++) {
             try {
-                Object obj = jsonArray.get(i);
-                if (obj == null || obj == JSONObject.NULL) {
+                Object value = jsonArray.get(i);
+                if (value == null || value == JSONObject.NULL) {
                     array.pushNull();
-                } else if (obj instanceof Boolean) {
-                    array.pushBoolean((Boolean) obj);
-                } else if (obj instanceof Integer) {
-                    array.pushInt((Integer) obj);
-                } else if (obj instanceof Double) {
-                    array.pushDouble((Double) obj);
-                } else if (obj instanceof String) {
-                    array.pushString((String) obj);
-                } else if (obj instanceof JSONObject) {
-                    array.pushMap(jsonObj2WritableMap((JSONObject) obj));
-                } else if (obj instanceof JSONArray) {
-                    array.pushArray(jsonArray2WritableArray((JSONArray) obj));
+                } else if (value instanceof Boolean) {
+                    array.pushBoolean((Boolean) value);
+                } else if (value instanceof Integer) {
+                    array.pushInt((Integer) value);
+                } else if (value instanceof Double) {
+                    array.pushDouble((Double) value);
+                } else if (value instanceof String) {
+                    array.pushString((String) value);
+                } else if (value instanceof JSONObject) {
+                    array.pushMap(jsonObj2WritableMap((JSONObject) value));
+                } else if (value instanceof JSONArray) {
+                    array.pushArray(jsonArray2WritableArray((JSONArray) value));
                 }
             } catch (org.json.JSONException ignored) {
             }
@@ -82,21 +82,21 @@ public class RnUtil {
         while (iterator.hasNext()) {
             String key = iterator.next();
             try {
-                Object obj = jsonObject.get(key);
-                if (obj == null || obj == JSONObject.NULL) {
+                Object value = jsonObject.get(key);
+                if (value == null || value == JSONObject.NULL) {
                     writableMap.putNull(key);
-                } else if (obj instanceof Boolean) {
-                    writableMap.putBoolean(key, (Boolean) obj);
-                } else if (obj instanceof Integer) {
-                    writableMap.putInt(key, (Integer) obj);
-                } else if (obj instanceof Double) {
-                    writableMap.putDouble(key, (Double) obj);
-                } else if (obj instanceof String) {
-                    writableMap.putString(key, (String) obj);
-                } else if (obj instanceof JSONObject) {
-                    writableMap.putMap(key, jsonObj2WritableMap((JSONObject) obj));
-                } else if (obj instanceof JSONArray) {
-                    writableMap.putArray(key, jsonArray2WritableArray((JSONArray) obj));
+                } else if (value instanceof Boolean) {
+                    writableMap.putBoolean(key, (Boolean) value);
+                } else if (value instanceof Integer) {
+                    writableMap.putInt(key, (Integer) value);
+                } else if (value instanceof Double) {
+                    writableMap.putDouble(key, (Double) value);
+                } else if (value instanceof String) {
+                    writableMap.putString(key, (String) value);
+                } else if (value instanceof JSONObject) {
+                    writableMap.putMap(key, jsonObj2WritableMap((JSONObject) value));
+                } else if (value instanceof JSONArray) {
+                    writableMap.putArray(key, jsonArray2WritableArray((JSONArray) value));
                 }
             } catch (org.json.JSONException ignored) {
             }
