@@ -62,11 +62,11 @@ public class PadNoVerifyLogin extends PadBaseFragment {
     private final View.OnClickListener onHeadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Object obj = v.getTag(R.id.tag_token);
+            Object objToken = v.getTag(R.id.tag_token);
             Object objUid = v.getTag(R.id.tag_uid);
             // Both tags must be Strings. A head without a token or uid tag ignores clicks.
-            if (obj instanceof String && objUid instanceof String) {
-                clickNoVerifyLogin((String) obj, (String) objUid);
+            if (objToken instanceof String && objUid instanceof String) {
+                clickNoVerifyLogin((String) objToken, (String) objUid);
             }
         }
     };
@@ -75,9 +75,9 @@ public class PadNoVerifyLogin extends PadBaseFragment {
     private final View.OnClickListener onDeleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Object obj = v.getTag(R.id.tag_uid);
-            if (obj instanceof String) {
-                showDeleteDialog((String) obj);
+            Object objUid = v.getTag(R.id.tag_uid);
+            if (objUid instanceof String) {
+                showDeleteDialog((String) objUid);
             }
         }
     };
