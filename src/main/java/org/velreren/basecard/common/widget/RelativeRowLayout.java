@@ -72,9 +72,9 @@ public class RelativeRowLayout extends RelativeLayout {
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            Object obj = child.getTag();
-            if (obj instanceof IHeightAlign) {
-                alignChildHeight((IHeightAlign) obj, widthMeasureSpec, heightMeasureSpec);
+            Object tag = child.getTag();
+            if (tag instanceof IHeightAlign) {
+                alignChildHeight((IHeightAlign) tag, widthMeasureSpec, heightMeasureSpec);
             }
         }
 
@@ -158,9 +158,9 @@ public class RelativeRowLayout extends RelativeLayout {
         int id = alignId;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            Object obj = child.getTag();
-            if (obj instanceof IHeightAlign) {
-                IHeightAlign heightAlign = (IHeightAlign) obj;
+            Object tag = child.getTag();
+            if (tag instanceof IHeightAlign) {
+                IHeightAlign heightAlign = (IHeightAlign) tag;
                 if (child.getMeasuredHeight() > maxHeight) {
                     maxHeight = child.getMeasuredHeight();
                     id = heightAlign.getHeightAlignViewParentId();
