@@ -200,16 +200,16 @@ public abstract class AbsVideoLayerView extends FrameLayout implements ICardVide
         return mVideoView == null ? false : mVideoView.hasAbility(ability);
     }
 
-    protected String getStringResource(String str) {
-        return getContext().getResources().getString((mResourcesTool.getResourceIdForString(str)));
+    protected String getStringResource(String resourceName) {
+        return getContext().getResources().getString((mResourcesTool.getResourceIdForString(resourceName)));
     }
 
     protected String getStringResource(@StringRes int stringId) {
         return getContext().getResources().getString(stringId);
     }
 
-    protected String getStringResource(String str, Object... objs) {
-        return getContext().getResources().getString(mResourcesTool.getResourceIdForString(str), objs);
+    protected String getStringResource(String resourceName, Object... objs) {
+        return getContext().getResources().getString(mResourcesTool.getResourceIdForString(resourceName), objs);
     }
 
     protected String getStringResource(@StringRes int stringId, Object... objs) {
