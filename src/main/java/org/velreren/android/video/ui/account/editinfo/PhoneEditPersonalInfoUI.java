@@ -128,10 +128,10 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
         includeView = view;
         imm = (InputMethodManager) mActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        Object obj = mActivity.getTransformData();
+        Object transformData = mActivity.getTransformData();
         // A missing or non-Bundle transform data leaves isBaseLine false.
-        if (obj != null && obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        if (transformData != null && transformData instanceof Bundle) {
+            Bundle bundle = (Bundle) transformData;
             isBaseLine = bundle.getBoolean("isBaseLine", false);
         }
         viewHolder = new EditNameIconViewHolder(mActivity, this,
@@ -605,7 +605,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         if (isAdded()) {
                             PassportPingback.sendClick("psprt_timeout", getRpage());
                             mActivity.dismissLoadingBar(false, getString(R.string.psdk_tips_network_fail_and_try), null);
