@@ -11,17 +11,17 @@ import org.velreren.android.coreplayer.bigcore.PlayerCoreConfigFromServer;
 public class PlayerGetKernelInfoResponse extends BaseResponseAdapter<PlayerCoreConfigFromServer> {
 
     @Override
-    public PlayerCoreConfigFromServer convert(byte[] bArr, String str) {
+    public PlayerCoreConfigFromServer convert(byte[] data, String charset) {
         return null;
     }
 
     @Override
-    public PlayerCoreConfigFromServer parse(String str) {
-        return new PlayerCoreConfigFromServer(str);
+    public PlayerCoreConfigFromServer parse(String data) {
+        return new PlayerCoreConfigFromServer(data);
     }
 
     @Override
-    public PlayerCoreConfigFromServer parse(JSONObject jSONObject) {
+    public PlayerCoreConfigFromServer parse(JSONObject json) {
         return null;
     }
 
