@@ -41,11 +41,11 @@ public class PlayerCollectionUtils {
         mCollectionExBean.subKey = subKey;
         mCollectionExBean.subType = subType;
 
-        Object obj = cm.getDataFromModule(mCollectionExBean);
+        Object result = cm.getDataFromModule(mCollectionExBean);
         boolean isCollection = false;
         // A null or non-Boolean reply counts as not collected.
-        if (obj != null && obj instanceof Boolean) {
-            isCollection = (boolean) obj;
+        if (result != null && result instanceof Boolean) {
+            isCollection = (boolean) result;
         }
         return isCollection;
 
@@ -102,11 +102,11 @@ public class PlayerCollectionUtils {
 
         CollectionExBean mCollectionExBean = CollectionExBean.obtain(102);
 
-        Object obj = cm.getDataFromModule(mCollectionExBean);
+        Object result = cm.getDataFromModule(mCollectionExBean);
         boolean isReachMax = false;
         // A null or non-Boolean reply counts as not at the maximum.
-        if (obj != null && obj instanceof Boolean) {
-            isReachMax = (boolean) obj;
+        if (result != null && result instanceof Boolean) {
+            isReachMax = (boolean) result;
         }
         return isReachMax;
     }
