@@ -52,9 +52,9 @@ public class LivenetPingback {
         if (trafficICommunication != null) {
             // Only a Boolean reply counts. A missing traffic module or any other reply type leaves
             // isBigFlow false.
-            Object obj = trafficICommunication.getDataFromModule(new TrafficExBean(1001));
-            if (obj instanceof Boolean) {
-                isBigFlow = (Boolean) obj;
+            Object result = trafficICommunication.getDataFromModule(new TrafficExBean(1001));
+            if (result instanceof Boolean) {
+                isBigFlow = (Boolean) result;
             }
         }
         // 是否是大核so
@@ -64,9 +64,9 @@ public class LivenetPingback {
         // Same rule as the traffic check: no player module or a non-Boolean reply means isBigCore
         // stays false.
         if (playerICommunication != null) {
-            Object obj = playerICommunication.getDataFromModule(playerExBean);
-            if (obj instanceof Boolean) {
-                isBigCore = (Boolean) obj;
+            Object result = playerICommunication.getDataFromModule(playerExBean);
+            if (result instanceof Boolean) {
+                isBigCore = (Boolean) result;
             }
         }
         // 是否有依赖的so
