@@ -194,13 +194,13 @@ public class AppStoreUtilsHelper {
 	}
 
 	// Notifies every registered callback once, then drops them all
-	public static void notifyAll(String str) {
+	public static void notifyAll(String message) {
 	    if (mPushCallBacks != null && mPushCallBacks.size() > 0) {
 	        // Iterates over a copy, so a callback added or removed during onNotify does not change
 	        // this round.
 	        List<IPushDownLoadCallBack2> callbacks = new ArrayList<IPushDownLoadCallBack2>(mPushCallBacks);
 	        for (int i = 0; i < callbacks.size(); i++) {
-	            callbacks.get(i).onNotify(str);
+	            callbacks.get(i).onNotify(message);
 	        }
 	    }
 	    
@@ -209,7 +209,7 @@ public class AppStoreUtilsHelper {
 	}
 
 	public static interface IPushDownLoadCallBack2 {
-		public void onNotify(String str);
+		public void onNotify(String message);
 	}
 
 }
