@@ -84,11 +84,6 @@ public class AcgApiFactory {
         return getServerApi(apiClass, baseUrl);
     }
 
-    /** Same as {@link #createApi(Class, String)}. */
-    public static <T> T b(Class<T> apiClass, String baseUrl) {
-        return getServerApi(apiClass, baseUrl);
-    }
-
     /** Same as {@link #createApi(Class, String)}: createService, getApi, createJsonApi. */
     public static <T> T createService(Class<T> apiClass, String baseUrl) {
         return getServerApi(apiClass, baseUrl);

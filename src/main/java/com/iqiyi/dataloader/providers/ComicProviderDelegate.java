@@ -71,12 +71,12 @@ public class ComicProviderDelegate {
      */
     public ComicProviderDelegate(Context context, String comicId) {
         this.context = context;
-        comicApi = AcgApiFactory.b(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        comicApi = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
 
         detailCache = new ApiCacheComicStore(comicId);
         catalogCache = new DatabaseComicStore(comicId, detailCache);
         networkProvider = new ComicNetworkProvider(this.context, comicApi, comicId, catalogCache, detailCache);
-        ticketService = AcgApiFactory.b(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
+        ticketService = AcgApiFactory.createApi(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public void setTicketCallback(TicketCallback callback) {
