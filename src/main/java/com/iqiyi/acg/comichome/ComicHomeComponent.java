@@ -89,17 +89,17 @@ public class ComicHomeComponent implements ComponentHandler {
     public boolean onCall(MarchRequest marchRequest, Context context, String action, Bundle bundle) {
         if (TextUtils.equals(action, "ACTION_GET_HOME_FRAGMENT")) {
             // Each call builds a new fragment instance.
-            March.a(marchRequest.getCallerId(), new MarchResult(new ComicHomeFragment(), MarchResult.ResultType.SUCCESS));
+            March.deliverResult(marchRequest.getCallerId(), new MarchResult(new ComicHomeFragment(), MarchResult.ResultType.SUCCESS));
             return true;
         } else if (TextUtils.equals(action, "ACTION_GET_HOME_CARTOON_FRAGMENT")) {
-            March.a(marchRequest.getCallerId(), new MarchResult(new CartoonHomeFragment(), MarchResult.ResultType.SUCCESS));
+            March.deliverResult(marchRequest.getCallerId(), new MarchResult(new CartoonHomeFragment(), MarchResult.ResultType.SUCCESS));
             return true;
         } else if (TextUtils.equals(action, "actionInitOperationData")) {
             // No result is posted back for this action; the data arrive through the presenter.
             loadOperationData();
             return true;
         } else if (TextUtils.equals(action, "ACTION_GET_MIDDLE_CONTROL_CONFIG")) {
-            March.a(marchRequest.getCallerId(), new MarchResult(MiddleControlManager.getInstance().getControlBean(), MarchResult.ResultType.SUCCESS));
+            March.deliverResult(marchRequest.getCallerId(), new MarchResult(MiddleControlManager.getInstance().getControlBean(), MarchResult.ResultType.SUCCESS));
             return true;
         } else if (TextUtils.equals(action, "ACTION_REQUEST_MIDDLE_CONTROL_RECOMMEND")) {
             // This branch and the gift branch read the bundle directly, so they require a non-null
@@ -109,15 +109,15 @@ public class ComicHomeComponent implements ComponentHandler {
         } else if (TextUtils.equals(action, "ACTION_TAG_INFO_LIST")) {
             startTagInfoListActivity(context, bundle);
             // The activity is started first; the caller then gets SUCCESS with a null payload.
-            March.a(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
         } else if (TextUtils.equals(action, "ACTION_INTEREST_TAG")) {
             startInterestTagActivity(context);
-            March.a(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
         } else if (TextUtils.equals(action, "ACTION_HOT_TAG")) {
             startHotTagActivity(context, bundle);
-            March.a(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
         } else if (TextUtils.equals(action, "ACTION_GET_FUN_GIFT")) {
             // Returns true at once. The result reaches the caller later, on the thread chosen by
@@ -139,9 +139,9 @@ public class ComicHomeComponent implements ComponentHandler {
                             // An empty or null h5Url counts as failure and is reported with a null
                             // payload.
                             if (!TextUtils.isEmpty(getFunGiftBean.h5Url)) {
-                                March.a(marchRequest.getCallerId(), new MarchResult(getFunGiftBean.h5Url, MarchResult.ResultType.SUCCESS));
+                                March.deliverResult(marchRequest.getCallerId(), new MarchResult(getFunGiftBean.h5Url, MarchResult.ResultType.SUCCESS));
                             } else {
-                                March.a(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.FAIL));
+                                March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.FAIL));
                             }
                         }
 
@@ -150,7 +150,7 @@ public class ComicHomeComponent implements ComponentHandler {
                             // Falls back to a fixed message only when the throwable itself is
                             // null. A null getMessage() is passed on as null.
                             String msg = e == null ? "领取失败" : e.getMessage();
-                            March.a(marchRequest.getCallerId(), new MarchResult(msg, MarchResult.ResultType.FAIL));
+                            March.deliverResult(marchRequest.getCallerId(), new MarchResult(msg, MarchResult.ResultType.FAIL));
                         }
 
                         @Override

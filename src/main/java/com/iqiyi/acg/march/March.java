@@ -306,11 +306,6 @@ public class March {
     }
 
     /** Same as {@link #newRequest(String, Context, String)}. */
-    public static RequestBuilder a(String component, Context context, String action) {
-        return newRequest(component, context, action);
-    }
-
-    /** Same as {@link #newRequest(String, Context, String)}. */
     public static RequestBuilder create(String component, Context context, String action) {
         return newRequest(component, context, action);
     }
@@ -445,11 +440,6 @@ public class March {
 
     /** Same as {@link #deliverResult(long, MarchResult)}. */
     public static void sendResult(long callerId, @NonNull MarchResult result) {
-        deliverResult(callerId, result);
-    }
-
-    /** Same as {@link #deliverResult(long, MarchResult)}. */
-    public static void a(long callerId, @NonNull MarchResult result) {
         deliverResult(callerId, result);
     }
 

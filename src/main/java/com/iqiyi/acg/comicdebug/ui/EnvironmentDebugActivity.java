@@ -127,7 +127,7 @@ public class EnvironmentDebugActivity extends Activity {
         });
         loginOutH5View = findViewById(R.id.view_home_tab_loginout_h5);
         // Opens a fixed page through the same web-view route as the URL field below.
-        loginOutH5View.setOnClickListener(v -> March.a("AcgAppComponent", this, "GOTO_WEB_VIEW")
+        loginOutH5View.setOnClickListener(v -> March.newRequest("AcgAppComponent", this, "GOTO_WEB_VIEW")
                 .extra("target url",
                 "https://m.video.example/m/security/cancellation?agenttype=204&isHideNav=1").build().b());
         processBitView = findViewById(R.id.tv_current_process_bit);
@@ -144,7 +144,7 @@ public class EnvironmentDebugActivity extends Activity {
                     TextUtils.isEmpty(editText.getText().toString().trim())) {
                 return;
             }
-            March.a("AcgAppComponent", this, "GOTO_WEB_VIEW").extra("target url",
+            March.newRequest("AcgAppComponent", this, "GOTO_WEB_VIEW").extra("target url",
                     editText.getText().toString().trim()).build().b();
         });
     }

@@ -153,7 +153,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
         bundle.putSerializable("EXTRA_COMMON_SHARE_BEAN", bean);
         bundle.putStringArrayList("EXTRA_SHARE_ITEM_LIST", shareList);
         bundle.putBoolean("EXTRA_SHOW_DEFAULT_TITLE", feed.showSharePlatforms());
-        March.a("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
+        March.newRequest("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
                 .setParams(bundle)
                 .build()
                 .i();
@@ -693,7 +693,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
             return;
         }
         CommonShareBean bean = new CommonShareBean(feed, shareResultListener, null);
-        March.a("ShareComponent", this, "ACTION_SHARE_WITH_PLATFORM")
+        March.newRequest("ShareComponent", this, "ACTION_SHARE_WITH_PLATFORM")
                 .extra("EXTRA_COMMON_SHARE_BEAN", bean)
                 .extra("EXTRA_SHARE_PLATFORM", platform)
                 .build()
@@ -706,7 +706,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
             // Only a successful share counts toward the share behaviour and completes the task;
             // cancel and failure do nothing.
             AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ViewerVideoActivity.this, ViewerVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
-            March.a("ACG_TASK_COMPONENT", ViewerVideoActivity.this, "complete_task")
+            March.newRequest("ACG_TASK_COMPONENT", ViewerVideoActivity.this, "complete_task")
                     .extra("channel_code", "CM_kjz3a")
                     .build()
                     .i();
