@@ -294,11 +294,6 @@ public class MarchCall {
         return marchResult.getResult();
     }
 
-    /** Same as {@link #run()}. */
-    public void b() {
-        run();
-    }
-
     /**
      * Not tracked, so deliverResult for this id finds nothing. No response is produced.
      */
@@ -361,11 +356,6 @@ public class MarchCall {
 
     /** Same as {@link #run()}. */
     public void executeAsync() {
-        run();
-    }
-
-    /** Same as {@link #run()}. */
-    public void i() {
         run();
     }
 

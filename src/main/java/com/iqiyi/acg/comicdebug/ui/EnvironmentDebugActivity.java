@@ -129,7 +129,7 @@ public class EnvironmentDebugActivity extends Activity {
         // Opens a fixed page through the same web-view route as the URL field below.
         loginOutH5View.setOnClickListener(v -> March.newRequest("AcgAppComponent", this, "GOTO_WEB_VIEW")
                 .extra("target url",
-                "https://m.video.example/m/security/cancellation?agenttype=204&isHideNav=1").build().b());
+                "https://m.video.example/m/security/cancellation?agenttype=204&isHideNav=1").build().run());
         processBitView = findViewById(R.id.tv_current_process_bit);
         processBitView.setText(buildProcessBitText());
         setupUrlOpener();
@@ -145,7 +145,7 @@ public class EnvironmentDebugActivity extends Activity {
                 return;
             }
             March.newRequest("AcgAppComponent", this, "GOTO_WEB_VIEW").extra("target url",
-                    editText.getText().toString().trim()).build().b();
+                    editText.getText().toString().trim()).build().run();
         });
     }
 

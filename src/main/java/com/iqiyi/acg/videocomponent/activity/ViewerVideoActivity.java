@@ -156,7 +156,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
         March.newRequest("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
                 .setParams(bundle)
                 .build()
-                .i();
+                .run();
     }
 
     private boolean isOurSelfFeed() {
@@ -697,7 +697,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
                 .extra("EXTRA_COMMON_SHARE_BEAN", bean)
                 .extra("EXTRA_SHARE_PLATFORM", platform)
                 .build()
-                .i();
+                .run();
     }
 
     private CommonShareBean.OnShareResultListener shareResultListener = new CommonShareBean.OnShareResultListener() {
@@ -709,7 +709,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
             March.newRequest("ACG_TASK_COMPONENT", ViewerVideoActivity.this, "complete_task")
                     .extra("channel_code", "CM_kjz3a")
                     .build()
-                    .i();
+                    .run();
         }
 
         @Override

@@ -277,11 +277,11 @@ class ReaderBottomBar2 extends ToggleablePanel implements View.OnClickListener, 
             // Both comment entry points send the same recommend request for this book.
             March.newRequest("ComicHomeComponent", context, "ACTION_REQUEST_MIDDLE_CONTROL_RECOMMEND")
                     .extra("book_id", tag)
-                    .build().i();
+                    .build().run();
         } else if (id == R.id.reader_bottom_bar_comment_input) {
             March.newRequest("ComicHomeComponent", context, "ACTION_REQUEST_MIDDLE_CONTROL_RECOMMEND")
                     .extra("book_id", tag)
-                    .build().i();
+                    .build().run();
             if (listener != null) {
                 // With danmu on, the input goes to the recommend flow with recommendEnabled.
                 // Otherwise it opens the comment list.

@@ -151,7 +151,7 @@ public abstract class AbsUGCCard extends AbsCommonCard {
             March.newRequest("COMIC_PHOTO_BROWSER_COMPONENT", context, "ACTION_START_PHOTO_BROWSER")
                     .setParams(bundle)
                     .build()
-                    .i();
+                    .run();
         }
     }
 
