@@ -97,7 +97,7 @@ public class MineFunctionBtnView extends RelativeLayout {
         // than GONE, so it still keeps its space in the layout.
         networkIconView.setVisibility(VISIBLE);
         iconView.setVisibility(View.INVISIBLE);
-        ImageUtils.b(networkIconView, url);
+        ImageUtils.loadImage(networkIconView, url);
     }
 
     public void setTitleText(String text) {

@@ -75,7 +75,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
             if (data == null) {
                 return;
             }
-            coverView.setImageURI(ImageUtils.a(data.coverUrl, "_320_180"));
+            coverView.setImageURI(ImageUtils.getSizedImageUrl(data.coverUrl, "_320_180"));
             titleView.setText(data.title);
             subtitleView.setText(buildEpisodeText(data));
             businessView.setText(getTypeName(data.type));

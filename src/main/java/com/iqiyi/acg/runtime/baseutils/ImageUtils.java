@@ -144,11 +144,6 @@ public final class ImageUtils {
         return getSizedImageUrl(url, sizeSuffix);
     }
 
-    /** Same as {@link #getSizedImageUrl(String, String)}. */
-    public static String a(String url, String sizeSuffix) {
-        return getSizedImageUrl(url, sizeSuffix);
-    }
-
     /**
      * The decoded bitmap of the request (a copy, as the pipeline's own is released), or an error
      * when it cannot be had.
@@ -196,11 +191,6 @@ public final class ImageUtils {
 
     /** Same as {@link #loadImage(SimpleDraweeView, String)}, the url first. */
     public static void load(String url, SimpleDraweeView view) {
-        loadImage(view, url);
-    }
-
-    /** Same as {@link #loadImage(SimpleDraweeView, String)}. */
-    public static void b(SimpleDraweeView view, String url) {
         loadImage(view, url);
     }
 

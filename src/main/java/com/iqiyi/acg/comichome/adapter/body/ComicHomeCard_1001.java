@@ -41,7 +41,7 @@ public class ComicHomeCard_1001 extends AbsCommonCard implements View.OnClickLis
             return;
         }
 
-        ImageUtils.b(imageView, blockDataBean.image);
+        ImageUtils.loadImage(imageView, blockDataBean.image);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ComicHomeCard_102 extends AbsCommonCard {
             HomeCardItemView_102 itemView = itemViews.get(i);
             itemView.setCardType(blockDataBean.business);
             // business 1 takes the "_440_608" suffix, and every other type takes "_330_440".
-            itemView.setCover(ImageUtils.a(blockDataBean.image, blockDataBean.business == 1 ?
+            itemView.setCover(ImageUtils.getSizedImageUrl(blockDataBean.image, blockDataBean.business == 1 ?
                     "_440_608" : "_330_440"));
             itemView.setCoverOverlayColor(blockDataBean.themeCardAttributeBean.bgColor);
 

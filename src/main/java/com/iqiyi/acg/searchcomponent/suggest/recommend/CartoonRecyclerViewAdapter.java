@@ -125,7 +125,7 @@ public class CartoonRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<S
                 // A null item or showInfo still gets a rank badge and a click listener, which then
                 // reports a null-content item.
                 if (item != null && item.showInfo != null) {
-                    sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.a(item.showInfo.pic, "_330_440"));
+                    sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.getSizedImageUrl(item.showInfo.pic, "_330_440"));
                     sdv_icon_item_comiclists[i].setBadgeTag(item.showInfo.icon);
 
                     if (item.title != null || item.showInfo.title != null) {
@@ -253,7 +253,7 @@ public class CartoonRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<S
                     continue;
                 }
 
-                sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.a(item.showInfo.pic, "_330_440"));
+                sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.getSizedImageUrl(item.showInfo.pic, "_330_440"));
                 sdv_icon_item_comiclists[i].setBadgeTag(item.showInfo.icon);
 
                 if (item.title != null) {

@@ -124,7 +124,7 @@ public class ComicRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<Sea
                 // Content is filled only when showInfo exists. The rank badge and click listener
                 // below are set either way.
                 if (item != null && item.showInfo != null) {
-                    sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.a(item.showInfo.pic, "_330_440"));
+                    sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.getSizedImageUrl(item.showInfo.pic, "_330_440"));
                     sdv_icon_item_comiclists[i].setBadgeTag(item.showInfo.icon);
 
                     if (item.title != null || item.showInfo.title != null) {
@@ -249,7 +249,7 @@ public class ComicRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<Sea
                     continue;
                 }
 
-                sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.a(item.showInfo.pic, "_330_440"));
+                sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.getSizedImageUrl(item.showInfo.pic, "_330_440"));
                 sdv_icon_item_comiclists[i].setBadgeTag(item.showInfo.icon);
 
                 if (item.title != null) {

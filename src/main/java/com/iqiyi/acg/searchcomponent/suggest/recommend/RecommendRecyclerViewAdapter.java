@@ -121,7 +121,7 @@ public class RecommendRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter
                 SearchRecommendData.ShowInfo showInfo;
                 // Items with no data or no showInfo get neither content nor a click listener here.
                 if (data != null && (showInfo = data.showInfo) != null) {
-                    sdv_icon_item_comiclists[i].setCoverImageUrl((ImageUtils.a(showInfo.pic, "_330_440")));
+                    sdv_icon_item_comiclists[i].setCoverImageUrl((ImageUtils.getSizedImageUrl(showInfo.pic, "_330_440")));
                     if (null != data.showInfo) {
                         sdv_icon_item_comiclists[i].setBadgeTag(data.showInfo.icon);
                     }
@@ -226,7 +226,7 @@ public class RecommendRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter
                 SearchRecommendData.ShowInfo showInfo;
                 // With no data or no showInfo, only the rank and click listener below are applied.
                 if (data != null && (showInfo = data.showInfo) != null) {
-                    sdv_icon_item_comiclists[i].setCoverImageUrl((ImageUtils.a(showInfo.pic, "_330_440")));
+                    sdv_icon_item_comiclists[i].setCoverImageUrl((ImageUtils.getSizedImageUrl(showInfo.pic, "_330_440")));
                     if (null != data.showInfo) {
                         sdv_icon_item_comiclists[i].setBadgeTag(data.showInfo.icon);
                     }

@@ -88,7 +88,7 @@ class MineSpaceBgViewHolder(itemView: View) : BaseDecorateListViewHolder(itemVie
             if (it.id == 0) {
                 imageView.setImageURI("res:///" + R.drawable.bg_decorate_space_bg_item_default)
             } else {
-                ImageUtils.b(imageView, it.previewUrl)
+                ImageUtils.loadImage(imageView, it.previewUrl)
             }
             titleView.text = it.title
             // INVISIBLE keeps the row height the same whether or not the tag is shown.
