@@ -58,10 +58,6 @@ public class ScreenUtils {
             screenHeight = DisplayUtils.getScreenHeight(AppGlobals.appContext);
         return screenHeight;
     }
-    /** Same as {@link #getScreenHeight()}. */
-    public static int g() {
-        return getScreenHeight();
-    }
 
     /**
      * Same lookup order and rules as getScreenHeight.

@@ -27,9 +27,9 @@ public class ComicBridfPopupView extends DetailPopupView {
     private void initViews2() {
         setTitleTv("作品简介");
 
-        // ScreenUtils.g() divided by 1.8 becomes the content's top margin. For example, 1800 gives
+        // ScreenUtils.getScreenHeight() divided by 1.8 becomes the content's top margin. For example, 1800 gives
         // 1000 px.
-        float height = ScreenUtils.g() / 1.8f;
+        float height = ScreenUtils.getScreenHeight() / 1.8f;
 
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
