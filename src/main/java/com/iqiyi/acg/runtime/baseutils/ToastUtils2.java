@@ -45,21 +45,6 @@ public class ToastUtils2 extends ToastUtils {
         defaultToast(context, textResId);
     }
 
-    /** A short text toast (the short name some callers use). */
-    public static void g(Context context, CharSequence text) {
-        showToast(context, text);
-    }
-
-    /** A short toast of a string resource (the short name some callers use). */
-    public static void e(Context context, @StringRes int textResId) {
-        defaultToast(context, textResId);
-    }
-
-    /** Same as {@link #showTipOnView} (the short name some callers use). */
-    public static void c(Context context, View anchor, @StringRes int textResId) {
-        showTipOnView(context, anchor, textResId);
-    }
-
     /**
      * A short toast of the string resource just above the anchor view; in the default place when
      * the view is not on screen.
