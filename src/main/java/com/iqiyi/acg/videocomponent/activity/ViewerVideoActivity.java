@@ -256,7 +256,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
     public void onCommentReply(CommentDetailModel.ContentListBean comment, boolean insideFloor) {
         sendClickPingBack(getRPage(), "hdvv0106", insideFloor ? "comment_sec" : "comment_first");
         if (commentDialog != null) {
-            commentDialog.a(comment);
+            commentDialog.replyToComment(comment);
         }
     }
 
@@ -295,7 +295,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
                 // without refetching the feed.
                 if(commentDialog != null && feed != null) {
                     feed.setCommentCount(feed.getCommentCount() + 1);
-                    commentDialog.b(commentId, commentText, atInfoSet);
+                    commentDialog.addSentComment(commentId, commentText, atInfoSet);
                     ((FeedPlayerController) playerController).onCommentAdded();
                 }
             }
@@ -306,7 +306,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
     public void onBackPressed() {
         // The comment dialog gets the first chance to consume back, then the player. Only when
         // neither does is the activity finished directly.
-        if (commentDialog != null && commentDialog.f()) {
+        if (commentDialog != null && commentDialog.handleBackPressed()) {
             return;
         }
         if (playerController != null && playerController.interceptBackPress()) {
@@ -649,7 +649,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
     public void onCommentUserClick(CommentDetailModel.ContentListBean comment, boolean insideFloor) {
         sendClickPingBack(getRPage(), "hdvv0106", insideFloor ? "comment_name" : "comment_user");
         if (commentDialog != null) {
-            commentDialog.e(comment.getUid() + "");
+            commentDialog.openUserPage(comment.getUid() + "");
         }
     }
 
@@ -669,7 +669,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
 
         if (commentDialog != null && comment != null) {
             sendClickPingBack(getRPage(), "hdvv0106", comment.getIsLike() == 1 ? "comment_unlike" : "comment_like");
-            commentDialog.b(comment);
+            commentDialog.toggleCommentLike(comment);
         }
     }
 
@@ -677,7 +677,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
     public void onCommentDealClick(CommentDetailModel.ContentListBean comment, String replyMessageId, boolean self) {
         sendClickPingBack(getRPage(), "hdvv0106", "comment_deal");
         if (commentDialog != null && comment != null) {
-            commentDialog.a(comment, replyMessageId);
+            commentDialog.deleteComment(comment, replyMessageId);
         }
     }
 

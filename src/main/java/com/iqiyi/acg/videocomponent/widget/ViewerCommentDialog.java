@@ -211,7 +211,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
      * Replies to this comment: the input screen opens for it, and the sent reply goes into its
      * thread (sendCommentSuccess reads replyBean).
      */
-    public void a(CommentDetailModel.ContentListBean comment) {
+    public void replyToComment(CommentDetailModel.ContentListBean comment) {
         if (comment == null) {
             return;
         }
@@ -223,7 +223,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
      * The comment the user has sent from the input screen, shown at once as the user's own (a
      * reply when a reply was started).
      */
-    public void b(String commentId, String content, Set<AtInfo> atInfos) {
+    public void addSentComment(String commentId, String content, Set<AtInfo> atInfos) {
         CommentDetailModel.ContentListBean bean = new CommentDetailModel.ContentListBean();
         bean.setId(commentId);
         bean.setContent(content);
@@ -240,7 +240,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
      * Likes or unlikes the comment: the row changes at once, and a refused request turns it back
      * (handleLikeFailure).
      */
-    public void b(CommentDetailModel.ContentListBean bean) {
+    public void toggleCommentLike(CommentDetailModel.ContentListBean bean) {
         long likes = bean.getIsLike() == 1 ? (bean.getLikes() - 1 >= 0 ? bean.getLikes() - 1 : 0) : (bean.getLikes() + 1);
         bean.setLikes(likes);
         bean.setIsLike(1 - bean.getIsLike());
@@ -255,21 +255,21 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     /**
      * Deletes the comment, or the reply with replyMessageId inside its thread.
      */
-    public void a(CommentDetailModel.ContentListBean comment, String replyMessageId) {
+    public void deleteComment(CommentDetailModel.ContentListBean comment, String replyMessageId) {
         getFlatCommentPresenter().deleteComments(TextUtils.isEmpty(replyMessageId) ? comment.getId() : replyMessageId, this);
     }
 
     /**
      * Opens the user's page.
      */
-    public void e(String uid) {
+    public void openUserPage(String uid) {
         getFlatCommentPresenter().toUserDetail(uid);
     }
 
     /**
      * The back press closes the open panel: true when it did.
      */
-    public boolean f() {
+    public boolean handleBackPressed() {
         if (getVisibility() != VISIBLE) {
             return false;
         }
