@@ -27,11 +27,6 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         mHeaders.clear();
     }
 
-    /** The same as invalidateHeaders. */
-    public void a() {
-        invalidateHeaders();
-    }
-
     private boolean hasHeader(int position) {
         return position >= 0 && position < mAdapter.getItemCount() && mAdapter.getHeaderId(position) >= 0;
     }

@@ -152,7 +152,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                headersDecoration.a();
+                headersDecoration.invalidateHeaders();
             }
         });
 

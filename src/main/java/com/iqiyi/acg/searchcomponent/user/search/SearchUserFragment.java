@@ -125,7 +125,7 @@ public class SearchUserFragment extends AcgBaseCompatMvpFragment<SearchUserPrese
         mContentAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                mHeadersDecor.a();
+                mHeadersDecor.invalidateHeaders();
             }
         });
 
