@@ -502,7 +502,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             activateDanmaku();
             switchDanmaku(true, true);
         } else if (switchState == 1) {
-            if (DanmakuSPUtils.m() && userEnum == DanmakuUserEnum.LONG && DeviceUtils.isLandscape(activity)) {
+            if (DanmakuSPUtils.isSwitchCloseButton() && userEnum == DanmakuUserEnum.LONG && DeviceUtils.isLandscape(activity)) {
                 switchState = 2;
                 enableFullMode(true);
             } else {
@@ -532,7 +532,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
     }
 
     private void enableFullMode(boolean showGuide) {
-        if (DanmakuSPUtils.r() && showGuide) {
+        if (DanmakuSPUtils.shouldShowSimpleHint() && showGuide) {
             if (danmakuView != null) {
                 danmakuView.onDetach();
             }
@@ -814,7 +814,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
     @Override
     public boolean isShowVoiceIcon() {
-        return DanmakuSPUtils.t();
+        return DanmakuSPUtils.isVoiceSwitchOn();
     }
 
     @Override
@@ -1346,7 +1346,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
                             DanmakuPingbackHelper.sendMcntDetailPingback(sourceTag, "stardm_dmtip", "stardm_dmtip_click", "", cid, aid, tvid);
                             switchDanmaku(true, true);
                             danmakuData.postEvent(new PlayerEvent(230));
-                            DanmakuSPUtils.b(!TextUtils.isEmpty(aid) ? aid : tvid);
+                            DanmakuSPUtils.removeClosedAid(!TextUtils.isEmpty(aid) ? aid : tvid);
                         }
                     });
                     //发送播放器调出弹幕气泡提示条
@@ -1448,9 +1448,9 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
         if (triggeredBySelf) {//手动点击，记录开关状态
             if (isOpen) {
-                DanmakuSPUtils.b(aid);
+                DanmakuSPUtils.removeClosedAid(aid);
             } else {//关闭
-                DanmakuSPUtils.c(aid);
+                DanmakuSPUtils.addClosedAid(aid);
             }
         } else {//其他触发逻辑
             //判断状态如果已经开启，允许触发逻辑。否则不允许

@@ -147,7 +147,7 @@ public class CommentNetRequest {
         if (!TextUtils.isEmpty(linkQipuId)) {
             builder.putString("linkQipuId", linkQipuId);
         }
-        if (DanmakuSPUtils.l()) {
+        if (DanmakuSPUtils.isFloatingLayerMode()) {
             builder.putBoolean("need_hot", true);
         }
         if(PassportUtils.isAutoLogin()){

@@ -486,7 +486,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
         if (videoInfo != null && videoInfo.isNotifyEnabled() && danmaku != null && danmaku.getSubType() == 80) {
             String rhymeTips = activity.getResources().getString(R.string.danmaku_rhyme_send_panel_tips);
             sendPanel.postHintTipCheck(rhymeTips);
-        } else if (videoInfo != null && DanmakuSPUtils.o()) {
+        } else if (videoInfo != null && DanmakuSPUtils.isAntiSpamRuleOn()) {
             showRandomTreatyTip();
         }
 

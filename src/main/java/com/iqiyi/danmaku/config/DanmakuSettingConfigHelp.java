@@ -498,7 +498,7 @@ public class DanmakuSettingConfigHelp {
             showConfig.setTransparency(defConfigJson.optInt("transp", 86));
             showConfig.setFont(defConfigJson.optInt("fontSize", 19));
             //本地保存的速度不为0时优先使用
-            int speed = DanmakuSPUtils.f();
+            int speed = DanmakuSPUtils.getDefaultSpeed();
             showConfig.setSpeed(speed == 0 ? defConfigJson.optInt("speed", 8) : speed);
             showConfig.setQuantity(defConfigJson.optInt("density"));
             showConfig.setBlockDanmakuInSubtitleArea(defConfigJson.optBoolean("avoidBlock", true));
@@ -911,7 +911,7 @@ public class DanmakuSettingConfigHelp {
         defconfig.setTransparency(86);
         defconfig.setFont(19);
         //本地保存的速度不为0时优先使用
-        int speed = DanmakuSPUtils.f();
+        int speed = DanmakuSPUtils.getDefaultSpeed();
         defconfig.setSpeed(speed == 0 ? 8 : speed);
         defconfig.setQuantity(25);
         defconfig.setBlockDanmakuInSubtitleArea(true);

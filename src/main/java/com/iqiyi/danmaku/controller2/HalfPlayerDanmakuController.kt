@@ -63,7 +63,7 @@ class HalfPlayerDanmakuController(
     override fun isEnableDanmakuTab(): Boolean = bizPresenterManager?.let {
         // A null invoker does not fail the viewport checks, because null is neither 4 nor 3. It is
         // rejected only if VPlayEnableChecker rejects it.
-        DanmakuSPUtils.k() && it.getUserType() == DanmakuUserEnum.LONG &&
+        DanmakuSPUtils.hasHalfPlayerTab() && it.getUserType() == DanmakuUserEnum.LONG &&
                 VPlayEnableChecker.isDanmakuEnable(invoker)
                 && invoker?.getPlayViewportMode() != 4
                 && invoker?.getPlayViewportMode() != 3

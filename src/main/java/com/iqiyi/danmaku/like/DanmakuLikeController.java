@@ -132,13 +132,13 @@ public class DanmakuLikeController {
      * and stops growing at 2.
      */
     private void showLikeTip() {
-        int clickCount = DanmakuSPUtils.h();
+        int clickCount = DanmakuSPUtils.getLikeClickCount();
         if (clickCount >= 2) {
             return;
         }
         ToastUtils.defaultToast(QyContext.getAppContext(), "每条弹幕都可点击去进行回复、分享等更多操作哦");
         clickCount += 1;
-        DanmakuSPUtils.c(clickCount);
+        DanmakuSPUtils.saveLikeClickCount(clickCount);
     }
 
     /**

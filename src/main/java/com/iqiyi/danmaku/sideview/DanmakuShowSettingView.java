@@ -145,7 +145,7 @@ public class DanmakuShowSettingView extends BaseSideView implements View.OnClick
     @Override
     public void onShow() {
         boolean isShowMask = DanmakuSettingConfig.getInstance().isPlayerSupported(playerInfo)
-                && DanmakuSPUtils.j();
+                && DanmakuSPUtils.isMaskSwitchOn();
         // INVISIBLE rather than GONE keeps the cell's space, so the other shield cells do not
         // move. Clickable is cleared so the hidden cell takes no taps.
         outlineShieldLayout.setVisibility(isShowMask ? View.VISIBLE : View.INVISIBLE);
@@ -834,8 +834,8 @@ public class DanmakuShowSettingView extends BaseSideView implements View.OnClick
      */
     private static int[] loadSpeedValues() {
         if (speedValues == null) {
-            if (DanmakuSPUtils.i() != null) {
-                speedValues = DanmakuSPUtils.i();
+            if (DanmakuSPUtils.getSpeedValues() != null) {
+                speedValues = DanmakuSPUtils.getSpeedValues();
             } else {
                 speedValues = DanmakuSPUtils.speedLevels;
             }

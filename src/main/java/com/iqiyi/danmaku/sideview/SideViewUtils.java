@@ -12,7 +12,7 @@ public class SideViewUtils {
      * one, or DanmakuSPUtils.speedLevels); 0 for a speed not in the table.
      */
     public static int getSpeedIndex(int speed) {
-        int[] speedValues = DanmakuSPUtils.i() != null ? DanmakuSPUtils.i() : DanmakuSPUtils.speedLevels;
+        int[] speedValues = DanmakuSPUtils.getSpeedValues() != null ? DanmakuSPUtils.getSpeedValues() : DanmakuSPUtils.speedLevels;
         for (int i = 0; i < speedValues.length; i++) {
             if (speed == speedValues[i]) {
                 return i;

@@ -127,7 +127,7 @@ public class SysDMDisplayMgr {
         bd.setDisplayStatus(2);
         if (bd.styleCode != -1) {
             if (bd.isSpecialStatus()) {
-                DanmakuSPUtils.z();
+                DanmakuSPUtils.addSpoilerTipsShowTimes();
             } else {
                 int id = computeKey(bd, danmakuInvoker);
                 // recordShowTimes restarts a type 1 count at 1 when the stored day differs,

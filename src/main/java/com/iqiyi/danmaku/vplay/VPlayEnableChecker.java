@@ -82,7 +82,7 @@ public class VPlayEnableChecker {
             // empty.
             String albumId = !TextUtils.isEmpty(invoker.getAlbumId()) ? invoker.getAlbumId():invoker.getTvId();
             DanmakuLog.debug("[danmaku]", "DanmakuEnable isDanmakuOpen  %b, isDefaultDanmakuOpen  %b ", config != null && config.isOpenDanmaku(), config != null && config.isDefaultSwitchOpen());
-            return config != null && (config.isOpenDanmaku() || (config.isDefaultSwitchOpen() && !DanmakuSPUtils.a(albumId)));
+            return config != null && (config.isOpenDanmaku() || (config.isDefaultSwitchOpen() && !DanmakuSPUtils.isManuallyClosed(albumId)));
         } else {
             DanmakuLog.debug("[danmaku]", "DanmakuDisable isDanmakuOpen false");
         }

@@ -174,7 +174,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
         if (videoInfo != null && QyContext.getAppContext() != null
                 && DanmakuSettingConfig.getInstance().isPlayerSupported(videoInfo)
                 && !DanmakuSettingConfig.getInstance().isConfigChanged(videoInfo.getCid(), videoInfo)
-                && DanmakuSPUtils.j()
+                && DanmakuSPUtils.isMaskSwitchOn()
                 && !DanmakuConfigUtils.getBigDataRecord().hasShowedMaskHint()) {
             // The flag is stored before the setting is applied, so the hint is shown at most once.
             DanmakuConfigUtils.getBigDataRecord().setShowMaskHint(true);
@@ -191,7 +191,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
     }
 
     private void notifyMaskStateChanged() {
-        if (view != null && DanmakuSPUtils.n()) {
+        if (view != null && DanmakuSPUtils.isSwitchExposureOn()) {
             view.rebuild();
         }
     }
@@ -438,7 +438,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
                 break;
             case 6:
                 showMaskHintIfNeeded();
-                if (DanmakuSPUtils.n()) {
+                if (DanmakuSPUtils.isSwitchExposureOn()) {
                     postShowSettingsPingback();
                 }
                 break;
@@ -500,7 +500,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
     }
 
     public void hideMaskHint() {
-        if (view != null && DanmakuSPUtils.n()) {
+        if (view != null && DanmakuSPUtils.isSwitchExposureOn()) {
             view.setTipsState(false);
         }
     }

@@ -351,10 +351,10 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             return false;
         }
 
-        if (DanmakuSPUtils.o()) {
+        if (DanmakuSPUtils.isAntiSpamRuleOn()) {
             // The tip count is re-read from preferences on every send, so it survives across
             // presenters.
-            antiSpamCount = DanmakuSPUtils.c();
+            antiSpamCount = DanmakuSPUtils.getAntiSpamTipsCount();
             // The anti-spam block applies only while the persisted tip count is 0. After the one
             // tip it is raised to 1, so resending the same text goes through.
             if (antiSpamCount == 0 && checkAntiSpam(config)) {
@@ -367,7 +367,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                 }
 
                 antiSpamCount++;
-                DanmakuSPUtils.a(antiSpamCount);
+                DanmakuSPUtils.saveAntiSpamTipsCount(antiSpamCount);
 
                 return false;
             }
@@ -978,7 +978,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                 // When the first-time convention is shown, the method returns after pausing. The
                 // tip, anti-spam load and punchline load are skipped, and sendPanelPending stays
                 // true until the panel hides.
-                if (DanmakuSPUtils.p() && DanmakuSPUtils.a()) {
+                if (DanmakuSPUtils.isConventionRuleOn() && DanmakuSPUtils.isConventionTreatyOn()) {
                     ((DanmakuSendPanel) getInputPanel()).hideConvention();
                     return;
                 }
@@ -988,10 +988,10 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                 getInputPanel().showError(errorText);
             }
             clearExpiredTheme();
-            if (DanmakuSPUtils.o()) {
+            if (DanmakuSPUtils.isAntiSpamRuleOn()) {
                 // The word list is loaded lazily and only while the tip has never been shown.
                 // After that the check in requestSendDanmaku is skipped anyway.
-                if (DanmakuSPUtils.c() == 0) {
+                if (DanmakuSPUtils.getAntiSpamTipsCount() == 0) {
                     if(CollectionUtils.isNullOrEmpty(antiSpamList)) {
                         initAntiSpamData();
                     }
@@ -1092,7 +1092,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                     resId = punchlineBean.mResId;
                     updateUserThemeInfo(punchlineBean.userTheme);
                     // Treaty tips replace the placeholder only when no punchline is active.
-                    if(!punchlineValid && DanmakuSPUtils.o()) {
+                    if(!punchlineValid && DanmakuSPUtils.isAntiSpamRuleOn()) {
                         showTreatyTips(punchlineBean.mTreatyTips);
                     }
                 }

@@ -45,7 +45,7 @@ public class DanmakuSPUtils {
     public static final int[] speedLevels = new int[]{4, 8, 12, 16, 20};
     private static int[] speedValues;
     /**
-     * Stays 0 until f() parses a valid stored default, and is returned on every failure.
+     * Stays 0 until getDefaultSpeed() parses a valid stored default, and is returned on every failure.
      */
     private static int defaultSpeed;
 
@@ -59,14 +59,14 @@ public class DanmakuSPUtils {
     private static final String SP_DEFAULT_NAME = "danmaku_default_sp";
     private static final String SP_CONVENTION_NAME = "danmaku_convention_sp";
 
-    public static void a(int count) {
+    public static void saveAntiSpamTipsCount(int count) {
         SharedPreferencesFactory.set(QyContext.getAppContext(), "danmaku_anti_spam_tips_time", count, SP_CONVENTION_NAME);
-        // The count is stored with today's local date so that c() can reset it daily.
+        // The count is stored with today's local date so that getAntiSpamTipsCount() can reset it daily.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SharedPreferencesFactory.set(QyContext.getAppContext(), "danmaku_anti_spam_current_time", sdf.format(new Date()), SP_CONVENTION_NAME);
     }
 
-    public static int c() {
+    public static int getAntiSpamTipsCount() {
         int count = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_anti_spam_tips_time", 0, SP_CONVENTION_NAME);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String savedDate = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_anti_spam_current_time", "", SP_CONVENTION_NAME);
@@ -78,23 +78,23 @@ public class DanmakuSPUtils {
         }
     }
 
-    public static void b(int height) {
+    public static void saveKeyboardHeight(int height) {
         SharedPreferencesFactory.set(QyContext.getAppContext(), "danmaku_key_board_height", height, SP_DEFAULT_NAME);
     }
 
-    public static int g() {
+    public static int getKeyboardHeight() {
         return SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_key_board_height", 0, SP_DEFAULT_NAME);
     }
 
-    public static void c(int num) {
+    public static void saveLikeClickCount(int num) {
         SharedPreferencesFactory.set(QyContext.getAppContext(), "danmaku_like_click_time", num, SP_DEFAULT_NAME);
     }
 
-    public static int h() {
+    public static int getLikeClickCount() {
         return SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_like_click_time", 0, SP_DEFAULT_NAME);
     }
 
-    public static void d(String treaty) {
+    public static void saveConventionTreaty(String treaty) {
         if (TextUtils.isEmpty(treaty)) {
             return;
         }
@@ -104,7 +104,7 @@ public class DanmakuSPUtils {
         DanmakuLog.debug("[danmaku][convention]", "treaty= %s", treaty);
     }
 
-    public static boolean a() {
+    public static boolean isConventionTreatyOn() {
         String key = CONVERTIONE_SHOW_KEY + PassportUtils.getPassportAuthCookie();
         String treaty = SharedPreferencesFactory.get(QyContext.getAppContext(), key, "", SP_CONVENTION_NAME);
         if (TextUtils.isEmpty(treaty)) {
@@ -114,7 +114,7 @@ public class DanmakuSPUtils {
         return "100".equals(treaty);
     }
 
-    public static void b() {
+    public static void removeConventionTreaty() {
         String key = CONVERTIONE_SHOW_KEY + PassportUtils.getPassportAuthCookie();
         SharedPreferencesFactory.remove(QyContext.getAppContext(), key, SP_CONVENTION_NAME);
         DanmakuLog.debug("[danmaku][convention]", "remove CONVERTIONE_SHOW_KEY end");
@@ -123,7 +123,7 @@ public class DanmakuSPUtils {
     /**
      * 获取弹幕发送速度的配置字符串
      */
-    private static String e() {
+    private static String getSpeedConfig() {
         return SharedPreferencesFactory.get(QyContext.getAppContext(), "danmu_speed_new", "", SP_DEFAULT_NAME);
     }
 
@@ -132,12 +132,12 @@ public class DanmakuSPUtils {
      *
      * @return 默认配置
      */
-    public static int f() {
-        String value = e();
+    public static int getDefaultSpeed() {
+        String value = getSpeedConfig();
         if (TextUtils.isEmpty(value)) {
             return defaultSpeed;
         }
-        // Exactly 8 "_"-separated fields are expected. Index 7 is the default speed, and i() reads
+        // Exactly 8 "_"-separated fields are expected. Index 7 is the default speed, and getSpeedValues() reads
         // indexes 1 to 5. For example, "x_4_8_12_16_20_y_12" gives a default of 12.
         String[] strArray = value.split("_");
         if (strArray == null || strArray.length != 8) {
@@ -161,11 +161,11 @@ public class DanmakuSPUtils {
     /**
      * 获取弹幕发送速度的所有配置
      */
-    public static int[] i() {
+    public static int[] getSpeedValues() {
         // Parsed once and cached. A missing value, a wrong field count or any bad entry leaves
         // null, so parsing is retried on the next call.
         if (speedValues == null) {
-            String value = e();
+            String value = getSpeedConfig();
             if (TextUtils.isEmpty(value)) {
                 return speedValues;
             }
@@ -200,7 +200,7 @@ public class DanmakuSPUtils {
     /**
      * 获取弹幕掩盖开关的值
      */
-    public static boolean j() {
+    public static boolean isMaskSwitchOn() {
 
         // 1 means on. Any other stored value, including the default 0, means off.
         if (maskSwitchState == -1) {
@@ -212,7 +212,7 @@ public class DanmakuSPUtils {
     /**
      * 半屏弹幕tab是否存在
      */
-    public synchronized static boolean k() {
+    public synchronized static boolean hasHalfPlayerTab() {
         if (halfPlyTab == null) {
             halfPlyTab = SharedPreferencesFactory.get(QyContext.getAppContext(), "halfply_danmu_tab", "", SP_DEFAULT_NAME);
         }
@@ -224,7 +224,7 @@ public class DanmakuSPUtils {
     /**
      * 弹幕是否为浮层模式
      */
-    public static boolean l() {
+    public static boolean isFloatingLayerMode() {
         String pic = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmu_fuceng_new", "0", SP_DEFAULT_NAME);
         return "2".equals(pic) || "3".equals(pic);
     }
@@ -232,63 +232,63 @@ public class DanmakuSPUtils {
     /**
      * 开关是否为关闭按钮
      */
-    public static boolean m() {
+    public static boolean isSwitchCloseButton() {
         String pic = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmu_on-off_new", "0", SP_DEFAULT_NAME);
         return "2".equals(pic) || "3".equals(pic);
     }
 
-    public static boolean n() {
+    public static boolean isSwitchExposureOn() {
         String value = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmu_switch_exposure", "0", SP_DEFAULT_NAME);
         return "1".equals(value);
     }
 
-    public static boolean o() {
+    public static boolean isAntiSpamRuleOn() {
         String value = SharedPreferencesFactory.get(QyContext.getAppContext(), "dm_convention_rule", "dm_rule_1", SP_DEFAULT_NAME);
         return "dm_rule_5".equals(value) || "dm_rule_6".equals(value);
     }
 
-    public static boolean p() {
+    public static boolean isConventionRuleOn() {
         String value = SharedPreferencesFactory.get(QyContext.getAppContext(), "dm_convention_rule", "dm_rule_1", SP_DEFAULT_NAME);
         return "dm_rule_3".equals(value) || "dm_rule_4".equals(value);
     }
 
-    public static boolean q() {
+    public static boolean isDynamicEmojiOn() {
         String pic = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_dynamic_emoji", "0", SP_DEFAULT_NAME);
         return "1".equals(pic) || "2".equals(pic);
     }
 
-    public static boolean v() {
+    public static boolean shouldShowBlockLevelHint() {
         int hasShow = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_blk_level_hint", 1, SP_DEFAULT_NAME);
         return hasShow == 1;
     }
 
-    public static void w() {
+    public static void markBlockLevelHintShown() {
         SharedPreferencesFactory.set(QyContext.getAppContext(), "danmaku_blk_level_hint", 0, SP_DEFAULT_NAME);
     }
 
-    public static boolean r() {
+    public static boolean shouldShowSimpleHint() {
         if (simpleHintCount == -1) {
             simpleHintCount = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_show_simple_hint", 0, SP_DEFAULT_NAME);
         }
-        // True while fewer than 2 hints are recorded. Call this before x() so the count is loaded,
-        // otherwise x() increments from -1.
+        // True while fewer than 2 hints are recorded. Call this before addSimpleHintCount() so the count is loaded,
+        // otherwise addSimpleHintCount() increments from -1.
         return simpleHintCount < 2;
     }
 
-    public static void x() {
+    public static void addSimpleHintCount() {
         simpleHintCount++;
         SharedPreferencesFactory.set(QyContext.getAppContext(), "danmaku_show_simple_hint", simpleHintCount, SP_DEFAULT_NAME);
     }
 
-    public static boolean s() {
+    public static boolean shouldShowRiteSkill() {
         if (skillShowTimes == -1) {
             skillShowTimes = SharedPreferencesFactory.get(QyContext.getAppContext(), "rite_skill_show_times", 0, SP_CONVENTION_NAME);
         }
-        // Compares the cached count only. The daily reset happens in y(), not here.
+        // Compares the cached count only. The daily reset happens in addRiteSkillShowTimes(), not here.
         return skillShowTimes < 5;
     }
 
-    public static void y() {
+    public static void addRiteSkillShowTimes() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String currentDate = sdf.format(new Date());
         String date = SharedPreferencesFactory.get(QyContext.getAppContext(), "rite_skill_show_date", "", SP_CONVENTION_NAME);
@@ -306,7 +306,7 @@ public class DanmakuSPUtils {
     /**
      * 获取语音弹幕总开关状态
      */
-    public static boolean t() {
+    public static boolean isVoiceSwitchOn() {
         if (voiceSwitchState == -1) {
             voiceSwitchState = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_voice_switch", 0, SP_DEFAULT_NAME);
         }
@@ -316,7 +316,7 @@ public class DanmakuSPUtils {
     /**
      * 点击手动关闭开关的aid list
      */
-    private static LinkedList<String> u() {
+    private static LinkedList<String> loadClosedAidKeys() {
         LinkedList<String> list = new LinkedList<>();
         String jsonString = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmaku_switch_close_list", "", SP_DEFAULT_NAME);
         if (!TextUtils.isEmpty(jsonString)) {
@@ -335,10 +335,10 @@ public class DanmakuSPUtils {
     /**
      * 判断当前aid是否点击过手动关闭
      */
-    public static boolean a(String aidKey) {
+    public static boolean isManuallyClosed(String aidKey) {
         // An empty list is treated as not loaded and is re-read on each call.
         if (BaseCollectionUtils.isNullOrEmpty(closedAidKeys)) {
-            closedAidKeys = u();
+            closedAidKeys = loadClosedAidKeys();
         }
         DanmakuLog.debug(TAG, "manual close is : %s", closedAidKeys.contains(aidKey));
         return closedAidKeys.contains(aidKey);
@@ -347,12 +347,12 @@ public class DanmakuSPUtils {
     /**
      * 删除手动关闭开关的点击记录
      */
-    public static void b(String aidKey) {
+    public static void removeClosedAid(String aidKey) {
         if (TextUtils.isEmpty(aidKey)) {
             return;
         }
         if (BaseCollectionUtils.isNullOrEmpty(closedAidKeys)) {
-            closedAidKeys = u();
+            closedAidKeys = loadClosedAidKeys();
         }
         if (closedAidKeys.contains(aidKey)) {
             closedAidKeys.remove(aidKey);
@@ -370,7 +370,7 @@ public class DanmakuSPUtils {
     /**
      * 获取弹幕字体的大小
      */
-    public static int d() {
+    public static int getFontSize() {
         String pic = SharedPreferencesFactory.get(QyContext.getAppContext(), "danmu_sd_new", "a", SP_DEFAULT_NAME);
         // Empty, "a" or "b" mean no custom size. Otherwise the text after the first two characters
         // is parsed. For example, "xx24" gives toPx(24).
@@ -398,12 +398,12 @@ public class DanmakuSPUtils {
     /**
      * 记录手动关闭的开关记录
      */
-    public static void c(String aidKey) {
+    public static void addClosedAid(String aidKey) {
         if (TextUtils.isEmpty(aidKey)) {
             return;
         }
         if (BaseCollectionUtils.isNullOrEmpty(closedAidKeys)) {
-            closedAidKeys = u();
+            closedAidKeys = loadClosedAidKeys();
         }
         // The oldest key is dropped first, which keeps the list at no more than 20 entries.
         if (closedAidKeys.size() >= 20 && !closedAidKeys.contains(aidKey)) {
@@ -419,7 +419,7 @@ public class DanmakuSPUtils {
     /**
      * 记录剧透提示的展示次数
      */
-    public static void z() {
+    public static void addSpoilerTipsShowTimes() {
         spoilerTipsShowTimes = SharedPreferencesFactory.get(QyContext.getAppContext(), "spoiler_tips_show_times", 0, SP_DEFAULT_NAME);
         spoilerTipsShowTimes++;
         // The stored count stops increasing at 2. The field can still read 3 after the call.

@@ -888,9 +888,9 @@ public class QiyiDanmakuView implements DanmakuController {
             DanmakuLogReporter.keepLogToFeedBackFile(TAG, "fix_gl_system_transparent_bug open");
         }
 
-        danmakuContext.setBlockSpecial(DanmakuSPUtils.q());
+        danmakuContext.setBlockSpecial(DanmakuSPUtils.isDynamicEmojiOn());
         danmakuContext.setFilterMap(buildEmoticonMap());
-        danmakuContext.setDisplayMode(DanmakuSPUtils.d());
+        danmakuContext.setDisplayMode(DanmakuSPUtils.getFontSize());
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class QiyiDanmakuView implements DanmakuController {
 
         displayStarted = true;
 
-        if (DanmakuSPUtils.n()) {
+        if (DanmakuSPUtils.isSwitchExposureOn()) {
             rebuild();
         }
     }
@@ -1445,7 +1445,7 @@ public class QiyiDanmakuView implements DanmakuController {
     @Override
     public void onDetach() {
         if (container != null && container.getContext() instanceof Activity) {
-            DanmakuSPUtils.x();
+            DanmakuSPUtils.addSimpleHintCount();
             showTips(this.container.getContext().getResources().getString(R.string.danmaku_simple_bottom_hint), "", null);
         }
     }
@@ -1470,7 +1470,7 @@ public class QiyiDanmakuView implements DanmakuController {
     public void showBlockLevelTips() {
         if (container != null && invoker != null && container.getContext() instanceof Activity) {
             final DanmakuShowConfig config = DanmakuSettingConfig.getInstance().getShowConfigByCid(invoker.getCid());
-            if (config != null && DanmakuSPUtils.v()) {
+            if (config != null && DanmakuSPUtils.shouldShowBlockLevelHint()) {
                 if (config.getHotLevel() < 2) {
                     String tip = container.getContext().getString(R.string.danmaku_block_level_tips);
                     String highlight = container.getContext().getString(R.string.danmaku_block_level_tips_highlight);
@@ -1491,7 +1491,7 @@ public class QiyiDanmakuView implements DanmakuController {
                     DanmakuPingbackHelper.sendPlayFullPingback(DanmakuPingbackHelper.getPlaySourceTag(invoker), "popfilter_toast", "",
                             "" + config.getHotLevel(), "" + invoker.getCid(), invoker.getAlbumId(), invoker.getTvId());
                 }
-                DanmakuSPUtils.w();
+                DanmakuSPUtils.markBlockLevelHintShown();
             }
         }
     }
@@ -1528,7 +1528,7 @@ public class QiyiDanmakuView implements DanmakuController {
 
             LogUtil2.setLogger(null);
 
-            if (DanmakuSPUtils.n()) {
+            if (DanmakuSPUtils.isSwitchExposureOn()) {
                 sendBlockPingback();
                 if (mainHandler != null) {
                     mainHandler.removeCallbacks(displayTask);

@@ -18,11 +18,11 @@ public class DanmakuSPUtilsTest {
     public void closingAnAlreadyClosedVideoAgainKeepsTheOthersClosed() {
         QyContext.bindContext(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 20; i++) {
-            DanmakuSPUtils.c("aid_" + i);
+            DanmakuSPUtils.addClosedAid("aid_" + i);
         }
 
-        DanmakuSPUtils.c("aid_5");
+        DanmakuSPUtils.addClosedAid("aid_5");
 
-        assertTrue(DanmakuSPUtils.a("aid_0"));
+        assertTrue(DanmakuSPUtils.isManuallyClosed("aid_0"));
     }
 }

@@ -193,7 +193,7 @@ public abstract class BaseInputPanel extends PopupWindow implements SendDanmakuV
         if (conventionHelper != null && !TextUtils.isEmpty(tip) && conventionHelper.showSkill(tip)) {
             blockTipShowing = true;
 
-            DanmakuSPUtils.y();
+            DanmakuSPUtils.addRiteSkillShowTimes();
 
             if (handler != null) {
                 handler.postDelayed(hideBlockTipTask, AUTO_HIDE_DELAY);

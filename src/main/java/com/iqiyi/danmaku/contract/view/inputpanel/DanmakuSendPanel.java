@@ -255,7 +255,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		// current height is used instead, or 197.5dp if it has not been laid out yet. For example,
 		// keyboard 900px and navigation bar 120px give 780px, which is above the minimum of about
 		// 592px at density 3.
-		int settingHeight = DanmakuSPUtils.g() - DeviceUtils.getNavigationBarHeight(mActivity);
+		int settingHeight = DanmakuSPUtils.getKeyboardHeight() - DeviceUtils.getNavigationBarHeight(mActivity);
 		int panelHeight = mPanelContainer.getHeight();
 		int minHeight = DensityUtils.dip2px(197.5f);
 		if (panelHeight == 0) {
@@ -301,13 +301,13 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	}
 
 	private void initConvention() {
-		if (DanmakuSPUtils.p()) {
+		if (DanmakuSPUtils.isConventionRuleOn()) {
 			mConventionHint = new ConventionView(mActivity, mParent, mContext, this);
 		}
 	}
 
 	private void initEmoticon() {
-		boolean emotion = DanmakuSPUtils.q();
+		boolean emotion = DanmakuSPUtils.isDynamicEmojiOn();
 		if (!emotion) return;
 		mEmoticonList = filterEmoticons(EmoticonSyncHelper.getInstance().getConfigBeans());
 		if (CollectionUtils.isNullOrEmpty(mEmoticonList)) return;
@@ -426,7 +426,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	}
 
 	private boolean isEmoticonEnabled() {
-		return DanmakuSPUtils.q() && !CollectionUtils.isNullOrEmpty(mEmoticonList);
+		return DanmakuSPUtils.isDynamicEmojiOn() && !CollectionUtils.isNullOrEmpty(mEmoticonList);
 	}
 
 	private boolean voiceAvailable = true;
@@ -434,7 +434,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		if (mActivity == null) {
 			return;
 		}
-		voiceAvailable = DanmakuSPUtils.t();
+		voiceAvailable = DanmakuSPUtils.isVoiceSwitchOn();
 		DanmakuLog.info(TAG, "refreshVoiceView %b", voiceMode);
 		if (!voiceAvailable) {
 			voiceButton.setVisibility(View.GONE);
@@ -969,7 +969,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		// hidden. For example, 1080px minus 800px leaves 280px, which is under 360px at density 3.
 		// quickHidden then also blocks showTip and showQuickBullets from showing them again.
 		if (isShowKeyboard && keyboardHeight > 0) {//键盘显示时才记录底部距离，隐藏时不记录
-			DanmakuSPUtils.b(keyboardHeight);
+			DanmakuSPUtils.saveKeyboardHeight(keyboardHeight);
 
 			//设置键盘底部距离后，处理底部UI逻辑
 			int screenSmallWidth = Math.min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
@@ -2062,7 +2062,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 
 		if (conventionTip.showSkill(placeHolder)) {
 			conventionTipShowing = true;
-			DanmakuSPUtils.y();
+			DanmakuSPUtils.addRiteSkillShowTimes();
 			if (mHandler != null) {
 				mHandler.postDelayed(hideConventionTipTask, 5 * 1000);
 			}

@@ -48,7 +48,7 @@ public class ConventionSyncTask {
                 DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][convention]", "uid=%s, treaty= %s", PassportUtils.getPassportAuthCookie(), punchlineBean.treaty);
                 // The treaty text is saved before the effect check, so it is stored whether or not
                 // the effect fields are usable.
-                DanmakuSPUtils.d(punchlineBean.treaty);
+                DanmakuSPUtils.saveConventionTreaty(punchlineBean.treaty);
 
                 // 返回空则取消弹道效果 ，缓存数据
                 if(punchlineBean.mUserWeight != 0 && !TextUtils.isEmpty(punchlineBean.mLikeEffect) && !TextUtils.isEmpty(punchlineBean.mDissEffect)){

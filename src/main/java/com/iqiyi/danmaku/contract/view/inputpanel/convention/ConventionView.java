@@ -170,9 +170,9 @@ public class ConventionView implements View.OnClickListener {
         public void onFinish() {
             // Only a full countdown clears the stored convention text and sets the tips time to 1.
             // hide() cancels the timer and skips both.
-            DanmakuSPUtils.b();
+            DanmakuSPUtils.removeConventionTreaty();
             // 倒计时结束，将提示时间置为1
-            DanmakuSPUtils.a(1);
+            DanmakuSPUtils.saveAntiSpamTipsCount(1);
             updateCountDown(0, true);
             // 倒计时结束，“发送”按钮可用
             sendButton.setEnabled(true);
