@@ -58,7 +58,7 @@ public class LightningProviderDeletgate {
      * subscription.
      */
     public synchronized Observable<CatalogBean> getCatalog(String bookId) {
-        return memCacheProvider.a(bookId)
+        return memCacheProvider.getCatalog(bookId)
                 .concatWith(dbProvider.a(bookId))
                 .first(new CatalogBean())
                 .toObservable()
@@ -91,7 +91,7 @@ public class LightningProviderDeletgate {
      * no detail.
      */
     public synchronized Observable<BookDetailBean> getBookDetail(String bookId) {
-        return memCacheProvider.b(bookId)
+        return memCacheProvider.getBookDetail(bookId)
                 .concatWith(dbProvider.b(bookId))
                 .first(new BookDetailBean())
                 .toObservable()
@@ -139,7 +139,7 @@ public class LightningProviderDeletgate {
      * error.
      */
     public synchronized Observable<List<RelatedRecommendBean>> getRelatedRecommend(String bookId) {
-         return memCacheProvider.c(bookId)
+         return memCacheProvider.getRelatedRecommend(bookId)
                 .concatWith(dbProvider.c(bookId))
                 .first(new ArrayList<RelatedRecommendBean>())
                 .toObservable()

@@ -58,7 +58,7 @@ public class LightningDBProvider {
                 .doOnNext(new Consumer<CatalogBean>() {
                     @Override
                     public void accept(CatalogBean catalogBean) throws Exception {
-                        // Same key that LightningMemCacheProvider.a reads, so a database hit
+                        // Same key that LightningMemCacheProvider.getCatalog reads, so a database hit
                         // serves later memory-cache lookups.
                         String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getLightningChapterFileName(bookId));
                         AcgApiFactory.getMemoryCache()

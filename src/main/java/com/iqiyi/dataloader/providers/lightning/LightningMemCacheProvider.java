@@ -24,7 +24,7 @@ public class LightningMemCacheProvider {
 
 
 
-    public Observable<CatalogBean> a(final String bookId) {
+    public Observable<CatalogBean> getCatalog(final String bookId) {
         return Observable.create(new ObservableOnSubscribe<CatalogBean>() {
             @Override
             public void subscribe(ObservableEmitter<CatalogBean> e) throws Exception {
@@ -46,7 +46,7 @@ public class LightningMemCacheProvider {
         });
     }
 
-    public Observable<BookDetailBean> b(final String bookId) {
+    public Observable<BookDetailBean> getBookDetail(final String bookId) {
         return Observable.create(new ObservableOnSubscribe<BookDetailBean>() {
             @Override
             public void subscribe(ObservableEmitter<BookDetailBean> e) throws Exception {
@@ -64,7 +64,7 @@ public class LightningMemCacheProvider {
         });
     }
 
-    public Observable<List<RelatedRecommendBean>> c(final String bookId) {
+    public Observable<List<RelatedRecommendBean>> getRelatedRecommend(final String bookId) {
         return Observable.create(new ObservableOnSubscribe<List<RelatedRecommendBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<RelatedRecommendBean>> e)

@@ -156,7 +156,7 @@ public class LightningNetworkProvider {
                 LightningHelper.insertLightningRecommendDB(
                         RelatedRecommendBean.toRecommendEntity(relatedRecommendBeens, LightningHelper.getUserId(),
                                 Long.valueOf(bookId)));
-                // Keyed by the raw bookId, which is the key LightningMemCacheProvider.c reads.
+                // Keyed by the raw bookId, which is the key LightningMemCacheProvider.getRelatedRecommend reads.
                 String cacheKey = AppUserUtils.joinKeys("lightning_recommend", bookId);
                 AcgApiFactory.getMemoryCache()
                         .put(cacheKey, relatedRecommendBeens);
