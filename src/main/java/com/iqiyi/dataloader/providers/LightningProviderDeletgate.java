@@ -59,7 +59,7 @@ public class LightningProviderDeletgate {
      */
     public synchronized Observable<CatalogBean> getCatalog(String bookId) {
         return memCacheProvider.getCatalog(bookId)
-                .concatWith(dbProvider.a(bookId))
+                .concatWith(dbProvider.getCatalog(bookId))
                 .first(new CatalogBean())
                 .toObservable()
                 .mergeWith(networkProvider.a(bookId))
@@ -92,7 +92,7 @@ public class LightningProviderDeletgate {
      */
     public synchronized Observable<BookDetailBean> getBookDetail(String bookId) {
         return memCacheProvider.getBookDetail(bookId)
-                .concatWith(dbProvider.b(bookId))
+                .concatWith(dbProvider.getBookDetail(bookId))
                 .first(new BookDetailBean())
                 .toObservable()
                 .mergeWith(networkProvider.b(bookId))
@@ -140,7 +140,7 @@ public class LightningProviderDeletgate {
      */
     public synchronized Observable<List<RelatedRecommendBean>> getRelatedRecommend(String bookId) {
          return memCacheProvider.getRelatedRecommend(bookId)
-                .concatWith(dbProvider.c(bookId))
+                .concatWith(dbProvider.getRelatedRecommend(bookId))
                 .first(new ArrayList<RelatedRecommendBean>())
                 .toObservable()
                 .filter(new Predicate<List<RelatedRecommendBean>>() {

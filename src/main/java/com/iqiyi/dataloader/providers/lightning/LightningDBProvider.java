@@ -30,7 +30,7 @@ public class LightningDBProvider {
     /**
      * Emits the stored catalog for bookId, or completes with no item when nothing is stored.
      */
-    public Observable<CatalogBean> a(final String bookId) {
+    public Observable<CatalogBean> getCatalog(final String bookId) {
         return Observable
                 .create(new ObservableOnSubscribe<CatalogBean>() {
                     @Override
@@ -71,7 +71,7 @@ public class LightningDBProvider {
      * Same as a for book detail, but with no empty check: a null or empty bookId fails in
      * Long.valueOf and arrives as onError.
      */
-    public Observable<BookDetailBean> b(final String bookId) {
+    public Observable<BookDetailBean> getBookDetail(final String bookId) {
         return Observable
                 .create(new ObservableOnSubscribe<BookDetailBean>() {
                     @Override
@@ -101,7 +101,7 @@ public class LightningDBProvider {
      * Same pattern for the related recommendation list. Nothing is emitted when no recommend row
      * exists for this user and book.
      */
-    public Observable<List<RelatedRecommendBean>> c(final String bookId) {
+    public Observable<List<RelatedRecommendBean>> getRelatedRecommend(final String bookId) {
         return Observable
                 .create(new ObservableOnSubscribe<List<RelatedRecommendBean>>() {
                     @Override
