@@ -62,7 +62,7 @@ public class LightningProviderDeletgate {
                 .concatWith(dbProvider.getCatalog(bookId))
                 .first(new CatalogBean())
                 .toObservable()
-                .mergeWith(networkProvider.a(bookId))
+                .mergeWith(networkProvider.getCatalog(bookId))
                 .filter(new Predicate<CatalogBean>() {
                     @Override
                     public boolean test(CatalogBean getCatalogBean) throws Exception {
@@ -95,7 +95,7 @@ public class LightningProviderDeletgate {
                 .concatWith(dbProvider.getBookDetail(bookId))
                 .first(new BookDetailBean())
                 .toObservable()
-                .mergeWith(networkProvider.b(bookId))
+                .mergeWith(networkProvider.getBookDetail(bookId))
                 .filter(new Predicate<BookDetailBean>() {
                     @Override
                     public boolean test(BookDetailBean getBookDetailBean) throws Exception {
@@ -119,12 +119,12 @@ public class LightningProviderDeletgate {
 
     /** The server's detail alone, past the caches (the network provider refreshes them). */
     public Observable<BookDetailBean> getDetailFromNet(String bookId) {
-        return networkProvider.b(bookId);
+        return networkProvider.getBookDetail(bookId);
     }
 
     /** The server's catalog alone, past the caches (the network provider refreshes them). */
     public Observable<CatalogBean> getCatalogFromNet(String bookId) {
-        return networkProvider.a(bookId);
+        return networkProvider.getCatalog(bookId);
     }
 
     /** Drops the book's cached catalog from memory and the database, so the next read asks the server. */
@@ -149,7 +149,7 @@ public class LightningProviderDeletgate {
                         return !CollectionUtils.isEmpty(relatedRecommendBeans);
                     }
                 })
-                .mergeWith(networkProvider.c(bookId));
+                .mergeWith(networkProvider.getRelatedRecommend(bookId));
     }
 
     /**

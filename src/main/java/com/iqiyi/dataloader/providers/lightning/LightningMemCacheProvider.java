@@ -70,7 +70,7 @@ public class LightningMemCacheProvider {
             public void subscribe(ObservableEmitter<List<RelatedRecommendBean>> e)
                     throws Exception {
                 // Uses the raw bookId rather than getBookKey, matching the key
-                // LightningNetworkProvider.c writes.
+                // LightningNetworkProvider.getRelatedRecommend writes.
                 String cacheKey = AppUserUtils.joinKeys("lightning_recommend", bookId);
                 List<RelatedRecommendBean> recommendBeans =
                         (List<RelatedRecommendBean>) AcgApiFactory.getMemoryCache()

@@ -41,7 +41,7 @@ public class LightningNetworkProvider {
     }
 
 
-    public Observable<CatalogBean> a(final String bookId) {
+    public Observable<CatalogBean> getCatalog(final String bookId) {
         final Map<String, String> param = new HashMap<>();
         param.put("bookId", bookId);
         // Added after bookId, so a "bookId" entry in the common params would replace the caller's
@@ -79,7 +79,7 @@ public class LightningNetworkProvider {
                 .onErrorReturnItem(new CatalogBean());
     }
 
-    public Observable<BookDetailBean> b(final String bookId) {
+    public Observable<BookDetailBean> getBookDetail(final String bookId) {
         final Map<String, String> param = new HashMap<>();
         param.put("bookId", bookId);
         param.putAll(LightningHelper.getCommonParams());
@@ -115,7 +115,7 @@ public class LightningNetworkProvider {
     /**
      * Unlike a and b, failures here reach the subscriber as errors with no fallback item.
      */
-    public Observable<List<RelatedRecommendBean>> c(final String bookId) {
+    public Observable<List<RelatedRecommendBean>> getRelatedRecommend(final String bookId) {
         return Observable.create(new ObservableOnSubscribe<List<RelatedRecommendBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<RelatedRecommendBean>> e)
