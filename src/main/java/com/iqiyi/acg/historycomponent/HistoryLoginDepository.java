@@ -277,7 +277,7 @@ public class HistoryLoginDepository extends HistoryConverter {
      * HTTP failure or a code other than "A00000".
      */
     private boolean uploadHistory(List<ComicHistoryOperationDBean> operations) {
-        if (CollectionUtils.b(operations)) {
+        if (CollectionUtils.isEmpty(operations)) {
             return true;
         }
 

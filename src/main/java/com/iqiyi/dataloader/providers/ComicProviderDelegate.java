@@ -271,12 +271,12 @@ public class ComicProviderDelegate {
         // The cache contributes at most one catalog. Both sources drop empty episode lists. When
         // offline, any catalog passes; when online, its userId must match the logged-in user.
         Observable<ComicCatalog> fromCache = getCatalogByStrategy(strategy, comicId).take(1)
-                .filter(comicCatalog -> !CollectionUtils.b(comicCatalog.episodeItemList))
+                .filter(comicCatalog -> !CollectionUtils.isEmpty(comicCatalog.episodeItemList))
                 .filter(catalog -> { //增加判断，如果无网络，而userId跟当前不同，就过滤掉
                     return !NetUtils.isNetworkAvailable(context) || TextUtils.equals(catalog.userId, AppUserUtils.getLoginUserId());
                 });
         Observable<ComicCatalog> fromNetwork = getComicCatalog(strategy)
-                .filter(comicCatalog -> !CollectionUtils.b(comicCatalog.episodeItemList))
+                .filter(comicCatalog -> !CollectionUtils.isEmpty(comicCatalog.episodeItemList))
                 .filter(catalog -> { //增加判断，如果无网络，而userId跟当前不同，就过滤掉
                     return !NetUtils.isNetworkAvailable(context) || TextUtils.equals(catalog.userId, AppUserUtils.getLoginUserId());
                 });
@@ -318,7 +318,7 @@ public class ComicProviderDelegate {
                 e.printStackTrace();
             }
             if (emitter.isDisposed()) {return;}
-            if (response != null && response.body() != null && !CollectionUtils.b(response.body().data)) {
+            if (response != null && response.body() != null && !CollectionUtils.isEmpty(response.body().data)) {
                 emitter.onNext(response.body().data.get(0));
                 emitter.onComplete();
             } else {

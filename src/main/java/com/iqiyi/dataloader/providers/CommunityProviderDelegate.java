@@ -123,7 +123,7 @@ public class CommunityProviderDelegate {
             }
 
             // 插入圈子列表；有banner时紧跟banner，在kingkong前面，否则放在最前
-            if (!CollectionUtils.b(circles)) {
+            if (!CollectionUtils.isEmpty(circles)) {
                 // Circles go at index 1 right after the banner, or at index 0 when there is no
                 // banner.
                 if (util <= 1) {
@@ -378,7 +378,7 @@ public class CommunityProviderDelegate {
     public Observable<List<CommunityChannelBean>> getChannelList() {
         // takeWhile completes on an empty network list, and fetchChannels turns errors into one,
         // so concat falls back to the cache. take(1) yields a single list.
-        return fetchChannels().takeWhile(data -> !CollectionUtils.b(data))
+        return fetchChannels().takeWhile(data -> !CollectionUtils.isEmpty(data))
                 .concatWith(cache.loadChannels())
                 .take(1);
     }

@@ -492,7 +492,7 @@ public class DataTypeConverter {
                 // example, with size 0 and a stored list whose first entry has 20480 bytes, size
                 // becomes 20480.
                 List<ImageUrlData> dbImageUrlDataList = JsonUtils.compactGson.fromJson(dbCatalogPictureItem.imageUrlDatas, imageUrlListType);
-                if (!CollectionUtils.b(dbImageUrlDataList)) {
+                if (!CollectionUtils.isEmpty(dbImageUrlDataList)) {
                     pictureItem.size = dbImageUrlDataList.get(0).imageSizeByte;
                 }
             }
@@ -621,7 +621,7 @@ public class DataTypeConverter {
             pictureItem.imageQuality = dbPictureItem.imageQuality;
             if (pictureItem.size <= 0) {
                 List<ImageUrlData> dbImageUrlDataList = JsonUtils.compactGson.fromJson(dbPictureItem.imageUrlDatas, imageUrlListType);
-                if (!CollectionUtils.b(dbImageUrlDataList)) {
+                if (!CollectionUtils.isEmpty(dbImageUrlDataList)) {
                     pictureItem.size = dbImageUrlDataList.get(0).imageSizeByte;
                 }
             }

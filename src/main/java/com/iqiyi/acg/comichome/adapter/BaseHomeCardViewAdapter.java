@@ -474,7 +474,7 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
     }
 
     public void addPageBodyBean(CHCardBean.PageBodyBean pageBodyBean, int index) {
-        if (CollectionUtils.b(mPageBodyBeanList)) {
+        if (CollectionUtils.isEmpty(mPageBodyBeanList)) {
             return;
         }
         // The index may equal size(), which appends at the end.
@@ -486,7 +486,7 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
 
     public void replacePageBodyBean(CHCardBean.PageBodyBean pageBodyBean, int index) {
         // Index 0 is never replaced.
-        if (CollectionUtils.b(mPageBodyBeanList) || index == 0) {
+        if (CollectionUtils.isEmpty(mPageBodyBeanList) || index == 0) {
             return;
         }
         // Remove then add at the same index keeps the list size, so a single change notification
@@ -504,7 +504,7 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
      * Replaces the body cards in place, keeping the same list instance.
      */
     public void setPageBodyBeanList(List<CHCardBean.PageBodyBean> pageBodyBeans) {
-        if (CollectionUtils.b(pageBodyBeans)) {
+        if (CollectionUtils.isEmpty(pageBodyBeans)) {
             return;
         }
         if (null != mPageBodyBeanList) {
@@ -519,7 +519,7 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
 
     public void addPageBodyBeanList(List<CHCardBean.PageBodyBean> pageBodyBeans) {
         int originSize = mPageBodyBeanList.size();
-        if (!CollectionUtils.b(pageBodyBeans)) {
+        if (!CollectionUtils.isEmpty(pageBodyBeans)) {
             mPageBodyBeanList.addAll(pageBodyBeans);
         }
         // Notifies only when something was appended. That also guarantees pageBodyBeans is
@@ -530,7 +530,7 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
     }
 
     public int getBodyCount() {
-        if (CollectionUtils.b(mPageBodyBeanList)) {
+        if (CollectionUtils.isEmpty(mPageBodyBeanList)) {
             return 0;
         }
         return mPageBodyBeanList.size();
@@ -567,7 +567,7 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
         if (null == mPageBodyBeanList) {
             mPageBodyBeanList = new ArrayList<>();
         }
-        if (!CollectionUtils.b(pageBodyBeans)) {
+        if (!CollectionUtils.isEmpty(pageBodyBeans)) {
             mPageBodyBeanList.addAll(pageBodyBeans);
         }
         notifyDataSetChanged();
@@ -583,7 +583,7 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
         if (null == mPageBodyBeanList) {
             mPageBodyBeanList = new ArrayList<>();
         }
-        if (!CollectionUtils.b(pageBodyBeans)) {
+        if (!CollectionUtils.isEmpty(pageBodyBeans)) {
             mPageBodyBeanList.addAll(pageBodyBeans);
         }
 
@@ -635,7 +635,7 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
      */
     private void absBind(AbsViewHolder holder, int position, @NonNull List<Object> payloads) {
         // No payloads means a full bind.
-        if (CollectionUtils.b(payloads)) {
+        if (CollectionUtils.isEmpty(payloads)) {
             onBindViewHolder((BaseViewHolder) holder, position);
             return;
         }

@@ -70,7 +70,7 @@ public class IPChannelCircleAdapter extends RecyclerView.Adapter {
      */
     public void setData(List<IPChannelBean.IPCircleBean> list) {
         circles.clear();
-        if(!CollectionUtils.b(list)) {
+        if(!CollectionUtils.isEmpty(list)) {
             circles.addAll(list);
         }
         notifyItemRangeInserted(0, list.size());

@@ -71,7 +71,7 @@ public class IPChannelCombineAdapter extends RecyclerView.Adapter {
      */
     public void setData(List<IPChannelBean.IPCombineBean> list) {
         combines.clear();
-        if(!CollectionUtils.b(list)) {
+        if(!CollectionUtils.isEmpty(list)) {
             combines.addAll(list);
         }
         notifyItemRangeInserted(0, list.size());

@@ -42,11 +42,11 @@ public class SearchTTResultAdapter extends RecyclerView.Adapter<SearchTTResultAd
     }
 
     /**
-     * Must run on the main thread, since it notifies the adapter. When CollectionUtils.b(results)
+     * Must run on the main thread, since it notifies the adapter. When CollectionUtils.isEmpty(results)
      * holds, the list is cleared with a full refresh instead of a diff.
      */
     public void setDataList(List<SearchResultTTData.Bean> results){
-        if(CollectionUtils.b(results)){
+        if(CollectionUtils.isEmpty(results)){
             mResults.clear();
             notifyDataSetChanged();
         } else{

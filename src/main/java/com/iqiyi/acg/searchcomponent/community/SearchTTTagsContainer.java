@@ -121,13 +121,13 @@ public class SearchTTTagsContainer extends FrameLayout {
         }
         errorView.setVisibility(GONE);
         tags.clear();
-        if(!CollectionUtils.b(content)){
+        if(!CollectionUtils.isEmpty(content)){
             tags.addAll(content);
         }
 
-        // When CollectionUtils.b(content) holds, the flow and history header are only hidden. The
+        // When CollectionUtils.isEmpty(content) holds, the flow and history header are only hidden. The
         // previous tag views stay attached until the next rebuild.
-        if(!CollectionUtils.b(content)){
+        if(!CollectionUtils.isEmpty(content)){
             tagsFlow.removeAllViews();
             LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
             // maxCount caps the entries examined, not the tags shown. Null entries are skipped but

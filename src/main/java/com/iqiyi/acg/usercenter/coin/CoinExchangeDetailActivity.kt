@@ -182,7 +182,7 @@ class CoinExchangeDetailActivity : AcgBaseCompatActivity() {
         // Rows are cleared first so that re-rendering after a reload does not stack duplicates. An
         // empty list leaves the section blank.
         binding.exchangeRuleLayout.removeAllViews()
-        if (CollectionUtils.b(rules)) return
+        if (CollectionUtils.isEmpty(rules)) return
         rules.forEachIndexed { _, rule ->
             val layoutParam = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

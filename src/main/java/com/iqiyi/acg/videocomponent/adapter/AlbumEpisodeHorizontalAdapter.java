@@ -115,7 +115,7 @@ public class AlbumEpisodeHorizontalAdapter extends RecyclerView.Adapter<Recycler
      * Returns false when nothing is selected.
      */
     public boolean hasSelected() {
-        if (selectedEpisode == null || CollectionUtils.b(episodeBeanList)) {
+        if (selectedEpisode == null || CollectionUtils.isEmpty(episodeBeanList)) {
             return false;
         }
 

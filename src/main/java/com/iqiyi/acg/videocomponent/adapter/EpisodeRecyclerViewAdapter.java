@@ -77,7 +77,7 @@ public class EpisodeRecyclerViewAdapter extends RecyclerView.Adapter<EpisodeRecy
      */
     public boolean hasSelected() {
         if (selectedEpisode == null
-                || CollectionUtils.b(episodeBeanList)) {
+                || CollectionUtils.isEmpty(episodeBeanList)) {
             return false;
         }
 
@@ -95,7 +95,7 @@ public class EpisodeRecyclerViewAdapter extends RecyclerView.Adapter<EpisodeRecy
      * indexOf, which uses EpisodeModel.equals, while binding compares entity ids.
      */
     public void updateSelected(EpisodeModel selected){
-        if (CollectionUtils.b(episodeBeanList)){
+        if (CollectionUtils.isEmpty(episodeBeanList)){
             return;
         }
         if (selectedEpisode != null){

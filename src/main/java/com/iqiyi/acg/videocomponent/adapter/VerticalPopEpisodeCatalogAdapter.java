@@ -352,7 +352,7 @@ public class VerticalPopEpisodeCatalogAdapter extends RecyclerView.Adapter<Recyc
         if (selectedEpisode == null) {
             return;
         }
-        if (CollectionUtils.b(episodeBeanList)) {
+        if (CollectionUtils.isEmpty(episodeBeanList)) {
             return;
         }
         // The play flag ends up true only on rows whose id matches. Null rows are skipped and keep
@@ -422,7 +422,7 @@ public class VerticalPopEpisodeCatalogAdapter extends RecyclerView.Adapter<Recyc
     public boolean hasSelected() {
         // This is true only if the selected id is present in the current list. A stale selection
         // from an earlier list gives false.
-        if (selectedEpisode == null || CollectionUtils.b(episodeBeanList)) {
+        if (selectedEpisode == null || CollectionUtils.isEmpty(episodeBeanList)) {
             return false;
         }
         for (EpisodeModel data : episodeBeanList) {
@@ -441,7 +441,7 @@ public class VerticalPopEpisodeCatalogAdapter extends RecyclerView.Adapter<Recyc
      * does not skip null rows, so every row and its entity id must be non-null.
      */
     public int getSelectedPosition() {
-        if (selectedEpisode == null || CollectionUtils.b(episodeBeanList)) {
+        if (selectedEpisode == null || CollectionUtils.isEmpty(episodeBeanList)) {
             return -1;
         }
         int size = episodeBeanList.size();

@@ -254,7 +254,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<IBaseVideoPres
         AcgHttpUtil.callForData(mApiVideoServer.getRelatedRecommendations(params))
                 .compose(RxTransformers.<List<RecommendVideoBean>>asyncTransformer())
                 .doOnNext(recommendVideoBeen -> {
-                    if (CollectionUtils.b(recommendVideoBeen)) {
+                    if (CollectionUtils.isEmpty(recommendVideoBeen)) {
                         return;
                     }
                     for (int i = 0; i < recommendVideoBeen.size(); i++) {

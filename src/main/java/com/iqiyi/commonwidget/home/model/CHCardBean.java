@@ -163,7 +163,7 @@ public class CHCardBean {
              * eventParam or its comicId is null or empty, the string "0" is returned, never null.
              */
             public String getPingBackCoimcId() {
-                if (!CollectionUtils.b(this.clickEvents)) {
+                if (!CollectionUtils.isEmpty(this.clickEvents)) {
                     ClickEventBean clickEventBean = clickEvents.get(0);
                     if (clickEventBean != null && clickEventBean.eventParam != null
                             && !TextUtils.isEmpty(clickEventBean.eventParam.comicId)) {

@@ -48,7 +48,7 @@ public class ComicCatalog
         tmp.memberBookType = memberBookType;
         tmp.pic = pic;
         tmp.serializeStatus = serializeStatus;
-        if(!CollectionUtils.b(episodeItemList))
+        if(!CollectionUtils.isEmpty(episodeItemList))
         {
             tmp.episodeItemList = new ArrayList<>(episodeItemList.size());
             for(EpisodeItem item : episodeItemList)
@@ -71,7 +71,7 @@ public class ComicCatalog
      */
     public static boolean containWaitFreeCountDownEpisode(List<EpisodeItem> items)
     {
-        if(CollectionUtils.b(items)) return false;
+        if(CollectionUtils.isEmpty(items)) return false;
         boolean contain = false;
         for(EpisodeItem episodeItem : items)
         {

@@ -119,7 +119,7 @@ public class EpisodeItem implements Serializable,Cloneable{
     public PictureItem getPictureItemWithIndex(int index)
     {
         // An index outside 0 to size-1 yields null instead of throwing.
-        if(CollectionUtils.b(pictureItems) || index < 0 || index >= pictureItems.size())
+        if(CollectionUtils.isEmpty(pictureItems) || index < 0 || index >= pictureItems.size())
             return null;
         return pictureItems.get(index);
     }

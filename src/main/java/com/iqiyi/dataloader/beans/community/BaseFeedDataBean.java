@@ -145,7 +145,7 @@ public class BaseFeedDataBean {
             long time = System.currentTimeMillis();
             mIPChannelBean.timeCircle = time;
             mIPChannelBean.timeCombine = time + (long) 1;
-            if (!CollectionUtils.b(mIPChannelBean.kingKongElements)) {
+            if (!CollectionUtils.isEmpty(mIPChannelBean.kingKongElements)) {
                 // Ids are kept in element order. Null elements, missing click events or params,
                 // and empty ids are skipped.
                 ArrayList<String> ids = new ArrayList<>();

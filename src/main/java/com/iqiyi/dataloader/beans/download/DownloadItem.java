@@ -96,7 +96,7 @@ public class DownloadItem {
      * Otherwise there is one item per episode, in input order.
      */
     public static List<DownloadItem> createDownloadItems(List<EpisodeItem> gameEpsList) {
-        if (CollectionUtils.b(gameEpsList)) {
+        if (CollectionUtils.isEmpty(gameEpsList)) {
             return null;
         }
         List<DownloadItem> result = new ArrayList<>();

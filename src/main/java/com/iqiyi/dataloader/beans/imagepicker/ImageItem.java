@@ -67,7 +67,7 @@ public class ImageItem implements Serializable {
      */
     public static void resetImageIds(List<ImageItem> src, List<ImageItem> folder) {
 
-        if (CollectionUtils.b(src) || CollectionUtils.b(folder)) {
+        if (CollectionUtils.isEmpty(src) || CollectionUtils.isEmpty(folder)) {
             return;
         }
 

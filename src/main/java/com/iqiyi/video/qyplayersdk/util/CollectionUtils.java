@@ -73,16 +73,6 @@ public final class CollectionUtils {
         return !isEmpty(array);
     }
 
-    /** Same as {@link #isEmpty(Collection)}. */
-    public static boolean b(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
-    /** Same as {@link #valid(Collection)}. */
-    public static boolean a(Collection<?> collection) {
-        return valid(collection);
-    }
-
     public static boolean isAnyOne(Collection<?> collection) {
         return valid(collection);
     }

@@ -33,7 +33,7 @@ public class MySubscribePagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // An empty list or an out-of-range position returns a blank fragment instead of throwing.
-        if (CollectionUtils.b(fragments) || fragments.size() <= position) {
+        if (CollectionUtils.isEmpty(fragments) || fragments.size() <= position) {
             return new AcgBaseCompatFragment();
         }
         return fragments.get(position);

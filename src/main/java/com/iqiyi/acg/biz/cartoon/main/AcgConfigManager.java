@@ -101,7 +101,7 @@ public class AcgConfigManager {
      */
     private void notifyConfigListeners() {
         hasError = false;
-        if (CollectionUtils.b(listeners)) {
+        if (CollectionUtils.isEmpty(listeners)) {
             return;
         }
         Iterator<ConfigCallback> listenerIterator = listeners.listIterator();
@@ -131,7 +131,7 @@ public class AcgConfigManager {
      * Pending callbacks are dropped without being notified.
      */
     public void reset() {
-        if (!CollectionUtils.b(listeners)) {
+        if (!CollectionUtils.isEmpty(listeners)) {
             listeners.clear();
         }
         configInfo = null;
@@ -165,7 +165,7 @@ public class AcgConfigManager {
 
     private void notifyListenersError(Throwable e) {
         hasError = true;
-        if (CollectionUtils.b(listeners)) {
+        if (CollectionUtils.isEmpty(listeners)) {
             return;
         }
         Iterator<ConfigCallback> listenerIterator = listeners.listIterator();

@@ -29,7 +29,7 @@ public class ComicHomeCard_1001 extends AbsCommonCard implements View.OnClickLis
     @Override
     void bindBody() {
         // On any of these early returns, the previously bound image stays in place.
-        if (cardBody == null || CollectionUtils.b(cardBody.bodyData)) {
+        if (cardBody == null || CollectionUtils.isEmpty(cardBody.bodyData)) {
             return;
         }
         CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean bodyDataBean = cardBody.bodyData.get(0);

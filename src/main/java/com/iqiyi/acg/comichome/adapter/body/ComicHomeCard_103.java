@@ -24,7 +24,7 @@ public class ComicHomeCard_103 extends AbsCommonCard {
     @Override
     void bindBody() {
         // Visibility is set in both branches, so a recycled holder never keeps its previous state.
-        if (CollectionUtils.b(cardBody.bodyData)) {
+        if (CollectionUtils.isEmpty(cardBody.bodyData)) {
             noticeView.setVisibility(View.GONE);
             return;
         } else {

@@ -22,7 +22,7 @@ public class UserGiftViewHolder extends RecyclerView.ViewHolder implements UserG
     public void bindData(BaseFeedDataBean feedDataBean) {
         // Hides the row when the bean or its gift data is missing. Rows can be reused, so
         // visibility is set on both paths.
-        if (feedDataBean == null || feedDataBean.mNewUserGifBean == null || CollectionUtils.b(feedDataBean.mNewUserGifBean.giftList)) {
+        if (feedDataBean == null || feedDataBean.mNewUserGifBean == null || CollectionUtils.isEmpty(feedDataBean.mNewUserGifBean.giftList)) {
             itemView.setVisibility(View.GONE);
             return;
         }

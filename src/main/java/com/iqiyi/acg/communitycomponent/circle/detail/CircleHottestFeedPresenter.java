@@ -66,7 +66,7 @@ public class CircleHottestFeedPresenter extends BaseFeedListPresenter<IBaseFeedL
                     List<BaseFeedDataBean> beans = new ArrayList<>();
                     // Pinned top feeds are wrapped as a single bean of type 43 at the head of the
                     // list. Load-more never adds them again.
-                    if (!CollectionUtils.b(data.topFeeds)) {
+                    if (!CollectionUtils.isEmpty(data.topFeeds)) {
                         beans.add(new BaseFeedDataBean(43, data.topFeeds));
                     }
 

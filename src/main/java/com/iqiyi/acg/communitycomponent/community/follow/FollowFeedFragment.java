@@ -337,7 +337,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
         } else {
             showSuccessTipsAnim(mFeedListAdapter.getRefreshCount(feedModels));
         }
-        if (!CollectionUtils.b(feedModels)) {
+        if (!CollectionUtils.isEmpty(feedModels)) {
             mFeedListAdapter.addData(feedModels);
         }
         // Playback is stopped and the autoplay position reset before new data is judged. The 100
@@ -568,7 +568,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
         boolean isGif = (index >= 0 && index < list.size()) ? list.get(index).isGif() : false;
         mPresenter.sendFollowedClickPingback("hd0104", isGif ? "gif_click" : "pic_click");
 
-        if (index < 0 || CollectionUtils.b(imageViewList) || index >= imageViewList.size()) {
+        if (index < 0 || CollectionUtils.isEmpty(imageViewList) || index >= imageViewList.size()) {
             return;
         }
         String transitionName = getResources().getString(R.string.share_elements_photo_browser_item_pic);

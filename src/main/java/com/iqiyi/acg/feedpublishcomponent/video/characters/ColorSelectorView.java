@@ -45,7 +45,7 @@ public class ColorSelectorView extends View implements View.OnTouchListener {
     }
 
     private int getCellCount() {
-        return CollectionUtils.b(colors) ? 0 : colors.size();
+        return CollectionUtils.isEmpty(colors) ? 0 : colors.size();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ColorSelectorView extends View implements View.OnTouchListener {
                 int targetIndex = (int) ((event.getX() - borderWidth) / cellWidth) ;
                 if (targetIndex != selectedIndex) {
                     selectedIndex = targetIndex;
-                    if (callback != null && !CollectionUtils.b(colors) && selectedIndex < colors.size() && selectedIndex >= 0) {
+                    if (callback != null && !CollectionUtils.isEmpty(colors) && selectedIndex < colors.size() && selectedIndex >= 0) {
                         callback.onColorPicked(colors.get(selectedIndex));
                     }
                     invalidate();
@@ -121,7 +121,7 @@ public class ColorSelectorView extends View implements View.OnTouchListener {
         if (this.colors == null) {
             this.colors = new ArrayList<>();
         }
-        if (!CollectionUtils.b(colors)) {
+        if (!CollectionUtils.isEmpty(colors)) {
             this.colors.addAll(colors);
         }
 
@@ -134,7 +134,7 @@ public class ColorSelectorView extends View implements View.OnTouchListener {
      */
     public void setSelectColor(String color) {
         selectedIndex = 0;
-        if (!TextUtils.isEmpty(color) && !CollectionUtils.b(colors)) {
+        if (!TextUtils.isEmpty(color) && !CollectionUtils.isEmpty(colors)) {
             for (int i = 0; i < colors.size(); ++i) {
                 if (color.equalsIgnoreCase(colors.get(i))) {
                     selectedIndex = i;

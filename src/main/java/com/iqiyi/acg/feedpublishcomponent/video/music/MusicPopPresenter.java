@@ -30,7 +30,7 @@ public class MusicPopPresenter extends AcgBaseMvpModulePresenter<IMusicPopView> 
     private void initMusesAudioData(@Nullable MusesResCategoryList list) {
         // A missing list, an empty category list or a null first entry is reported as a failure;
         // other categories are never used.
-        if (list == null || CollectionUtils.b(list.getClassify())
+        if (list == null || CollectionUtils.isEmpty(list.getClassify())
                 || list.getClassify().get(0) == null) {
             if (mAcgView != null) {
                 mAcgView.onRequestMusicFailed(new Throwable("fetch music failed: empty category"));

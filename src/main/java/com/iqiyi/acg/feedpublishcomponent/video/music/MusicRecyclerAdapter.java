@@ -80,7 +80,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
      * out-of-range positions return null.
      */
     private MusesAudio getItemData(int pos) {
-        if (CollectionUtils.b(mData) || pos < 1 || pos > mData.size()) {
+        if (CollectionUtils.isEmpty(mData) || pos < 1 || pos > mData.size()) {
             return null;
         }
         return mData.get(pos - 1);
@@ -95,7 +95,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
             mSelectPos = 0;
             mSelectItemStatus = STATUS_TO_PLAY;
         } else {
-            if (CollectionUtils.b(mData)) {
+            if (CollectionUtils.isEmpty(mData)) {
                 return;
             }
             // Matched by URL with no early exit, so if several items share a URL the last one
@@ -130,7 +130,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
     }
 
     public void notifyLoadStatusChanged(int pos, MusesAudio audio) {
-        if (audio == null || CollectionUtils.b(mData) || pos <= 0 || pos > mData.size()) {
+        if (audio == null || CollectionUtils.isEmpty(mData) || pos <= 0 || pos > mData.size()) {
             return;
         }
         MusesAudio itemData = mData.get(pos - 1);
@@ -167,7 +167,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
             mData = new ArrayList<>();
         }
         mData.clear();
-        if (!CollectionUtils.b(audioList)) {
+        if (!CollectionUtils.isEmpty(audioList)) {
             mData.addAll(audioList);
         }
         notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder2 holder, int position, @NonNull List<Object> payloads) {
-        if (CollectionUtils.b(payloads)) {
+        if (CollectionUtils.isEmpty(payloads)) {
             onBindViewHolder(holder, position);
         } else {
             // Only the first payload is applied; any others merged into the same bind are dropped.

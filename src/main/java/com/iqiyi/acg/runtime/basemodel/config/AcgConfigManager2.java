@@ -75,9 +75,9 @@ public class AcgConfigManager2 {
     }
 
     public void setConcaveModels(List<ConcaveModelBean> models) {
-        // When CollectionUtils.b(models) is true, the previous models are kept. setFrescoConfigs
+        // When CollectionUtils.isEmpty(models) is true, the previous models are kept. setFrescoConfigs
         // clears first instead.
-        if (CollectionUtils.b(models)) {
+        if (CollectionUtils.isEmpty(models)) {
             return;
         }
         // Locks on the list itself; any other access to concaveModels must lock the same object.
@@ -124,7 +124,7 @@ public class AcgConfigManager2 {
             // The list is cleared first, so the old configs are dropped even when nothing new is
             // added.
             frescoConfigs.clear();
-            if (!CollectionUtils.b(configs)) {
+            if (!CollectionUtils.isEmpty(configs)) {
                 frescoConfigs.addAll(configs);
             }
         }

@@ -160,7 +160,7 @@ public class SearchUserPresenter extends BaseUserPresenter<ISearchUser> {
                         if (s != null && s.userInfo != null) {
                             noMore = s.userInfo.end;
                             mPageNum++;
-                            if (!CollectionUtils.b(s.userInfo.dataList)) {
+                            if (!CollectionUtils.isEmpty(s.userInfo.dataList)) {
                                 for (InterestedUserInfo channel : s.userInfo.dataList) {
                                     if(channel != null && !TextUtils.isEmpty(channel.nickName)){
                                         userList.add(new SearchUserItemModel(channel));

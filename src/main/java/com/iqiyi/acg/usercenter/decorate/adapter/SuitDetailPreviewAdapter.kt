@@ -26,7 +26,7 @@ class SuitDetailPreviewAdapter: RecyclerView.Adapter<SuitDetailPreviewAdapter.Su
 
     fun setImageData(suitImageList: ArrayList<String>?) {
         mSuitImageList.clear()
-        if (!CollectionUtils.b(suitImageList)) {
+        if (!CollectionUtils.isEmpty(suitImageList)) {
             mSuitImageList.addAll(suitImageList!!)
             notifyDataSetChanged()
         }

@@ -27,7 +27,7 @@ class SuitListAdapter: RecyclerView.Adapter<SuitListAdapter.SuitListHolder>() {
 
     fun setSuitListData(suitList: List<DecorateSuitInfoBean>) {
         mSuitList.clear()
-        if (!CollectionUtils.b(suitList)) {
+        if (!CollectionUtils.isEmpty(suitList)) {
             mSuitList.addAll(suitList)
             notifyDataSetChanged()
         }

@@ -112,9 +112,9 @@ class CoinPlayCostFragment: AcgBaseCompatFragment() {
                     resource.data?.let { data ->
                         val currentPage = viewModel.getPageNumber(pageType)
                         // Page 1 replaces the adapter contents and later pages append. Load type 1
-                        // is set only when CollectionUtils.b(data) is true.
+                        // is set only when CollectionUtils.isEmpty(data) is true.
                         if (currentPage == 1) {
-                            if (CollectionUtils.b(data)) {
+                            if (CollectionUtils.isEmpty(data)) {
                                 adapter?.setData(data)
                                 loadingView?.setLoadType(1)
                             } else {

@@ -38,7 +38,7 @@ class ShortVideoCollectionVPFragment : BaseVideoEpisodeFragment() {
         // The strip is shown once the collection fills at least one 20-episode page, or when
         // CollectionUtils.b holds for the content.
         mBinding.tabLayout.visibility =
-            if (CollectionUtils.b(shortVideoCollectionBean.content) || shortVideoCollectionBean.content.size >= 20)
+            if (CollectionUtils.isEmpty(shortVideoCollectionBean.content) || shortVideoCollectionBean.content.size >= 20)
                 View.VISIBLE
             else View.GONE
         tabPagerAdapter?.setVideoList(shortVideoCollectionBean.content)

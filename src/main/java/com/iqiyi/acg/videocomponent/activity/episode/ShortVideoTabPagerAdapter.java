@@ -77,7 +77,7 @@ public class ShortVideoTabPagerAdapter extends FragmentStatePagerAdapter {
      * id or no match.
      */
     public ShortVideoBean findVideoById(ShortVideoBean bean) {
-        if (CollectionUtils.b(videos) || bean == null || TextUtils.isEmpty(bean.getId())) {
+        if (CollectionUtils.isEmpty(videos) || bean == null || TextUtils.isEmpty(bean.getId())) {
             return null;
         }
         String id = bean.getId();

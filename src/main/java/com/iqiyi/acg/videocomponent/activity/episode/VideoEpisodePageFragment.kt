@@ -166,14 +166,14 @@ class VideoEpisodePageFragment : BaseVideoEpisodeFragment() {
                     val shownList = catalogAdapter.episodeBeanList
                     // The layout only switches when the tab's list contains every shown item. That
                     // way a tab change for a different page leaves this page alone.
-                    if (CollectionUtils.a(givenList) && CollectionUtils.a(shownList)
+                    if (CollectionUtils.valid(givenList) && CollectionUtils.valid(shownList)
                         && givenList!!.containsAll(shownList)
                     ) {
                         setupLayoutManager(it.first)
                         catalogAdapter.updateEpisodeViewType(it.first)
                     }
                     // 更新缓存
-                    halfPlayViewModel.videoDetailLiveData().value?.collectionTabList?.takeIf { CollectionUtils.a(it) }?.let {
+                    halfPlayViewModel.videoDetailLiveData().value?.collectionTabList?.takeIf { CollectionUtils.valid(it) }?.let {
                         // Every cached tab with the same tabName is replaced. This keeps the tab's
                         // state in the detail data for later reads.
                         it.forEachIndexed { index: Int, collectionTabBean: VideoDetailBean.CollectionTabBean ->
@@ -197,7 +197,7 @@ class VideoEpisodePageFragment : BaseVideoEpisodeFragment() {
                     AcgLog2.verbose(
                         "catalogTitle selectedTabLiveData viewPagefragment viewType->${it.viewItemType}"
                     )
-                    if (CollectionUtils.a(tabEpisodes) && CollectionUtils.a(shownEpisodes)
+                    if (CollectionUtils.valid(tabEpisodes) && CollectionUtils.valid(shownEpisodes)
                         && tabEpisodes.containsAll(shownEpisodes)
                     ) {
                         setupLayoutManager(viewType)

@@ -121,7 +121,7 @@ public class VideoRateDialog extends VideoCommonDialog {
         // the 0 entry in the first entry's slot.
         Map<Integer, PlayerRate> realRate = new LinkedHashMap<>();
         List<PlayerRate> rateList = bitRateInfo.getAllBitRates();
-        if (!CollectionUtils.b(rateList)) {
+        if (!CollectionUtils.isEmpty(rateList)) {
             for (PlayerRate rate : rateList) {
                 if (rate != null && !TextUtils.isEmpty(rate.getDescription())) {
                     PlayerRate target = realRate.get(rate.rt);
@@ -135,7 +135,7 @@ public class VideoRateDialog extends VideoCommonDialog {
             }
         }
 
-        if (!CollectionUtils.b(realRate.values())) {
+        if (!CollectionUtils.isEmpty(realRate.values())) {
             if (adapter != null) {
                 adapter.setData(new ArrayList<>(realRate.values()));
                 adapter.setCurrentBitRate(bitRateInfo.getCurrentBitRate());
