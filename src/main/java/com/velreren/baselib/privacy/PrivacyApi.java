@@ -128,7 +128,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhBSSID(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getBSSID");
+            return (String) QiyiApiProvider.getValue(context, "string/getBSSID");
         }
     }
 
@@ -151,7 +151,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhAndId(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getPhAndId");
+            return (String) QiyiApiProvider.getValue(context, "string/getPhAndId");
         }
     }
 
@@ -163,7 +163,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhBdGps(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getPhBdGps");
+            return (String) QiyiApiProvider.getValue(context, "string/getPhBdGps");
         }
     }
 
@@ -175,7 +175,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhDevId(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getPhDevId");
+            return (String) QiyiApiProvider.getValue(context, "string/getPhDevId");
         }
     }
 
@@ -187,7 +187,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhGps(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getPhGps");
+            return (String) QiyiApiProvider.getValue(context, "string/getPhGps");
         }
     }
 
@@ -199,7 +199,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhIme(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getPhIme");
+            return (String) QiyiApiProvider.getValue(context, "string/getPhIme");
         }
     }
 
@@ -211,7 +211,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhMei(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getPhMei");
+            return (String) QiyiApiProvider.getValue(context, "string/getPhMei");
         }
     }
 
@@ -226,7 +226,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhNetType(context);
         } else {
-            String nettype = (String) QiyiApiProvider.b(context, "string/getPhNetType");
+            String nettype = (String) QiyiApiProvider.getValue(context, "string/getPhNetType");
             int type = 0;
             try {
                 type = TextUtils.isEmpty(nettype) ? 0 : Integer.parseInt(nettype);
@@ -245,7 +245,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhSimSerialNum(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getPhSimSerialNum");
+            return (String) QiyiApiProvider.getValue(context, "string/getPhSimSerialNum");
         }
     }
 
@@ -257,7 +257,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhSubId(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getPhSubId");
+            return (String) QiyiApiProvider.getValue(context, "string/getPhSubId");
         }
     }
 
@@ -269,7 +269,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhWifiMac(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getPhWifiMac");
+            return (String) QiyiApiProvider.getValue(context, "string/getPhWifiMac");
         }
     }
     public static String getWifiMacSafely(Context context) {
@@ -284,7 +284,7 @@ public class PrivacyApi {
         if (isMainProcess) {
             return PrivacyInternal.getPhSSID(context);
         } else {
-            return (String) QiyiApiProvider.b(context, "string/getSSID");
+            return (String) QiyiApiProvider.getValue(context, "string/getSSID");
         }
     }
 
@@ -366,7 +366,7 @@ public class PrivacyApi {
         DebugLog.v("PrivacyApi", "register content observer for other process");
         int registerCount = 0;
         for (int i = 0; i < URIS.length; i++) {
-            Uri uri = QiyiApiProvider.a(context, URIS[i]);
+            Uri uri = QiyiApiProvider.getUri(context, URIS[i]);
             // A SecurityException or other runtime failure on one URI is logged and skipped. It
             // leaves registerCount short, which keeps registered false.
             if (cr != null) {
@@ -408,7 +408,7 @@ public class PrivacyApi {
             // The interface name is sent as a query parameter, e.g.
             // "string/getPhWhiteMac?interfaceName=wlan0".
             String url = "string/getPhWhiteMac?interfaceName=" + interfaceName;
-            return (String) QiyiApiProvider.b(context, url);
+            return (String) QiyiApiProvider.getValue(context, url);
         }
     }
     public static String getInterfaceMacSafely(Context context, String interfaceName) throws SocketException {
@@ -452,7 +452,7 @@ public class PrivacyApi {
             // Package name and flag travel together in the one "flag" parameter, joined by a
             // comma: "flag=<packageName>,<flag>".
             String url = "pkginfo/getPhPkgInfo?flag=" + packageName + "," + flag;
-            return (PackageInfo) QiyiApiProvider.b(context, url);
+            return (PackageInfo) QiyiApiProvider.getValue(context, url);
         }
     }
 

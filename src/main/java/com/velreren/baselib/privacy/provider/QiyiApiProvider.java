@@ -15,7 +15,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
 /**
  * Serves the main process's privacy values to the app's other processes, so that only the main
  * process reads them from the system. A path names the value ("string/getPhAndId",
- * "pkginfo/getPhPkgInfo?flag=PACKAGE,FLAGS", ...); {@link #b} asks for it through
+ * "pkginfo/getPhPkgInfo?flag=PACKAGE,FLAGS", ...); {@link #getValue} asks for it through
  * ContentResolver.call and gets a String (or a PackageInfo) back.
  */
 public class QiyiApiProvider extends ContentProvider {
@@ -27,17 +27,17 @@ public class QiyiApiProvider extends ContentProvider {
     }
 
     /** The provider's URI for the path. */
-    public static Uri a(Context context, String path) {
+    public static Uri getUri(Context context, String path) {
         return Uri.parse("content://" + getAuthority(context) + "/" + path);
     }
 
     /** The value at path as the main process answers it; null when it cannot be had. */
-    public static Object b(Context context, String path) {
+    public static Object getValue(Context context, String path) {
         if (context == null || TextUtils.isEmpty(path)) {
             return null;
         }
         try {
-            Bundle bundle = context.getContentResolver().call(a(context, ""), METHOD_GET, path, null);
+            Bundle bundle = context.getContentResolver().call(getUri(context, ""), METHOD_GET, path, null);
             if (bundle == null) {
                 return null;
             }
