@@ -46,7 +46,7 @@ public class WebViewConfig {
 
     private String normalizeAppName(String appName) {
         // Any name StringUtils.e accepts becomes "unknown".
-        if (StringUtils.e(appName)) {
+        if (StringUtils.isEmpty(appName)) {
             appName = "unknown";
         }
         return appName;

@@ -22,7 +22,7 @@ public class FeedbackPlugin extends Plugin {
     @PluginMethod
     public void getUserLog(PluginCall call) {
         String logType = call.getData().optString("logType");
-        if (StringUtils.e(logType)) {
+        if (StringUtils.isEmpty(logType)) {
             call.reject("缺少必要的参数:logType");
             return;
         }

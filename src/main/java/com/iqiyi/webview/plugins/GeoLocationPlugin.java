@@ -29,7 +29,7 @@ public class GeoLocationPlugin extends Plugin {
         String qyctxver = "";
         // The version goes out only when at least one of the two location strings passes the
         // check. Otherwise qyctxver stays "".
-        if (StringUtils.g(qylct) || StringUtils.g(qybdlct)) {
+        if (StringUtils.isNotEmpty(qylct) || StringUtils.isNotEmpty(qybdlct)) {
             qyctxver = String.valueOf(PrivacyContext.getVersion());
         }
 

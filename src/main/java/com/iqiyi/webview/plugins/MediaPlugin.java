@@ -75,7 +75,7 @@ public class MediaPlugin extends Plugin {
     @PluginMethod
     public void saveImageToGallery(PluginCall call) {
         mSaveImageUrl = call.getData().optString("url");
-        if (StringUtils.e(mSaveImageUrl)) {
+        if (StringUtils.isEmpty(mSaveImageUrl)) {
             call.reject("url不能为空");
             return;
         }
@@ -377,12 +377,12 @@ public class MediaPlugin extends Plugin {
                     ImageUtils.getImagePath(getActivity().getContentResolver(), data.getData());
             // The compat lookup runs only when the first lookup gives nothing and the intent
             // carries a URI.
-            if (StringUtils.e(beautyPicturePath) && data.getData() != null) {
+            if (StringUtils.isEmpty(beautyPicturePath) && data.getData() != null) {
                 beautyPicturePath =
                         ImageUtils.getImagePathCompat(getActivity().getContentResolver(), data.getData());
             }
 
-            if (StringUtils.e(beautyPicturePath)) {
+            if (StringUtils.isEmpty(beautyPicturePath)) {
                 selectImageFailed("照片不存在");
                 return;
             }
@@ -460,10 +460,10 @@ public class MediaPlugin extends Plugin {
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                if (StringUtils.g(mSaveImageUrl)) {
+                if (StringUtils.isNotEmpty(mSaveImageUrl)) {
                     String path = PictureSaver.saveImageToGallery(getContext(), mSaveImageUrl);
                     if (call != null) {
-                        if (StringUtils.e(path)) {
+                        if (StringUtils.isEmpty(path)) {
                             call.reject("图片保存失败");
                         } else {
                             call.resolve();

@@ -39,7 +39,7 @@ public class PictureSaver {
                     + File.separator
                     + "iQIYI";
         }
-        if (StringUtils.e(imageFileDir) || StringUtils.e(imageUrl)) {
+        if (StringUtils.isEmpty(imageFileDir) || StringUtils.isEmpty(imageUrl)) {
             return "";
         }
         File storageDir = new File(imageFileDir);

@@ -29,7 +29,7 @@ public class WebUrlCache {
     }
 
     public synchronized PageRecord getOrCreateSyncEntry(String url) {
-        if (StringUtils.e(url)) {
+        if (StringUtils.isEmpty(url)) {
             return null;
         }
         if (syncCache == null) {
@@ -46,7 +46,7 @@ public class WebUrlCache {
         return syncCache.get(url);
     }
     public PageRecord getOrCreateEntry(String url) {
-        if (StringUtils.e(url)) {
+        if (StringUtils.isEmpty(url)) {
             return null;
         }
         if (cache == null) {
@@ -67,7 +67,7 @@ public class WebUrlCache {
     }
 
     public static String normalizeUrl(String url) {
-        if (StringUtils.e(url)) {
+        if (StringUtils.isEmpty(url)) {
             return "";
         }
 

@@ -28,7 +28,7 @@ public class ExternalUrlSecurity {
      */
     public static String wrapWithConfirmPage(String url) {
         String json = SwitchHelper.getExternalUrlSecurity();
-        if (StringUtils.e(json)) {
+        if (StringUtils.isEmpty(json)) {
             json = FileUtils.readAssetsFile(QyContext.getAppContext(), "webview_external_url_security.json");
         }
 
@@ -38,7 +38,7 @@ public class ExternalUrlSecurity {
             config.confirmPageUrl = object.getString("confirm_page_url");
             config.bypassHosts = parseStringList(object.getJSONArray("bypass_hosts"));
 
-            if (StringUtils.g(config.confirmPageUrl) && !config.isBypassHost(url)) {
+            if (StringUtils.isNotEmpty(config.confirmPageUrl) && !config.isBypassHost(url)) {
                 String encodedUrl = "";
                 try {
                     encodedUrl = URLEncoder.encode(url, "UTF-8");
@@ -66,10 +66,10 @@ public class ExternalUrlSecurity {
 
     public static String getConfirmPageUrl() {
         // An empty cache means not loaded, so an empty or failed load is retried on the next call.
-        if (StringUtils.e(confirmPageUrlCache)) {
+        if (StringUtils.isEmpty(confirmPageUrlCache)) {
             try {
                 String json = SwitchHelper.getExternalUrlSecurity();
-                if (StringUtils.e(json)) {
+                if (StringUtils.isEmpty(json)) {
                     json = FileUtils.readAssetsFile(QyContext.getAppContext(), "webview_external_url_security.json");
                 }
                 JSONObject object = new JSONObject(json);
@@ -108,7 +108,7 @@ public class ExternalUrlSecurity {
             URI uri = parseUri(url);
 
             boolean bypass = false;
-            if (uri != null && StringUtils.g(uri.getHost())) {
+            if (uri != null && StringUtils.isNotEmpty(uri.getHost())) {
                 String host = uri.getHost();
                 for (String h : bypassHosts) {
                     // entries starting with "." match any subdomain

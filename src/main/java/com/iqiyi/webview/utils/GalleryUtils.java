@@ -29,7 +29,7 @@ public class GalleryUtils {
         String extension = MimeTypeMap.getFileExtensionFromUrl(source.toString());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         // An extension MimeTypeMap does not know falls back to the mp4 MIME type.
-        if (StringUtils.e(mimeType)) {
+        if (StringUtils.isEmpty(mimeType)) {
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp4");
         }
 
@@ -99,11 +99,11 @@ public class GalleryUtils {
     private static String getPublicDirectory(String type, String subDirectories) {
         String defaultPath = Environment.getExternalStorageDirectory().getPath();
         String publicFolder = Environment.getExternalStoragePublicDirectory(type).getPath();
-        if (StringUtils.g(subDirectories)) {
+        if (StringUtils.isNotEmpty(subDirectories)) {
             publicFolder += File.separator + subDirectories;
         }
         String publicPath = ensureDirectory(publicFolder);
-        if (!StringUtils.e(publicPath)) {
+        if (!StringUtils.isEmpty(publicPath)) {
             return publicPath;
         }
 

@@ -14,7 +14,7 @@ public class HookUtils {
             return false;
         }
 
-        return StringUtils.g(SwitchHelper.getCommonHook());
+        return StringUtils.isNotEmpty(SwitchHelper.getCommonHook());
     }
 
     public static String getHookScriptUrl() {

@@ -21,7 +21,7 @@ public class ErrorCodeParser {
     // 大码-小码-详细
     public static int parseBusiness(String errorCode) {
         String bcode = splitPart(errorCode, 0, 3);
-        if (StringUtils.h(bcode)) {
+        if (StringUtils.isNumber(bcode)) {
             try {
                 return Integer.valueOf(bcode);
             } catch (NumberFormatException e) {
@@ -33,7 +33,7 @@ public class ErrorCodeParser {
 
     // 大码-小码-详细
     private static String splitPart(String errorCode, int index, int limit) {
-        if (!StringUtils.e(errorCode)) {
+        if (!StringUtils.isEmpty(errorCode)) {
             String[] parts = errorCode.split("-", limit);
             if (parts.length > index) {
                 return parts[index];

@@ -106,12 +106,12 @@ public class PlayErrorMessageMgr {
         final boolean traditional = isTraditionalMode();
         // 1. 已经加载过了;
         // SP存的翻译和当前语言一致.
-        if (isLanguageMatched() && !StringUtils.a(messages)) {
+        if (isLanguageMatched() && !StringUtils.isEmpty(messages)) {
             return;
         }
         // 2. 第一次或者语言换了, 从SP读取数据
         String spJson = readCachedJson();
-        if (!StringUtils.e(spJson) && loadJson(spJson)) {
+        if (!StringUtils.isEmpty(spJson) && loadJson(spJson)) {
             // Set after loadJson, so the stored SP version replaces any version parsed from the
             // JSON itself.
             cachedVersion = readCachedVersion();
@@ -122,7 +122,7 @@ public class PlayErrorMessageMgr {
         // 3. SP没存数据, 从assets读取数据
         String assets = traditional ? "player_error_code_msg_tw.json" : "player_error_code_msg.json";
         spJson = FileUtils.readAssetsFile(QyContext.getAppContext(), assets);
-        if (!StringUtils.e(spJson) && loadJson(spJson)) {
+        if (!StringUtils.isEmpty(spJson) && loadJson(spJson)) {
             // Overrides the version the asset JSON may carry, so the next response with a code of
             // 0 or more triggers a download.
             cachedVersion = -1;
@@ -153,7 +153,7 @@ public class PlayErrorMessageMgr {
         // Limit 3 keeps further dashes in the details: "4-1-a-b" gives business 4, type 1, extra
         // "a-b". A non-numeric first part returns -1.
         String bcode = splitPart(errorCode, 0, 3);
-        if (StringUtils.h(bcode)) {
+        if (StringUtils.isNumber(bcode)) {
             try {
                 return Integer.valueOf(bcode);
             } catch (NumberFormatException e) {
@@ -166,7 +166,7 @@ public class PlayErrorMessageMgr {
     // 大码-小码-详细
     public static int getTypeCode(String errorCode) {
         String tcode = splitPart(errorCode, 1, 3);
-        if (StringUtils.h(tcode)) {
+        if (StringUtils.isNumber(tcode)) {
             try {
                 return Integer.valueOf(tcode);
             } catch (NumberFormatException e) {
@@ -183,7 +183,7 @@ public class PlayErrorMessageMgr {
 
     // 大码-小码-详细
     private static String splitPart(String errorCode, int index, int limit) {
-        if (!StringUtils.e(errorCode)) {
+        if (!StringUtils.isEmpty(errorCode)) {
             String[] parts = errorCode.split("-", limit);
             if (parts.length > index) {
                 return parts[index];
@@ -235,7 +235,7 @@ public class PlayErrorMessageMgr {
 
                         // 清理普通SP中保存的旧数据
                         String oldValue = SharedPreferencesFactory.get(QyContext.getAppContext(), key, "");
-                        if (!StringUtils.e(oldValue)) {
+                        if (!StringUtils.isEmpty(oldValue)) {
                             SharedPreferencesFactory.set(QyContext.getAppContext(), key, "");
                         }
 

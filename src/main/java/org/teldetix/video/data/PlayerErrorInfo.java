@@ -104,7 +104,7 @@ public class PlayerErrorInfo {
      */
     public String getCode() {
         String errorCode = business + "-" + type;
-        if (StringUtils.e(details)) {
+        if (StringUtils.isEmpty(details)) {
             return errorCode;
         }
         return errorCode + "-" + details;

@@ -110,36 +110,6 @@ public final class StringUtils {
         return isEmpty(map);
     }
 
-    /** Same as {@link #isEmpty(CharSequence)}. */
-    public static boolean e(CharSequence str) {
-        return isEmpty(str);
-    }
-
-    /** Same as {@link #isNotEmpty(CharSequence)}. */
-    public static boolean g(CharSequence str) {
-        return !isEmpty(str);
-    }
-
-    /** Whether the text is made of digits only. */
-    public static boolean h(CharSequence str) {
-        return isNumber(str);
-    }
-
-    /** Same as {@link #isEmpty(Map)}. */
-    public static boolean a(Map<?, ?> map) {
-        return isEmpty(map);
-    }
-
-    /** Same as {@link #isEmpty(Collection)}. */
-    public static boolean a(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
-    /** Same as {@link #isEmptyArray(Object[], int)}. */
-    public static boolean b(Object[] array, int minLength) {
-        return isEmptyArray(array, minLength);
-    }
-
     public static boolean isNumber(CharSequence str) {
         return !isEmpty(str) && NUMBER.matcher(str).matches();
     }
@@ -173,11 +143,6 @@ public final class StringUtils {
     /** The object's text, or "" for null. */
     public static String toStr(Object obj) {
         return toStr(obj, "");
-    }
-
-    /** Same as {@link #toStr(Object, String)}. */
-    public static String a(Object obj, String defaultValue) {
-        return toStr(obj, defaultValue);
     }
 
     public static int toInt(Object obj, int defaultValue) {
@@ -299,11 +264,6 @@ public final class StringUtils {
         return encoding(str);
     }
 
-    /** Same as {@link #encoding(String)}. */
-    public static String a(String str) {
-        return encoding(str);
-    }
-
     public static String decoding(String str) {
         if (isEmpty(str)) {
             return "";
@@ -339,11 +299,6 @@ public final class StringUtils {
         }
         String authority = Uri.parse(url).getAuthority();
         return authority == null ? "" : authority;
-    }
-
-    /** Same as {@link #getHost(String)}. */
-    public static String c(String url) {
-        return getHost(url);
     }
 
     /** The query of a URL (or a bare "a=1&b=2" text) as a map, decoded. */
@@ -469,11 +424,6 @@ public final class StringUtils {
         return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
 
-    /** Same as {@link #stringForTime(long)}. */
-    public static String b(long timeMs) {
-        return stringForTime(timeMs);
-    }
-
     public static String formatTime(long timeMs) {
         return stringForTime(timeMs);
     }
@@ -594,11 +544,6 @@ public final class StringUtils {
     }
 
     public static String byteCountToDisplaySize(long bytes) {
-        return byte2XB(bytes);
-    }
-
-    /** Same as {@link #byte2XB(long)}. */
-    public static String a(long bytes) {
         return byte2XB(bytes);
     }
 

@@ -154,7 +154,7 @@ public class OpenAdvertisementFragment extends AcgBaseCompatFragment implements 
         // from reaching the host.
         mCallback = null;
         mValueAnimator.cancel();
-        if(!StringUtils.e(mAdUrl)){
+        if(!StringUtils.isEmpty(mAdUrl)){
             // Only memory copies are evicted. The disk copy stays, so isImageCached still finds
             // it.
             Fresco.getImagePipeline().evictFromMemoryCache(Uri.parse(mAdUrl));

@@ -25,7 +25,7 @@ public class LoginWayUtil {
     }
 
     public static void saveLastLoginAuthApp(String appPackage) {
-        if (!StringUtils.e(appPackage)) {
+        if (!StringUtils.isEmpty(appPackage)) {
             SharedPrefs.putString("LAST_LOGIN_AUTH_APP", appPackage, "com.iqiyi.passportsdk.SharedPreferences");
         }
     }

@@ -131,7 +131,7 @@ public class CaptureTask {
 		
 		PlayerLog.logDebugFormatted("PLAY_SDK", "OnlineCaptureVideoTask", "; task id =  ", taskId);
 		
-		if(StringUtils.e(taskId)){
+		if(StringUtils.isEmpty(taskId)){
 			return;
 		}
 		QueryCutTaskStatusTask queryCutTask = new QueryCutTaskStatusTask();

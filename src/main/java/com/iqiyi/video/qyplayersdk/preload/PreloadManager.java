@@ -54,8 +54,8 @@ public final class PreloadManager implements PreloadApi {
         }
 
         PlayerLog.logInfoFormatted("PLAY_SDK_PRELOAD", "{PreLoadManager}",
-                ", check preload condition; currentPosition = ", StringUtils.b(currentPosition),
-                ", duration = ", StringUtils.b(duration));
+                ", check preload condition; currentPosition = ", StringUtils.stringForTime(currentPosition),
+                ", duration = ", StringUtils.stringForTime(duration));
         if (null != preloadCondition && preloadCondition.isEnabled()) {
             long leftTime = duration - currentPosition;
             // In the last 3000 ms a preload is neither started nor cancelled.

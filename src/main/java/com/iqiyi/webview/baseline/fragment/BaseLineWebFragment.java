@@ -276,7 +276,7 @@ public class BaseLineWebFragment extends WebFragment {
             if (mWebViewCore != null) {
                 // The URL is loaded only when an activity and web view exist and mLoadUrl passes
                 // this check. Otherwise nothing is loaded.
-                if (StringUtils.g(mLoadUrl)) {
+                if (StringUtils.isNotEmpty(mLoadUrl)) {
                     mWebViewCore.loadUrl(mLoadUrl);
                 }
             }

@@ -244,7 +244,7 @@ public class AdExtraEntity {
         // Returns null when the input fails the emptiness check or is not valid JSON. A non-null
         // result always has lpSdks set.
         Logger.debug(TAG, "parse from JSON: ", extra);
-        if (StringUtils.e(extra)) {
+        if (StringUtils.isEmpty(extra)) {
             Logger.debug(TAG, "json is empty.");
             return null;
         }

@@ -763,7 +763,7 @@ public class DeviceUtil {
         String jsonStr = SharedPreferencesFactory.get(context, "SP_KEY_LOW_END_DEVICE_CONFIG", sharedPreferencesDefaultGson, "low_end_device_sharePreference");
         // Malformed JSON is reported and ends in UNKNOWN instead of throwing.
         try {
-            if (!StringUtils.e(jsonStr)) {
+            if (!StringUtils.isEmpty(jsonStr)) {
                 JSONObject config = new JSONObject(jsonStr);
                 JSONObject devicesConfigBad = config.optJSONObject("bad");
                 if (matchesLevelConfig(context, devicesConfigBad)) {

@@ -225,7 +225,7 @@ public abstract class XReactView extends FrameLayout implements IReactView, Defa
     public final String getUniqueID() {
         // The generated UUID is stored, and the same value is used for launch options and for
         // every lifecycle call of this view.
-        if (StringUtils.e(mUniqueID)) {
+        if (StringUtils.isEmpty(mUniqueID)) {
             mUniqueID = UUID.randomUUID().toString();
         }
         return mUniqueID;

@@ -60,15 +60,15 @@ public class PingbackController {
             // because d is never read.
             try {
                 if (mUserInfo.getLoginResponse().vip.g != null
-                        && !StringUtils.e(mUserInfo.getLoginResponse().vip.g)) {
+                        && !StringUtils.isEmpty(mUserInfo.getLoginResponse().vip.g)) {
                     VipFirst = Integer.parseInt(mUserInfo.getLoginResponse().vip.g);
                 }
                 if (mUserInfo.getLoginResponse().vip.j != null
-                        && !StringUtils.e(mUserInfo.getLoginResponse().vip.j)) {
+                        && !StringUtils.isEmpty(mUserInfo.getLoginResponse().vip.j)) {
                     VipSecond = Integer.parseInt(mUserInfo.getLoginResponse().vip.j);
                 }
                 if (mUserInfo.getLoginResponse().vip.d != null
-                        && !StringUtils.e(mUserInfo.getLoginResponse().vip.d)) {
+                        && !StringUtils.isEmpty(mUserInfo.getLoginResponse().vip.d)) {
                     VipThird = Integer.parseInt(mUserInfo.getLoginResponse().vip.d);
                 }
             } catch (NumberFormatException ex) {
@@ -125,7 +125,7 @@ public class PingbackController {
     public void addPingbackTask(PingBackTask task) {
         // When the task is null or fails the StringUtils.g check, nothing is sent and the task is
         // not released here.
-        if (task != null && StringUtils.g(task.getRequestUrl())) {
+        if (task != null && StringUtils.isNotEmpty(task.getRequestUrl())) {
             // The URL already carries every parameter it needs, so the default parameters are
             // turned off. The release comes after send so the URL is read before the task is
             // released.
@@ -215,7 +215,7 @@ public class PingbackController {
      */
     public String onCreatMainUIOnClickPingbackData(int posintion, String areaId, int channelId, String title, String houyi_ab) {
         String params = null;
-        if (!StringUtils.e(title)) {
+        if (!StringUtils.isEmpty(title)) {
             String[] parameter = title.split(REG);
             String event_id = "";
             String bkt = "";
@@ -248,9 +248,9 @@ public class PingbackController {
                     cidStr = parameter[3].substring("cid=".length());
                 }
 
-                if (StringUtils.e(cidStr) || TextUtils.equals(cidStr, "") &&
+                if (StringUtils.isEmpty(cidStr) || TextUtils.equals(cidStr, "") &&
                         TextUtils.equals(cidStr, "0")) {
-                    cidStr = StringUtils.a(channelId, "");
+                    cidStr = StringUtils.toStr(channelId, "");
                 }
 
                 fromType = parameter[4];
@@ -286,7 +286,7 @@ public class PingbackController {
         String sb = "http://msg.stats.example/pop?" + "t=" + "20" +
                 REG + "rseat=" + rseat +
                 REG + "p1=" + PlatformUtil.getPingbackP1(context) +
-                REG + "u=" + StringUtils.a(QyContext.getQiyiId(context)) +
+                REG + "u=" + StringUtils.encoding(QyContext.getQiyiId(context)) +
                 REG + "pu=" + (mUserInfo.getLoginResponse() == null
                 ? "" : mUserInfo.getLoginResponse().getUserId()) +
                 REG + MKEY + QyContext.getAppChannelKey() +
@@ -303,7 +303,7 @@ public class PingbackController {
         String sb = "http://msg.stats.example/pop?" + "t=" + "21" +
                 REG + "block=" + block +
                 REG + "p1=" + PlatformUtil.getPingbackP1(context) +
-                REG + "u=" + StringUtils.a(QyContext.getQiyiId(context)) +
+                REG + "u=" + StringUtils.encoding(QyContext.getQiyiId(context)) +
                 REG + "pu=" + (mUserInfo.getLoginResponse() == null
                 ? "" : mUserInfo.getLoginResponse().getUserId()) +
                 REG + MKEY + QyContext.getAppChannelKey() +
@@ -319,7 +319,7 @@ public class PingbackController {
         String sb = "http://msg.stats.example/pop?" + "t=" + "20" +
                 REG + "rseat=" + data +
                 REG + "p1=" + PlatformUtil.getPingbackP1(context) +
-                REG + "u=" + StringUtils.a(QyContext.getQiyiId(context)) +
+                REG + "u=" + StringUtils.encoding(QyContext.getQiyiId(context)) +
                 REG + "pu=" + (mUserInfo.getLoginResponse() == null
                 ? "" : mUserInfo.getLoginResponse().getUserId()) +
                 REG + MKEY + QyContext.getAppChannelKey() +
@@ -337,7 +337,7 @@ public class PingbackController {
         String sb = "http://msg.stats.example/pop?" + "t=" + "21" +
                 REG + "block=" + data +
                 REG + "p1=" + PlatformUtil.getPingbackP1(context) +
-                REG + "u=" + StringUtils.a(QyContext.getQiyiId(context)) +
+                REG + "u=" + StringUtils.encoding(QyContext.getQiyiId(context)) +
                 REG + "pu=" + (mUserInfo.getLoginResponse() == null
                 ? "" : mUserInfo.getLoginResponse().getUserId()) +
                 REG + MKEY + QyContext.getAppChannelKey() +
@@ -359,7 +359,7 @@ public class PingbackController {
         String sb = "http://msg.stats.example/pop?" + "t=" + "505231_1" +
                 REG + "rseat=" +
                 REG + "p1=" + PlatformUtil.getPingbackP1(context) +
-                REG + "u=" + StringUtils.a(QyContext.getQiyiId(context)) +
+                REG + "u=" + StringUtils.encoding(QyContext.getQiyiId(context)) +
                 REG + "pu=" + (mUserInfo.getLoginResponse() == null
                 ? "" : mUserInfo.getLoginResponse().getUserId()) +
                 REG + MKEY + QyContext.getAppChannelKey() +
@@ -449,7 +449,7 @@ public class PingbackController {
         String sb = CLICL_PINGBACK_URL + "t=" + "20"
                 + REG + "bstp=" + bstp
                 + REG + "p1=" + PlatformUtil.getPingbackP1(QyContext.getAppContext())
-                + REG + "u=" + StringUtils.a(QyContext.getQiyiId(QyContext.getAppContext()))
+                + REG + "u=" + StringUtils.encoding(QyContext.getQiyiId(QyContext.getAppContext()))
                 + REG + "pu=" + (mUserInfo.getLoginResponse() == null
                 ? "" : mUserInfo.getLoginResponse().getUserId())
                 + REG + "mkey=" + QyContext.getAppChannelKey()
@@ -493,7 +493,7 @@ public class PingbackController {
      * @param position rank
      */
     public void sendChannelShowPingbackForRecommend(String data, String firstModId, String position, String secondModeId, String runUlog) {
-        if (!StringUtils.e(data)) {
+        if (!StringUtils.isEmpty(data)) {
             String[] parameter = data.split(REG);
             String event_id = "";
             String bkt = "";
@@ -511,14 +511,14 @@ public class PingbackController {
             UserInfo mUserInfo = (UserInfo) ModuleManager.getInstance()
                     .getPassportModule().getDataFromModule(
                             PassportExBean.obtain(101));
-            event_id = StringUtils.a(params.get("event_id"), "");
-            bkt = StringUtils.a(params.get("bkt"), "");
-            area = StringUtils.a(params.get("area"), "");
+            event_id = StringUtils.toStr(params.get("event_id"), "");
+            bkt = StringUtils.toStr(params.get("bkt"), "");
+            area = StringUtils.toStr(params.get("area"), "");
             String sb = "http://video.stats.example/tmpstats.gif?" + "type=service20151109"
                     + REG + "usract=" + "show"
                     + REG + "ppuid="
                     + (mUserInfo.getLoginResponse() == null ? "NA" : mUserInfo.getLoginResponse().getUserId())
-                    + REG + "uid=" + StringUtils.a(QyContext.getQiyiId(QyContext.getAppContext()))
+                    + REG + "uid=" + StringUtils.encoding(QyContext.getQiyiId(QyContext.getAppContext()))
                     + REG + "event_id=" + event_id
                     + REG + "cid=" + firstModId
                     + REG + "bkt=" + bkt
@@ -548,14 +548,14 @@ public class PingbackController {
         }
         UserInfo mUserInfo = mUserInfo = (UserInfo) ModuleManager.getInstance().getPassportModule().
                 getDataFromModule(PassportExBean.obtain(101));
-        String event_id = StringUtils.a(params.get("event_id"), "");
-        String bkt = StringUtils.a(params.get("bkt"), "");
-        String area = StringUtils.a(params.get("area"), "");
+        String event_id = StringUtils.toStr(params.get("event_id"), "");
+        String bkt = StringUtils.toStr(params.get("bkt"), "");
+        String area = StringUtils.toStr(params.get("area"), "");
         String sb = "http://video.stats.example/tmpstats.gif?" + "type=service20151109"
                 + REG + "usract=" + (isClick ? "userclick" : "userslide") //switch base on the "isClick"
                 + REG + "ppuid="
                 + (mUserInfo.getLoginResponse() == null ? "NA" : mUserInfo.getLoginResponse().getUserId())
-                + REG + "uid=" + StringUtils.a(QyContext.getQiyiId(QyContext.getAppContext()))
+                + REG + "uid=" + StringUtils.encoding(QyContext.getQiyiId(QyContext.getAppContext()))
                 + REG + "event_id=" + event_id
                 + REG + "bkt=" + bkt
                 + REG + "area=" + area
@@ -564,7 +564,7 @@ public class PingbackController {
                 + REG + "tcid=" + firstModId
                 + REG + "source=" + runUlog
                 + REG + "m_type=" + type;
-        if (!StringUtils.e(sb))
+        if (!StringUtils.isEmpty(sb))
             addPingbackTask(PingBackTask.obtain(sb, 1, ""));
     }
 
@@ -674,7 +674,7 @@ public class PingbackController {
                 .append("&pf=").append((ApkInfoUtil.isQiyiPackage(context) ? "2" : "202"))
                 .append("&p=").append("22")
                 .append("&p1=").append("222")
-                .append("&u=").append(StringUtils.a(QyContext.getQiyiId(context)))
+                .append("&u=").append(StringUtils.encoding(QyContext.getQiyiId(context)))
                 .append("&pu=").append((mUserInfo.getLoginResponse() == null ? "" : mUserInfo.getLoginResponse().getUserId()))
                 .append("&block=").append(statistics.getBlock())
                 .append("&msgid=").append(statistics.getMsgid())

@@ -134,7 +134,7 @@ public class AcgHttpProxy implements IHttpProxy {
             }
         }
 
-        if (!StringUtils.e(ip)) {
+        if (!StringUtils.isEmpty(ip)) {
             builder.setDnsPolicy(new IDnsPolicy() {
                 @Override
                 public String getIpAddressByHostName(String s) {

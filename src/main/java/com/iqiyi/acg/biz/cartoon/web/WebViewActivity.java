@@ -252,7 +252,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
             profiledId = UserInfoModule.getUserId();
         }
 
-        if (StringUtils.h(target)) {
+        if (StringUtils.isNumber(target)) {
             // 交给路由处理
             ActionManager.getInstance().execRouter(this, ClickEventBean.createClickEventBean(uri, target));
             return;

@@ -276,7 +276,7 @@ public class ActionManager extends CHBaseCardManager<ActionHandler> {
         }
         String key = getStringValueFromIntent("router_type", intent);
         String target = getStringValueFromIntent("target", intent);
-        if (StringUtils.h(target)) {
+        if (StringUtils.isNumber(target)) {
             if (intent == null) {
                 return;
             }

@@ -363,7 +363,7 @@ public class PortraitBaseBottomComponent
         // unchanged but is still applied as the seek bar max.
         int duration = (int)mBottomPresenter.getDuration();
         if (duration > 0) {
-            mDurationTxt.setText(StringUtils.b(duration));
+            mDurationTxt.setText(StringUtils.stringForTime(duration));
         }
         if (tv_change_episode != null) {
             // Shown and enabled only with more than one episode. A null or single-item list hides
@@ -387,7 +387,7 @@ public class PortraitBaseBottomComponent
     @Override
     public void updateProgress(long progress) {
         // The cast keeps only the low 32 bits of the position.
-        mCurrentPositionTxt.setText(StringUtils.b((int)progress));
+        mCurrentPositionTxt.setText(StringUtils.stringForTime((int)progress));
         mProgressSkBar.setProgress((int)progress);
     }
 

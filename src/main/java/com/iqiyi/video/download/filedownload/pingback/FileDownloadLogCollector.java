@@ -59,7 +59,7 @@ public class FileDownloadLogCollector {
             jobResult.put("orignalUrl", orignalUrl);
 
             //origin ip
-            String host = StringUtils.c(orignalUrl);
+            String host = StringUtils.getHost(orignalUrl);
             if (!TextUtils.isEmpty(host)) {
                 // Lookup order: a literal IPv4 host is used as is, then the cache is tried, and
                 // ping runs only when neither applies.
@@ -85,7 +85,7 @@ public class FileDownloadLogCollector {
 
             // diff ip
             jobResult.put("downloadUrl", downloadUrl);
-            host = StringUtils.c(downloadUrl);
+            host = StringUtils.getHost(downloadUrl);
             if (!TextUtils.isEmpty(host)) {
                 if (isIpAddress(host)) {
                     downloadIp = host;

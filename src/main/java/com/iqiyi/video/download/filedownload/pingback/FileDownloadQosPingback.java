@@ -140,7 +140,7 @@ public class FileDownloadQosPingback {
                 String errorInfo = getStorageErrorInfo(downloadObject);
                 infoMap.put(INFO_EC, downloadObject.errorCode);
                 infoMap.put(INFO_ERRINFO, errorInfo);
-                infoMap.put("rdip", StringUtils.c(downloadObject.getDownloadUrl()));
+                infoMap.put("rdip", StringUtils.getHost(downloadObject.getDownloadUrl()));
                 break;
             default:
                 break;
@@ -233,7 +233,7 @@ public class FileDownloadQosPingback {
 
                     json.put("order", bean.getRedirectOrder());
                     // 前两个url保持原样, 之后的url字段做截取处理
-                    String url = (index > 2)? StringUtils.c(bean.getUrl()) : bean.getUrl();
+                    String url = (index > 2)? StringUtils.getHost(bean.getUrl()) : bean.getUrl();
                     json.put("ip", bean.getServerIP());
                     json.put("time", bean.getTimestamp());
                     json.put("url", url);

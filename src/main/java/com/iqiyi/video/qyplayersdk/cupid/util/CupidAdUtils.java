@@ -358,7 +358,7 @@ public final class CupidAdUtils {
                 episodeParams.getPreloadType(),
                 episodeParams.isCachePlay(),
                 t_oidleTime);
-        if (!StringUtils.e(episodeParams.getCommonParam())) {
+        if (!StringUtils.isEmpty(episodeParams.getCommonParam())) {
             cupidEpisodeParam.setCommonParam(episodeParams.getCommonParam());
         }
         // The last vvId is attached only when it is positive.
@@ -414,7 +414,7 @@ public final class CupidAdUtils {
 
         short vip = 0;
         // vip is 2 whenever any vip types are reported, and 0 otherwise.
-        if (!StringUtils.e(vipTypes)) {
+        if (!StringUtils.isEmpty(vipTypes)) {
             vip = 2;
         }
 

@@ -591,7 +591,7 @@ public class ZoomAIHelper {
         paramsStr.append(configFile.getPath() + "/config&");
 
         String disablePlatforms = SharedPreferencesFactory.get(QyContext.getAppContext(), "zoom_ai_disable_platforms", "");
-        if (!StringUtils.e(disablePlatforms)) {
+        if (!StringUtils.isEmpty(disablePlatforms)) {
             paramsStr.append("disable_platform");
             paramsStr.append("=");
             paramsStr.append(disablePlatforms);

@@ -166,7 +166,7 @@ public class OfflineCleanPresenter {
             }
             // The freed size is computed from the same objects after deletion.
             long freeCleanSize = calculateCleanSize(cleanObjects);
-            String storeInfoText = "已释放\n" + StringUtils.a(freeCleanSize) + "空间";
+            String storeInfoText = "已释放\n" + StringUtils.byte2XB(freeCleanSize) + "空间";
 
             // run() executes as a posted job, so the result text goes back through the handler
             // instead of touching the view.

@@ -195,11 +195,11 @@ public class PhoneDownloadVideoPresenter implements DownloadManagePresenter {
             String name = DownloadLogicHelper.getStorageDisplayName(activity,
                     storageItem.path);
             String[] sizeStr = new String[2];
-            sizeStr[0] = StringUtils.a(storageItem
+            sizeStr[0] = StringUtils.byte2XB(storageItem
                     .getTotalSize());
-            sizeStr[1] = StringUtils.a(storageItem
+            sizeStr[1] = StringUtils.byte2XB(storageItem
                     .getAvailSizeSync());
-            if (!StringUtils.b(sizeStr, 2)) {
+            if (!StringUtils.isEmptyArray(sizeStr, 2)) {
                 String string = activity
                         .getResources()
                         .getString(R.string.phone_download_store, name,

@@ -247,7 +247,7 @@ public class CleanDownloadDialog extends Dialog implements CleanDownloadView, Co
             cleanTips.setVisibility(View.VISIBLE);
             cleanSize.setVisibility(View.VISIBLE);
             long cleanSizeBytes = controller.calculateCleanSize(adapter.getSelectedObjects());
-            cleanSize.setText(StringUtils.a(cleanSizeBytes));
+            cleanSize.setText(StringUtils.byte2XB(cleanSizeBytes));
         }
     }
 

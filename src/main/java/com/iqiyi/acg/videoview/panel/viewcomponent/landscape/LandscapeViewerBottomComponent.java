@@ -382,8 +382,8 @@ public class LandscapeViewerBottomComponent implements
     public void updateProgress(long msec) {
         // Position and duration are cut to int before formatting.
         int progress = (int) msec;
-        String playTime = StringUtils.b(progress);
-        String durationTime = StringUtils.b((int) mBottomPresenter.getDuration());
+        String playTime = StringUtils.stringForTime(progress);
+        String durationTime = StringUtils.stringForTime((int) mBottomPresenter.getDuration());
         mCurrentPositionTxt.setText(playTime);
         // The duration text is set only for a positive duration; otherwise the previous text
         // stays.
