@@ -1,6 +1,6 @@
 /* Stand-in for the SmoothRefreshLayout library (me.dkzwm.widget.srl, served by no registry): a
  * pull-to-refresh layout with the members the app calls, under the library's short names where the
- * app uses them (l = the refresh listener, O() = refresh complete). */
+ * app uses them (l = the refresh listener). */
 package me.dkzwm.widget.srl;
 
 import android.content.Context;
@@ -17,8 +17,8 @@ import me.dkzwm.widget.srl.extra.IRefreshView;
 /**
  * Holds a content view between a header and a footer view. Pulling the content past its start
  * reveals the header, past its end the footer; released beyond the revealed view's size, the
- * layout starts refreshing (header, listener a()) or loading more (footer, listener b()) until
- * {@link #O()} closes it. Vertical; {@link HorizontalSmoothRefreshLayout} pulls sideways.
+ * layout starts refreshing (header, listener onRefreshing()) or loading more (footer, listener onLoadingMore()) until
+ * {@link #refreshComplete()} closes it. Vertical; {@link HorizontalSmoothRefreshLayout} pulls sideways.
  */
 public class SmoothRefreshLayout extends FrameLayout {
 
@@ -28,11 +28,11 @@ public class SmoothRefreshLayout extends FrameLayout {
     public static final byte SR_STATUS_LOADING_MORE = 4;
     public static final byte SR_STATUS_COMPLETE = 5;
 
-    /** Two callbacks: a() when the header starts refreshing, b() when the footer loads more. */
+    /** Two callbacks: onRefreshing() when the header starts refreshing, onLoadingMore() when the footer loads more. */
     public interface l {
-        void a();
+        void onRefreshing();
 
-        void b();
+        void onLoadingMore();
     }
 
     private static final float RESISTANCE = 0.5f;
@@ -109,7 +109,7 @@ public class SmoothRefreshLayout extends FrameLayout {
      * Refresh complete: the refreshing or loading view is told, the content goes back to its rest
      * position and both views are reset.
      */
-    public void O() {
+    public void refreshComplete() {
         IRefreshView active = mStatus == SR_STATUS_REFRESHING ? mHeaderView
                 : mStatus == SR_STATUS_LOADING_MORE ? mFooterView : null;
         mStatus = SR_STATUS_COMPLETE;
@@ -286,9 +286,9 @@ public class SmoothRefreshLayout extends FrameLayout {
         view.onRefreshBegin(this, mIndicator);
         if (mListener != null) {
             if (header) {
-                mListener.a();
+                mListener.onRefreshing();
             } else {
-                mListener.b();
+                mListener.onLoadingMore();
             }
         }
     }

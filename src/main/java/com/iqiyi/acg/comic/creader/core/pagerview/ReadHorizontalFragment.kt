@@ -521,13 +521,13 @@ class ReadHorizontalFragment : AcgBaseCompatFragment(),
         /**
          * Both callbacks run the same two steps.
          */
-        override fun a() {
-            layout.O()
+        override fun onRefreshing() {
+            layout.refreshComplete()
             fragment.mIReadSwitcher?.isWithdraw()
         }
 
-        override fun b() {
-            layout.O()
+        override fun onLoadingMore() {
+            layout.refreshComplete()
             fragment.mIReadSwitcher?.isWithdraw()
         }
     }
