@@ -374,8 +374,8 @@ public class LibsVerManager {
 
             List<LibraryItem> list = new ArrayList<LibraryItem>();
 
-            for (String str : tmp) {
-                LibraryItem item = Tools.str2libObject(str);
+            for (String segment : tmp) {
+                LibraryItem item = Tools.str2libObject(segment);
                 if (item != null) {
                     // A single unparseable segment discards the whole stored config and returns an
                     // empty list. Null is returned only when nothing is stored.
