@@ -276,10 +276,10 @@ public class BigCoreLibLoader
     /**
      * The path always ends with a separator, so callers can append file names directly.
      */
-    public static String getFilesDir(Context context, String str) {
+    public static String getFilesDir(Context context, String subDir) {
         File file;
-        if (!TextUtils.isEmpty(str)) {
-            file = StorageCheckor.getInternalDataFilesDir(context, "app/download/" + str + "/");
+        if (!TextUtils.isEmpty(subDir)) {
+            file = StorageCheckor.getInternalDataFilesDir(context, "app/download/" + subDir + "/");
         } else {
             file = StorageCheckor.getInternalDataFilesDir(context, "app/download/");
         }

@@ -1088,10 +1088,10 @@ public class DLController
         }
 
         String result =null;
-        for (String str : mPlayerCoreRuntimeStatus.mCurrentLoadLib) {
-            if (!TextUtils.isEmpty(str)) {
-                if (str.contains(content)) {
-                    result = str;
+        for (String libPath : mPlayerCoreRuntimeStatus.mCurrentLoadLib) {
+            if (!TextUtils.isEmpty(libPath)) {
+                if (libPath.contains(content)) {
+                    result = libPath;
                     break;
                 }
             }
