@@ -108,18 +108,18 @@ public class CardVideoPlayerManager extends AbsCardVideoManager
     @Override
     protected List<CardVideoData> getPreLoadVideoData(ViewGroup listView, int firstVisibleItem, int visibleItemCount)
     {
-        Object obj = null;
+        Object adapter = null;
         if (listView instanceof ListView)
         {
-            obj = ((ListView)listView).getAdapter();
+            adapter = ((ListView)listView).getAdapter();
         }
         if (listView instanceof RecyclerView)
         {
-            obj = ((RecyclerView)listView).getAdapter();
+            adapter = ((RecyclerView)listView).getAdapter();
         }
-        if (obj instanceof ICardAdapter)
+        if (adapter instanceof ICardAdapter)
         {
-            return CardV3VideoUtils.getPreLoadVideoData((ICardAdapter)obj, firstVisibleItem, visibleItemCount);
+            return CardV3VideoUtils.getPreLoadVideoData((ICardAdapter)adapter, firstVisibleItem, visibleItemCount);
         }
         return Collections.emptyList();
     }
