@@ -35,27 +35,27 @@ public class FlowUIUtil implements IFlowUIUtil {
     public String getFlowUISwitchorText(boolean switchOn) {
         // Starting from "" means a missing module, a non-String reply and an empty reply all
         // return "".
-        String str = "";
+        String text = "";
         ICommunication trafficModule = ModuleManager.getInstance().getTrafficModule();
         if (trafficModule != null) {
             Object dataFromModule = trafficModule.getDataFromModule(new TrafficExBean(2021));
             if (dataFromModule instanceof String) {
-                str = (String) dataFromModule;
+                text = (String) dataFromModule;
             }
 
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(text)) {
                 // text is "<on text>:<off text>"
-                String[] flowSwitchString = str.split(":");
+                String[] flowSwitchString = text.split(":");
                 // Example: "Free on:Free off" gives "Free on" when switchOn is true and "Free off"
                 // otherwise.
                 if (switchOn) {
-                    str = flowSwitchString[0];
+                    text = flowSwitchString[0];
                 } else {
-                    str = flowSwitchString[1];
+                    text = flowSwitchString[1];
                 }
             }
         }
-        return str;
+        return text;
     }
 
     @Override
