@@ -164,12 +164,12 @@ public class CustomActions {
             if (card == null || card.kvPair == null) {
                 return;
             }
-            String str = card.kvPair.get("slide_rseat");
-            if (str == null) {
+            String rseat = card.kvPair.get("slide_rseat");
+            if (rseat == null) {
                 return;
             }
             bundle = bundle == null ? new Bundle() : bundle;
-            bundle.putString("rseat", str);
+            bundle.putString("rseat", rseat);
             super.doPingback(action, adapter, rpage, eventData, bundle, hasDoCupidPingback);
         }
 
