@@ -17,7 +17,7 @@ public class DefaultCommonParamGetter implements UrlAppendCommonParamTool.ICommo
     }
 
 
-    public Map<String, String> getExtraCommonParams(Context context, String str, int i) {
+    public Map<String, String> getExtraCommonParams(Context context, String url, int flags) {
         return Collections.emptyMap();
     }
 
@@ -31,7 +31,7 @@ public class DefaultCommonParamGetter implements UrlAppendCommonParamTool.ICommo
         return new UrlAppendCommonParamTool.PassportCommonBean();
     }
 
-    public String getLocationInfo(Context context, int i) {
+    public String getLocationInfo(Context context, int type) {
         return "";
     }
 }
