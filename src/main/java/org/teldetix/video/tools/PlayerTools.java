@@ -18,16 +18,16 @@ public class PlayerTools {
      */
     public static int getStatusBarHeight(Context mContext) {
         Class<?> c = null;
-        Object obj = null;
+        Object dimens = null;
         Field field = null;
         int x = 0, sbar = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
+            dimens = c.newInstance();
             field = c.getField("status_bar_height");
             // The field value is the resource id, parsed from its string form before the pixel
             // size is looked up.
-            x = Integer.parseInt(field.get(obj).toString());
+            x = Integer.parseInt(field.get(dimens).toString());
             sbar = mContext.getResources().getDimensionPixelSize(x);
         } catch (Exception e1) {
             e1.printStackTrace();
