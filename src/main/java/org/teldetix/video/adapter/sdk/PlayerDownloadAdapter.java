@@ -26,11 +26,11 @@ public class PlayerDownloadAdapter implements IDownloadAdapter {
         // "123" with tvId "0" gives "123~123", and with tvId "456" gives "123~456".
         String cacheKey = (TextUtils.isEmpty(tvId) || tvId.equals("0")) ? albumId + "~" + albumId : albumId + "~"
                 + tvId;
-        Object obj = getObjectFromCache("DOWNLOAD", cacheKey);
+        Object cached = getObjectFromCache("DOWNLOAD", cacheKey);
         DownloadObject result = null;
         // A null cache entry and an object of another type both give a null result.
-        if (obj instanceof DownloadObject) {
-            result = (DownloadObject) obj;
+        if (cached instanceof DownloadObject) {
+            result = (DownloadObject) cached;
         }
 
         DebugLog.i("PlayerDownloadAdapter", "; retrieve download data, albumId = "
