@@ -103,11 +103,11 @@ public class IntroduceFragAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Returns the first position whose live info has the given track id, or -1. TextUtils.equals
      * treats two nulls as equal, so a null id matches an item whose live info has a null track id.
      */
-    public int findTargetIndex(String str) {
+    public int findTargetIndex(String trackId) {
         if (this.mDataList != null && this.mDataList.size() > 0) {
             int size = this.mDataList.size();
             for (int i = 0; i < size; i++) {
-                if (this.mDataList.get(i).getLiveInfo() != null && TextUtils.equals(this.mDataList.get(i).getLiveInfo().getLiveTrackId(), str)) {
+                if (this.mDataList.get(i).getLiveInfo() != null && TextUtils.equals(this.mDataList.get(i).getLiveInfo().getLiveTrackId(), trackId)) {
                     return i;
                 }
             }
