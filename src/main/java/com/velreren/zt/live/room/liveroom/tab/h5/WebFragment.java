@@ -167,8 +167,8 @@ public class WebFragment extends BaseTabFragment {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String str = "javascript:QYLiveWeb(" + json.toString() + ")";
-                        webView.loadUrl(str);
+                        String script = "javascript:QYLiveWeb(" + json.toString() + ")";
+                        webView.loadUrl(script);
                     }
                 });
             } else {
