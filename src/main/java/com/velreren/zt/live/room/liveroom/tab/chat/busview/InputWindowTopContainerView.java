@@ -203,16 +203,16 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
         return chatEditText.getText();
     }
 
-    public void setOnEditTextTouchListener(OnTouchListener l) {
+    public void setOnEditTextTouchListener(OnTouchListener listener) {
         if (chatEditText != null) {
-            chatEditText.setOnTouchListener(l);
+            chatEditText.setOnTouchListener(listener);
         }
     }
 
-    public void setHint(String str) {
+    public void setHint(String hint) {
         // Empty strings are ignored, so the current hint is kept.
-        if (!TextUtils.isEmpty(str) && chatEditText != null) {
-            chatEditText.setHint(str);
+        if (!TextUtils.isEmpty(hint) && chatEditText != null) {
+            chatEditText.setHint(hint);
         }
     }
 
