@@ -1058,8 +1058,8 @@ public class ExtraInfo implements Parcelable {
          * change together. TextUtils.equals accepts null, so a null string counts as known and
          * returns true.
          */
-        public boolean isKnown(String str) {
-            return !TextUtils.equals("UNKNOW", str);
+        public boolean isKnown(String value) {
+            return !TextUtils.equals("UNKNOW", value);
         }
 
         public int getLiveStatus() {
