@@ -5,5 +5,5 @@ package com.velreren.zt.live.player;
  * buttons' actions (by button id), each with its payload.
  */
 public interface TrackCallback {
-    void onPlayerEvent(long type, Object obj);
+    void onPlayerEvent(long type, Object payload);
 }
