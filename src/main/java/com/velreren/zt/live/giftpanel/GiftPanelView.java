@@ -423,9 +423,9 @@ public class GiftPanelView extends RelativeLayout implements GiftPanel {
      * a repeated id adds the same gift twice, and the order follows the id string. An empty or
      * null string appends every gift in list order.
      */
-    private void collectGifts(ArrayList<GiftInfo> list, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] giftIds = str.split(",");
+    private void collectGifts(ArrayList<GiftInfo> list, String idString) {
+        if (!TextUtils.isEmpty(idString)) {
+            String[] giftIds = idString.split(",");
             for (String giftId : giftIds) {
                 if (giftMap.containsKey(giftId)) {
                     list.add(giftMap.get(giftId));
