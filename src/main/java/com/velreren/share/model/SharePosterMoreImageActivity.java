@@ -1161,9 +1161,9 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                 return;
             }
             Set<String> payloadSet = new HashSet<>();
-            for (Object obj : payloads) {
-                if (obj instanceof String) {
-                    payloadSet.add((String)obj);
+            for (Object payload : payloads) {
+                if (payload instanceof String) {
+                    payloadSet.add((String)payload);
                 }
             }
             for (String payload : payloadSet) {
