@@ -41,11 +41,11 @@ public class DfpDebugHelper {
                 @Override
                 public void run() {
                     try{
-                        String str = msg;
-                        if(str.length() > 300){
-                            str = msg.substring(0,300) + "...";
+                        String line = msg;
+                        if(line.length() > 300){
+                            line = msg.substring(0,300) + "...";
                         }
-                        textView.append("\n" + str + "\n");
+                        textView.append("\n" + line + "\n");
                         // Posted so it runs after the current UI task. With 40 lines of 20 px
                         // (offset 800) in a 500 px view, it scrolls to 300 and keeps the last line
                         // in view.
