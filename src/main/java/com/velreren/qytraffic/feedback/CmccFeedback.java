@@ -65,25 +65,25 @@ public final class CmccFeedback extends BaseFlowHelper {
         }
         // Labels sit at even indexes and each value at the next odd index. Adding a field means
         // growing the array by two, or the assignment throws ArrayIndexOutOfBoundsException.
-        Object[] objs = new Object[14];
-        objs[0] = "Local_CMCC_Data## userId:";
-        objs[1] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "cmcc_flow"), null);
-        objs[2] = " LeftInPercentageProductId:";
-        objs[3] = CmccOrderManager.getInstance().getProductId(context);
-        objs[4] = " LeftInPercentageProduct:";
-        objs[5] = CmccOrderManager.getInstance().getProduct(context);
-        objs[6] = " LeftInPercentageTip:";
-        objs[7] = CmccOrderManager.getInstance().getTip(context);
-        objs[8] = " LeftInPercentageSP:";
-        objs[9] = CmccOrderManager.getInstance().getSpValue(context);
-        objs[10] = " newStatusResponse:";
-        objs[11] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "cmcc_flow_new_order_status"));
-        objs[12] = " oldStatusResponse:";
-        objs[13] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "cmcc_flow_status"));
+        Object[] parts = new Object[14];
+        parts[0] = "Local_CMCC_Data## userId:";
+        parts[1] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "cmcc_flow"), null);
+        parts[2] = " LeftInPercentageProductId:";
+        parts[3] = CmccOrderManager.getInstance().getProductId(context);
+        parts[4] = " LeftInPercentageProduct:";
+        parts[5] = CmccOrderManager.getInstance().getProduct(context);
+        parts[6] = " LeftInPercentageTip:";
+        parts[7] = CmccOrderManager.getInstance().getTip(context);
+        parts[8] = " LeftInPercentageSP:";
+        parts[9] = CmccOrderManager.getInstance().getSpValue(context);
+        parts[10] = " newStatusResponse:";
+        parts[11] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "cmcc_flow_new_order_status"));
+        parts[12] = " oldStatusResponse:";
+        parts[13] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "cmcc_flow_status"));
         StringBuilder sb = new StringBuilder();
         // append(Object) writes a null value as "null", so an absent value still keeps its label.
-        for (Object obj : objs) {
-            sb.append(obj);
+        for (Object part : parts) {
+            sb.append(part);
         }
         return sb.toString();
     }

@@ -71,31 +71,31 @@ public final class CtccFeedback extends BaseFlowHelper {
         }
         // Labels sit at even indexes and each value at the next odd index. Adding a field means
         // growing the array by two, or the assignment throws ArrayIndexOutOfBoundsException.
-        Object[] objs = new Object[18];
-        objs[0] = "Local_CTCC_Data## userId:";
-        objs[1] = CtccFlowManager.getInstance().getUserId(context);
-        objs[2] = " NoFlowUserReqTs:";
-        objs[3] = CtccFlowManager.getInstance().getNoFlowRequestTs(context);
-        objs[4] = " NoFlowUserReqTimes:";
-        objs[5] = CtccFlowManager.getInstance().getNoFlowRequestTimes(context);
-        objs[6] = " FlowUserReqMonth:";
-        objs[7] = CtccFlowManager.getInstance().getNoFlowRequestMonth(context);
-        objs[8] = " oldAxkStatus:";
+        Object[] parts = new Object[18];
+        parts[0] = "Local_CTCC_Data## userId:";
+        parts[1] = CtccFlowManager.getInstance().getUserId(context);
+        parts[2] = " NoFlowUserReqTs:";
+        parts[3] = CtccFlowManager.getInstance().getNoFlowRequestTs(context);
+        parts[4] = " NoFlowUserReqTimes:";
+        parts[5] = CtccFlowManager.getInstance().getNoFlowRequestTimes(context);
+        parts[6] = " FlowUserReqMonth:";
+        parts[7] = CtccFlowManager.getInstance().getNoFlowRequestMonth(context);
+        parts[8] = " oldAxkStatus:";
         // -1 is the fallback returned when the status key was never written.
-        objs[9] = SharedPrefUtil.getInt(context, "key_ctcc_aixiangka_status", -1, "qy_traffic_plugin_sp");
-        objs[10] = " oldBdPackageStatus:";
-        objs[11] = SharedPrefUtil.getInt(context, "key_ctcc_bdpackage_status", -1, "qy_traffic_plugin_sp");
-        objs[12] = " oldCdwStatus:";
-        objs[13] = SharedPrefUtil.getInt(context, "key_ctcc_cdw_status", -1, "qy_traffic_plugin_sp");
-        objs[14] = " status_response:";
-        objs[15] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "ctcc_flow_new_order_status"), null);
-        objs[16] = " order_reminder:";
-        objs[17] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "ctcc_flow_order_reminder"), null);
+        parts[9] = SharedPrefUtil.getInt(context, "key_ctcc_aixiangka_status", -1, "qy_traffic_plugin_sp");
+        parts[10] = " oldBdPackageStatus:";
+        parts[11] = SharedPrefUtil.getInt(context, "key_ctcc_bdpackage_status", -1, "qy_traffic_plugin_sp");
+        parts[12] = " oldCdwStatus:";
+        parts[13] = SharedPrefUtil.getInt(context, "key_ctcc_cdw_status", -1, "qy_traffic_plugin_sp");
+        parts[14] = " status_response:";
+        parts[15] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "ctcc_flow_new_order_status"), null);
+        parts[16] = " order_reminder:";
+        parts[17] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "ctcc_flow_order_reminder"), null);
 
         StringBuilder sb = new StringBuilder();
         // append(Object) writes a null value as "null", so an absent value still keeps its label.
-        for (Object obj : objs) {
-            sb.append(obj);
+        for (Object part : parts) {
+            sb.append(part);
         }
         return sb.toString();
     }

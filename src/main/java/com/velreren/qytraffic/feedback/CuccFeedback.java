@@ -64,26 +64,26 @@ public final class CuccFeedback extends BaseFlowHelper {
         }
         // Labels sit at even indexes and each value at the next odd index. Adding a field means
         // growing the array by two, or the assignment throws ArrayIndexOutOfBoundsException.
-        Object[] objs = new Object[14];
-        objs[0] = "Local_CUCC_Data## userId:";
-        objs[1] = UnicomPackageCache.getInstance().getUserId(context);
-        objs[2] = " ln-phone:";
-        objs[3] = LnOrderManager.getInstance().getPhone(context);
-        objs[4] = " ln-response:";
-        objs[5] = LnOrderManager.getInstance().getResponse(context);
-        objs[6] = " card-phone:";
-        objs[7] = CardOrderManager.getInstance().getPhone(context);
-        objs[8] = " card-response:";
-        objs[9] = CardOrderManager.getInstance().getResponse(context);
-        objs[10] = " status_response:";
-        objs[11] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "wo_flow_status"), null);
-        objs[12] = " new-card-response:";
-        objs[13] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "unicom_new_card_status"), null);
+        Object[] parts = new Object[14];
+        parts[0] = "Local_CUCC_Data## userId:";
+        parts[1] = UnicomPackageCache.getInstance().getUserId(context);
+        parts[2] = " ln-phone:";
+        parts[3] = LnOrderManager.getInstance().getPhone(context);
+        parts[4] = " ln-response:";
+        parts[5] = LnOrderManager.getInstance().getResponse(context);
+        parts[6] = " card-phone:";
+        parts[7] = CardOrderManager.getInstance().getPhone(context);
+        parts[8] = " card-response:";
+        parts[9] = CardOrderManager.getInstance().getResponse(context);
+        parts[10] = " status_response:";
+        parts[11] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "wo_flow_status"), null);
+        parts[12] = " new-card-response:";
+        parts[13] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "unicom_new_card_status"), null);
 
         StringBuilder sb = new StringBuilder();
         // append(Object) writes a null value as "null", so an absent value still keeps its label.
-        for (Object obj : objs) {
-            sb.append(obj);
+        for (Object part : parts) {
+            sb.append(part);
         }
         return sb.toString();
     }
