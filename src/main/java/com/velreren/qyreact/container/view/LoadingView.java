@@ -31,8 +31,8 @@ public class LoadingView extends FrameLayout implements ILoadingView{
         mHint.setVisibility(View.VISIBLE);
         // Progress is appended verbatim before the percent sign, so callers pass the bare number;
         // "45" shows as the loading label followed by "45%".
-        String str = getResources().getString(R.string.loading_progress)+progress+"%";
-        mHint.setText(str);
+        String progressText = getResources().getString(R.string.loading_progress)+progress+"%";
+        mHint.setText(progressText);
     }
 
     public void showAnimation() {
