@@ -569,11 +569,11 @@ public class HttpRequest<T> {
             return this;
         }
 
-        public Builder<T> addExtraParams(String key, Object obj) {
+        public Builder<T> addExtraParams(String key, Object value) {
             if (extraParams == null) {
                 extraParams = new HashMap<String, Object>();
             }
-            extraParams.put(key, obj);
+            extraParams.put(key, value);
             return this;
         }
 
