@@ -63,9 +63,9 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
     /**
      * Any failure to set the field is ignored, and the field keeps its previous value.
      */
-    private void resetField(String name, Object obj) {
+    private void resetField(String name, Object value) {
         try {
-            ReflectionUtils.wrap(this).set(name, obj);
+            ReflectionUtils.wrap(this).set(name, value);
         } catch (Exception e) {
         }
     }
