@@ -131,16 +131,16 @@ public class IMComicUtils {
     /**
      * 获取md5密钥
      */
-    public static String getMD5Key(String str) {
+    public static String getMD5Key(String input) {
         // Null or empty input is returned unchanged; any exception from Protect.getQdsc yields an
         // empty string instead.
-        if (TextUtils.isEmpty(str)) {
-            return str;
+        if (TextUtils.isEmpty(input)) {
+            return input;
         }
 
         String md5 = "";
         try {
-            md5 = Protect.getQdsc(AppGlobals.appContext, str);
+            md5 = Protect.getQdsc(AppGlobals.appContext, input);
         } catch (Exception e) {
             md5 = "";
         }
