@@ -94,14 +94,14 @@ public class CustomSpannedCacheStuffer extends SpannedCacheStuffer {
         StringBuffer data = new StringBuffer();
         List<ImageSpan> imageSpans = new ArrayList<ImageSpan>();
         List<Integer> imagePos = new ArrayList();
-        for (Object obj : args) {
-            if (obj instanceof ImageSpan) {
+        for (Object arg : args) {
+            if (arg instanceof ImageSpan) {
                 data.append("#");
-                imageSpans.add((ImageSpan) obj);
+                imageSpans.add((ImageSpan) arg);
                 imagePos.add(data.length() - 1);
                 continue;
             }
-            data.append(obj);
+            data.append(arg);
         }
         SpannableString spanText = new SpannableString(data);
         for (int index = 0; index < imageSpans.size(); index++) {
