@@ -108,9 +108,9 @@ public class CategorySubscribeCardModel extends BaseCardItem<CategorySubscribeCa
                 tempStr = new StringBuilder();
                 String[] temp = numstr.split(SHOW_NUMS_SPIT);
                 for (int i = 0; i < temp.length; i++) {
-                    String str = temp[i];
-                    if (str.startsWith(key)) {
-                        String nums[] = str.split(SHOW_NUM_SPIT);
+                    String entry = temp[i];
+                    if (entry.startsWith(key)) {
+                        String nums[] = entry.split(SHOW_NUM_SPIT);
                         // Only an entry whose part before "::" equals the key exactly is
                         // incremented, and all other entries are copied through unchanged.
                         if (nums != null && nums.length == 2 && nums[0].equals(key)) {

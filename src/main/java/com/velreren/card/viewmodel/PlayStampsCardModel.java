@@ -150,11 +150,11 @@ public class PlayStampsCardModel extends AbstractCardItem<PlayStampsCardModel.Vi
                 if (TextUtils.isEmpty(deadline_day)) {
                     holder.mStampsDeadline.setText(deadline);
                 } else {
-                    String str = deadline + deadline_day;
+                    String deadlineText = deadline + deadline_day;
                     // Only the deadline_day part is colored. For example, deadline "abc" plus day
                     // "12" gives "abc12", with the span over indices 3 to 5.
-                    SpannableString spannableString = new SpannableString(str);
-                    spannableString.setSpan(new ForegroundColorSpan(0xffff6000), deadline.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    SpannableString spannableString = new SpannableString(deadlineText);
+                    spannableString.setSpan(new ForegroundColorSpan(0xffff6000), deadline.length(), deadlineText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.mStampsDeadline.setText(spannableString);
                 }
             } else {

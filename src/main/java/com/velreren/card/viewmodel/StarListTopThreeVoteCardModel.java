@@ -90,11 +90,11 @@ public class StarListTopThreeVoteCardModel extends StarListTopThreeCardModel<Sta
         }
 
         @Override
-        public boolean update(String action, View container, Object obj, Bundle bundle) {
+        public boolean update(String action, View container, Object payload, Bundle bundle) {
             boolean result = false;
             if ("A00000".equals(action)) {
-                if (obj instanceof EventData) {
-                    EventData data = (EventData) obj;
+                if (payload instanceof EventData) {
+                    EventData data = (EventData) payload;
                     if (data.cardModel instanceof StarListTopThreeVoteCardModel) {
                         StarListTopThreeVoteCardModel cardModel = (StarListTopThreeVoteCardModel) data.cardModel;
 
@@ -115,8 +115,8 @@ public class StarListTopThreeVoteCardModel extends StarListTopThreeCardModel<Sta
                     setJoined(data.event);
                 }
                 result = true;
-            } else if (("V00003".equals(action) || "V00018".equals(action)) && obj instanceof EventData) {
-                EventData data = (EventData) obj;
+            } else if (("V00003".equals(action) || "V00018".equals(action)) && payload instanceof EventData) {
+                EventData data = (EventData) payload;
                 if (data.event != null && data.event.data != null && data.event.data.msg != null) {
                     // Shows the message carried in the event data for 2000 ms.
                     ToastUtils.defaultToast(container.getContext(), data.event.data.msg, 2000);
