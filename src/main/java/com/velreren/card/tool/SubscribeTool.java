@@ -241,10 +241,10 @@ public final class SubscribeTool {
                 String iconUrl = DynamicIconResolver.getIconCachedUrl(context, iconType, isCircle);
                 if (!TextUtils.isEmpty(iconUrl)) {
                     v.setVisibility(View.VISIBLE);
-                    Object obj = v.getTag();
-                    if (obj instanceof String) {
+                    Object tag = v.getTag();
+                    if (tag instanceof String) {
                         // The tag holds the last URL; the same URL is not loaded again.
-                        if (iconUrl.equals(obj.toString())) {
+                        if (iconUrl.equals(tag.toString())) {
                             return;
                         }
                     }
