@@ -805,9 +805,9 @@ public class DeviceUtil {
         JSONArray devicesArray = sub.optJSONArray("devices");
         if (devicesArray != null) {
             for (int i = 0; i < devicesArray.length(); i++) {
-                String str = devicesArray.optString(i);
-                if (!TextUtils.isEmpty(str)) {
-                    deviceList.add(str);
+                String device = devicesArray.optString(i);
+                if (!TextUtils.isEmpty(device)) {
+                    deviceList.add(device);
                 }
             }
         }
