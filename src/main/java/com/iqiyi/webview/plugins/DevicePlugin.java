@@ -87,8 +87,8 @@ public class DevicePlugin extends Plugin implements ActivityPermissionHost {
         JSObject jsObject = new JSObject();
         FingerPrintExBean bean = new FingerPrintExBean(101);
         bean.context = QyContext.getAppContext();
-        Object obj = org.velreren.video.module.icommunication.ModuleManager.getInstance().getFingerPrintModule().getDataFromModule(bean);
-        jsObject.put("dfp", obj);
+        Object dfp = org.velreren.video.module.icommunication.ModuleManager.getInstance().getFingerPrintModule().getDataFromModule(bean);
+        jsObject.put("dfp", dfp);
         call.resolve(jsObject);
     }
 
