@@ -193,11 +193,11 @@ public class CalendarSubscribeHelper {
         builder.show();
     }
 
-    private long parseTimeMillis(String str) {
+    private long parseTimeMillis(String seconds) {
         // Seconds to milliseconds, for example "1600" becomes 1600000. Null, empty or
         // non-numeric gives 0, which then fails validation.
         try {
-            return TextUtils.isEmpty(str) ? 0L : Long.parseLong(str) * 1000;
+            return TextUtils.isEmpty(seconds) ? 0L : Long.parseLong(seconds) * 1000;
         } catch (NumberFormatException e) {
             return 0L;
         }

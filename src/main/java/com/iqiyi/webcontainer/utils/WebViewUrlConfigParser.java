@@ -171,15 +171,15 @@ public class WebViewUrlConfigParser {
                 int orientation = toInt(value);
                 if (orientation >= 0) {
                     if (StringUtils.isEmpty(conf.screenOrientation)) {
-                        String str = "";
+                        String screenOrientation = "";
                         if (orientation == 0) {
-                            str = "landscape";
+                            screenOrientation = "landscape";
                         } else if (orientation == 1) {
-                            str = "portrait";
+                            screenOrientation = "portrait";
                         } else if (orientation == 2) {
-                            str = "sensor";
+                            screenOrientation = "sensor";
                         }
-                        conf.screenOrientation = str;
+                        conf.screenOrientation = screenOrientation;
                     }
                 }
             }
