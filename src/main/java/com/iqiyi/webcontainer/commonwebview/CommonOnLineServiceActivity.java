@@ -61,19 +61,19 @@ public class CommonOnLineServiceActivity extends CommonWebView
         Class mClazz = WndClassRegistry.getInstance().getWndClass("QYWebWndClassImpleAll");
         if (mClazz != null)
         {
-            Object obj = null;
+            Object instance = null;
             try
             {
-                obj = mClazz.newInstance();
+                instance = mClazz.newInstance();
             }
             catch (IllegalAccessException | InstantiationException e)
             {
                 // instance stays null when it cannot be created
             }
 
-            if (obj instanceof ContainerPlugin)
+            if (instance instanceof ContainerPlugin)
             {
-                mQYWebContainerWndClass = (ContainerPlugin) obj;
+                mQYWebContainerWndClass = (ContainerPlugin) instance;
                 mQYWebContainerWndClass.context = this;
                 mQYWebContainerWndClass.container = this;
             }
