@@ -155,21 +155,21 @@ public class PlayerNetworkTipLayerB extends PlayerNetworkTipBaseLayer {
     }
 
     /**
-     * An empty str falls back to the default tip. The data size replaces it only when switchFlag
+     * An empty text falls back to the default tip. The data size replaces it only when switchFlag
      * is non-zero, the album's ctype is not 3, and a size string is available.
      */
-    public void setPlayBtnTextB(String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = PlayerGlobalStatus.playerGlobalContext.getResources().getString(R.string.default_net_data_tips);
+    public void setPlayBtnTextB(String text) {
+        if (TextUtils.isEmpty(text)) {
+            text = PlayerGlobalStatus.playerGlobalContext.getResources().getString(R.string.default_net_data_tips);
         }
         if (switchFlag == 0) {
-            mNetSizeTvB.setText(str);
+            mNetSizeTvB.setText(text);
         } else {
             // Any exception, for example from missing album info, falls through to the plain text
             // below.
             try {
                 if (mExpandPresenter.getPlayerAlbumInfo().getCtype() == 3) {
-                    mNetSizeTvB.setText(str);
+                    mNetSizeTvB.setText(text);
                 } else {
                     //显示视频播放所需流量大小
                     String dataSize;
@@ -182,15 +182,15 @@ public class PlayerNetworkTipLayerB extends PlayerNetworkTipBaseLayer {
                     if (!TextUtils.isEmpty(dataSize)) {
                         // For example, a size of "120M" is put in front of the
                         // player_tips_net_data_size text.
-                        str = dataSize + PlayerGlobalStatus.playerGlobalContext.getString(R.string.player_tips_net_data_size);
-                        mNetSizeTvB.setText(str);
+                        text = dataSize + PlayerGlobalStatus.playerGlobalContext.getString(R.string.player_tips_net_data_size);
+                        mNetSizeTvB.setText(text);
                         return;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mNetSizeTvB.setText(str);
+            mNetSizeTvB.setText(text);
         }
 
     }
