@@ -95,13 +95,13 @@ public interface StatisticsApi {
 
     void onErrorCode(int type);
 
-    void setControlListener(ControlListener l);
+    void setControlListener(ControlListener listener);
 
     void onSubtitleChanged(Subtitle currSubtitle);
 
     void onAudioTrackChanged(AudioTrack track);
 
-    void setPlayerParam(int type, String str);
+    void setPlayerParam(int type, String value);
 
     void sendPlayTimeCostQos(Map<String, String> params);
 

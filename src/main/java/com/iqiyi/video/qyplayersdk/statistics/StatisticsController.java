@@ -1691,8 +1691,8 @@ public class StatisticsController
     }
 
     @Override
-    public void setControlListener(ControlListener l) {
-        this.controlListener = l;
+    public void setControlListener(ControlListener listener) {
+        this.controlListener = listener;
     }
 
     @Override
@@ -1745,9 +1745,9 @@ public class StatisticsController
     }
 
     @Override
-    public void setPlayerParam(int type, String str) {
+    public void setPlayerParam(int type, String value) {
         if(statsCollector != null){
-            statsCollector.onPlayerCommand(type, str);
+            statsCollector.onPlayerCommand(type, value);
         }
     }
 
