@@ -506,10 +506,10 @@ public class StatisticsController implements IStatistics {
      * becomes {"a":1,"fakenum":…,"pnoper":…}. An empty or missing field starts from {}.
      */
     protected String updateStatExtWithNetParam() {
-        String str = retrieveStatistics(83);
+        String statExt = retrieveStatistics(83);
         try {
-            JSONObject stat = TextUtils.isEmpty(str) ? new JSONObject() :
-                    new JSONObject(str);
+            JSONObject stat = TextUtils.isEmpty(statExt) ? new JSONObject() :
+                    new JSONObject(statExt);
 
             String fakenum = PlayerTrafficHelper.getFakeIdPingbackValue();
             String carrier = PlayerTrafficHelper.getOperatorPingbackValue();
@@ -524,8 +524,8 @@ public class StatisticsController implements IStatistics {
         }
         // Only reached when the stored value is not valid JSON. In that case it is returned
         // unchanged, without the network fields.
-        str = retrieveStatistics(83);
-        return str;
+        statExt = retrieveStatistics(83);
+        return statExt;
     }
 
     /**
