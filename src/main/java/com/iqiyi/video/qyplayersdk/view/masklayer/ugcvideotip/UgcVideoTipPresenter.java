@@ -176,15 +176,15 @@ public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter implements UgcV
         DebugLog.d("UgcVideoTipPresenter", "random num = ", tm, " tvid=", tvId);
     }
 
-    private String md5Hash(String str){
-        if (TextUtils.isEmpty(str)){
+    private String md5Hash(String input){
+        if (TextUtils.isEmpty(input)){
             return "";
         }
         MessageDigest md5 = null;
         byte[] passworkd = null;
         try {
              md5 = MessageDigest.getInstance("MD5");
-             md5.update(str.getBytes("utf-8"));
+             md5.update(input.getBytes("utf-8"));
              passworkd = md5.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
