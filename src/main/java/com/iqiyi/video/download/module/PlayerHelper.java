@@ -53,9 +53,8 @@ public class PlayerHelper {
      */
     public static String getPlayerConfig(){
         PlayerExBean playerExBean = PlayerExBean.obtain(506);
-        Object obj = ModuleManager.getInstance().getPlayerModule().getDataFromModule(playerExBean);
-        String conf = obj != null ? (String) obj : null;
-        return conf;
+        Object config = ModuleManager.getInstance().getPlayerModule().getDataFromModule(playerExBean);
+        return config != null ? (String) config : null;
     }
 
     public static int[] getSupportH265RateLists2(){
