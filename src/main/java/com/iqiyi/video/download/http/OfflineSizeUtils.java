@@ -59,13 +59,13 @@ public class OfflineSizeUtils {
     /**
      * Dolby length counts only when dolby_state is 1. A missing rate object adds 0.
      */
-    private static long getDolbyLength(JSONObject obj, int dolby_state) {
-        if (obj == null) {
+    private static long getDolbyLength(JSONObject audioSize, int dolby_state) {
+        if (audioSize == null) {
             return 0;
         }
         long dolby_len = 0;
         if (dolby_state == 1) {
-            dolby_len = obj.optLong("dolby_len");
+            dolby_len = audioSize.optLong("dolby_len");
         }
         return dolby_len;
     }
@@ -74,13 +74,13 @@ public class OfflineSizeUtils {
      * The result map is keyed by download key, not tv id. Blank input, a code other than "0" or
      * malformed JSON all return an empty map. keys needs an entry at every position tvids has.
      */
-    public static HashMap<String, Long> parseVideoSizes(String tvids, String keys, int rate, int dolby_state, String str) {
+    public static HashMap<String, Long> parseVideoSizes(String tvids, String keys, int rate, int dolby_state, String response) {
         HashMap<String, Long> sizeMap = new HashMap<>();
-        if (TextUtils.isEmpty(tvids) || TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(tvids) || TextUtils.isEmpty(response)) {
             return sizeMap;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(response);
             if (!jSONObject.optString("code", "").equals("0")) {
                 return sizeMap;
             }

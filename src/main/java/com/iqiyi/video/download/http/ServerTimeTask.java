@@ -11,7 +11,7 @@ import org.velreren.net.exception.HttpException;
 
 public class ServerTimeTask extends IfaceTask {
     public interface TimeCallback {
-        void onServerTime(long j);
+        void onServerTime(long serverTimeMillis);
     }
 
     @Override
