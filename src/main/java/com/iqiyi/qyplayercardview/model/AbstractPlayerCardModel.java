@@ -93,10 +93,10 @@ public abstract class AbstractPlayerCardModel<T extends AbstractPlayerCardModel.
          * Slot 1 holds the Event and slot 2 its payload. onClick reads the same two slots, so the
          * numbers must match. A null eventData is ignored.
          */
-        public void putEventExtras(EventData eventData, Event event, Object obj) {
+        public void putEventExtras(EventData eventData, Event event, Object payload) {
             if (eventData != null) {
                 eventData.putExtra(1, event);
-                eventData.putExtra(2, obj);
+                eventData.putExtra(2, payload);
             }
         }
 

@@ -398,9 +398,9 @@ public class PortraitSubscribeModel extends AbstractPlayerCardModel {
     }
 
     @Override
-    public boolean handleEvent(LocalEventConstants.Event event, Object obj) {
+    public boolean handleEvent(LocalEventConstants.Event event, Object payload) {
         // Events are forwarded, and false is returned so they are not reported as consumed.
-        dispatchEvent(event, obj);
+        dispatchEvent(event, payload);
         return false;
     }
 }
