@@ -188,8 +188,8 @@ public class ModifyPwdSentUI extends AccountBaseUIPage {
         resendView = contentView.findViewById(R.id.tv_emailsent_resend);
         submitView = contentView.findViewById(R.id.tv_submit);
 
-        String str = String.format(getString(R.string.psdk_modify_pwd_emailsent_text2), RegisterManager.getInstance().getEmail());
-        emailNameView.setText(Html.fromHtml(str));
+        String emailSentText = String.format(getString(R.string.psdk_modify_pwd_emailsent_text2), RegisterManager.getInstance().getEmail());
+        emailNameView.setText(Html.fromHtml(emailSentText));
         resendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
