@@ -526,23 +526,23 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   protected void onSubmitClick() {
     LoginStatistics.reportLoginBegin(getRpage(), "psms");
     autoFilled = false;
-    String str = SmsCodeCache.getInstance().getCachedCode(getPhoneNum());
+    String codeOrToken = SmsCodeCache.getInstance().getCachedCode(getPhoneNum());
     if (isAutoFillEnabled()) {
       startTime = System.currentTimeMillis();
       PingbackSender.sendRpageStat(getRpage(), "auto_begin");
     }
     // A cached code for this number skips the send request entirely. It restarts a full 60 s
     // countdown, fills the code and either submits it or tells the user it was filled.
-    if ((!StringUtils2.isEmpty(str)) && (isAutoFillEnabled()))
+    if ((!StringUtils2.isEmpty(codeOrToken)) && (isAutoFillEnabled()))
     {
       DebugLog2.log("[Passport_SDK]", "Cache sms code: ***");
       PingbackSender.sendStepTime(getRpage(), "auto_step5", String.valueOf(System.currentTimeMillis() - startTime));
       LoginStatistics.reportSmsQuality("auto_get_8", "");
       countdownHandler.setCountdownSeconds(60);
       countdownHandler.sendEmptyMessage(1);
-      areaCodeEdit.setText(str);
-      if (!StringUtils2.isEmpty(str)) {
-        areaCodeEdit.setSelection(str.length());
+      areaCodeEdit.setText(codeOrToken);
+      if (!StringUtils2.isEmpty(codeOrToken)) {
+        areaCodeEdit.setSelection(codeOrToken.length());
       }
       smsLoginButton.setEnabled(true);
       if (isAutoSubmitEnabled()) {
@@ -559,18 +559,18 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     if (isAutoFillEnabled())
     {
       SmsCodeCache.getInstance().startListen(this, getPhoneNum());
-      str = getSmsToken();
+      codeOrToken = getSmsToken();
     } else {
-      str = "";
+      codeOrToken = "";
     }
-    if (!StringUtils2.isEmpty(str))
+    if (!StringUtils2.isEmpty(codeOrToken))
     {
-      LoginStatistics.reportSmsQuality("auto_sms_8", str);
+      LoginStatistics.reportSmsQuality("auto_sms_8", codeOrToken);
       UbiTracker.instance().setAutoSms(true);
     } else {
       UbiTracker.instance().setAutoSms(false);
     }
-    sendCode(str);
+    sendCode(codeOrToken);
   }
 
   @Override

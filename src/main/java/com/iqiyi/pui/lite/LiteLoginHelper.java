@@ -249,7 +249,7 @@ public class LiteLoginHelper {
         LoginStatistics.reportLoginBegin("appAuthInner", "appauth");
         InterflowSdk.getInterflowToken(new ICallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 PingbackSender.sendVipPingback("pssdkhf-iqauthscs");
                 activity.dismissLoadingBar();
                 // Other screens listen for this exact action string to learn that interflow login
