@@ -122,8 +122,8 @@ public class NoValidateInfoAdapter extends RecyclerView.Adapter<NoValidateInfoAd
         }
 
         for (Object payload : payloads) {
-            String str = payload instanceof String ? (String) payload : null;
-            if (NO_VALIDATE_REFRESH_SELECT.equals(str)) {
+            String payloadKey = payload instanceof String ? (String) payload : null;
+            if (NO_VALIDATE_REFRESH_SELECT.equals(payloadKey)) {
                 holder.setSelectedState(position == currentSelect);
             }
         }
