@@ -77,11 +77,11 @@ public class YouthUtils {
         try {
             inputStream = new FileInputStream(path);
             reader = new BufferedReader(new InputStreamReader(inputStream));
-            String str = reader.readLine();
-            if (StringUtils2.isEmpty(str)) {
+            String firstLine = reader.readLine();
+            if (StringUtils2.isEmpty(firstLine)) {
                 jsonObject = new JSONObject();
             } else {
-                jsonObject = new JSONObject(str);
+                jsonObject = new JSONObject(firstLine);
             }
 
         } catch (JSONException | IOException e) {
