@@ -80,9 +80,9 @@ public class PsdkYouthIdentityVerifyPage extends PUIPage implements View.OnClick
     }
 
     private void readTransformData() {
-        Object obj = activity.getTransformData();
-        if(obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        Object transformData = activity.getTransformData();
+        if(transformData instanceof Bundle) {
+            Bundle bundle = (Bundle) transformData;
             String pro = bundle.getString("youth_json_data");
 
             try {
