@@ -363,10 +363,10 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
     }
 
     private void readTransformData() {
-        Object obj = mActivity.getTransformData();
-        if (obj instanceof Bundle) {
+        Object transformData = mActivity.getTransformData();
+        if (transformData instanceof Bundle) {
             // No transform data, a non-Bundle, or a missing key all leave the flag false.
-            needRefreshData = ((Bundle) obj).getBoolean("isNeedRefreshData", false);
+            needRefreshData = ((Bundle) transformData).getBoolean("isNeedRefreshData", false);
         }
     }
 

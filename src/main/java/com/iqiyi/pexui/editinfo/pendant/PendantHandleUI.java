@@ -98,9 +98,9 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
 
         super.onViewCreated(root, savedInstanceState);
 
-        Object obj = mActivity.getTransformData();
-        if (obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        Object transformData = mActivity.getTransformData();
+        if (transformData instanceof Bundle) {
+            Bundle bundle = (Bundle) transformData;
             avatarPath = bundle.getString("PSDK_AVATAR_PATH");
             originAvatarUrl = bundle.getString("PSDK_ORIGIN_AVATAR_URL");
             pendantPosInfo = bundle.getString("KEY_USER_PENDANT_POS_INFO");
