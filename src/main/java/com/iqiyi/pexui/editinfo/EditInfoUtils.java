@@ -102,9 +102,9 @@ public class EditInfoUtils {
         return tempFile.exists() && tempFile.isFile() ? tempFile.length() : -1;
     }
 
-    static boolean isNotBlank(String str) {
-        // str must not be null.
-        return str.trim().length() > 0;
+    static boolean isNotBlank(String text) {
+        // text must not be null.
+        return text.trim().length() > 0;
     }
 
     public static Bitmap decodeSampledBitmap(Context context, String bitmapFilePath) {
