@@ -188,7 +188,7 @@ public class PassportExActivityImpl extends PassportExActivityAbs {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 mActivity.dismissLoadingBar();
                 ToastHelper.toast(phoneAccountActivityWeakReference.get(), R.string.psdk_tips_network_fail_and_try);
                 mActivity.finish();

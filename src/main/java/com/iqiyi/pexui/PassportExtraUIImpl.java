@@ -56,7 +56,7 @@ public class PassportExtraUIImpl implements passport.extra.api.IPassportExtraUI 
         MdeviceApiNew.deleteDevice(qipuId, uid, userIconUrl, authCookie, new ICallback<JSONObject>()
         {
             @Override
-            public void onFailed(Object obj)
+            public void onFailed(Object error)
             {
                 activity.dismissLoadingBar();
                 if(activity instanceof PhoneUpSmsDirectActivity) {

@@ -1183,7 +1183,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         if (!isAdded()) {
                             return;
                         }

@@ -80,8 +80,8 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
             }
 
             @Override
-            public void onFailed(Object obj) {
-                Logger.log("PhoneOnlineDetailUI", "getOnlineDeviceDetail failed: " + obj);
+            public void onFailed(Object error) {
+                Logger.log("PhoneOnlineDetailUI", "getOnlineDeviceDetail failed: " + error);
                 if (!isAdded()) {
                     return;
                 }

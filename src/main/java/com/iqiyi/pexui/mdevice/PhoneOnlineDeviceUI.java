@@ -88,8 +88,8 @@ public class PhoneOnlineDeviceUI extends PUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
-                Logger.log("PhoneOnlineDeviceUI", "getOnlineDevice failed: " + obj);
+            public void onFailed(Object error) {
+                Logger.log("PhoneOnlineDeviceUI", "getOnlineDevice failed: " + error);
                 if (!isAdded()) {
                     return;
                 }

@@ -15,7 +15,7 @@ public class GameDemo {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
 
             }
         });

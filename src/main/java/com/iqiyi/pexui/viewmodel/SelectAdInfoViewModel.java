@@ -41,7 +41,7 @@ public class SelectAdInfoViewModel extends ViewModel {
         }
         PassportApi.fetchAccountManageInfo(new ICallback<JSONObject>() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 Logger.log("SelectAdInfoViewModel", "handleAccountManage onFailed");
                 accountInfo.setValue(new AdInfo(false,""));
             }

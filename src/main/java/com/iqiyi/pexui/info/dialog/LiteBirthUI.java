@@ -171,7 +171,7 @@ public class LiteBirthUI extends LiteBaseFragment {
                 // Only the fourth argument, the birthday, carries a value; the rest stay empty.
                 PassportExtraApi.updatePersonalInfo("", "", "", birthday, "", "", new ICallback<String>() {
                     @Override
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         // The reply can arrive after the fragment is detached; mActivity must not
                         // be used then.
                         if (!isAdded()) return;

@@ -107,7 +107,7 @@ public class LiteGenderUI extends LiteBaseFragment {
                 showLoading();
                 PassportExtraApi.updatePersonalInfo("", gender, "", "", "","", new ICallback<String>() {
                     @Override
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         if (!isAdded()) return;
                         dismissLoading();
                         ToastHelper.show(mActivity, R.string.psdk_tips_network_fail_and_try);
