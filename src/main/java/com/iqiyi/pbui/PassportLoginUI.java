@@ -479,7 +479,7 @@ public class PassportLoginUI {
         final PhoneVerifyHandler phoneVerifyHandler = new PhoneVerifyHandler();
         phoneVerifyHandler.checkPhone(countryCode, phoneNumber, new VerifyCallback() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
                 phoneVerifyHandler.openVerifyPage(accountActivity, countryCode, phoneNumber);
             }
 
