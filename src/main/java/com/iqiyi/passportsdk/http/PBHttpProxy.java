@@ -74,9 +74,9 @@ public class PBHttpProxy implements HttpExecutor {
             // is not also sent as a plain param.
             if (map != null && !StringUtils2.isEmpty(map.get("encrypt_str"))) {
                 String encryptMsg = map.get("encrypt_str");
-                String str = httpRequest.getBodyType();
+                String bodyType = httpRequest.getBodyType();
                 PostBody postBody = new PostBody(encryptMsg, "application/x-www-form-urlencoded", PostBody.BodyType.STRING_BODY);
-                if (!StringUtils2.isEmpty(str) && "application/json".equals(str)) {
+                if (!StringUtils2.isEmpty(bodyType) && "application/json".equals(bodyType)) {
                     postBody = new PostBody(encryptMsg, "application/json", PostBody.BodyType.JSON_BODY);
                 }
                 // The body is kept on the request so a retry through execute() still sends it via
