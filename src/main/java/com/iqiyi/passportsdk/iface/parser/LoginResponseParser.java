@@ -236,10 +236,10 @@ public class LoginResponseParser extends AbsParser<UserInfo.LoginResponse> {
         PassportSpHelper.setNicknameAuditing(false);
         if (auditingArr != null) {
             for (int i = 0; i < auditingArr.length(); i++) {
-                String str = auditingArr.optString(i);
-                if ("ICON".equals(str)) {
+                String auditItem = auditingArr.optString(i);
+                if ("ICON".equals(auditItem)) {
                     PassportSpHelper.setIconAuditing(true);
-                } else if ("NICKNAME".equals(str)) {
+                } else if ("NICKNAME".equals(auditItem)) {
                     PassportSpHelper.setNicknameAuditing(true);
                 }
             }
