@@ -24,7 +24,7 @@ class InterflowHandlerCallback implements ICallback<Void> {
     }
 
     @Override
-    public void onFailed(Object obj)
+    public void onFailed(Object error)
     {
         handler.notifyCallResult(callAppAgentType, false, callback);
     }

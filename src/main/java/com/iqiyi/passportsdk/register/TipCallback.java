@@ -6,7 +6,7 @@ package com.iqiyi.passportsdk.register;
 public interface TipCallback {
     void onFailed(String code, String message);
 
-    void onNetworkError(Object obj);
+    void onNetworkError(Object error);
 
     void onSuccess();
 

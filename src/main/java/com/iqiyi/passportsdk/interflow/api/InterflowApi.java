@@ -44,7 +44,7 @@ public class InterflowApi
         {
 
             @Override
-            public void onFailed(Object obj)
+            public void onFailed(Object error)
             {
                 PassportLog.debug("InterflowApi: ", "optLogin onFailed");
                 if (callback != null)
