@@ -25,7 +25,7 @@ public interface IBaseCore {
     /**
      * Pairs with getStringFromFile, which reads by the same filename.
      */
-    void saveStringToFile(String filename, String str);
+    void saveStringToFile(String filename, String content);
 
     String getStringFromFile(String filename, String defValue);
 
