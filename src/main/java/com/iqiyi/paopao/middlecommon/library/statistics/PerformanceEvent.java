@@ -43,7 +43,7 @@ public enum PerformanceEvent {
         return this.text;
     }
 
-    PerformanceEvent(String str) {
-        this.text = str;
+    PerformanceEvent(String text) {
+        this.text = text;
     }
 }

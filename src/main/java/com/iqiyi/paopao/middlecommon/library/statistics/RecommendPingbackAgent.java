@@ -19,10 +19,10 @@ public class RecommendPingbackAgent implements LifecycleObserver {
         Set<RecommdPingback> set = this.pingbacks;
         // A null or empty set sends nothing.
         if (set != null && set.size() != 0) {
-            String str = this.sourcePage;
+            String page = this.sourcePage;
             // Only the exact source "HotFeedAdapter" takes the hot-feed path. Any other value, or
             // null, uses the general send.
-            if (str != null && str.equals("HotFeedAdapter")) {
+            if (page != null && page.equals("HotFeedAdapter")) {
                 RecommdPingbackHelper.sendHotFeed(this.pingbacks);
             } else {
                 RecommdPingbackHelper.send(this.pingbacks);
