@@ -75,11 +75,11 @@ public class AlbumTemplateBean extends TemplateItem {
      */
     @Override
     public AlbumTemplateBean clone() {
-        String str = serializeToJson();
+        String json = serializeToJson();
 
         Type type = new TypeToken<AlbumTemplateBean>() {
         }.getType();
-        return new Gson().fromJson(str, type);
+        return new Gson().fromJson(json, type);
     }
 
     @NotNull
@@ -111,23 +111,23 @@ public class AlbumTemplateBean extends TemplateItem {
         Type type = new TypeToken<AlbumTemplateBean>() {
         }.getType();
         try {
-            AlbumTemplateBean obj = gson.fromJson(rawJSONString, type);
+            AlbumTemplateBean parsed = gson.fromJson(rawJSONString, type);
 
-            this.id = obj.id;
-            this.version = obj.version;
-            this.fps = obj.fps;
-            this.resolution = obj.resolution;
-            this.placeholder = obj.placeholder;
-            this.resources = obj.resources;
-            this.action = obj.action;
-            this.effects = obj.effects;
-            this.preprocessors = obj.preprocessors;
-            this.postprocessors = obj.postprocessors;
-            this.isSquare = obj.isSquare;
-            this.cropUserResourceRatioWh = obj.cropUserResourceRatioWh;
-            this.isCropUserResource = obj.isCropUserResource;
-            this.dir = obj.dir;
-            this.videos = obj.videos;
+            this.id = parsed.id;
+            this.version = parsed.version;
+            this.fps = parsed.fps;
+            this.resolution = parsed.resolution;
+            this.placeholder = parsed.placeholder;
+            this.resources = parsed.resources;
+            this.action = parsed.action;
+            this.effects = parsed.effects;
+            this.preprocessors = parsed.preprocessors;
+            this.postprocessors = parsed.postprocessors;
+            this.isSquare = parsed.isSquare;
+            this.cropUserResourceRatioWh = parsed.cropUserResourceRatioWh;
+            this.isCropUserResource = parsed.isCropUserResource;
+            this.dir = parsed.dir;
+            this.videos = parsed.videos;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
