@@ -725,8 +725,8 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             }
 
             @Override
-            public void onFailed(int errorType, Object obj) {
-                DanmakuLog.debug("[danmaku][DEIFY]", "onFailed code:%d, msg:%s", errorType, obj);
+            public void onFailed(int errorType, Object entity) {
+                DanmakuLog.debug("[danmaku][DEIFY]", "onFailed code:%d, msg:%s", errorType, entity);
             }
         });
     }

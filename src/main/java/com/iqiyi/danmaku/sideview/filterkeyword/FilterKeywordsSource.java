@@ -70,7 +70,7 @@ public class FilterKeywordsSource {
         }
 
         @Override
-        public void onFail(int code, Object obj) {
+        public void onFail(int code, Object error) {
             //do nothing
         }
 
