@@ -564,10 +564,10 @@ public class QiyiDanmakuView implements DanmakuController {
 
                     DanmakuCloudControl.SwitchStatesEnum lagRatioState = CloudControlCollection.LAG_RATIO.getState();
                     if (lagRatioState == DanmakuCloudControl.SwitchStatesEnum.OPEN) {
-                        JsonObject obj = lagRatioState.getControlItem().getExtraParams();
-                        if (obj != null && obj.get("lagThreshhold") != null) {
+                        JsonObject extraParams = lagRatioState.getControlItem().getExtraParams();
+                        if (extraParams != null && extraParams.get("lagThreshhold") != null) {
                             lagReported = true;
-                            int lagThresh = obj.get("lagThreshhold").getAsInt();
+                            int lagThresh = extraParams.get("lagThreshhold").getAsInt();
                             // A cloud threshold below one 17 ms frame is raised to 17. For
                             // example, 10 becomes 17 and 40 stays 40. lagReported is set only on
                             // this path, and it gates the lag pingback in reportPerformance.
@@ -761,8 +761,8 @@ public class QiyiDanmakuView implements DanmakuController {
             if (lagReported) {
                 DanmakuPingbackHelper.sendTechPingback("lag_count", invoker, monitor.getLagCount() + "," + monitor.getDrawnFrames() + "," + viewType + "," + fps);
                 if (monitor.getLagCount() > monitor.getDrawnFrames() * 0.5) {
-                    String str = String.format("danmaku lagCount:%d, drawedFrames: %d", monitor.getLagCount(), monitor.getDrawnFrames());
-                    DanmakuLogReporter.reportBizError(new Exception(str), TAG);
+                    String lagMessage = String.format("danmaku lagCount:%d, drawedFrames: %d", monitor.getLagCount(), monitor.getDrawnFrames());
+                    DanmakuLogReporter.reportBizError(new Exception(lagMessage), TAG);
                 }
             }
         }
