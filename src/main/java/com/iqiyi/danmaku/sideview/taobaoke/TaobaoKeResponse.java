@@ -68,8 +68,7 @@ public class TaobaoKeResponse {
 
         public String getFormattedReservePrice() {
             try {
-                String str = String.format("", Float.parseFloat(reservePrice));
-                return str;
+                return String.format("", Float.parseFloat(reservePrice));
             } catch (NumberFormatException e) {
                 return reservePrice;
             }
