@@ -19,14 +19,14 @@ public class InterflowApi
     {
     }
 
-    public static void loginWithAuthToken(String s, LoginCallback logincallback)
+    public static void loginWithAuthToken(String authToken, LoginCallback logincallback)
     {
-        loginWithAuthTokenAndType(s, "login_last_by_auth", logincallback);
+        loginWithAuthTokenAndType(authToken, "login_last_by_auth", logincallback);
     }
 
-    public static void loginWithAuthTokenAndType(String s, String s1, LoginCallback logincallback)
+    public static void loginWithAuthTokenAndType(String authToken, String intentTo, LoginCallback logincallback)
     {
-        interflowLogin(false, s, s1, logincallback);
+        interflowLogin(false, authToken, intentTo, logincallback);
     }
 
     /**
@@ -34,12 +34,12 @@ public class InterflowApi
      * failure gives onNetworkError, and a null response gives onFailed(null, null). "A00000" hands
      * over to cookie login, and other codes give onFailed(code, msg). callback may be null.
      */
-    public static void interflowLogin(final boolean forceChangeAuth, String s, String s1, final LoginCallback callback)
+    public static void interflowLogin(final boolean forceChangeAuth, String authToken, String intentTo, final LoginCallback callback)
     {
-        LoginWayUtil.saveIntentToLogin(s1);
-        String s2 = StringUtils2.getVersionName(PassportSdkFacade.getAppContext());
+        LoginWayUtil.saveIntentToLogin(intentTo);
+        String appVersion = StringUtils2.getVersionName(PassportSdkFacade.getAppContext());
         HttpRequest<UserInfo.LoginResponse> request = PassportSdkFacade.createApi(IInterflowApi.class)
-                .opt_login(s, "userinfo", s2 == null ? "" : s2, "1");
+                .opt_login(authToken, "userinfo", appVersion == null ? "" : appVersion, "1");
         request.parser(new LoginResponseParser(3)).callback(new ICallback<UserInfo.LoginResponse>()
         {
 
