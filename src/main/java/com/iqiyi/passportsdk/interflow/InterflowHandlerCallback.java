@@ -16,10 +16,10 @@ class InterflowHandlerCallback implements ICallback<Void> {
 
     final SimpleResultCallback callback;
 
-    InterflowHandlerCallback(InterflowHandler interflowHandler, String s, SimpleResultCallback simpleResultCallback)
+    InterflowHandlerCallback(InterflowHandler interflowHandler, String agentType, SimpleResultCallback simpleResultCallback)
     {
         handler = interflowHandler;
-        callAppAgentType = s;
+        callAppAgentType = agentType;
         callback = simpleResultCallback;
     }
 
