@@ -80,11 +80,11 @@ public class OfflineSizeUtils {
             return sizeMap;
         }
         try {
-            JSONObject jSONObject = new JSONObject(response);
-            if (!jSONObject.optString("code", "").equals("0")) {
+            JSONObject responseJson = new JSONObject(response);
+            if (!responseJson.optString("code", "").equals("0")) {
                 return sizeMap;
             }
-            JSONObject allRes = jSONObject.optJSONObject("all_res");
+            JSONObject allRes = responseJson.optJSONObject("all_res");
             String[] split0 = tvids.split(",");
             String[] split1 = keys.split(",");
             if (split0 == null || split0.length == 0) {

@@ -59,8 +59,8 @@ public class ServerTimeTask extends IfaceTask {
         if (t != null) {
             try {
                 serverTime = Long.valueOf(new JSONObject((String) t).optLong("t"));
-            } catch (JSONException e2) {
-                ExceptionUtils.printStackTrace(e2);
+            } catch (JSONException e) {
+                ExceptionUtils.printStackTrace(e);
             }
         }
         DebugLog.log("IfaceGetTmtsServerTime", "IfaceGetTmtsServerTime response:", serverTime);
