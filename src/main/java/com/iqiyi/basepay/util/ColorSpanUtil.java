@@ -23,8 +23,8 @@ public class ColorSpanUtil {
             return;
         }
         StringBuilder targetStrBuilder = new StringBuilder();
-        for (String str : srcTextArray) {
-            targetStrBuilder.append(str);
+        for (String srcText : srcTextArray) {
+            targetStrBuilder.append(srcText);
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(targetStrBuilder.toString());
         int offset = 0;
