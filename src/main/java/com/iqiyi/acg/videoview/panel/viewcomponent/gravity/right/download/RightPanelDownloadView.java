@@ -103,8 +103,8 @@ public class RightPanelDownloadView implements RightPanelDownloadContract$IView,
                     StringUtils.formatFileSize((storageItem.getAvailSize()))};
         }
         if (storageArray != null && !StringUtils.isEmptyArray(storageArray, 2)) {
-            String str = activity.getResources().getString(R.string.phone_download_store, storageStr, storageArray[0], storageArray[1]);
-            spaceText.setText(str);
+            String storageText = activity.getResources().getString(R.string.phone_download_store, storageStr, storageArray[0], storageArray[1]);
+            spaceText.setText(storageText);
         }
     }
 
