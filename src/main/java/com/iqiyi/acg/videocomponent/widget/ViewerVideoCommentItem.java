@@ -158,8 +158,8 @@ public class ViewerVideoCommentItem extends FrameLayout implements View.OnClickL
     }
 
     public void setTime(long time) {
-        String str = FeedTextUtils.formatRelativeTime(time, System.currentTimeMillis());
-        postTimeView.setText(str);
+        String relativeTime = FeedTextUtils.formatRelativeTime(time, System.currentTimeMillis());
+        postTimeView.setText(relativeTime);
     }
 
     public void setLevel(int level) {
