@@ -22,7 +22,7 @@ public interface VideoPlayerView extends IBaseVideoPresenter {
 
     boolean isFullScreen();
 
-    void onControlUpdate(long pos, Object obj);
+    void onControlUpdate(long pos, Object data);
 
     boolean isPlayerReady();
 
