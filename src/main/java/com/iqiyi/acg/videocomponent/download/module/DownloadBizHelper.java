@@ -323,13 +323,13 @@ public class DownloadBizHelper {
      * base64解码
      *
      */
-    private static String decodeBase64(String str) {
+    private static String decodeBase64(String encoded) {
         // Null input gives an empty string. The decoded bytes are read as UTF-8.
-        if (str == null) return "";
+        if (encoded == null) return "";
 
         String result = "";
 
-        byte[] bytes = Base64.decode(str, Base64.DEFAULT);
+        byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
         result = new String(bytes, StandardCharsets.UTF_8);
 
         DebugLog.log("DownloadBizHelper", "decodeBase64 = ", result);
