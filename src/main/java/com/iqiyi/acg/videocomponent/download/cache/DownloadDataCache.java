@@ -217,16 +217,16 @@ public class DownloadDataCache {
     /**
      * Creates the per-type map on first use, then records the key's tvId whatever the type is.
      */
-    public void putObject(String type, String key, Object obj) {
+    public void putObject(String type, String key, Object value) {
         if (typeCache != null) {
             if (typeCache.containsKey(type)) {
                 if (typeCache.get(type) == null) {
                     typeCache.put(type, new LinkedHashMap<>());
                 }
-                typeCache.get(type).put(key, obj);
+                typeCache.get(type).put(key, value);
             } else {
                 typeCache.put(type, new LinkedHashMap<>());
-                typeCache.get(type).put(key, obj);
+                typeCache.get(type).put(key, value);
             }
         }
 
