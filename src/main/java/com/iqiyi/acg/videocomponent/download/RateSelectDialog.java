@@ -112,12 +112,12 @@ public class RateSelectDialog extends DialogFragment implements View.OnClickList
                 dismiss();
             }
         } else {
-            Object obj = v.getTag();
+            Object viewTag = v.getTag();
             // An option click dismisses only after a rate listener has been told. With no listener
             // set, the click leaves the dialog open.
-            if (obj instanceof DownloadRate) {
+            if (viewTag instanceof DownloadRate) {
                 if (rateListener != null) {
-                    rateListener.onRateSelected((DownloadRate) obj);
+                    rateListener.onRateSelected((DownloadRate) viewTag);
                     dismiss();
                 }
             }
