@@ -164,8 +164,8 @@ public class NormalPlayController extends BasePlayerController implements INorma
     }
 
     @Override
-    public void notifyPlayerComponentClicked(long componentSpec, Object obj) {
-        super.notifyPlayerComponentClicked(componentSpec, obj);
+    public void notifyPlayerComponentClicked(long componentSpec, Object data) {
+        super.notifyPlayerComponentClicked(componentSpec, data);
         if (componentSpec == ComponentSpec.makeLandscapeComponentSpec(16777216L)) {//分享
             sendClickPingBack("player", "videoshare01", "videosharepl");
 
@@ -175,9 +175,9 @@ public class NormalPlayController extends BasePlayerController implements INorma
 
         } else if (componentSpec == ComponentSpec.makeLandscapeComponentSpec(2L)
                 || componentSpec == ComponentSpec.makePortraitComponentSpec(2L)) {//暂停/播放
-            // For the play/pause spec obj must be a Boolean. Any other type fails the cast, and
+            // For the play/pause spec data must be a Boolean. Any other type fails the cast, and
             // null fails on unboxing.
-            boolean isPlay = (Boolean) obj;
+            boolean isPlay = (Boolean) data;
             sendClickPingBack(rPage, "3400201", isPlay ? "tplayp_01" : "tplayp_02");
 
         } else if (componentSpec == ComponentSpec.makePortraitComponentSpec(1L)

@@ -214,8 +214,8 @@ public class UgcVideoDetailPlayController extends BasePlayerController {
 
     LandscapeViewerBottomComponent mLandscapeViewerBottomComponent;
     @Override
-    public void notifyPlayerComponentClicked(long componentSpec, Object obj) {
-        super.notifyPlayerComponentClicked(componentSpec, obj);
+    public void notifyPlayerComponentClicked(long componentSpec, Object data) {
+        super.notifyPlayerComponentClicked(componentSpec, data);
         if (componentSpec == ComponentSpec.makeLandscapeComponentSpec(16777216L)) {//分享
             sendClickPingBack("v-feeddetail", "hdvf0101", "v_more");
 
@@ -245,7 +245,7 @@ public class UgcVideoDetailPlayController extends BasePlayerController {
             }
         } else if (componentSpec == ComponentSpec.makeLandscapeComponentSpec(2L)
                 || componentSpec == ComponentSpec.makePortraitComponentSpec(2L)) {//暂停/播放
-            boolean isPlay = (Boolean) obj;
+            boolean isPlay = (Boolean) data;
             if (!isClickToPause && isVideoPlayFinish()) {
                 if (replayView != null) {
                     replayView.setVisibility(View.GONE);
