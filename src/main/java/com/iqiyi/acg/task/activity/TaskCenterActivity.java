@@ -466,17 +466,17 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                                 if (!TextUtils.isEmpty(task.getData().getScore_rule().sign_in_desc) || !TextUtils
                                         .isEmpty(task.getData().getScore_rule().buy_desc)) {
                                     UserPointTask.DataBean.ScoreRuleBean ruleBean = task.getData().getScore_rule();
-                                    String str = "";
+                                    String ruleText = "";
                                     String title = "";
                                     if (taskType == TaskType.TASK_SIGN) {
-                                        str = ruleBean.sign_in_desc;
+                                        ruleText = ruleBean.sign_in_desc;
                                         title = "签到规则";
                                     } else {
-                                        str = ruleBean.buy_desc;
+                                        ruleText = ruleBean.buy_desc;
                                         title = "购买奖励规则";
                                     }
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("signrule", str);
+                                    bundle.putString("signrule", ruleText);
                                     bundle.putString("title", title);
                                     signRuleDialogFragment.setArguments(bundle);
                                 }

@@ -278,8 +278,8 @@ public class IntegralController {
     }
 
 
-    private String signString(String str) {
-        return TaskCenterUtils.md5Hex(str);
+    private String signString(String signSource) {
+        return TaskCenterUtils.md5Hex(signSource);
     }
 
     public void requestFirstLoginReward() {

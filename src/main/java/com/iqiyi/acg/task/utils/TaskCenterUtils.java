@@ -65,12 +65,12 @@ public class TaskCenterUtils {
     /**
      * MD5 摘要，返回小写十六进制字符串
      */
-    public static String md5Hex(String str) {
+    public static String md5Hex(String text) {
         // Returns an empty string instead of throwing if MD5 or UTF-8 is unavailable.
         String sign = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(str.getBytes("UTF-8"));
+            md.update(text.getBytes("UTF-8"));
             sign = bytesToHex(md.digest());
         } catch (Exception e) {
             e.printStackTrace();

@@ -119,11 +119,11 @@ public class TaskUtils {
     /**
      * Returns "" if hashing fails.
      */
-    public static String getMD5(String str) {
+    public static String getMD5(String text) {
         String result = "";
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            byte[] bytes = messageDigest.digest(str.getBytes("UTF-8"));
+            byte[] bytes = messageDigest.digest(text.getBytes("UTF-8"));
             result = bytesToHex(bytes);
         } catch (Exception e) {
             e.printStackTrace();
