@@ -23,11 +23,11 @@ public class SearchSuggestViewModel extends AbsSearchViewModel {
     private String mInput;  //搜索框inputString
     private SearchSuggestData mRawData;
 
-    public SearchSuggestViewModel(SearchSuggestData rawData, SearchSuggestData.InnerDataBean bean, String str, String inputString) {
+    public SearchSuggestViewModel(SearchSuggestData rawData, SearchSuggestData.InnerDataBean bean, String searchWord, String inputString) {
         super(2);
         mRawData = rawData;
         mBean = bean;
-        mStr = str;
+        mStr = searchWord;
         mInput = inputString;
     }
 
