@@ -68,8 +68,8 @@ public class WebViewIntercepter {
 
             // The directory is read once, at construction. Files added later are never matched.
             for (int i = 0; i < len; i++) {
-                String str = fileNames[i];
-                resourceSet.add(str);
+                String fileName = fileNames[i];
+                resourceSet.add(fileName);
             }
 
         } catch (Exception e) {
