@@ -36,26 +36,26 @@ protected View mBtnShare;
  * Shortens the title to fit the width left beside the bar buttons. Returns "" for null or empty
  * input, or before tv_title is bound.
  */
-private String caTitleLenght(String str) {
-        if (!TextUtils.isEmpty(str) && tv_title != null) {
+private String caTitleLenght(String title) {
+        if (!TextUtils.isEmpty(title) && tv_title != null) {
                 TextPaint paint = tv_title.getPaint();
                 //获取标题宽度
-                float titleWidth = paint.measureText(str);
+                float titleWidth = paint.measureText(title);
 
                 // Reserves slots of 26dp plus 52dp. That is 2*26+52 = 104dp without a close button
                 // and 4*26+52 = 156dp with one.
                 float canBackWidth = ScreenUtils.getScreenWidth() -
                         DensityUtils.dpToPxSafe(AppGlobals.appContext, ((hasCloseBtn() ? 4 : 2) * 26 + 52));
                 if (titleWidth <= canBackWidth) {
-                        return str;
+                        return title;
                 } else {
                         //不能全部显示时计算标题要显示多少字符数，最多10个
-                        int canBackTextSize = (int) (canBackWidth / titleWidth * str.length());
+                        int canBackTextSize = (int) (canBackWidth / titleWidth * title.length());
                         int showLenght = (canBackTextSize < 10) ? canBackTextSize : 10;
-                        if (showLenght < str.length()) {
-                                str = str.substring(0, showLenght) + "...";
+                        if (showLenght < title.length()) {
+                                title = title.substring(0, showLenght) + "...";
                         }
-                        return str;
+                        return title;
                 }
         }
         return "";
