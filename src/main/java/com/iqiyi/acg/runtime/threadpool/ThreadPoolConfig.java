@@ -15,10 +15,10 @@ public class ThreadPoolConfig {
      */
     public static ThreadPoolConfigBean getThreadConfig(Context context){
         if(sConfig == null){
-            String str = SharedPreferencesHelper.getInstance(context).getStringValue("comic-threadpool");
-            if(str != null) {
+            String configJson = SharedPreferencesHelper.getInstance(context).getStringValue("comic-threadpool");
+            if(configJson != null) {
                 try {
-                    sConfig = JsonUtils.fromJson(str, ThreadPoolConfigBean.class);
+                    sConfig = JsonUtils.fromJson(configJson, ThreadPoolConfigBean.class);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
