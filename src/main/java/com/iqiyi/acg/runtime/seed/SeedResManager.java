@@ -70,14 +70,14 @@ public class SeedResManager {
         Field[] declaredFields = object.getClass().getDeclaredFields();
         for (Field field : declaredFields) {
             try {
-                boolean flag = field.isAccessible();
+                boolean wasAccessible = field.isAccessible();
                 // The fields are private, so access has to be opened before get() and restored
                 // afterwards.
                 field.setAccessible(true);
-                Object obj = field.get(object);
+                Object fieldValue = field.get(object);
 
-                map.put(field.getName(), (String) obj);
-                field.setAccessible(flag);
+                map.put(field.getName(), (String) fieldValue);
+                field.setAccessible(wasAccessible);
             } catch (Exception e) {
                 e.printStackTrace();
             }
