@@ -15,13 +15,13 @@ public class LogUtils {
      * Level 4, thread main, tag Net and text hi give "[<time>][W][main:Net]hi" plus a newline. The
      * milliseconds follow a colon.
      */
-    public static String getWriteString(String str, LogEntry param){
+    public static String getWriteString(String text, LogEntry param){
         return String.format("[%s][%s][%s:%s]%s\n",
                 dateFormat.format(new Date(param.getTimestamp())),
                 getLogLevelString(param.getLevel()),
                 param.getCaller(),
                 param.getTag(),
-                str);
+                text);
     }
 
     //日志级别：1 V, 2 D, 3 I, 4 W, 5 E, 6 Wtf
