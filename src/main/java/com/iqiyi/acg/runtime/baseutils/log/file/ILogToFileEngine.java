@@ -9,7 +9,7 @@ import java.io.IOException;
  * Writes log text to a file and reads a file's whole content back as text.
  */
 public interface ILogToFileEngine {
-    void writeToFile(File file, String str);
+    void writeToFile(File file, String text);
 
     String getFileLog(@NonNull File file) throws IOException;
 }
