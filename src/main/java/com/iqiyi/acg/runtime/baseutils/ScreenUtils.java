@@ -155,15 +155,15 @@ public class ScreenUtils {
     private static int getStatusBarHeightByReflection(Activity context) {
         int sbHeight = -1;
         Class<?> c = null;
-        Object obj = null;
+        Object dimenInstance = null;
         Field field = null;
-        int x = 0;
+        int statusBarHeightId = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
+            dimenInstance = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbHeight = context.getResources().getDimensionPixelSize(x);
+            statusBarHeightId = Integer.parseInt(field.get(dimenInstance).toString());
+            sbHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
