@@ -232,8 +232,8 @@ public class AcgBaseCompatTitleBarActivity extends AcgBaseCompatActivity impleme
 		actionText.setOnClickListener(listener);
 	}
 	
-	public void setActionText(String str, View.OnClickListener listener){
-		actionText.setText(str);
+	public void setActionText(String text, View.OnClickListener listener){
+		actionText.setText(text);
 		actionText.setOnClickListener(listener);
 	}
 	
