@@ -110,9 +110,9 @@ public class CharactersColorAdapter extends RecyclerView.Adapter<CharactersColor
         if (CollectionUtils.isEmpty(payloads)) {
             onBindViewHolder(holder, position);
         } else {
-            Object obj = payloads.get(payloads.size() - 1);
-            if (obj instanceof Integer) {
-                holder.updateSelectedState(position, (int) obj);
+            Object latestPayload = payloads.get(payloads.size() - 1);
+            if (latestPayload instanceof Integer) {
+                holder.updateSelectedState(position, (int) latestPayload);
             }
         }
     }
