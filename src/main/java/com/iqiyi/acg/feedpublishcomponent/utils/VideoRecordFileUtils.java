@@ -471,10 +471,10 @@ public class VideoRecordFileUtils {
             // Every line, including the last, ends with "\n", so a one-line file "1.0" returns
             // "1.0\n".
             StringBuffer buffer = new StringBuffer("");
-            String str;
+            String line;
             //3.循环读取每行数据拼接给StringBuffer中
-            while ((str = bufferedReader.readLine()) != null) {
-                buffer.append(str);
+            while ((line = bufferedReader.readLine()) != null) {
+                buffer.append(line);
                 buffer.append("\n");
             }
             return buffer.toString();
