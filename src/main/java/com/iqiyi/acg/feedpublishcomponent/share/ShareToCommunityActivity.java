@@ -949,8 +949,8 @@ public class ShareToCommunityActivity extends AcgBaseCompatActivity implements K
                             // bean.
                             String newToken = prePublishBean.token;
                             if (marchResult.getResult() instanceof Map) {
-                                Object obj =((Map)marchResult.getResult()).get("token");
-                                newToken = String.valueOf(obj);
+                                Object tokenValue =((Map)marchResult.getResult()).get("token");
+                                newToken = String.valueOf(tokenValue);
                             }
                             presenter.publishFeed(content, topicId, albumId, circleId, feedTags, customFeedTags,
                                     shareContent, prePublishBean.requestId, newToken,
