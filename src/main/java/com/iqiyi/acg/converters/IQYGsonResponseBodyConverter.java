@@ -50,19 +50,19 @@ final class IQYGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
             // A body with no code key counts as success, because the default equals the success
             // code.
             String code = jsonObject.optString("code", "A00000");
-            Object obj = jsonObject.opt("data");
+            Object data = jsonObject.opt("data");
             String message = jsonObject.optString("message");
             if (!TextUtils.equals(code, "A00000")) {
                 // Any other code becomes an ApiException carrying the code, the message and data
                 // as text.
-                throw new ApiException(code, message, String.valueOf(obj));
-            } else if (obj == null) {
+                throw new ApiException(code, message, String.valueOf(data));
+            } else if (data == null) {
                 throw new NullPointerException();
             } else {
                 // 只解析 data 字段的内容
                 MediaType contentType = value.contentType();
                 Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
-                InputStream inputStream = new ByteArrayInputStream(String.valueOf(obj).getBytes(charset));
+                InputStream inputStream = new ByteArrayInputStream(String.valueOf(data).getBytes(charset));
                 JsonReader jsonReader = gson.newJsonReader(new InputStreamReader(inputStream, charset));
                 T result = adapter.read(jsonReader);
                 // Rejects data followed by extra content instead of silently ignoring it.
