@@ -1474,14 +1474,14 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
 
                         MarchResult marchResult = response.getMarchResult();
                         if (marchResult == null) return;
-                        Object obj = marchResult.getResult();
+                        Object result = marchResult.getResult();
                         if (marchResult.getResultType() == MarchResult.ResultType.SUCCESS) {
-                            if (obj instanceof CartoonServerBean) {
+                            if (result instanceof CartoonServerBean) {
                                 try {
                                     // The response data is cast to long, and any cast failure is
                                     // swallowed by the catch below. A value of -1 shows the
                                     // seed_i_am_lost toast and keeps the current page.
-                                    Long uid = (long) ((CartoonServerBean) obj).data;
+                                    Long uid = (long) ((CartoonServerBean) result).data;
                                     if (uid == -1L) {
                                         ToastHelper.showToastRes(this, R.string.seed_i_am_lost);
                                         return;
