@@ -319,10 +319,10 @@ public class CommentDetailInputView extends LinearLayout implements View.OnClick
         }
     }
 
-    public void setHint(String str) {
+    public void setHint(String hint) {
         // Empty text is ignored, so the hint is never blanked through this method.
-        if (!TextUtils.isEmpty(str)) {
-            hintText = str;
+        if (!TextUtils.isEmpty(hint)) {
+            hintText = hint;
             contentEditText.setHint(hintText);
         }
     }
