@@ -420,8 +420,8 @@ public class ComicDanmuInputView extends LinearLayout implements View.OnClickLis
             // lines, and the cursor goes to the end, clamped at limitLength.
             if(!TextUtils.isEmpty(contentEdit.getText())){
                 //当contentEdit中有文本的时候需要重置其imageSpan
-                String str = contentEdit.getText().toString();
-                contentEdit.setRichText(str);
+                String contentText = contentEdit.getText().toString();
+                contentEdit.setRichText(contentText);
                 contentEdit.setSingleLine(false);
                 contentEdit.setMaxLines(5);
                 contentEdit.setHintTextColor(getResources().getColor(R.color.message_session_time_color));
