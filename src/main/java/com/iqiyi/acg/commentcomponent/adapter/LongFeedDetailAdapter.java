@@ -481,9 +481,9 @@ public class LongFeedDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void updateAlbumFollowStateById(boolean state) {
         int i = 0;
-        for (Object obj : this.datas) {
-            if (obj instanceof FeedAlbumBean) {
-                ((FeedAlbumBean) obj).setFollowed(state);
+        for (Object item : this.datas) {
+            if (item instanceof FeedAlbumBean) {
+                ((FeedAlbumBean) item).setFollowed(state);
                 notifyItemChanged(i);
             }
             i++;
