@@ -101,8 +101,7 @@ public class HomeFileCache {
         if (memoryModule == null) {
             return "";
         }
-        Object obj = memoryModule.getCache(key);
-        String contents = (String) obj;
+        String contents = (String) memoryModule.getCache(key);
         if (TextUtils.isEmpty(contents)) {
             contents = getString(systemModule.getCache(), key);
             if (!TextUtils.isEmpty(contents)) {
