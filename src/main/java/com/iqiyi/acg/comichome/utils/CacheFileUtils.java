@@ -130,10 +130,10 @@ public class CacheFileUtils {
     public static String readAssetString(Context context, String strFile) {
         AssetManager asset = context.getAssets();
         BufferedSource buffer = null;
-        String str = null;
+        String content = null;
         try {
             buffer = Okio.buffer(Okio.source(asset.open(strFile)));
-            str = buffer.readUtf8();
+            content = buffer.readUtf8();
             buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -146,6 +146,6 @@ public class CacheFileUtils {
                 }
             }
         }
-        return str;
+        return content;
     }
 }

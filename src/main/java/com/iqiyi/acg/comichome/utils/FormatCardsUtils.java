@@ -162,9 +162,9 @@ public class FormatCardsUtils {
      */
     public static int getItemViewType(String bodyType) {
         int type = 0;
-        String str = bodyType.substring(bodyType.lastIndexOf("_") + 1);
+        String typeSuffix = bodyType.substring(bodyType.lastIndexOf("_") + 1);
         try {
-            type = Integer.parseInt(str);
+            type = Integer.parseInt(typeSuffix);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
