@@ -25,12 +25,12 @@ import com.iqiyi.dataloader.beans.ticket.VoteSuccessInfo;
 
 public class TicketTextHelper {
 
-    public static void setFontText(TextView textView, String str) {
+    public static void setFontText(TextView textView, String text) {
         textView.setTypeface(TypeFaceHelper.getInstance().getConcertOneTypeface());
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("");
-        spannableStringBuilder.append(!TextUtils.isEmpty(str) ? createRangeColorSpan(str, 0, str.length()) : "");
+        spannableStringBuilder.append(!TextUtils.isEmpty(text) ? createRangeColorSpan(text, 0, text.length()) : "");
         spannableStringBuilder.append("");
         textView.setText(spannableStringBuilder);
     }
