@@ -143,11 +143,11 @@ public class ComicDownloadUtil {
      * Only the first three characters are parsed: "012abc" gives 12. Empty input, input shorter
      * than three characters or non-numeric input gives 0.
      */
-    public static int parseLeadingNumber(String str) {
+    public static int parseLeadingNumber(String input) {
         int number = 0;
-        if (!TextUtils.isEmpty(str) && str.length() >= 3) {
+        if (!TextUtils.isEmpty(input) && input.length() >= 3) {
             try {
-                number = Integer.valueOf(str.substring(0, 3));
+                number = Integer.valueOf(input.substring(0, 3));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
