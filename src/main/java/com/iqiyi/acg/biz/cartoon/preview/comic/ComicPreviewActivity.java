@@ -271,11 +271,11 @@ public class ComicPreviewActivity extends AcgBaseCompatActivity
         if (clickedView == null) {
             return;
         }
-        Object obj = clickedView.getTag();
-        if (!(obj instanceof VIEW_TAG)) {
+        Object viewTag = clickedView.getTag();
+        if (!(viewTag instanceof VIEW_TAG)) {
             return;
         }
-        VIEW_TAG tag = (VIEW_TAG) obj;
+        VIEW_TAG tag = (VIEW_TAG) viewTag;
         switch(tag) {
             case ACTION_BACK:
                 PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK,
