@@ -345,8 +345,8 @@ public class ComicDetailBriefView extends LinearLayout{
      * is 24 characters per line. A single 100-character line counts 4 extra rows with remainder 4,
      * so it overflows. A 96-character line has no remainder, so it does not.
      */
-    private boolean isTextOverflowing(TextView textView, String str){
-        if(TextUtils.isEmpty(str)){
+    private boolean isTextOverflowing(TextView textView, String text){
+        if(TextUtils.isEmpty(text)){
             return false;
         }
         initMaxWidth(textView.getContext());
@@ -358,7 +358,7 @@ public class ComicDetailBriefView extends LinearLayout{
         int perLineSize = maxTextWidth / textSize;
         int line = 0;
 
-        String[] lineStr = str.split("\n");
+        String[] lineStr = text.split("\n");
         // Each newline adds one row beyond the first. Empty segments add nothing further.
         line += lineStr.length - 1;
 

@@ -189,8 +189,8 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
         }
     }
 
-    private boolean isTextOverflowing(TextView textView, String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean isTextOverflowing(TextView textView, String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
         initMaxWidth(textView.getContext());
@@ -202,7 +202,7 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
         int perLineSize = maxTextWidth / textSize;
         int line = 0;
 
-        String[] lineStr = str.split("\n");
+        String[] lineStr = text.split("\n");
         line += lineStr.length - 1;
 
         for (String childLine : lineStr) {
