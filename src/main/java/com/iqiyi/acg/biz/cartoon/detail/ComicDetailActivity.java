@@ -827,14 +827,14 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
     }
 
     private void showRating(double rate) {
-        String str;
+        String rateText;
         // The rating is clamped to the range 0..10, and the two ends are shown as whole numbers.
         if (rate <= 0.0) {
-            str = "0";
+            rateText = "0";
         } else if (rate >= 10.0) {
-            str = "10";
+            rateText = "10";
         } else {
-            str = String.valueOf(rate);
+            rateText = String.valueOf(rate);
         }
 
         String actionBarTitleStr = comicModel.mTitle + " ";
@@ -844,7 +844,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
         actionBarTitle.setText(actionBarTitleStr);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         // Ratings above 5 use the high mark image.
-        MarkImageSpan markImageSpan = new MarkImageSpan(this, (rate > 5.0) ? R.drawable.comic_mark_high : R.drawable.comic_mark_low, str);
+        MarkImageSpan markImageSpan = new MarkImageSpan(this, (rate > 5.0) ? R.drawable.comic_mark_high : R.drawable.comic_mark_low, rateText);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -852,12 +852,12 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
             }
         };
 
-        spannableStringBuilder.append(actionBarTitleStr).append(str);
+        spannableStringBuilder.append(actionBarTitleStr).append(rateText);
         // Both spans cover only the rating text after the title. For example, title "X" becomes "X
         // " and rating "8.5" occupies characters 2 to 5. The image span draws the rating, and the
         // clickable span makes it tappable.
-        spannableStringBuilder.setSpan(clickableSpan, actionBarTitleStr.length(), actionBarTitleStr.length() + str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(markImageSpan, actionBarTitleStr.length(), actionBarTitleStr.length() + str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(clickableSpan, actionBarTitleStr.length(), actionBarTitleStr.length() + rateText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(markImageSpan, actionBarTitleStr.length(), actionBarTitleStr.length() + rateText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // ClickableSpan receives taps only when the TextView has LinkMovementMethod.
         comicNameView.setMovementMethod(LinkMovementMethod.getInstance());
