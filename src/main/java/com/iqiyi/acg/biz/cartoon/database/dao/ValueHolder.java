@@ -6,8 +6,8 @@ package com.iqiyi.acg.biz.cartoon.database.dao;
 public class ValueHolder {
     private String value;
 
-    public ValueHolder(String str) {
-        value = str;
+    public ValueHolder(String value) {
+        this.value = value;
     }
 
     public String getValue() {
