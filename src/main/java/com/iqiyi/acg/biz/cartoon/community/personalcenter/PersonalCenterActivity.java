@@ -788,12 +788,12 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         feedsDisposable = presenter.requestFeeds(userId, 20, feedPage + 1)
                 .d(new Function() {
                     @Override
-                    public Object apply(Object o) throws Exception {
-                        return mergeCachedFeeds(o);
+                    public Object apply(Object result) throws Exception {
+                        return mergeCachedFeeds(result);
                     }
 
-                    private PersonalFeedBean mergeCachedFeeds(Object obj) throws Exception {
-                        PersonalFeedBean feedsBean = (PersonalFeedBean) obj;
+                    private PersonalFeedBean mergeCachedFeeds(Object result) throws Exception {
+                        PersonalFeedBean feedsBean = (PersonalFeedBean) result;
                         // A null bean or null feed list passes through unchanged. bindFeeds then
                         // treats a null bean as "no feeds" on refresh. Cached feeds are merged
                         // only into the first page of a refresh.
