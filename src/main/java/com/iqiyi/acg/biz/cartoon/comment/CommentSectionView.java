@@ -38,7 +38,7 @@ public class CommentSectionView extends FrameLayout{
     /**
      * Text is shown exactly as given; any count formatting is the caller's job.
      */
-    public void setData(String str) {
-        commentCountText.setText(str);
+    public void setData(String commentCount) {
+        commentCountText.setText(commentCount);
     }
 }
