@@ -91,8 +91,8 @@ public class OpenADPresenter extends AdRequester {
     }
 
     private AcgADResourceDetail readClickEventDetail() {
-        String str = PluginSettings.getInstance(context).getString("open_ad_click_event");
-        return JsonUtils.fromJson(str, AcgADResourceDetail.class);
+        String clickEventJson = PluginSettings.getInstance(context).getString("open_ad_click_event");
+        return JsonUtils.fromJson(clickEventJson, AcgADResourceDetail.class);
     }
 
     private boolean isAdClicked() {
