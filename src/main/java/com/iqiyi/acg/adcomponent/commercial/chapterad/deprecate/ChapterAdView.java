@@ -287,8 +287,8 @@ public class ChapterAdView extends BaseChapterAdView implements Application.Acti
         try {
             // The same JSON is parsed locally and also handed to AdManager. The returned resultId
             // ties later events and actions to that ad.
-            String str = JsonUtils.toJson(data, true);
-            serverData = JsonUtils.fromJson(str, AdServerData.class);
+            String dataJson = JsonUtils.toJson(data, true);
+            serverData = JsonUtils.fromJson(dataJson, AdServerData.class);
             resultId = AdManager.getInstance().onRequestMobileServerSucceededWithAdData(JsonUtils.toJson(data, true), "", "qc_105264_101193", false);
             sei = serverData.sei;
             // Only the first Cupid ad of the result is used.
