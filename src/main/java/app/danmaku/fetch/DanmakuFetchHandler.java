@@ -62,11 +62,11 @@ public class DanmakuFetchHandler extends Handler implements DanmakuFetcher {
         removeMessages(1);
         // Delay is (partIndex * duration - position) / speed - 10000, floored at 0. Example: index 2,
         // duration 60000, speed 1, position 100000 gives 120000 - 100000 - 10000 = 10000.
-        long j = ((long) (((((long) getPartIndex(Long.valueOf(this.videoInfo.getCurrentPosition()))) * ((long) this.config.getPartDuration())) - this.videoInfo.getCurrentPosition()) / this.speed)) - 10000;
-        if (j < 0) {
-            j = 0L;
+        long delayMillis = ((long) (((((long) getPartIndex(Long.valueOf(this.videoInfo.getCurrentPosition()))) * ((long) this.config.getPartDuration())) - this.videoInfo.getCurrentPosition()) / this.speed)) - 10000;
+        if (delayMillis < 0) {
+            delayMillis = 0L;
         }
-        sendEmptyMessageDelayed(1, j);
+        sendEmptyMessageDelayed(1, delayMillis);
     }
 
     @Override
