@@ -28,6 +28,10 @@ import com.iqiyi.acg.historycomponent.HistoryAndDownloadActivity;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogActivity;
 import com.iqiyi.acg.searchcomponent.AcgSearchActivity;
 import com.iqiyi.acg.usercenter.MineFragment;
+import com.iqiyi.acg.userinfo.passport.PassportWrapperActivity;
+import com.iqiyi.passportsdk.LocalPassport;
+import com.iqiyi.pbui.lite.LiteSmsLoginUI;
+import com.iqiyi.pui.lite.AbsLiteSuperPwdLoginUI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +41,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The way in on a phone of 360 by 740 dp, by touch from the first screen: the terms dialog's agree
- * button, each cell of the bottom bar, the home's search bar, the bookshelf's comic tab and the mine
- * page's history row. Each control shows, has a size, lies on the screen and takes a touch given to
- * its window at its centre, as a finger's would be.
+ * button, each cell of the bottom bar, the home's search bar, the bookshelf's comic tab, the mine
+ * page's history row and its sign-in, up to the password sign-in. Each control shows, has a size,
+ * lies on the screen and takes a touch given to its window at its centre, as a finger's would be.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,12 +104,30 @@ public class PhoneWalkTest {
                 ViewGroup rows = (ViewGroup) shown.getChildFragmentManager().findFragmentById(R.id.fragment_function).getView();
                 touch(rows.getChildAt(1));
                 assertEquals(HistoryAndDownloadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                signIn(main, shown.getView().findViewById(R.id.nameTv));
             } else if (shown.getView().findViewById(R.id.collection_tab_layout) != null) {
                 ViewPager pages = shown.getView().findViewById(R.id.fragmentPager);
                 touch(withText(shown.getView(), "漫画"));
                 assertEquals("the bookshelf's comic tab turns its pager", 1, pages.getCurrentItem());
             }
         }
+    }
+
+    /** The name opens the sign-in, whose SMS page's other-ways row switches to the password sign-in. */
+    private static void signIn(ComicsMainActivity main, View name) throws Exception {
+        // (a sign-in within 600 ms of the last one counts as a double tap)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        touch(name);
+        Intent wrapper = shadowOf(main).getNextStartedActivity();
+        assertEquals(PassportWrapperActivity.class.getName(), wrapper.getComponent().getClassName());
+        Intent liteIntent = shadowOf(Robolectric.buildActivity(PassportWrapperActivity.class, wrapper).setup().get())
+                .getNextStartedActivity();
+        LiteAccountActivity lite = Robolectric.buildActivity(LiteAccountActivity.class, liteIntent).setup().visible().get();
+        LocalPassport.waitUntil(() -> lite.getCurentLiteDialog() instanceof LiteSmsLoginUI);
+        touch(lite.getCurentLiteDialog().getView().findViewById(
+                org.velreren.android.video.ui.account.R.id.other_lite_pwd_sms_login_layout));
+        LocalPassport.waitUntil(() -> lite.getCurentLiteDialog() instanceof AbsLiteSuperPwdLoginUI);
+        assertTrue("the password sign-in shows", lite.getCurentLiteDialog() instanceof AbsLiteSuperPwdLoginUI);
     }
 
     /** A touch at the control's centre, given to its window; the control must show whole on the screen. */
