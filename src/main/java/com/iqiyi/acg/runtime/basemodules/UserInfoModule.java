@@ -594,7 +594,7 @@ public class UserInfoModule {
 
     @Deprecated
     public static void loginWithCredentials(Context context, String pwcId, String token) {
-        ReaderPayHelper.INSTANCE.chargeWithAct(context, pwcId, token);
+        ReaderPayHelper.INSTANCE.chargeFun(context, pwcId, token, null);
     }
 
     public static void loginWithFullCredentials(Context context, String token, String wiId, String nonce, String delta, String signature, String mobile) {
