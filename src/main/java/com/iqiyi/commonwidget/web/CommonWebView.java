@@ -54,6 +54,7 @@ public class CommonWebView extends ViewPagerWebView implements WebInterface.WebV
 
     private WebViewCorePanel.WebViewCallback callback;
     private LocalResourceInterceptor h5OfflineHandler;
+    private WebInterface jsInterface;
 
     public CommonWebView(Context context) {
         super(context);
@@ -95,7 +96,7 @@ public class CommonWebView extends ViewPagerWebView implements WebInterface.WebV
         webSettings.setUserAgentString(webSettings.getUserAgentString()
                 + "; iqiyi_acg iqiyiAcg iqiyiAcgVersion/" + PackageVersions.getVersionName(AppGlobals.appContext));
 
-        WebInterface jsInterface = new WebInterface(getContext(), this);
+        jsInterface = new WebInterface(getContext(), this);
         if (getContext() instanceof LifecycleOwner) {
             ((LifecycleOwner) getContext()).getLifecycle().addObserver(jsInterface);
         }
@@ -206,6 +207,7 @@ public class CommonWebView extends ViewPagerWebView implements WebInterface.WebV
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
+                jsInterface.setPageUrl(url);
             }
 
             @Override
@@ -242,8 +244,10 @@ public class CommonWebView extends ViewPagerWebView implements WebInterface.WebV
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
                 String routerTarget = uri.getQueryParameter("target");
+                // Only a trusted page may open the app's screens.
+                boolean trustedPage = jsInterface.isTrustedPage(view.getUrl());
 
-                if (StringUtils.isNotEmpty(routerTarget)) {
+                if (StringUtils.isNotEmpty(routerTarget) && trustedPage) {
                     ActionManager.getInstance().execRouter(getContext(), ClickEventBean.createClickEventBean(uri, routerTarget));
                     return true;
                 }
@@ -272,7 +276,7 @@ public class CommonWebView extends ViewPagerWebView implements WebInterface.WebV
                             AcgLog2.warn("WebViewActivity", "target is: " + target);
                             if ("preload".equals(target)) {
                                 handlePreload(schemeIntent);
-                            } else if (target != null && !routeIntentTarget(target, schemeIntent)) {
+                            } else if (target != null && trustedPage && !routeIntentTarget(target, schemeIntent)) {
                                 Router.route(view.getContext(), target, schemeIntent.getExtras());
                             }
                         }

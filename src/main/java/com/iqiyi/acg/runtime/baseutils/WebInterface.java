@@ -19,6 +19,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.gson.Gson;
 import com.iqiyi.acg.componentmodel.share.AcgShareParam;
+import com.iqiyi.acg.biz.cartoon.web.WebSafeHelper;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
@@ -62,6 +63,13 @@ public class WebInterface implements LifecycleObserver {
 
     private long marchCallbackId = 0;
     PingbackSender pingbackSender = new PingbackSender();
+    /**
+     * The page the web view shows, and the first one it showed (the one its owner opened), as the
+     * web view reports them on the UI thread through setPageUrl. The bridge's methods run on
+     * another thread, where the web view's own url can't be read.
+     */
+    private volatile String pageUrl;
+    private volatile String openedUrl;
 
     public interface WebViewCallback {
         // 直接加载js
@@ -171,7 +179,7 @@ public class WebInterface implements LifecycleObserver {
 
     @JavascriptInterface
     public String getAuthCookie() {
-        return UserInfoModule.getAuthCookie();
+        return isTrustedPage(pageUrl) ? UserInfoModule.getAuthCookie() : "";
     }
 
     @JavascriptInterface
@@ -322,7 +330,7 @@ public class WebInterface implements LifecycleObserver {
 
     protected void updateAuthCookie(JSONObject jsonObject) {
         Logger.log("WebInterface", "updateUserAuthCookie");
-        if(!PassportSdkFacade.isLogin()) {
+        if(!PassportSdkFacade.isLogin() || !isTrustedPage(pageUrl)) {
             return;
         }
         String authcookie = null;
@@ -385,7 +393,7 @@ public class WebInterface implements LifecycleObserver {
                     if(loginResponse.vip != null) {
                         viplevel = loginResponse.vip.level;
                     }
-                    authCookie = loginResponse.cookie_qencry;
+                    authCookie = isTrustedPage(pageUrl) ? loginResponse.cookie_qencry : "";
                 }
             }
 
@@ -506,6 +514,32 @@ public class WebInterface implements LifecycleObserver {
 
     public void setMarchCallbackId(long marchCallbackId) {
         this.marchCallbackId = marchCallbackId;
+    }
+
+    /** The web view calls this on the UI thread as each page starts. */
+    public void setPageUrl(String url) {
+        if (openedUrl == null) {
+            openedUrl = url;
+        }
+        pageUrl = url;
+    }
+
+    /** Whether the page at url may have the user's cookie and open the app's screens. */
+    public boolean isTrustedPage(String url) {
+        return isTrustedPage(url, openedUrl);
+    }
+
+    /**
+     * A page is trusted on a host of the app's trusted list, or on the host of the page that the
+     * web view's owner opened itself (the app's own pages there need not be on that list).
+     */
+    public static boolean isTrustedPage(String url, String openedUrl) {
+        if (WebSafeHelper.isTrustedUrl(url)) {
+            return true;
+        }
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return !TextUtils.isEmpty(host) && !TextUtils.isEmpty(openedUrl)
+                && host.equals(Uri.parse(openedUrl).getHost());
     }
 
     private class ShareRunnable implements Runnable {

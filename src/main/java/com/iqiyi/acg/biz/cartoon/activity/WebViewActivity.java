@@ -41,6 +41,7 @@ import com.iqiyi.acg.biz.cartoon.utils.JsBridge;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.runtime.AcgRouter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
+import com.iqiyi.acg.runtime.baseutils.WebInterface;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.user.UserManager;
 
@@ -160,7 +161,8 @@ public class WebViewActivity extends AcgBaseCompatTitleBarActivity {
                 } else if (uri.getScheme().equals("intent")) {
                     try {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                        if (intent != null) {
+                        // Only a trusted page may open the app's screens.
+                        if (intent != null && WebInterface.isTrustedPage(view.getUrl(), pageUrl)) {
                             String target = intent.getStringExtra("target");
                             LogUtils.e(TAG, "target is: " + target);
 

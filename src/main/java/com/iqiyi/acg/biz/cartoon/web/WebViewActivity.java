@@ -77,6 +77,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
     private long mStartTime;
     private long mTotalTime;
     private WebViewCorePanel webView = null;
+    private WebInterface mWebInterface;
     private PingbackSender mPingbackModule;
     private boolean mRegisterEventBus;
 
@@ -371,6 +372,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
             @Override
             public void onPageStarted2(boolean isFinished, String url) {
                 mCurrentUrl = url;
+                mWebInterface.setPageUrl(url);
                 AcgLog2.warn(TAG, "onPageStart = " + url);
             }
 
@@ -653,6 +655,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
     private void initWebPanel() {
         webView = (WebViewCorePanel) findViewById(R.id.web_viewcore);
         WebInterface wi = new WebInterface(this, this);
+        mWebInterface = wi;
         if (mMarchCallerId != 0) {
             wi.setMarchCallbackId(mMarchCallerId);
         }
@@ -696,7 +699,8 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
                         if ("preload".equals(target)) {
                             preloadIntercept(intent);
                         } else {
-                            if (target != null && !intercept(target, intent)) {
+                            // Only a trusted page may open the app's screens.
+                            if (target != null && mWebInterface.isTrustedPage(view.getUrl()) && !intercept(target, intent)) {
                                 Router.route(view.getContext(), target, intent.getExtras());
                             }
                         }

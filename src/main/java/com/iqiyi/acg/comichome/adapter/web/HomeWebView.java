@@ -53,6 +53,7 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
 
     private WebViewCorePanel.WebViewCallback callback;
     private OfflineResourceInterceptor offlineInterceptor;
+    private WebInterface webInterface;
 
     public HomeWebView(Context context) {
         super(context);
@@ -173,7 +174,9 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
                 String target = uri.getQueryParameter("target");
-                if (StringUtils.isNotEmpty(target)) {
+                // Only a trusted page may open the app's screens.
+                boolean trustedPage = webInterface.isTrustedPage(view.getUrl());
+                if (StringUtils.isNotEmpty(target) && trustedPage) {
                     ActionManager.getInstance().execRouter(getContext(), ClickEventBean.createClickEventBean(uri, target));
                     return true;
                 }
@@ -208,7 +211,7 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
                         if ("preload".equals(target1)) {
                             //  分哪些类型的进行预加载
                             preloadFromIntent(intent);
-                        } else if (target1 != null) {
+                        } else if (target1 != null && trustedPage) {
                             if (!handleTarget(target1, intent)) {
                                 Router.navigate(view.getContext(), target1, intent.getExtras());
                             }
@@ -241,6 +244,7 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                webInterface.setPageUrl(url);
             }
         });
     }
@@ -341,7 +345,7 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
         String ua = stringBuilder.toString();
         webSettings.setUserAgentString(ua);
         //注册js桥对象 iqiyi_acg 与 IqiyiJsBridge
-        WebInterface webInterface = new WebInterface(getContext(), this);
+        webInterface = new WebInterface(getContext(), this);
         if (getContext() instanceof LifecycleOwner) {
             ((LifecycleOwner) getContext()).getLifecycle().addObserver(webInterface);
         }

@@ -8,11 +8,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
+import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.web.view.WebViewCorePanel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +54,35 @@ public class WebViewActivityTest {
 
         activity.findViewById(R.id.iv_back_read_comment_horizontal).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyTheOpenedPagesHostOpensTheAppsScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.appContext = app;
+        List<String> routed = new ArrayList<>();
+        Router.setFallbackHandler((context, router, bundle) -> routed.add(router));
+        try {
+            WebViewActivity.startTargetUrl(app, "Coupons", "https://m.comic.example/comic/fun/coupon_exchange");
+            WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
+                    shadowOf(app).getNextStartedActivity()).create().get();
+            WebViewCorePanel panel = activity.findViewById(R.id.web_viewcore);
+            WebView page = panel.getWebView();
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            String detailLink = "intent://open#Intent;S.target=comic_detail;S.comicId=71117;end";
+
+            client.onPageStarted(page, "https://m.comic.example/comic/fun/coupon_exchange", null);
+            assertTrue(client.shouldOverrideUrlLoading(page, detailLink));
+            assertEquals(List.of("comic_detail"), routed);
+
+            // a page that a link on it led to
+            page.loadUrl("https://pages.elsewhere.example/story");
+            client.onPageStarted(page, "https://pages.elsewhere.example/story", null);
+            assertTrue(client.shouldOverrideUrlLoading(page, detailLink));
+            assertEquals(List.of("comic_detail"), routed);
+        } finally {
+            Router.setFallbackHandler(null);
+        }
     }
 
     @Test
