@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
+import com.iqiyi.webcontainer.utils.QYWebviewBusinessUtil;
 import com.iqiyi.webcontainer.webview.JsActionExecutor;
 import com.iqiyi.webcontainer.webview.JsActions;
 import com.iqiyi.webcontainer.webview.JsBridgeCallback;
@@ -43,7 +44,7 @@ public class QYWebWndClassImplAllSub extends BaseWebWndClass {
                 jsUrl = url2;
             else
                 jsUrl = "";
-            if (!TextUtils.isEmpty(jsUrl)) {
+            if (QYWebviewBusinessUtil.isTrustedDomainUrl(jsUrl)) {
                 evaluateJavascript(view, handleUid(org.velreren.android.video.basepay.user.UserInfoTools.getUserId()));
                 evaluateJavascript(view, jsUrl);
             }

@@ -96,10 +96,22 @@ public class QYWebWndClassImplAllSubTest {
         WebView page = new WebView(activity);
         // what the container tells its window class when the panel's page finishes
         new QYWebWndClassImplAllSub().onPageUrlChanged(null, page,
-                "https://wallet.example/apply?applyCardJSUrl=https%3A%2F%2Fcdn.example%2Fcard.js");
+                "https://wallet.example/apply?applyCardJSUrl=https%3A%2F%2Fpay.qiyi.domain%2Fcard.js");
         String script = shadowOf(page).getLastEvaluatedJavascript();
         passport.stop();
-        assertTrue(script, script.contains("newscript.src=\"https:\\/\\/cdn.example\\/card.js\""));
+        assertTrue(script, script.contains("newscript.src=\"https:\\/\\/pay.qiyi.domain\\/card.js\""));
+    }
+
+    @Test
+    public void aCardScriptFromAnUntrustedHostGetsNeitherTheScriptNorTheUser() throws Exception {
+        LocalPassport passport = new LocalPassport();
+        passport.signIn("1001", "cookie-1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView page = new WebView(activity);
+        new QYWebWndClassImplAllSub().onPageUrlChanged(null, page,
+                "https://wallet.example/apply?applyCardJSUrl=https%3A%2F%2Fcdn.example%2Fcard.js");
+        passport.stop();
+        assertNull(shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -109,7 +121,7 @@ public class QYWebWndClassImplAllSubTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         QYWebWndClassImplAllSub window = new QYWebWndClassImplAllSub();
         window.onPageUrlChanged(null, new WebView(activity),
-                "https://wallet.example/apply?applyCardJSUrl=https%3A%2F%2Fcdn.example%2Fcard.js");
+                "https://wallet.example/apply?applyCardJSUrl=https%3A%2F%2Fpay.qiyi.domain%2Fcard.js");
         WebView next = new WebView(activity);
         window.onPageUrlChanged(null, next, "https://wallet.example/home");
         passport.stop();
