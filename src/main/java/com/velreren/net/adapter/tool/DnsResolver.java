@@ -32,17 +32,23 @@ public class DnsResolver {
         HttpResponse<String> response = request.execute();
         if (response.isSuccessful() && response.getResult() != null) {
             String data = response.getResult();
-            // 校验响应头，防止结果被篡改
+            // 校验响应头，防止结果被篡改；缺少任一个校验头同样认为被篡改
+            boolean checkNumberSeen = false, queryResultSeen = false;
             for (Map.Entry<String, List<String>> entry : response.getMultiHeaders().entrySet()) {
                 if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Check-Number")) {
                     if (!entry.getValue().get(0).trim().equals(Integer.toString(magicNumber))) {
                         throw new Exception("Check-Number not match.");
                     }
+                    checkNumberSeen = true;
                 } else if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Query-Result")) {
                     if (!data.equalsIgnoreCase(entry.getValue().get(0))) {
                         throw new Exception("Query-Result not match");
                     }
+                    queryResultSeen = true;
                 }
+            }
+            if (!checkNumberSeen || !queryResultSeen) {
+                throw new Exception("Check headers missing");
             }
 
             return Arrays.asList(data.split(";"));

@@ -105,6 +105,9 @@ public class PluginListFetcher {
                     @Override
                     public void onResponse(String response, Map<String, String> headers) {
                         if (headers != null && response!= null) {
+                            //两个校验头都必须返回，缺少任一个同样认为响应错误
+                            boolean checkNumberSeen = false;
+                            boolean queryResultSeen = false;
                             for (Map.Entry<String,String> entry: headers.entrySet()) {
                                 //服务器返回的随机数应该与发送的一致
                                 if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Check-Number")) {
@@ -113,13 +116,19 @@ public class PluginListFetcher {
                                         onErrorResponse(new HttpException("Check-Number not match."));
                                         return;
                                     }
+                                    checkNumberSeen = true;
                                 } else if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Query-Result")) {
                                     //服务器返回的IP部分应该和其放到Header中的IP一致，不一致则认为是被篡改
                                     if (!response.equals((String)entry.getValue())) {
                                         onErrorResponse(new HttpException("Query-Result not match"));
                                         return;
                                     }
+                                    queryResultSeen = true;
                                 }
+                            }
+                            if (!checkNumberSeen || !queryResultSeen) {
+                                onErrorResponse(new HttpException("Check headers missing"));
+                                return;
                             }
                             //直接获取ip
                             callback.onCallback(response.split(";")[0]);

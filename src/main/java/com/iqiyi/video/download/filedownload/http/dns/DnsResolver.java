@@ -60,6 +60,10 @@ public class DnsResolver {
             }
         }
 
+        if (httpUrlConn.getHeaderField("Check-Number") == null || httpUrlConn.getHeaderField("Query-Result") == null) {
+            throw new Exception("Check headers missing");
+        }
+
         if (!TextUtils.isEmpty(buffer.toString())) {
             String[] s = buffer.toString().split(";");
             if (s.length >= 1) {

@@ -1,0 +1,66 @@
+package com.iqiyi.video.download.filedownload.http.dns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The download's HTTP DNS answer is taken only with both check headers: the echoed Check-Number
+ * and a Query-Result equal to the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DnsResolverTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // the DNS server names itself as the preferred server, other hosts are 127.0.0.1
+                String answer = request.getPath().startsWith("/d?dn=resolver.example&")
+                        ? "127.0.0.1:" + server.getPort() : "127.0.0.1";
+                MockResponse response = new MockResponse().setBody(answer);
+                if (request.getPath().startsWith("/d?dn=plain.example&")) {
+                    return response;
+                }
+                return response.setHeader("Check-Number", request.getHeader("Check-Number"))
+                        .setHeader("Query-Result", answer);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void anAnswerWithBothCheckHeadersGivesItsIp() throws Exception {
+        assertEquals("127.0.0.1", new DnsResolver("127.0.0.1:" + server.getPort(), "resolver.example")
+                .getDomainIp("checked.example"));
+    }
+
+    @Test
+    public void anAnswerWithoutTheCheckHeadersGivesNoIp() {
+        try {
+            new DnsResolver("127.0.0.1:" + server.getPort(), "resolver.example").getDomainIp("plain.example");
+            fail("an answer without its check headers was taken");
+        } catch (Exception expected) {
+            assertEquals("Check headers missing", expected.getMessage());
+        }
+    }
+}
