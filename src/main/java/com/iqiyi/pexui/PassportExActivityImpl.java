@@ -36,6 +36,7 @@ import java.util.List;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
+import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
 import org.velreren.android.video.ui.account.sns.BaiduLoginUI;
 
@@ -69,7 +70,8 @@ public class PassportExActivityImpl extends PassportExActivityAbs {
         if(uri!=null && "/login".equals(uri.getPath())){
             isFromAppLinks = true;
             String cburl = uri.getQueryParameter("cburl");
-            if(!TextUtils.isEmpty(cburl)){
+            // Only a page of the hosts that PWebViewActivity accepts is opened after the login.
+            if(!TextUtils.isEmpty(cburl) && PWebViewActivity.isRightUrl(cburl)){
                 if (PB.isLogin()){
                     //已经登陆
                     AuthorizationCall call = new AuthorizationCall();

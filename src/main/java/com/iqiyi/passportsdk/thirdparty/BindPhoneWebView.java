@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.iqiyi.passportsdk.PassportVipHelper;
 import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
@@ -15,6 +16,7 @@ import com.iqiyi.psdk.base.utils.ExceptionLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 
 public class BindPhoneWebView extends EzWebView {
 
@@ -48,6 +50,14 @@ public class BindPhoneWebView extends EzWebView {
 
         addJavascriptInterface(new NewDeviceBridge(), "newDevice");
         addJavascriptInterface(new BindPhoneBridge(), "bindPhone");
+    }
+
+    @Override
+    protected void handleInnerUrl(WebView webView, String url) {
+        // The bridges stay with the hosts that PWebViewActivity opens pages from.
+        if (PWebViewActivity.isRightUrl(url)) {
+            super.handleInnerUrl(webView, url);
+        }
     }
 
     public void loadDeviceUrl() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import androidx.annotation.Keep;
 
@@ -18,6 +19,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 
 @Keep
 public class JSSDKWebView extends EzWebView {
@@ -142,7 +144,8 @@ public class JSSDKWebView extends EzWebView {
             return;
         }
 
-        String js = "javascript:window.iqiyi.invoke('" + json.toString() + "')";
+        // The JSON goes in as a quoted string literal, so quotes in its values stay text.
+        String js = "javascript:window.iqiyi.invoke(" + JSONObject.quote(json.toString()) + ")";
         PassportLog.i(TAG, "callJsMethod : type = ", type);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(js, null);
@@ -210,6 +213,14 @@ public class JSSDKWebView extends EzWebView {
                     invokeJson(msg);
                 }
             });
+        }
+    }
+
+    @Override
+    protected void handleInnerUrl(WebView webView, String url) {
+        // The page's bridge stays with the hosts that PWebViewActivity opens pages from.
+        if (PWebViewActivity.isRightUrl(url)) {
+            super.handleInnerUrl(webView, url);
         }
     }
 

@@ -336,7 +336,7 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.SwitchA
      * Accepts only http(s) URLs. The normalized value must end with a built-in or configured
      * suffix, or the whole URL must equal a configured full-URL entry. Blank input returns false.
      */
-    private boolean isRightUrl(String url) {
+    public static boolean isRightUrl(String url) {
         if (StringUtils2.isBlank(url)) {
             return false;
         }

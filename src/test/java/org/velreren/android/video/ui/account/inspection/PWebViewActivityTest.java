@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.LocalPassport;
@@ -17,6 +18,8 @@ import com.iqiyi.passportsdk.thirdparty.JSSDKWebView;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,8 @@ import psdk.otherway.PTB;
  * The passport's web page screen opens from the Intent of the H5 phone change
  * (PassportHelper.toH5ChangePhone): the app's security page loads with the user's session, and the
  * page's bridge closes it with the verified phone's token as the result; a page on a host that is
- * not the app's is refused.
+ * not the app's is refused, and so is a link to one from the page; a message to the page reaches
+ * its script whole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PWebViewActivityTest {
@@ -78,6 +82,45 @@ public class PWebViewActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("t-1", shadowOf(activity).getResultIntent().getStringExtra("token"));
         assertEquals("13800000000", shadowOf(activity).getResultIntent().getStringExtra("phoneNumber"));
+    }
+
+    @Test
+    public void aLinkToAnotherHostStaysOutOfTheBridgedView() {
+        Application app = RuntimeEnvironment.getApplication();
+        PassportHelper.toH5ChangePhone(app);
+        PWebViewActivity activity = Robolectric.buildActivity(PWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        JSSDKWebView web = activity.findViewById(R.id.jssdkWebview);
+        String opened = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(web, "https://pages.other.test/news");
+        assertEquals(opened, shadowOf(web).getLastLoadedUrl());
+
+        // a link to another page of the app's hosts still opens in it
+        client.shouldOverrideUrlLoading(web, "https://m.streamco.example/user.html?next=1");
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://m.streamco.example/user.html?next="));
+    }
+
+    @Test
+    public void aMessageWithAQuoteReachesThePageWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PassportHelper.toH5ChangePhone(app);
+        PWebViewActivity activity = Robolectric.buildActivity(PWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        JSSDKWebView web = activity.findViewById(R.id.jssdkWebview);
+
+        web.callJsMethod(JSSDKWebView.JSBRIDGE_SYNC_USER, 0, "the user's session is gone", null);
+
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        String call = "javascript:window.iqiyi.invoke(";
+        assertTrue(js, js.startsWith(call) && js.endsWith(")"));
+        // the call's one argument is a string literal that holds the message's JSON
+        String literal = js.substring(call.length(), js.length() - 1);
+        JSONObject message = new JSONObject(new JSONArray("[" + literal + "]").getString(0));
+        assertEquals(JSSDKWebView.JSBRIDGE_SYNC_USER, message.getString("type"));
+        assertEquals("the user's session is gone", message.getJSONObject("response").getString("msg"));
     }
 
     @Test
