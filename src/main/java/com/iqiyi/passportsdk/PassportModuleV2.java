@@ -904,7 +904,7 @@ public class PassportModuleV2 extends BasepassportModule {
     public void prefetchMobilePhone(final Context context, final Callback callback) {
         boolean useInnerPrefetch = MobileLoginHelper.canUsePrefetch();
         if (useInnerPrefetch) {
-            String prefetchPhone = LoginSession.getInstance().getAuthCookie();
+            String prefetchPhone = LoginSession.getInstance().getCaptchaToken();
             if (!StringUtils2.isEmpty(prefetchPhone) && callback != null) {
                 callback.onSuccess(prefetchPhone);
                 return;

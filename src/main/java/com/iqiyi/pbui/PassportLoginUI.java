@@ -432,10 +432,10 @@ public class PassportLoginUI {
                 LiteMobileLoginUI.show(accountActivity);
             } else {
                 String format = PBUIHelper.getFormatNumber(userInfo.getAreaCode(), suc_phone);
-                String traceKey = LoginSession.getInstance().getAuthCookie();
-                // The mobile login page is used only when the formatted number equals the session
-                // auth cookie value, or when the phone contains "@". Any other mismatch sends a
-                // fail pingback and falls back to the last-login-type page.
+                String traceKey = LoginSession.getInstance().getLoginSecret();
+                // The mobile login page is used only when the formatted number equals the
+                // prefetched number as kept for display, or when the phone contains "@". Any other
+                // mismatch sends a fail pingback and falls back to the last-login-type page.
                 if (!format.equals(traceKey) && !suc_phone.contains("@")) {
                     PingbackSender.sendMobileLoginFailPingback(LoginSession.getInstance().getVerifyStep(), 2, 7, "");
                     showLoginByLastType(accountActivity, isSmsFirst);

@@ -206,8 +206,8 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
     }
 
     protected void initData() {
-        // The name label shows LoginSession's auth cookie value unchanged.
-        String cacheName = LoginSession.getInstance().getAuthCookie();
+        // The name label shows the prefetched phone as the prefetch keeps it for display.
+        String cacheName = LoginSession.getInstance().getLoginSecret();
         reloginNameView.setText(cacheName);
         PassportHelper.buildMobileLinkedProtocolText(mActivity, protocolTextView);
     }

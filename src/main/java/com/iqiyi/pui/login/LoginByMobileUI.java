@@ -61,14 +61,14 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
    }
 
    /**
-    * The stored avatar is shown only when the current user's formatted number equals the session's
-    * auth cookie. Any other account, or an empty last icon, shows the default image.
+    * The stored avatar is shown only when the current user's formatted number equals the
+    * prefetched number as kept for display. Any other account, or an empty last icon, shows the default image.
     */
    private void refreshAccountInfo() {
       UserInfo userInfo = PassportSdkFacade.getCurrentUser();
       String mobileNum = PBUIHelper.getFormatNumber(userInfo.getAreaCode(), userInfo.getUserPhoneNum());
-      String authCookie = LoginSession.getInstance().getAuthCookie();
-      if(mobileNum.equals(authCookie)) {
+      String prefetchPhone = LoginSession.getInstance().getLoginSecret();
+      if(mobileNum.equals(prefetchPhone)) {
          String userIcon = userInfo.getLastIcon();
 
          if(!StringUtils2.isEmpty(userIcon)) {
@@ -80,8 +80,9 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
          avatarView.setImageResource(R.drawable.psdk_my_main_login_img);
       }
 
-      // The name line always shows the auth cookie, whether or not it matched the user.
-      reloginNameView.setText(authCookie);
+      // The name line always shows the prefetched phone as the prefetch keeps it for display,
+      // whatever the avatar check above found.
+      reloginNameView.setText(LoginSession.getInstance().getLoginSecret());
       PassportHelper.buildMobileLinkedProtocolText(activity, protocolView);
    }
 

@@ -1679,7 +1679,7 @@ public class StringUtils2 {
         return String.valueOf(count);
     }
 
-    public static String formatNumber(String number, String areaCode, String mask) {
+    public static String formatNumber(String areaCode, String number, String mask) {
         return formatPhoneNumber(areaCode, number, mask);
     }
 

@@ -1214,10 +1214,10 @@ public class PhoneAccountActivity extends PUIPageActivity {
             return;
         }
         String formatNumber = PBUIHelper.getFormatNumber("", userPhoneNum);
-        // Otherwise mobile login opens only when the formatted stored number equals the session's
-        // auth cookie, or when the stored value contains @. Any other stored number is reported as
+        // Otherwise mobile login opens only when the formatted stored number equals the prefetched
+        // number, or when the stored value contains @. Any other stored number is reported as
         // a mobile login failure and routed through judgePage.
-        if (formatNumber.equals(LoginSession.getInstance().getAuthCookie()) || (!TextUtils.isEmpty(userPhoneNum) && userPhoneNum.contains("@"))) {
+        if (formatNumber.equals(LoginSession.getInstance().getCaptchaToken()) || (!TextUtils.isEmpty(userPhoneNum) && userPhoneNum.contains("@"))) {
             openUIPage(UiId.LOGIN_MOBILE.ordinal(), null);
             return;
         }

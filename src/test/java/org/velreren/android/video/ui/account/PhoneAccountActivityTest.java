@@ -3,18 +3,27 @@ package org.velreren.android.video.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.passportsdk.PassportInit;
 import com.iqiyi.passportsdk.PassportInitializer;
 import com.iqiyi.passportsdk.PassportLazyInitializer;
+import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdk.utils.PassportSpUtils;
+import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.pui.base.PPage;
 import com.iqiyi.pbui.fragment.SecondVerifyHandler;
+import com.iqiyi.pui.login.LoginByMobileUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
 import com.iqiyi.pui.login.LoginBySecondVerifyPage;
+import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 
 import java.io.IOException;
 
@@ -112,6 +121,79 @@ public class PhoneAccountActivityTest {
         assertNotNull(screen.get().getCurrentUIPage().getView());
         // (the page hears user changes until its screen goes)
         screen.pause().stop().destroy();
+    }
+
+    /**
+     * After a prefetch of the phone's masked number, the account screen's one-tap page names that
+     * number.
+     */
+    @Test
+    public void theOneTapPageNamesThePrefetchedNumber() {
+        // as a prefetch leaves the session (the carrier, the number)
+        LoginSession.getInstance().setVerifyStep(1);
+        LoginSession.getInstance().setCaptchaToken("138****8000");
+        LoginSession.getInstance().setLoginSecret("+86 138****8000");
+        // the SDK's start, run again, gives the pages the app's UI config (its protocol text)
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(app);
+        PassportInitializer.initialized = false;
+        PassportLazyInitializer.isInit = false;
+        PassportInit.init(app);
+        try {
+            PhoneAccountActivity activity = open(4);
+            activity.openUIPage(UiId.LOGIN_MOBILE.ordinal());
+            LocalPassport.waitUntil(() -> activity.getCurrentUIPage() instanceof LoginByMobileUI);
+
+            assertTrue(activity.getCurrentUIPage() instanceof LoginByMobileUI);
+            TextView name = activity.getCurrentUIPage().getView().findViewById(R.id.tv_relogin_name);
+            assertEquals("+86 138****8000", name.getText().toString());
+        } finally {
+            LoginSession.getInstance().setVerifyStep(0);
+            LoginSession.getInstance().setCaptchaToken(null);
+            LoginSession.getInstance().setLoginSecret(null);
+        }
+    }
+
+    /**
+     * A signed-out last user whose phone is the number the carrier prefetched: the account screen's
+     * sign-in (action 1) opens on the one-tap page.
+     */
+    @Test
+    public void theLastUsersPrefetchedNumberOpensTheOneTapPage() {
+        // one-tap sign-in on, for the SIM's carrier (China Unicom)
+        Application app = RuntimeEnvironment.getApplication();
+        PassportSpUtils.setOpenMobileLogin(app, true);
+        PassportSpUtils.setOpenMobileLoginCUCC(app, true);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46001");
+        // as a prefetch leaves the session (the carrier, its expiry in seconds, the number)
+        LoginSession.getInstance().setVerifyStep(2);
+        LoginSession.getInstance().setLoginStatus(3600);
+        MobileLoginHelper.setPrefetchEnabled(true);
+        LoginSession.getInstance().setCaptchaToken("138****8000");
+        LoginSession.getInstance().setLoginSecret("+86 138****8000");
+        // the SDK's start, run again, gives the pages the app's UI config (its protocol text)
+        QyContext.bindContext(app);
+        PassportInitializer.initialized = false;
+        PassportLazyInitializer.isInit = false;
+        PassportInit.init(app);
+        // the last signed-in user, signed out, with that phone
+        UserInfo lastUser = new UserInfo();
+        lastUser.setUserPhoneNum("13800138000");
+        lastUser.setAreaCode("86");
+        PassportSdkFacade.setCurrentUser(lastUser);
+        try {
+            PhoneAccountActivity activity = open(1);
+
+            assertEquals(UiId.LOGIN_MOBILE.ordinal(), activity.getCurrentPageId());
+        } finally {
+            MobileLoginHelper.setPrefetchEnabled(false);
+            LoginSession.getInstance().setVerifyStep(0);
+            LoginSession.getInstance().setLoginStatus(0);
+            LoginSession.getInstance().setCaptchaToken(null);
+            LoginSession.getInstance().setLoginSecret(null);
+            PassportSpUtils.setOpenMobileLogin(app, false);
+            PassportSpUtils.setOpenMobileLoginCUCC(app, false);
+        }
     }
 
     private PhoneAccountActivity open(int actionId) {

@@ -15,6 +15,7 @@ import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
+import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 
 import org.velreren.android.video.ui.account.R;
@@ -112,7 +113,8 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
     }
 
     protected void initData() {
-        String device = LoginInfoManager.getInstance().getMobilePhoneText();
+        // The prefetched phone, as the prefetch keeps it for display.
+        String device = LoginSession.getInstance().getLoginSecret();
         tv_relogin_name.setText(device);
         ensureProtocolText();
     }
