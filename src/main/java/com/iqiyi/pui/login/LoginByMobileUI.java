@@ -62,7 +62,8 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
 
    /**
     * The stored avatar is shown only when the current user's formatted number equals the
-    * prefetched number as kept for display. Any other account, or an empty last icon, shows the default image.
+    * prefetched number as kept for display. Any other account, or an empty last icon, shows the
+    * default image.
     */
    private void refreshAccountInfo() {
       UserInfo userInfo = PassportSdkFacade.getCurrentUser();
