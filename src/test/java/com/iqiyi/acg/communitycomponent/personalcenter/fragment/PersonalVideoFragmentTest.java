@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The person centre's video cover takes its tabs from the server (one on this machine, named by the
@@ -43,6 +44,7 @@ public class PersonalVideoFragmentTest {
 
     private HttpServer server;
     private volatile String tabs;
+    private final AtomicInteger tabAnswers = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -53,8 +55,11 @@ public class PersonalVideoFragmentTest {
         Fresco.initialize(AppGlobals.appContext);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getPath().endsWith("/video/navigation")
-                    ? "{\"code\":\"A00000\",\"data\":[" + tabs + "]}" : "{}").getBytes(StandardCharsets.UTF_8);
+            boolean navigation = exchange.getRequestURI().getPath().endsWith("/video/navigation");
+            byte[] body = (navigation ? "{\"code\":\"A00000\",\"data\":[" + tabs + "]}" : "{}").getBytes(StandardCharsets.UTF_8);
+            if (navigation) {
+                tabAnswers.incrementAndGet();
+            }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -81,6 +86,20 @@ public class PersonalVideoFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Idles until the page has asked for no tabs for half a second. Where the user info is
+     * answered, the page loads the tabs once more; such a load, answered before the test changes
+     * the server's tabs, must be shown before the refresh, not after it.
+     */
+    private void settle() throws InterruptedException {
+        int answered;
+        do {
+            answered = tabAnswers.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(500);
+        } while (tabAnswers.get() != answered);
+    }
+
     @Test
     public void aRefreshWithFewerTabsShowsTheFirst() throws Exception {
         tabs = "{\"title\":\"a\",\"collectionId\":\"1\"},{\"title\":\"b\",\"collectionId\":\"2\"},"
@@ -97,7 +116,7 @@ public class PersonalVideoFragmentTest {
         }
         // the third video tab (the shared index counts the three feed tabs first)
         model.selectedIndex.setValue(5);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
 
         tabs = "{\"title\":\"a\",\"collectionId\":\"1\"}";
         cover.refreshData();

@@ -87,7 +87,6 @@ public class PhoneFareChargeTest {
 
     @After
     public void stop() {
-        March.destroy();
         server.stop(0);
         passport.stop();
     }
@@ -116,6 +115,8 @@ public class PhoneFareChargeTest {
         assertEquals(cashier.getString(R.string.p_vip_pay) + ": 10" + cashier.getString(R.string.p_rmb_yuan),
                 ((TextView) cashier.findViewById(R.id.txt_phone_submit)).getText().toString());
         assertFalse(cashier.isFinishing());
+        // only this test starts March's calls (a second destroy finds no executor to stop)
+        March.destroy();
     }
 
     @Test

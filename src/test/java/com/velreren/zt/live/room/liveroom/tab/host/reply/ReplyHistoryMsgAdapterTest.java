@@ -12,6 +12,7 @@ import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplyHistoryItem;
+import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 
 import java.util.Arrays;
 
@@ -28,6 +29,9 @@ public class ReplyHistoryMsgAdapterTest {
 
     @Test
     public void aReusedCommentRowDropsTheEarlierNickname() {
+        // no room is open, so the rows take the default theme (an earlier test of the JVM may
+        // have left its room loaded)
+        LiveRoomDataManager.getInstance().release();
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
         Gson gson = new Gson();
