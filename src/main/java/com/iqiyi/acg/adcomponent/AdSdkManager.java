@@ -46,7 +46,7 @@ public enum AdSdkManager {
 
                     @Override
                     public String getQyid() {
-                        return DeviceInfo.getChannelId();
+                        return QyContext.getQiyiId(context);
                     }
 
                     @Override

@@ -123,7 +123,7 @@ public class PluginSettings {
 
     public void addToStringSet(String key, String value) {
         if(key != null && !key.equals("")) {
-            Set<String> set = getStringSet(key, new HashSet());
+            Set<String> set = new HashSet<String>(getStringSet(key, new HashSet()));
             if(set == null) {
                 set = new HashSet();
             }

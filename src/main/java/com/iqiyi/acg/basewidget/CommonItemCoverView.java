@@ -246,6 +246,7 @@ public class CommonItemCoverView extends View {
 
     public void setAspectRatio(float aspectRatio) {
         mAspectRatio = aspectRatio;
+        requestLayout();
     }
 
     public void setCornersRadius(int cornersRadius) {

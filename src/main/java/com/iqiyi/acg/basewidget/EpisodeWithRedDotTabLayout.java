@@ -479,6 +479,8 @@ public class EpisodeWithRedDotTabLayout extends RecyclerView {
                 }
             }
 
+            // The tab at redDotPosition shows the red dot right of its title.
+            holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, position == redDotPosition ? R.drawable.acg_red_dot : 0, 0);
 
         }
 

@@ -149,7 +149,7 @@ public class CMSResDownLoadManager {
             handler.onResult(result);
         } else {
             cmsResDownLoadManager.download(context, "energy_station",
-                    "http://cdn.example/ext/common/energystation.zip", result1 -> {
+                    "https://cdn.example/ext/common/energystation.zip", result1 -> {
                         handler.onResult(result1);
                         LogFormatter.printLog(2, "energy_station", result1);
                     });

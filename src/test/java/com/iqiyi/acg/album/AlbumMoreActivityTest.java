@@ -3,6 +3,7 @@ package com.iqiyi.acg.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,16 +12,29 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.iqiyi.acg.album.more.FunMoreActivity;
+import com.iqiyi.acg.album.more.FunMorePresenter;
 import com.iqiyi.acg.album.more.GridMoreActivity;
 import com.iqiyi.acg.album.more.IMoreView;
 import com.iqiyi.acg.album.more.MoreActivity;
 import com.iqiyi.acg.album.more.MorePresenter;
+import com.iqiyi.acg.album.more.adapter.LinearMoreAdapter;
+import com.iqiyi.acg.album.more.adapter.MoreAdapter;
 import com.iqiyi.acg.album.subscribe.my.MySubscribeActivity;
+import com.iqiyi.acg.album.subscribe.my.wait.MySubscribeWaitAdapter;
 import com.iqiyi.acg.album.subscribe.work.WorkMoreActivity;
+import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
+import com.iqiyi.acg.collectioncomponent.CollectionManager;
+import com.iqiyi.acg.componentmodel.AcgBizType;
+import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.dataloader.apis.SubscribeApi;
 import com.iqiyi.dataloader.beans.album.CardContentBean;
+import com.iqiyi.dataloader.beans.album.SubscribeBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.context.QyContext;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +56,8 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.SingleSubject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * The album component's "more" action opens the list page that the card's business asks for (8: the
@@ -158,5 +176,70 @@ public class AlbumMoreActivityTest {
 
         assertEquals("关注", ((TextView) album.findViewById(R.id.tv_collection)).getText().toString());
         assertFalse(album.findViewById(R.id.ll_collection).isSelected());
+    }
+
+    @Test
+    public void aFollowedItemOnALoadedMorePageShowsAsFollowed() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        AcgCollectionItemData followed = new AcgCollectionItemData();
+        followed.mId = "7";
+        followed.type = AcgBizType.CARTOON;
+        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication(), (type, message) -> { });
+        ReflectionHelpers.setStaticField(CollectionManager.class, "instance", null);
+        CollectionManager.getInstance().addCollection(followed);
+        CartoonServerBean<CardContentBean> body = new CartoonServerBean<>();
+        body.code = "A00000";
+        body.data = new CardContentBean();
+        CardContentBean.MoreBean item = new CardContentBean.MoreBean();
+        item.id = "7";
+        body.data.contents = Arrays.asList(item);
+        ClassLoader loader = getClass().getClassLoader();
+        Object call = Proxy.newProxyInstance(loader, new Class[]{Call.class}, (p, m, a) -> Response.success(body));
+        new FunMorePresenter(RuntimeEnvironment.getApplication(), 1L) {{
+            mMoreServer = (SubscribeApi) Proxy.newProxyInstance(loader, new Class[]{SubscribeApi.class}, (p, m, a) -> call);
+        }}.LoadMoreData();
+
+        assertTrue(item.isCollected);
+    }
+
+    /** Rows the list has been told of: a full change sets them, an insertion adds to them. */
+    private static int[] rowsAnnounced(RecyclerView.Adapter<?> adapter) {
+        int[] rows = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() { rows[0] = adapter.getItemCount(); }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) { rows[0] += count; }
+        });
+        return rows;
+    }
+
+    @Test
+    public void aPageAddedToTheMoreListIsAnnouncedAsNewRows() {
+        LinearMoreAdapter adapter = new LinearMoreAdapter(RuntimeEnvironment.getApplication());
+        int[] rows = rowsAnnounced(adapter);
+        adapter.setData(Arrays.asList(new CardContentBean.MoreBean()));
+        adapter.addData(Arrays.asList(new CardContentBean.MoreBean(), new CardContentBean.MoreBean()));
+        assertEquals(3, rows[0]);
+    }
+
+    @Test
+    public void aPageAppendedToTheMixedMoreListIsAnnouncedAsNewRows() {
+        MoreAdapter adapter = new MoreAdapter(RuntimeEnvironment.getApplication());
+        int[] rows = rowsAnnounced(adapter);
+        adapter.setData(Arrays.asList(new CardContentBean.MoreBean()));
+        adapter.appendData(Arrays.asList(new CardContentBean.MoreBean(), new CardContentBean.MoreBean()));
+        assertEquals(3, rows[0]);
+    }
+
+    @Test
+    public void aPageAddedToTheSubscriptionsIsAnnouncedAsNewRows() {
+        MySubscribeWaitAdapter adapter = new MySubscribeWaitAdapter(RuntimeEnvironment.getApplication(), null);
+        int[] rows = rowsAnnounced(adapter);
+        adapter.refreshData(Arrays.asList(new SubscribeBean.SubscribeDetailListBean()));
+        adapter.addData(Arrays.asList(new SubscribeBean.SubscribeDetailListBean(), new SubscribeBean.SubscribeDetailListBean()));
+        assertEquals(3, rows[0]);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.dataloader.beans.album.CardContentBean;
 
+import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -32,24 +33,7 @@ public class FunMorePresenter extends MorePresenter {
         mRefreshCount++;
         isLoadingMore = false;
         mPageNum = 1;
-        // Runs on the thread the Single emits on, before observeOn moves results to the main
-        // thread. This keeps the per-item component queries off the UI thread.
-        getNetResult().doOnSuccess(new Consumer<CardContentBean>() {
-            @Override
-            public void accept(CardContentBean bean) throws Exception {
-                // getNetResult only emits non-empty contents, so this guard only matters if that
-                // check changes.
-                if(bean == null || bean.contents == null) {
-                    return;
-                }
-                for(CardContentBean.MoreBean moreBean: bean.contents) {
-                    // The cast expects ACTION_QUERY to return a Boolean. A null result throws on
-                    // unboxing, and the refresh then ends in onError.
-                    moreBean.isCollected = (boolean) March.newRequest("AcgCollectionComponent", mContext, "ACTION_QUERY")
-                            .extra("extra", String.valueOf(moreBean.id)).build().executeAndGet();
-                }
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
+        getNetResult().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mCompositeDisposable.add(d);
@@ -70,6 +54,28 @@ public class FunMorePresenter extends MorePresenter {
                 if(mAcgView != null) {
                     isRefreshing = false;
                     mAcgView.refreshError();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected Single<CardContentBean> getNetResult() {
+        // Runs on the thread the Single emits on, before observeOn moves results to the main
+        // thread. This keeps the per-item component queries off the UI thread.
+        return super.getNetResult().doOnSuccess(new Consumer<CardContentBean>() {
+            @Override
+            public void accept(CardContentBean bean) throws Exception {
+                // getNetResult only emits non-empty contents, so this guard only matters if that
+                // check changes.
+                if(bean == null || bean.contents == null) {
+                    return;
+                }
+                for(CardContentBean.MoreBean moreBean: bean.contents) {
+                    // The cast expects ACTION_QUERY to return a Boolean. A null result throws on
+                    // unboxing, and the refresh or load-more then ends in onError.
+                    moreBean.isCollected = (boolean) March.newRequest("AcgCollectionComponent", mContext, "ACTION_QUERY")
+                            .extra("extra", String.valueOf(moreBean.id)).build().executeAndGet();
                 }
             }
         });

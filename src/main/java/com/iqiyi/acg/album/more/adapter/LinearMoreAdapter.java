@@ -39,7 +39,7 @@ public class LinearMoreAdapter extends  BaseMoreAdapter{
         }
         int countAfter = items.size();
         if (countAfter != countBefore) {
-            notifyItemRangeChanged(countBefore, countAfter);
+            notifyItemRangeInserted(countBefore, countAfter - countBefore);
         }
     }
 

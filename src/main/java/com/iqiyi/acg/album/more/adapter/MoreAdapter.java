@@ -83,6 +83,6 @@ public class MoreAdapter extends RecyclerView.Adapter {
         }
         // Skip the notification when nothing was added, which happens for null or empty data.
         if(items.size()!=lastCategoryNum)
-            notifyItemRangeChanged(lastCategoryNum, items.size());
+            notifyItemRangeInserted(lastCategoryNum, items.size() - lastCategoryNum);
     }
 }

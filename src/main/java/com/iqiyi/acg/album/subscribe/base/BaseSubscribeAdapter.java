@@ -84,7 +84,7 @@ public abstract class BaseSubscribeAdapter<T> extends RecyclerView.Adapter<Recyc
             mList.addAll(data);
         }
         if (mList.size() != oldSize) {
-            notifyItemRangeChanged(oldSize, data.size());
+            notifyItemRangeInserted(oldSize, data.size());
         }
     }
 

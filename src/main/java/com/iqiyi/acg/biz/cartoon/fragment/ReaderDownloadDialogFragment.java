@@ -24,6 +24,10 @@ public class ReaderDownloadDialogFragment extends AcgBaseDialogFragment implemen
      */
     private ActionListener actionListener;
 
+    public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -85,11 +85,9 @@ public class ComicsMainPresenter {
             return;
         }
 
-        // Zero means nothing was stored yet, and the current time is recorded only in that case. A
-        // second call on the day of first use therefore returns early.
-        if (todayTime == 0) {
-            pluginSettings.putLong2("game_fight_data", System.currentTimeMillis());
-        }
+        // The current time is recorded on each day's first check, so a second call that day
+        // returns early.
+        pluginSettings.putLong2("game_fight_data", System.currentTimeMillis());
 
         AcgHttpUtil.callForData(cartoonApi.getMonsterPkPop(ComicsActivityNameChecker.getHttpHeaders()))
                 .compose(RxUtils.asyncTransformer())

@@ -477,7 +477,7 @@ public class HomeReturnDataBean {
          * show_order : 0
          */
 
-        public int _id;
+        public long _id;
         /**
          * other may be null. equals and hashCode handle null here as they do everywhere else.
          */
@@ -502,7 +502,7 @@ public class HomeReturnDataBean {
             // hashCode starts from other rather than _id, unlike equals' order. It stays
             // consistent because both use the same three fields.
             int result = other != null ? other.hashCode() : 0;
-            result = 31 * result + _id;
+            result = 31 * result + (int) (_id ^ (_id >>> 32));
             result = 31 * result + show_order;
             return result;
         }
@@ -719,8 +719,8 @@ public class HomeReturnDataBean {
 
                 public String episodeTitle;
                 public int episodeOrder;
-                public int episodeId;
-                public int comicId;
+                public long episodeId;
+                public long comicId;
                 public int pageCount;
                 public long ctime;
                 public long utime;
@@ -754,8 +754,8 @@ public class HomeReturnDataBean {
                 @Override
                 public int hashCode() {
                     // The field set here matches equals, so equal episodes always hash alike.
-                    int result = episodeId;
-                    result = 31 * result + comicId;
+                    int result = (int) (episodeId ^ (episodeId >>> 32));
+                    result = 31 * result + (int) (comicId ^ (comicId >>> 32));
                     result = 31 * result + (episodeTitle != null ? episodeTitle.hashCode() : 0);
                     result = 31 * result + episodeOrder;
                     result = 31 * result + pageCount;

@@ -714,7 +714,10 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
             else if (openAliPays(WebViewActivity.this,uri)){
                 return true;
             }else if ("iqiyi-acg".equals(scheme)) {
-                acgTryRoute(scheme, uri);
+                // Only a trusted page may open the app's screens.
+                if (mWebInterface.isTrustedPage(view.getUrl())) {
+                    acgTryRoute(scheme, uri);
+                }
                 return true;
             }else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,8 @@ public class WebViewActivityTest {
             client.onPageStarted(page, "https://pages.elsewhere.example/story", null);
             assertTrue(client.shouldOverrideUrlLoading(page, detailLink));
             assertEquals(List.of("comic_detail"), routed);
+            assertTrue(client.shouldOverrideUrlLoading(page, "iqiyi-acg://open?target=personal_center&profiledId=5"));
+            assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             Router.setFallbackHandler(null);
         }

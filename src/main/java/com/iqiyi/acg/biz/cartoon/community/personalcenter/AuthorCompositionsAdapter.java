@@ -50,9 +50,11 @@ public class AuthorCompositionsAdapter extends RecyclerView.Adapter {
      * orders access to the list.
      */
     public synchronized void addComics(List<ComicList.Comic> comics) {
+        int oldCount = getItemCount();
         mComics.addAll(comics);
 
-        notifyItemRangeChanged(mComics.size() - comics.size() - 1, comics.size());
+        // The count grows by one more than the comics when this add makes the footer appear.
+        notifyItemRangeInserted(mComics.size() - comics.size(), getItemCount() - oldCount);
     }
 
     public synchronized void setEnd(boolean end) {

@@ -164,6 +164,7 @@ public class DanmuLayout extends FrameLayout {
                 // 300 is also the modulus getTimeSegment uses for the segment sent with a new
                 // danmu.
                 int episodeDuration = 300;
+                paused = false;
                 danmuController.requestDanmu(parseUuid(readerItemData), episodeDuration, 1);
             }
         }
@@ -185,8 +186,8 @@ public class DanmuLayout extends FrameLayout {
     }
 
     private void setDanmu(final com.iqiyi.acg.biz.cartoon.thirdparty.danmaku.danmaku.a21aux.a danmakuList) {
-        // paused is set only by pause() before the view is prepared, and nothing in this class
-        // clears it. A layout paused that early never loads a list.
+        // paused is set only by pause() before the view is prepared, and the next request in
+        // getDanmuList clears it. A pause that early drops only the list already requested.
         if (paused || danmakuView == null) {
             return;
         }
@@ -255,7 +256,7 @@ public class DanmuLayout extends FrameLayout {
     }
 
     /**
-     * 视图尚未 prepare 时只记下暂停状态，之后的 setDanmu 不再加载弹幕
+     * 视图尚未 prepare 时只记下暂停状态，已请求的弹幕不再加载，下次 getDanmuList 请求时恢复
      */
     public void pause() {
         if (danmakuView != null && danmakuView.isPrepared()) {

@@ -42,7 +42,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter {
         // The size only changes when data was non-empty, so data.size() is never reached with null
         // data.
         if (contentList.size() != contentSize) {
-            notifyItemRangeChanged(contentSize, data.size());
+            notifyItemRangeInserted(contentSize, data.size());
         }
     }
 

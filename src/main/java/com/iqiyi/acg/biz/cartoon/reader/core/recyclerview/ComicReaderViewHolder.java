@@ -1,5 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.reader.core.recyclerview;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -7,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * create one.
  */
 public class ComicReaderViewHolder extends RecyclerView.ViewHolder {
-    protected ComicReaderViewHolder() {
-        super(null);
+    protected ComicReaderViewHolder(View itemView) {
+        super(itemView);
     }
 }
