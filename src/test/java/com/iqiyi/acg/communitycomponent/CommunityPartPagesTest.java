@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
 import com.iqiyi.acg.communitycomponent.album.activity.AlbumListActivity;
 import com.iqiyi.acg.communitycomponent.R;
+import com.iqiyi.acg.communitycomponent.personalcenter.AuthorCompositionsAdapter;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterRouter;
 import com.iqiyi.acg.biz.cartoon.main.AcgConfigManager;
@@ -21,6 +24,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.pingback.AppPingback;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.dataloader.beans.ComicList;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 
 import org.junit.After;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.velreren.context.QyContext;
+
+import java.util.Arrays;
 
 /**
  * The part's pages that no other test opens: the circle and topic details (community component), the
@@ -132,6 +138,22 @@ public class CommunityPartPagesTest {
         startsFromPage(caller, "AuthorCompositionsActivity");
         PersonalCenterRouter.openAuthorRelatedWorks(caller, "1001");
         startsFromPage(caller, "AuthorRelatedWorksActivity");
+    }
+
+    @Test
+    public void aNextPageOfTheAuthorsWorksIsInsertedAfterTheShownOnes() {
+        AuthorCompositionsAdapter adapter = new AuthorCompositionsAdapter(300, null, true);
+        adapter.appendComics(Arrays.asList(new ComicList.Comic()));
+        StringBuilder calls = new StringBuilder();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { calls.append("+").append(start).append(",").append(count); }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) { calls.append("~").append(start).append(",").append(count); }
+        });
+        adapter.appendComics(Arrays.asList(new ComicList.Comic(), new ComicList.Comic()));
+        assertEquals("+1,2", calls.toString());
     }
 
     @Test

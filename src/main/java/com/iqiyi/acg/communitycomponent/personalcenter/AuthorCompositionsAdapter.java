@@ -88,8 +88,10 @@ public class AuthorCompositionsAdapter extends RecyclerView.Adapter {
     }
 
     public synchronized void appendComics(List<ComicList.Comic> comics) {
+        int oldCount = getItemCount();
         this.comics.addAll(comics);
-        notifyItemRangeChanged(this.comics.size() - comics.size() - 1, comics.size());
+        // The count grows by one more than the comics when this add makes the footer appear.
+        notifyItemRangeInserted(this.comics.size() - comics.size(), getItemCount() - oldCount);
     }
 
     public synchronized void replaceComics(List<ComicList.Comic> comics) {
