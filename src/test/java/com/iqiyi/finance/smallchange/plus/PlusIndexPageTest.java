@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -54,6 +56,12 @@ public class PlusIndexPageTest {
 
     @After
     public void stopServer() {
+        // the page's own request is answered (its loading closes) before the server stops, so no
+        // late answer reaches the next test's main looper
+        Dialog loading = ShadowDialog.getLatestDialog();
+        if (loading != null) {
+            LocalPassport.waitUntil(() -> !loading.isShowing());
+        }
         passport.stop();
     }
 
