@@ -2,6 +2,7 @@ package com.iqiyi.acg.classifycomponent;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,8 +128,16 @@ public abstract class ClassifyRecyclerViewAdapter<T> extends RecyclerView.Adapte
         return position;
     }
 
-    public abstract class TopViewHolder extends ClassifyRecyclerViewHolder {}
-    public abstract class CommonViewHolder extends ClassifyRecyclerViewHolder {}
+    public abstract class TopViewHolder extends ClassifyRecyclerViewHolder {
+        protected TopViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+    public abstract class CommonViewHolder extends ClassifyRecyclerViewHolder {
+        protected CommonViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
 
     abstract protected TopViewHolder makeTopViewHolder(ViewGroup parent);
     abstract protected CommonViewHolder makeCommonViewHolder(ViewGroup parent);
@@ -137,8 +146,8 @@ public abstract class ClassifyRecyclerViewAdapter<T> extends RecyclerView.Adapte
 
         protected abstract void updateData(int position);
 
-        protected ClassifyRecyclerViewHolder() {
-            super(null);
+        protected ClassifyRecyclerViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

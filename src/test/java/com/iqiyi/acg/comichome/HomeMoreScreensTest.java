@@ -19,6 +19,8 @@ import com.iqiyi.commonwidget.home.model.CHCardBean;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +88,44 @@ public class HomeMoreScreensTest {
         assertFalse(page.isFinishing());
         CommonPtrRecyclerView list = page.findViewById(R.id.recycler_container);
         assertEquals(2, list.getContentView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theMorePagesNextWorksAreInsertedAfterTheWorksShown() {
+        CHCardBean.PageBodyBean.CardBodyBean card = new CHCardBean.PageBodyBean.CardBodyBean();
+        card.bodyData = new ArrayList<>();
+        for (String id : new String[] {"1", "2", "3"}) {
+            CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean item = new CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean();
+            item.blockData = new CHCardBean.PageBodyBean.BlockDataBean();
+            item.blockData.id = id;
+            item.blockData.title = "work " + id;
+            card.bodyData.add(item);
+        }
+        Intent intent = new Intent(AppGlobals.appContext, MiddleControlMoreActivity.class);
+        intent.putExtra("book_id", "1");
+        intent.putExtra("title", "《work 1》相关作品");
+        intent.putExtra("json_string", JsonUtils.toJson(card));
+        MiddleControlMoreActivity page = Robolectric.buildActivity(MiddleControlMoreActivity.class, intent).setup().get();
+        CommonPtrRecyclerView list = page.findViewById(R.id.recycler_container);
+        List<String> events = new ArrayList<>();
+        list.getContentView().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                events.add("inserted " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                events.add("changed " + positionStart + "+" + itemCount);
+            }
+        });
+
+        CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean next = new CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean();
+        next.blockData = new CHCardBean.PageBodyBean.BlockDataBean();
+        next.blockData.id = "4";
+        next.blockData.title = "work 4";
+        page.loadMoreSuccess(Arrays.asList(next));
+        assertEquals(Arrays.asList("inserted 2+1"), events);
+        assertEquals(3, list.getContentView().getAdapter().getItemCount());
     }
 }

@@ -193,7 +193,6 @@ public class CReaderShareUtil {
                         path = tempFile.getAbsolutePath();
                     }
                 }
-                bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

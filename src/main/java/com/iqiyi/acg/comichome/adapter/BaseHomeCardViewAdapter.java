@@ -525,7 +525,7 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
         // Notifies only when something was appended. That also guarantees pageBodyBeans is
         // non-null when its size is read.
         if (mPageBodyBeanList.size() != originSize) {
-            notifyItemRangeChanged(originSize, pageBodyBeans.size());
+            notifyItemRangeInserted(originSize, pageBodyBeans.size());
         }
     }
 

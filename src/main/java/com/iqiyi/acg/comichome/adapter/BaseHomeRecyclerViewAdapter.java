@@ -83,7 +83,7 @@ public abstract class BaseHomeRecyclerViewAdapter extends RecyclerView.Adapter {
         // When nothing was added the size is unchanged, so no notification is sent. This also
         // means pageBodies.size() is never read when the argument is null.
         if(this.pageBodies.size() != poldSize) {
-            notifyItemRangeChanged(poldSize, pageBodies.size());
+            notifyItemRangeInserted(poldSize, pageBodies.size());
         }
     }
 

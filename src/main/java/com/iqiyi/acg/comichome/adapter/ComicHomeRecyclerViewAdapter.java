@@ -59,7 +59,7 @@ public class ComicHomeRecyclerViewAdapter extends RecyclerView.Adapter {
         }
         // When the list is null, the size does not change, so list.size() is never reached.
         if(cardBeans.size() != before) {
-            notifyItemRangeChanged(before, list.size());
+            notifyItemRangeInserted(before, list.size());
         }
     }
 

@@ -60,7 +60,7 @@ public class HomeCardViewAdapter extends BaseRecommendRecyclerViewAdapter {
         int itemCount = mPageBodyBeanList.size();
         if (!CollectionUtils.isEmpty(beans)) {
             mPageBodyBeanList.addAll(beans);
-            notifyItemRangeChanged(itemCount, beans.size());
+            notifyItemRangeInserted(itemCount, beans.size());
         }
     }
 

@@ -53,7 +53,7 @@ public class PGCRecyclerViewAdapter extends BaseRecommendRecyclerViewAdapter {
         }
         // Notify only when the append added items; the range starts at the old end of the list.
         if (mRecommendBeans.size() != preSize)
-            notifyItemRangeChanged(preSize, cards.size());
+            notifyItemRangeInserted(preSize, cards.size());
     }
 
     private void preprocessPage(List<CHCardBean.PageBodyBean> cards) {

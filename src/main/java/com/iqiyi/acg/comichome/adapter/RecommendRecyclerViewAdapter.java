@@ -113,7 +113,7 @@ public class RecommendRecyclerViewAdapter extends BaseHomeRecyclerViewAdapter {
             this.pageBodies.addAll(pageBodies);
         }
         if(this.pageBodies.size() != poldSize) {
-            notifyItemRangeChanged(poldSize, pageBodies.size());
+            notifyItemRangeInserted(poldSize, pageBodies.size());
         }
     }
 

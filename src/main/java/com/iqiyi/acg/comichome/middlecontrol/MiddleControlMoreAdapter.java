@@ -53,7 +53,7 @@ public class MiddleControlMoreAdapter extends RecyclerView.Adapter<MiddleControl
         }
 
         if (mBodyDataBeans.size() != lastSize) {
-            notifyItemRangeChanged(lastSize, mBodyDataBeans.size());
+            notifyItemRangeInserted(lastSize, list.size());
         }
     }
 

@@ -48,6 +48,7 @@ class SplashPresenter extends AcgBaseMvpModulePresenter {
     SplashPresenter(Context context) {
         super(context);
         onInit(null);
+        adController = (AdDialog) March.request("ACG_AD", AppGlobals.appContext, "ACTION_GET_SPLASH_AD").build().executeAndGet();
     }
 
     /**

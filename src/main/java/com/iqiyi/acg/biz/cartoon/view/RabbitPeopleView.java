@@ -50,7 +50,10 @@ public class RabbitPeopleView extends FrameLayout {
 
     public RabbitPeopleView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-
+        mPeople = new ImageView(context);
+        addView(mPeople);
+        mMsgTv = new TextView(context);
+        addView(mMsgTv);
     }
 
     /**

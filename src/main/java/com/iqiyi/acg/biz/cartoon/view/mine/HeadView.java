@@ -54,6 +54,7 @@ public class HeadView extends View {
     private void initBitmap() {
         currentEyeResource = 0;
 
+        bg = BitmapFactory.decodeResource(getResources(), R.drawable.ic_rabbit_bg);
         eye = BitmapFactory.decodeResource(getResources(), R.drawable.ic_rabbit_eye0);
         lEar = BitmapFactory.decodeResource(getResources(), R.drawable.ic_rabbit_ear_left);
         rEar = BitmapFactory.decodeResource(getResources(), R.drawable.ic_rabbit_ear_right);

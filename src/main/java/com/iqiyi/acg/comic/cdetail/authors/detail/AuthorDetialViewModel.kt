@@ -141,10 +141,10 @@ class AuthorDetialViewModel : BaseFeedItemViewModel() {
 
                     override fun onSubscribe(d: Disposable) {
                         add(d)
-                        // On the first load only, a success without data is posted as soon as the
-                        // request starts.
+                        // On the first load only, a loading state is posted as soon as the request
+                        // starts.
                         if(isFirstLoad){
-                            mainData.value = Resource.success(null)
+                            mainData.value = Resource.loading()
                         }
                     }
 

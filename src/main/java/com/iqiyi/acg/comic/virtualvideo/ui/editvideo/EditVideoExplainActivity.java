@@ -122,7 +122,7 @@ public class EditVideoExplainActivity extends AcgBaseCompatMvpActivity<EditVideo
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("virtual_bottom_select_index", item.style);
+                bundle.putInt("virtual_bottom_select_index", item == null ? 0 : item.style);
                 March.create("acg_virtual_video", EditVideoExplainActivity.this, "start_choice_style")
                         .setParams(bundle)
                         .build().run();

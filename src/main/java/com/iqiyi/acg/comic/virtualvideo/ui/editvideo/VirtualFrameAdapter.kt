@@ -21,7 +21,7 @@ class VirtualFrameAdapter(
         // Null bitmaps are dropped, so every position refers to a real frame.
         if(bitmap != null) {
             mList.add(bitmap)
-            notifyItemChanged(mList.size - 1)
+            notifyItemInserted(mList.size - 1)
         }
     }
 

@@ -152,8 +152,6 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuDrawerV
             if (danmakuContext != null && danmakuContext.getDanmakuFilter() != null) {
                 // 弹幕过滤
                 danmakuContext.getDanmakuFilter().clearFilter();
-
-                throw new NullPointerException();
             }
         }
         drawHandler.setBulletEngine(bulletEngine);
