@@ -19,6 +19,7 @@ import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.basewidget.CommonLoopViewPager;
 import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_117;
 import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_2;
+import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_319;
 import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_403;
 import com.iqiyi.acg.comichome.fragment.CardPageFragment;
 import com.iqiyi.acg.comichome.utils.CacheFileUtils;
@@ -50,6 +51,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -247,5 +249,15 @@ public class HomeCardLayoutsTest {
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         ViewGroup dots = holder.itemView.findViewById(R.id.layout_indicator_recommend);
         assertTrue(dots.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void aHistoryAndShelfCardWithNeitherListStaysHidden() {
+        ComicHomeCard_319 holder = new ComicHomeCard_319(R.layout.home_card_319, cardList());
+        CHCardBean.PageBodyBean page = card();
+        page.extMap = new HashMap<>();
+        page.extMap.put("history", new ArrayList<>());
+        holder.bind(page, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.container_root_history_common).getVisibility());
     }
 }

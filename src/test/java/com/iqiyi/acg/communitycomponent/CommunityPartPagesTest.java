@@ -13,10 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
+import com.iqiyi.acg.biz.cartoon.database.bean.pingback.ComicCommonPingbackDBean;
 import com.iqiyi.acg.communitycomponent.album.activity.AlbumListActivity;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.AuthorCompositionsAdapter;
+import com.iqiyi.acg.communitycomponent.personalcenter.AuthorRelatedWorksAdapter;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
+import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterPresenter;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterRouter;
 import com.iqiyi.acg.biz.cartoon.main.AcgConfigManager;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
@@ -24,9 +27,15 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.pingback.AppPingback;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.dataloader.beans.ComicList;
+import com.iqiyi.dataloader.beans.RelatedWorks;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.velreren.context.QyContext;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The part's pages that no other test opens: the circle and topic details (community component), the
@@ -69,6 +80,7 @@ public class CommunityPartPagesTest {
     @After
     public void tearDown() {
         AcgConfigManager.getInstance().reset();
+        RxJavaPlugins.reset();
     }
 
     private Intent opens(String component, String action, Bundle params, String screen) throws Exception {
@@ -140,10 +152,7 @@ public class CommunityPartPagesTest {
         startsFromPage(caller, "AuthorRelatedWorksActivity");
     }
 
-    @Test
-    public void aNextPageOfTheAuthorsWorksIsInsertedAfterTheShownOnes() {
-        AuthorCompositionsAdapter adapter = new AuthorCompositionsAdapter(300, null, true);
-        adapter.appendComics(Arrays.asList(new ComicList.Comic()));
+    private static StringBuilder recordsRanges(RecyclerView.Adapter<?> adapter) {
         StringBuilder calls = new StringBuilder();
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -152,8 +161,41 @@ public class CommunityPartPagesTest {
             @Override
             public void onItemRangeChanged(int start, int count) { calls.append("~").append(start).append(",").append(count); }
         });
+        return calls;
+    }
+
+    @Test
+    public void aNextPageOfTheAuthorsWorksIsInsertedAfterTheShownOnes() {
+        AuthorCompositionsAdapter adapter = new AuthorCompositionsAdapter(300, null, true);
+        adapter.appendComics(Arrays.asList(new ComicList.Comic()));
+        StringBuilder calls = recordsRanges(adapter);
         adapter.appendComics(Arrays.asList(new ComicList.Comic(), new ComicList.Comic()));
         assertEquals("+1,2", calls.toString());
+    }
+
+    @Test
+    public void aNextPageOfTheAuthorsRelatedWorksIsInsertedAfterTheShownOnes() {
+        AuthorRelatedWorksAdapter adapter = new AuthorRelatedWorksAdapter(300, null);
+        adapter.appendWorks(Arrays.asList(new RelatedWorks.RelatedWork()));
+        StringBuilder calls = recordsRanges(adapter);
+        adapter.appendWorks(Arrays.asList(new RelatedWorks.RelatedWork(), new RelatedWorks.RelatedWork()));
+        assertEquals("+1,2", calls.toString());
+    }
+
+    @Test
+    public void thePersonCentresShownBlocksArePingedBack() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        PingbackSender.drainPendingPingbacks();
+        // (as the person centre makes its presenter and reports its publish button shown)
+        new PersonalCenterPresenter(caller).sendBabelShowPingback(21, "publish_feed", "0");
+        List<String> shown = new ArrayList<>();
+        for (ComicCommonPingbackDBean pingback : PingbackSender.drainPendingPingbacks()) {
+            JSONObject data = new JSONObject(pingback.data);
+            if ("profile_detail".equals(data.optString("rpage"))) {
+                shown.add(data.optString("block") + " t=" + data.optString("t"));
+            }
+        }
+        assertEquals("[publish_feed t=21]", shown.toString());
     }
 
     @Test

@@ -329,6 +329,7 @@ public abstract class BasePingbackPresenter<T extends BaseHomeFragmentPageView> 
         } else {
             builder.setType(type);
         }
+        builder.send();
     }
 
     @Deprecated
@@ -367,5 +368,6 @@ public abstract class BasePingbackPresenter<T extends BaseHomeFragmentPageView> 
         typePingbackBuilder.addParam("card", pingBackBean.getCardName());
         typePingbackBuilder.addParam("cstyle", pingBackBean.getCardType());
         typePingbackBuilder.setType("36");
+        typePingbackBuilder.send();
     }
 }

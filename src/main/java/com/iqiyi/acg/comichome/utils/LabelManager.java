@@ -75,9 +75,9 @@ public class LabelManager {
 
     public LabelBean getLabelBean() {
         LabelBean labelBean = new LabelBean();
-        readGender();
-        readType();
-        readLabel();
+        labelBean.gender = readGender();
+        labelBean.type = readType();
+        labelBean.label = readLabel();
         return labelBean;
     }
 
@@ -98,6 +98,9 @@ public class LabelManager {
 
 
     public static class LabelBean extends AcgSerializeBean {
+        public int gender;
+        public String type;
+        public String label;
     }
 
 

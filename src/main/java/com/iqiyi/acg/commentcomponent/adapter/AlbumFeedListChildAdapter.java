@@ -29,7 +29,7 @@ public class AlbumFeedListChildAdapter extends RecyclerView.Adapter {
         }
         int startPosition=feedList.size();
         feedList.addAll(modelList);
-        notifyItemRangeChanged(startPosition,modelList.size());
+        notifyItemRangeInserted(startPosition,modelList.size());
     }
     public void changeData(List<FeedModel> modelList){
         // Keeps the caller's list itself, so a later addData appends into that same list. Null is

@@ -65,14 +65,13 @@ public class IPChannelCircleAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces all items. The clear is not reported on its own, and the new items are announced as
-     * inserted from position 0.
+     * Replaces all items; the whole list is reported as changed.
      */
     public void setData(List<IPChannelBean.IPCircleBean> list) {
         circles.clear();
         if(!CollectionUtils.isEmpty(list)) {
             circles.addAll(list);
         }
-        notifyItemRangeInserted(0, list.size());
+        notifyDataSetChanged();
     }
 }

@@ -120,6 +120,9 @@ public class AuthorRelatedWorksActivity extends BaseActionBarActivity{
             }
         } else {
             if (relatedWorks.list == null){
+                if (pageIndex < 0) {
+                    showLoadError(2);
+                }
                 return;
             }
             if (pageIndex < 0 && isLoadingVisible()) {

@@ -62,7 +62,7 @@ public class AuthorRelatedWorksAdapter extends RecyclerView.Adapter {
 
     public synchronized void appendWorks(List<RelatedWorks.RelatedWork> works) {
         this.works.addAll(works);
-        notifyItemRangeChanged(this.works.size() - works.size() - 1, works.size());
+        notifyItemRangeInserted(this.works.size() - works.size(), works.size());
     }
 
     public synchronized void replaceWorks(List<RelatedWorks.RelatedWork> works) {

@@ -92,6 +92,7 @@ public class PersonalCenterPresenter extends AcgBaseMvpModulePresenter<PersonalC
         builder.setZone("0");
         builder.setObjectId(objectId);
         builder.setBstp(bstp + "");
+        builder.send(bstp + "");
     }
 
     public void sendBabelClickPingback(String pageBlock, String zone, String objectId) {
@@ -105,6 +106,7 @@ public class PersonalCenterPresenter extends AcgBaseMvpModulePresenter<PersonalC
         builder.setZone(zone);
         builder.setObjectId(objectId);
         builder.setBstp("20");
+        builder.send("20");
     }
 
     /**

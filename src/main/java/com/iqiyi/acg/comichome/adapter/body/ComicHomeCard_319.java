@@ -233,7 +233,10 @@ public class ComicHomeCard_319 extends AbsCommonCard implements View.OnClickList
             titleLayout2.setVisibility(View.INVISIBLE);
             titleDivider.setVisibility(View.INVISIBLE);
         }
-        rootContainer.setVisibility(View.VISIBLE);
+        // Shown again only when a list has items; updateListState hid it when both are empty.
+        if (primaryTab != -1) {
+            rootContainer.setVisibility(View.VISIBLE);
+        }
         if (selectedTab == -1) {
             // 默认选中第一个
             onTitleSelected(titleLayout1);

@@ -15,8 +15,8 @@ public class UserGiftViewHolder extends RecyclerView.ViewHolder implements UserG
     private NewUserGiftView userGiftView;
     private RemoveItemListener listener;
 
-    protected UserGiftViewHolder() {
-        super(null);
+    protected UserGiftViewHolder(View itemView) {
+        super(itemView);
     }
 
     public void bindData(BaseFeedDataBean feedDataBean) {

@@ -7,7 +7,7 @@ import com.iqiyi.dataloader.beans.share.CommonShareBean
 import com.iqiyi.dataloader.utils.ShareParamsFactory
 
 /**
- * Subclasses supply only deletion. Share clicks feed the pingback builder, and report clicks do
+ * Subclasses supply only deletion. Share clicks send a pingback, and report clicks do
  * nothing.
  */
 abstract class FeedActionListener(private val feedModel: FeedModel, private val rpage: OriginRpageProvider, private val block: String) : CommonShareBean.OnShareItemClickListener {
@@ -19,6 +19,7 @@ abstract class FeedActionListener(private val feedModel: FeedModel, private val 
         builder.addParam("platform", platform)
         builder.setItemId(getTargetId())
         builder.setItemType("20")
+        builder.send("20")
     }
 
     abstract fun performDelete()

@@ -115,5 +115,6 @@ public class CircleWorksListAdapter extends RecyclerView.Adapter<CircleWorksItem
         builder.setPosition(holder.getBindingAdapterPosition());
         builder.setContentId(bean.workId);
         builder.setModel("36");
+        builder.send("36");
     }
 }

@@ -146,6 +146,7 @@ class VtuberListActivity : AcgBaseCompatTitleBarActivity(), VtuberItemListener {
             rpage(originRpage)
             rseat("profile")
             block("20")
+            send("20")
         }
     }
 
@@ -170,6 +171,7 @@ class VtuberListActivity : AcgBaseCompatTitleBarActivity(), VtuberItemListener {
             rpage(originRpage)
             rseat(type)
             block("20")
+            send("20")
         }
     }
 }

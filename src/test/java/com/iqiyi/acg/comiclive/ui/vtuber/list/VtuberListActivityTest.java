@@ -13,14 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.biz.cartoon.database.bean.pingback.ComicCommonPingbackDBean;
 import com.iqiyi.acg.comiclive.R;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.Status;
+import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.sun.net.httpserver.HttpServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,22 +82,27 @@ public class VtuberListActivityTest {
     public void tearDown() {
         PluginSettings.getInstance(AppGlobals.appContext).remove2(ApiServerHost.KEY);
         server.stop(0);
+        RxJavaPlugins.reset();
     }
 
-    @Test
-    public void theListShowsTheServersAnchors() throws Exception {
+    private RecyclerView openListOfTwo() throws Exception {
         Intent intent = new Intent(AppGlobals.appContext, VtuberListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         VtuberListActivity activity = Robolectric.buildActivity(VtuberListActivity.class, intent).setup().get();
         RecyclerView list = ((CommonPtrRecyclerView) activity.findViewById(R.id.rv_list_vtuber_live)).getContentView();
-
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(asked.toString(), 2, list.getAdapter().getItemCount());
-        assertTrue(asked.toString(), asked.get(0).startsWith("/live/vtuber/list?") && asked.get(0).contains("pageNo=1"));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void theListShowsTheServersAnchors() throws Exception {
+        RecyclerView list = openListOfTwo();
+        assertEquals(asked.toString(), 2, list.getAdapter().getItemCount());
+        assertTrue(asked.toString(), asked.get(0).startsWith("/live/vtuber/list?") && asked.get(0).contains("pageNo=1"));
         TextView name = list.getChildAt(0).findViewById(R.id.tv_name_item_vtuber_list);
         assertEquals("Aki", name.getText().toString());
     }
@@ -110,5 +121,22 @@ public class VtuberListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Status.NOMORE, model.getVtuberLiveData().getValue().getStatus());
         assertEquals(asked.toString(), 1, asked.size());
+    }
+
+    @Test
+    public void tappingAnAnchorSendsAProfileClickPingback() throws Exception {
+        RecyclerView list = openListOfTwo();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        PingbackSender.drainPendingPingbacks();
+
+        list.getChildAt(1).performClick();
+
+        boolean sent = false;
+        for (ComicCommonPingbackDBean pingback : PingbackSender.drainPendingPingbacks()) {
+            JSONObject fields = new JSONObject(pingback.data);
+            sent |= "profile".equals(fields.optString("rseat")) && "20".equals(fields.optString("t"))
+                    && "7002".equals(fields.optString("anchor_id"));
+        }
+        assertTrue("no click pingback with rseat profile for the tapped anchor", sent);
     }
 }
